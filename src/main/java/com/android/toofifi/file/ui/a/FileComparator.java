@@ -1,0 +1,31 @@
+package com.android.toofifi.file.ui.a;
+
+import com.android.toofifi.bean.DownloadTarget;
+
+import java.util.Comparator;
+
+/**
+ * Comparator that sorts directories before files.
+ */
+class FileComparator implements Comparator {
+    /**
+     * The dialog argument is not used.
+     */
+    FileComparator(FileChooseDialog dialog) {
+    }
+
+    public int compare(Object obj1, Object obj2) {
+        final DownloadTarget d1 = (DownloadTarget) obj1;
+        final DownloadTarget d2 = (DownloadTarget) obj2;
+
+        // Collections.sort is stable, so returning 0 keeps the listFiles order within each group,
+        // and that order is not guaranteed.
+        if ((d1.file.isDirectory() && d2.file.isDirectory())
+                || (!d1.file.isDirectory() && !d2.file.isDirectory())) {
+            // Same type: keep their order
+            return 0;
+        }
+        // Directories first
+        return d1.file.isDirectory() ? -1 : 1;
+    }
+}

@@ -1,0 +1,16 @@
+package com.android.toofifi.ui.activity;
+
+import com.android.toofifi.common.GlobalConfig;
+import com.android.toofifi.utils.DeviceUtils;
+import com.android.toofifi.view.widget.ShSwitchView;
+
+class AltPptIconSwitchListener implements ShSwitchView.SwitchStateListener {
+    AltPptIconSwitchListener(Settings3200Activity activity) {
+    }
+
+    @Override
+    public void onStateChanged(boolean enabled) {
+        DeviceUtils.savePreference("ppt_icon_show", enabled ? 1 : 0);
+        GlobalConfig.pptIcon = enabled ? 1 : 0;
+    }
+}

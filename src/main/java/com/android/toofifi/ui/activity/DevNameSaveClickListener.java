@@ -1,0 +1,36 @@
+package com.android.toofifi.ui.activity;
+
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.toofifi.base.HandlerBroadcaster;
+import com.android.toofifi.common.GlobalConfig;
+import com.android.toofifi.ui.ClientApplication;
+
+class DevNameSaveClickListener implements View.OnClickListener {
+    final Dialog dialog;
+    final HorionSettingsActivity activity;
+    final EditText nameInput;
+
+    DevNameSaveClickListener(HorionSettingsActivity activity, EditText nameInput, Dialog dialog) {
+        this.activity = activity;
+        this.nameInput = nameInput;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view) {
+        String name = String.valueOf(this.nameInput.getText());
+        if (!name.trim().isEmpty()) {
+            GlobalConfig.defaultConfig.deviceName = name;
+            Settings.Global.putString(ClientApplication.getInstance().getContentResolver(), "dev_name", name);
+            GlobalConfig.overrideHisiConfigValue(GlobalConfig.defaultConfig.deviceName);
+            HandlerBroadcaster.getInstance().broadcastEmpty(1078);
+            this.activity.deviceName = name;
+            this.activity.deviceNameText.setText(this.activity.deviceName);
+        }
+
+        this.dialog.cancel();
+    }
+}

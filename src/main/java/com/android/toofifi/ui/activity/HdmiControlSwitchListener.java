@@ -1,0 +1,27 @@
+package com.android.toofifi.ui.activity;
+
+import android.util.Log;
+
+import com.android.toofifi.common.GlobalConfig;
+import com.android.toofifi.utils.DeviceUtils;
+import com.android.toofifi.view.widget.ShSwitchView;
+
+class HdmiControlSwitchListener implements ShSwitchView.SwitchStateListener {
+    HdmiControlSwitchListener(Settings3200Activity activity) {
+    }
+
+    @Override
+    public void onStateChanged(boolean enabled) {
+        if (enabled) {
+            GlobalConfig.hdmiCtl = 1;
+            GlobalConfig.logHdmiControl(0);
+            Log.e(Settings3200Activity.TAG, "hdmi_ctl onSwitchStateChange() ctlHdmi(0)");
+        } else {
+            GlobalConfig.hdmiCtl = 0;
+            GlobalConfig.logHdmiControl(1);
+            Log.e(Settings3200Activity.TAG, "hdmi_ctl onSwitchStateChange() ctlHdmi(1)");
+        }
+
+        DeviceUtils.savePreference("support_hdmi_control", enabled ? 1 : 0);
+    }
+}

@@ -1,0 +1,16 @@
+package com.android.toofifi.ui.activity;
+
+import com.android.toofifi.common.GlobalConfig;
+import com.android.toofifi.utils.DeviceUtils;
+import com.android.toofifi.view.widget.ShSwitchView;
+
+class MasterCastSwitchListener implements ShSwitchView.SwitchStateListener {
+    MasterCastSwitchListener(Settings3200Activity activity) {
+    }
+
+    @Override
+    public void onStateChanged(boolean enabled) {
+        DeviceUtils.savePreference("master_cast_device", enabled ? 1 : 0);
+        GlobalConfig.masterCast = enabled ? 1 : 0;
+    }
+}

@@ -1,0 +1,20 @@
+package com.android.toofifi.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.toofifi.ui.dialog.ScreenModeSettingsDialogActivity;
+
+class ScreenModeClickListener2 implements View.OnClickListener {
+    final Settings3200Activity activity;
+
+    ScreenModeClickListener2(Settings3200Activity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        Intent intent = new Intent(activity, ScreenModeSettingsDialogActivity.class);
+        intent.setFlags(268435456);
+        this.activity.startActivity(intent);
+    }
+}

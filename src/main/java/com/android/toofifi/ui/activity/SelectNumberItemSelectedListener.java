@@ -1,0 +1,29 @@
+package com.android.toofifi.ui.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import app.text.LogMessages;
+
+class SelectNumberItemSelectedListener implements AdapterView.OnItemSelectedListener {
+    final TestToolActivity activity;
+
+    SelectNumberItemSelectedListener(TestToolActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        this.activity.selectedNumber = position + 1;
+        if (this.activity.selectedNumber > this.activity.maxInstances) {
+            Toast.makeText(activity, "选择数量大于硬解个数会影响测试视频效果", 0).show();
+        }
+
+        LogMessages.appendAndLog(
+                LogMessages.newBuilderWithInt("spinner.setOnItemClickListener() position=", position, ", selectNumber="),
+                this.activity.selectedNumber, TestToolActivity.TAG);
+    }
+
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

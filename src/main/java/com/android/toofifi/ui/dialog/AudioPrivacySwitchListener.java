@@ -1,0 +1,24 @@
+package com.android.toofifi.ui.dialog;
+
+import app.activation.FtSdkProxy;
+
+import com.android.toofifi.common.AppLog;
+import com.android.toofifi.common.TorsavelSupport;
+import com.android.toofifi.utils.DeviceUtils;
+import com.android.toofifi.view.widget.ShSwitchView;
+
+class AudioPrivacySwitchListener implements ShSwitchView.SwitchStateListener {
+    final SelectUvccameraDialogActivity activity;
+
+    @Override // com.android.toofifi.view.widget.ShSwitchView.SwitchStateListener
+    public void onStateChanged(boolean isOn) {
+        AppLog.logInfo(SelectUvccameraDialogActivity.TAG, "onSwitchStateChangeShareAudioPrivacy isOn=" + isOn);
+        TorsavelSupport.audioPrivacy = isOn ? 1 : 0;
+        DeviceUtils.savePreference("support_audio_privacy", isOn ? 1 : 0);
+        FtSdkProxy.getInstance().setAudioPrivacy(isOn ? 1 : 0);
+    }
+
+    AudioPrivacySwitchListener(SelectUvccameraDialogActivity activity) {
+        this.activity = activity;
+    }
+}

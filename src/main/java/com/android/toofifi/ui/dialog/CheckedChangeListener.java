@@ -1,0 +1,16 @@
+package com.android.toofifi.ui.dialog;
+
+import android.widget.CompoundButton;
+
+class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
+	CheckedChangeListener(UpdateCheckDialog dialog) {
+		this.owner = dialog;
+	}
+	@Override
+	public void onCheckedChanged(CompoundButton button,
+			boolean checked) {
+		owner.cancelTipState = checked ? 1 : 0;
+	}
+	final UpdateCheckDialog owner;
+	
+}

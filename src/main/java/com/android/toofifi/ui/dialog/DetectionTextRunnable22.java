@@ -1,0 +1,21 @@
+package com.android.toofifi.ui.dialog;
+
+import com.android.toofifi.R;
+
+class DetectionTextRunnable22 implements Runnable
+{
+final SelectUvccameraDialogActivity activity;
+
+DetectionTextRunnable22(final SelectUvccameraDialogActivity selectUvccameraDialogActivity) {
+
+    this.activity = selectUvccameraDialogActivity;
+
+}
+
+/**
+ * Changes a view, so it must run on the UI thread; speakerButton must be non-null.
+ */
+public void run() {
+    this.activity.speakerButton.setText(R.string.tv_detection);
+}
+}

@@ -1,0 +1,18 @@
+package com.android.toofifi.ui.dialog;
+
+import android.view.View;
+
+class DismissClickListener4 implements View.OnClickListener {
+
+    final PincodeSettingsDialog dialog;
+
+    DismissClickListener4(PincodeSettingsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes the PIN code settings dialog; nothing else is reset here.
+        this.dialog.dismiss();
+    }
+}

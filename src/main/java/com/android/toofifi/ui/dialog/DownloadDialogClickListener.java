@@ -1,0 +1,31 @@
+package com.android.toofifi.ui.dialog;
+
+import android.os.Build;
+import android.view.View;
+
+import com.android.toofifi.R;
+
+class DownloadDialogClickListener implements View.OnClickListener {
+        final ErrorDialog dialog;
+
+        @Override
+        public void onClick(View view)
+        {
+            DownloadProgressDialog dialog = new DownloadProgressDialog(this.dialog.getContext().getApplicationContext(), R.style.common_dialog);
+            dialog.setAutoDownload(this.dialog.errorCode == 0);
+            if (Build.VERSION.SDK_INT >= 26)
+            {
+                dialog.getWindow().setType(2038);
+            }
+            else
+            {
+                dialog.getWindow().setType(2003);
+            }
+            dialog.show();
+            this.dialog.dismiss();
+        }
+
+        DownloadDialogClickListener(ErrorDialog errorDialog) {
+            this.dialog = errorDialog;
+        }
+    }

@@ -1,0 +1,33 @@
+package com.android.toofifi.ui.dialog;
+
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.View;
+import android.widget.RadioButton;
+
+/**
+ * Same as the first listener, but checks source 1.
+ */
+class SecondRadioClickListener2 implements View.OnClickListener {
+    final SelectUvccameraDialogActivity activity;
+
+    SecondRadioClickListener2(SelectUvccameraDialogActivity selectUvccameraDialogActivity) {
+        this.activity = selectUvccameraDialogActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Calls b on every source button.
+        for (RadioButton b : this.activity.cameraSourceButtons) {
+            MediaSessionCompat.b(b);
+        }
+        // After 2000 ms, calls c on every button only if currentViewId is not -1 then.
+        this.activity.getHandler().postDelayed(() -> {
+            if (this.activity.currentViewId != -1) {
+                for (RadioButton b : this.activity.cameraSourceButtons) {
+                    MediaSessionCompat.c(b);
+                }
+            }
+        }, 2000);
+        this.activity.cameraSourceButtons[1].setChecked(true);
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.toofifi.ui.dialog;
+
+import com.android.toofifi.common.AppLog;
+import com.android.toofifi.view.widget.ShSwitchView;
+
+/**
+ * Logs, then forwards the share-camera switch state to the activity.
+ */
+class ShareCameraSwitchListener implements ShSwitchView.SwitchStateListener {
+    final SelectUvccameraDialogActivity3 activity;
+
+    ShareCameraSwitchListener(SelectUvccameraDialogActivity3 selectUvccameraDialogActivity3) {
+        this.activity = selectUvccameraDialogActivity3;
+    }
+
+    @Override
+    public void onSwitchStateChange(boolean z) {
+        AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, "swv_share_camera onSwitchStateChange isOn=" + z);
+        // z is the switch's new state.
+        SelectUvccameraDialogActivity3.setShareCameraEnabled(this.activity, z);
+    }
+}

@@ -1,0 +1,26 @@
+package com.android.toofifi.ui.dialog;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.KeyEvent;
+
+/**
+ * Blocks Back from closing the update dialog while it is showing.
+ */
+class UpdateKeyListener implements DialogInterface.OnKeyListener {
+    final UpdateDialogActivity activity;
+
+    UpdateKeyListener(UpdateDialogActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        // 4 is KEYCODE_BACK. Other keys, or no dialog showing, fall through with false.
+        if (keyCode != 4 || this.activity.dialog == null || !this.activity.dialog.isShowing()) {
+            return false;
+        }
+        Log.e(UpdateDialogActivity.logTag, "Dialog onKey listener key back pressed.");
+        return true;
+    }
+}

@@ -1,0 +1,41 @@
+package com.android.toofifi.ui.presenter;
+
+import android.widget.RadioGroup;
+
+import com.android.toofifi.R;
+
+class LaserColorChangeListener implements RadioGroup.OnCheckedChangeListener {
+    final FuncSettingFragment fragment;
+
+    LaserColorChangeListener(FuncSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // ARGB colors: blue, green, red (red also for unknown ids)
+        int i = -16776961;
+        // The red id sets red in both branches. An id that matches none of the three buttons also
+        // falls through to red.
+        if (checkedId != R.id.rb_layser_color_red) {
+            if (checkedId == R.id.rb_layser_color_green) {
+                i = -16711936;
+            } else if (checkedId == R.id.rb_layser_color_red || checkedId == R.id.rb_layser_color_blue) {
+                i = -16776961;
+            } else {
+                i = -65536;
+            }
+        } else {
+            i = -65536;
+        }
+        int color = i;
+        // Re-checking the id that was just checked leaves the group state unchanged.
+        this.fragment.laserColorGroup.check(checkedId);
+        this.fragment.laserSetting.setLaserColor(color);
+        // 8 is View.GONE and 0 is View.VISIBLE: the drawn example replaces the red image.
+        this.fragment.laserRedImage.setVisibility(8);
+        this.fragment.laserExampleView.changeLayserColor(color);
+        this.fragment.laserExampleView.postInvalidate();
+        this.fragment.laserExampleView.setVisibility(0);
+    }
+}

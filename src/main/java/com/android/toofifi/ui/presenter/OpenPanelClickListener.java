@@ -1,0 +1,17 @@
+package com.android.toofifi.ui.presenter;
+
+import android.view.View;
+
+class OpenPanelClickListener implements View.OnClickListener {
+    final FuncSettingFragment owner;
+
+    OpenPanelClickListener(FuncSettingFragment ownerFragment) {
+        owner = ownerFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A click only turns the switch on and never turns it off.
+        owner.laserKeepSwitch.setOn(true);
+    }
+}

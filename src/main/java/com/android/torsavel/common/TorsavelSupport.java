@@ -1,0 +1,1135 @@
+package com.android.torsavel.common;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Message;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+
+import app.activation.FtSdkProxy;
+
+import sdk.storage.PreferenceStore;
+
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.bean.DevInfo;
+import com.android.torsavel.bean.LauncherMode;
+import com.android.torsavel.ui.ClientApplication;
+import com.android.torsavel.ui.activity.MainActivity;
+import com.android.torsavel.utils.DeviceUtils;
+import com.android.torsavel.utils.NetworkUtils;
+import com.android.torsavel.utils.RandomNumberUtil;
+import com.android.torsavel.utils.ShellExecutor;
+import com.android.torsavel.utils.ThreadPoolManager2;
+import com.quatetor.api.utils.PersistUtil;
+import com.quatetor.common.utils.Base64Util;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class TorsavelSupport {
+    public static int pinPort;
+    public static int airplayMode;
+    public static int resumeState;
+    public static int hdmiControlType;
+    public static int lockMode;
+    public static int hdmiHeight;
+    public static int hdmiFps = 30;
+    public static int lockTimeout;
+    public static boolean pinEnabled;
+    public static int cameraState;
+    public static int pinMode;
+    public static int screenMode;
+    public static int maxWidth;
+    public static int hdmiFpsCount;
+    private static Instrumentation instrumentation;
+    public static Bitmap qrBitmap;
+    private static final String TAG = "do";
+    public static List<String> ipList;
+    public static boolean showFloatFlag;
+    public static int boardFlag;
+    public static boolean hdmiCtlEnabled;
+    public static int hdmiWidth;
+    public static int recordCount;
+    public static int cursorState;
+    public static String displayName;
+    public static boolean hasPendingRecord;
+    public static int airAudio;
+    public static boolean boardEnabled;
+    public static int screenSplitNum;
+    public static boolean overlayGranted;
+    public static int displayState;
+    public static Lock ipListLock;
+    public static int floatWindowState;
+    public static int sinkState;
+    public static boolean hdmiEnabled;
+    public static boolean castFlag;
+    public static int wifiMode;
+    public static int stateCount;
+    public static int pidCount;
+    public static int playMode;
+    public static int pinState;
+    public static int mirrorMode;
+    public static int registerState;
+    public static int emitCount;
+    public static int miracastState;
+    public static int skipFileCount;
+    public static int ptmMode;
+    public static int sessionType;
+    public static int playShown;
+    public static int ptbMode;
+    public static int netState;
+    public static int writeFlag;
+    public static int displayMode;
+    public static int timeCount;
+    public static int appCount;
+    public static int sidebarMode;
+    public static int screenMode2;
+    public static int activeCount;
+    public static int uiMode;
+    public static int passCount;
+    public static int lockMode2;
+    public static int maxHdmiFps;
+    public static int katCount;
+    public static int sessionMode;
+    public static int sidebarStatus;
+    public static int maxBrightness;
+    public static int hdmiCount;
+    public static int lastIndex;
+    public static int tryCount;
+    public static int synState;
+    public static int touchMode;
+    public static int castType;
+    public static int activateState;
+    public static int frameIndex;
+    public static int recordState;
+    public static int frameCount;
+    public static int sourceState;
+    public static int floatMode;
+    public static int mirrorMode2;
+    public static String licenseCode;
+    public static float appVersion;
+    public static int textLength;
+    public static String spShowFloatKey;
+    public static String spUsePincodeKey;
+    public static DevInfo defaultConfig;
+    public static String pinServerIpKey;
+    public static int resetCount;
+    public static int fileCount;
+    public static int yOffset;
+    public static int viewMode;
+    public static int zOffset;
+    public static int tickCount;
+    public static int sessionReady;
+    public static int sessionState;
+    public static boolean zeroContent;
+    public static String pinServerIp;
+    public static int retryCount;
+    private static Lock displayLock;
+    private static Lock devNameLock;
+    private static ReentrantLock recordLock;
+    private static boolean recordDisabled;
+    private static long recordStartTime;
+    private static long recordCurrentTime;
+    private static Map<String, Long> recordTimes;
+    public static int loadState;
+    public static int audioSource;
+    public static int surfaceMode;
+    public static int touchAnimState;
+    public static int wakeState;
+    public static int sourceMode;
+    public static int sessionMode2;
+    public static int pinState2;
+    public static int miracastEnabled;
+    public static int miracastAvailable;
+    public static int miracastFlag;
+    public static int clickMode;
+    public static int inputMode;
+    public static int frameCount2;
+    public static int bufferSize;
+    public static String miracastModeKey;
+    public static String emptyText;
+    public static int hdmiStatus;
+    public static boolean useCacheVal;
+    public static boolean netWorkActionInternetDo;
+    public static int sessionState2;
+    public static int projectionState;
+    public static int writeEnabled;
+    public static LauncherMode launcherMode;
+    public static PreferenceStore preferenceStore;
+    public static List<String> pendingList;
+
+    static {
+        displayName = "";
+        ipListLock = new ReentrantLock();
+        floatWindowState = 1;
+        sinkState = 0;
+        hdmiEnabled = false;
+        castFlag = false;
+        wifiMode = 0;
+        stateCount = 0;
+        pidCount = 0;
+        playMode = 0;
+        pinState = 0;
+        mirrorMode = 0;
+        registerState = 0;
+        emitCount = 0;
+        miracastState = 0;
+        skipFileCount = 0;
+        ptmMode = 0;
+        sessionType = 0;
+        playShown = 0;
+        ptbMode = 0;
+        netState = 0;
+        writeFlag = 0;
+        displayMode = 0;
+        timeCount = 1;
+        appCount = 0;
+        sidebarMode = 0;
+        screenMode2 = 1;
+        activeCount = 0;
+        uiMode = 2;
+        passCount = 1;
+        lockMode2 = 1;
+        maxHdmiFps = 0;
+        katCount = 2;
+        sessionMode = 0;
+
+        // sidebar support comes from a system property, cached in preferences on first read
+        String prop = getStringProperty("sidebar_status", "");
+        int cacheStatus = DeviceUtils.getPreference("support_sidebar", -1).intValue();
+        AppLog.d(TAG, "getMtvSidebarStatusFromProperty() enter. prop=" + prop + ", cacheStatus=" + cacheStatus);
+        int status;
+        if (TextUtils.isEmpty(prop)) {
+            if (cacheStatus == -1) {
+                DeviceUtils.savePreference("support_sidebar", 0);
+            }
+            status = 0;
+        } else {
+            if ("0".equals(prop) || !"1".equals(prop)) {
+                status = 0;
+            } else {
+                status = 1;
+            }
+            if (cacheStatus == -1) {
+                DeviceUtils.savePreference("support_sidebar", status);
+            }
+            AppLog.d(TAG, "getMtvSidebarStatusFromProperty() exit. sidebarStatus=" + status);
+        }
+        sidebarStatus = status;
+
+        maxBrightness = 0;
+        hdmiCount = 0;
+        lastIndex = 1;
+        tryCount = 0;
+        synState = 0;
+        touchMode = 0;
+        castType = 0;
+        activateState = 0;
+        frameIndex = 0;
+        recordState = 1;
+        frameCount = 0;
+        sourceState = 1;
+        floatMode = 1;
+        mirrorMode2 = 1;
+        licenseCode = "LG00";
+        appVersion = 3.86F;
+        textLength = 2;
+        spShowFloatKey = "sp_isshowfloat";
+        spUsePincodeKey = "sp_isusepincode";
+        defaultConfig = new DevInfo("SampleVendor", 123456, false, false, "192.168.1.55", 0, 0, "");
+        pinServerIpKey = "pin_server_ip";
+        resetCount = 1;
+        fileCount = 1;
+        yOffset = 1;
+        viewMode = 1;
+        zOffset = 0;
+        tickCount = 0;
+        sessionReady = 0;
+        sessionState = 100;
+        zeroContent = false;
+        pinServerIp = "";
+        retryCount = 2;
+        displayLock = new ReentrantLock();
+        devNameLock = new ReentrantLock();
+        recordLock = new ReentrantLock();
+        recordDisabled = false;
+        recordStartTime = 0L;
+        recordCurrentTime = 0L;
+        recordTimes = new LinkedHashMap<>();
+        loadState = 0;
+        audioSource = 1;
+        surfaceMode = 1;
+        touchAnimState = 1;
+        wakeState = 1;
+        sourceMode = 1;
+        sessionMode2 = 2;
+        pinState2 = 0;
+        miracastEnabled = 0;
+        miracastAvailable = 1;
+        miracastFlag = 0;
+        clickMode = 0;
+        inputMode = 0;
+        frameCount2 = 1;
+        bufferSize = 0;
+        miracastModeKey = "miracast_mode";
+        emptyText = "";
+        hdmiStatus = 0;
+        useCacheVal = false;
+        netWorkActionInternetDo = false;
+        sessionState2 = -1;
+        projectionState = 0;
+        writeEnabled = 0;
+        launcherMode = LauncherMode.ADVANCED;
+        preferenceStore = new PreferenceStore(ClientApplication.getInstance().getApplicationContext());
+        new ReentrantLock();
+        pendingList = new ArrayList<>();
+    }
+
+    public static void killOtherUserApp(String str) {
+        AppLog.d("do", "procSwitchUsers() enter. from=" + str);
+        ArrayList arrayList = new ArrayList();
+        try {
+            Process exec = Runtime.getRuntime().exec("pm list users");
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()));
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                Matcher matcher = Pattern.compile("UserInfo\\{(\\d+):").matcher(readLine);
+                if (matcher.find()) {
+                    try {
+                        arrayList.add(Integer.valueOf(Integer.parseInt(matcher.group(1))));
+                    } catch (NumberFormatException unused) {
+                    }
+                }
+            }
+            exec.waitFor();
+        } catch (Exception unused2) {
+        }
+        AppLog.d("do", "procSwitchUsers() userList=" + arrayList);
+        String str2;
+        if (arrayList.size() < 2) {
+            return;
+        }
+        int intValue = ((Integer) arrayList.get(0)).intValue();
+        int intValue2 = ((Integer) arrayList.get(1)).intValue();
+        AppLog.d("do", "procSwitchUsers() mainUserId=" + intValue + "; subUserId=" + intValue2);
+        int hashCode = android.os.Process.myUserHandle().hashCode();
+        AppLog.d("do", "procSwitchUsers() currentUserId=" + hashCode);
+        if (hashCode != intValue) {
+            AppLog.d("do", "procSwitchUsers() stop the main user");
+            str2 = "am force-stop --user " + intValue + " com.android.torsavel";
+        } else {
+            AppLog.d("do", "procSwitchUsers() stop the sub user");
+            str2 = "am force-stop --user " + intValue2 + " com.android.torsavel";
+        }
+        ShellExecutor.exec(str2);
+
+    }
+
+    public static void saveActivatedData(String str) {
+        setSystemProperty("persist.miracast.devName", "");
+        Settings.Global.putString(ClientApplication.getInstance().getContentResolver(), "persist.miracast.devName", "");
+        Settings.Global.putString(ClientApplication.getInstance().getApplicationContext().getContentResolver(), "ft_activated_data", "" + str.trim());
+
+        AppLog.i("do", "putActivatedData() path = ; str=" + str);
+        FtSdkProxy.getInstance().clearPaperlessActivated();
+        if (!TextUtils.isEmpty("")) {
+            if (TextUtils.isEmpty(str)) {
+                AppLog.e("do", "wirteActivatedDataToPath() error, str is empty");
+                return;
+            }
+            File file = new File("");
+            if (!file.exists()) {
+                try {
+                    file.createNewFile();
+                } catch (IOException e) {
+                    AppLog.e("do", "wirteActivatedDataToPath() IOException e = " + e.getMessage());
+                }
+            }
+            PrintWriter printWriter = null;
+            try {
+                printWriter = new PrintWriter(file);
+                printWriter.println(str);
+                AppLog.e("do", "wirteActivatedDataToPath() write str succ ");
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                AppLog.e("do", "putActivatedData() write str fail e = " + e.getMessage());
+            } finally {
+                if (printWriter != null) {
+                    printWriter.close();
+                }
+            }
+        }
+    }
+
+    public static void setDisplayState(String str, int state) {
+        displayLock.lock();
+        if (!(displayState == state && str.equals(displayName))) {
+            displayState = state;
+            displayName = str;
+            Message obtain = Message.obtain();
+            obtain.what = 1001;
+            obtain.arg1 = state;
+            HandlerBroadcaster.getInstance().broadcast(obtain);
+        }
+        displayLock.unlock();
+    }
+
+    public static void setProjectionRegistered(int i, int i2) {
+        int i3 = 2;
+        if (i == 2) {
+            i3 = 1;
+        } else if (i2 != 103) {
+            i3 = 0;
+        }
+        Context instance = ClientApplication.getInstance();
+        String str = i3 + "";
+        try {
+            Settings.System.putString(instance.getContentResolver(), "prj_registered", str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void openLocationSettings(Context context) {
+        context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+    }
+
+    public static void logRecordTime(String str) {
+        if (!recordDisabled) {
+            recordTime(str);
+            recordLock.lock();
+            String str2 = "";
+            long j = 0;
+            for (Map.Entry next : recordTimes.entrySet()) {
+                j += ((Long) next.getValue()).longValue();
+                str2 = str2 + next.getKey() + ":" + next.getValue() + "\n";
+            }
+            recordLock.unlock();
+            Log.v("record_time", "printRecordTime -> " + str + " total=" + j + "ms:\n" + str2);
+        }
+    }
+
+    public static int getIntProperty(String str, int i) {
+        try {
+            try {
+                Class<?> cls = Class.forName("android.os.SystemProperties");
+                return Integer.parseInt((String) cls.getMethod("get", new Class[]{String.class, String.class}).invoke(cls, new Object[]{str, "" + i}));
+            } catch (Exception e) {
+                Log.w("do", "getProperty() failed, e=" + e.toString());
+                return i;
+            }
+        } catch (Throwable unused) {
+            return i;
+        }
+    }
+
+    public static void updateIpList(int i, String str, int i2) {
+        ipListLock.lock();
+        if (ipList == null) {
+            ipList = new ArrayList<>();
+        }
+        if (i == 0) {
+            ipList.clear();
+        } else if (i == 1) {
+            if (i2 == 1) {
+                if (!ipList.contains(str)) {
+                    ipList.add(str);
+                }
+            } else {
+                ipList.remove(str);
+            }
+        }
+        ipListLock.unlock();
+    }
+
+    public static void sendBackKey() {
+        try {
+            if (instrumentation == null) {
+                instrumentation = new Instrumentation();
+            }
+            instrumentation.sendKeySync(new KeyEvent(0, 4));
+            instrumentation.sendKeySync(new KeyEvent(1, 4));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static void readScreenConfig(String str, int[] iArr) {
+        int i = iArr[4];
+        if (i > iArr[4]) {
+            iArr[4] = i;
+        }
+        if (Log.isLoggable("4k_debug", 2)) {
+            int intProperty = getIntProperty("debug.config_1", -1);
+            int intProperty2 = getIntProperty("debug.config_2", -1);
+            int intProperty3 = getIntProperty("debug.config_3", -1);
+            int intProperty4 = getIntProperty("debug.config_4", -1);
+            int intProperty5 = getIntProperty("debug.config_10", -1);
+            if (intProperty != -1) {
+                iArr[1] = intProperty;
+            }
+            if (intProperty2 != -1) {
+                iArr[2] = intProperty2;
+            }
+            if (intProperty3 != -1) {
+                iArr[3] = intProperty3;
+            }
+            if (intProperty4 != -1) {
+                iArr[4] = intProperty4;
+            }
+            if (intProperty5 != -1) {
+                iArr[10] = intProperty5;
+            }
+            AppLog.i("do", "getScreenConfig: ip=" + str + ", config=" + Arrays.toString(iArr));
+        }
+    }
+
+    public static void sendHomeKey() {
+        try {
+            if (instrumentation == null) {
+                instrumentation = new Instrumentation();
+            }
+            instrumentation.sendKeySync(new KeyEvent(0, 3));
+            instrumentation.sendKeySync(new KeyEvent(1, 3));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void sendSoftItemChanged(String str, String str2, String str3, String str4, boolean z, int i) {
+        Intent intent = new Intent();
+        intent.setAction(str);
+        if (i == 0) {
+            intent.putExtra(str2, str3);
+        } else if (i == 1) {
+            intent.putExtra(str4, z);
+        }
+        AppLog.i("do", "launcher: sendSoftItemChangedToLauncher(), action=" + str + ", sExtraKey=" + str2 + ", bExtraKey=" + str4 + ", bExtra=" + z + ", which=" + i);
+        ClientApplication.getInstance().sendBroadcast(intent);
+
+    }
+
+    public static void sendActivatedStatus() {
+        int activateStatus = FtSdkProxy.getInstance().getActivateStatus();
+        int i2 = 1;
+        int i;
+        if (activateStatus == 2) {
+            i = 3;
+        } else {
+            i = 1;
+        }
+        if (activateStatus == 0) {
+            i2 = 0;
+        }
+        Intent intent = new Intent();
+        intent.setAction("com.quatetor.launcher.ACTION_TORSAVEL_ACTIVATED");
+        intent.putExtra("licenseType", i);
+        intent.putExtra("isActivated", i2);
+        AppLog.i("do", "launcher: sendTffActivatedStatus(), licenseType=" + i + ", isActivated=" + i2 + ", activateStatus=" + activateStatus);
+        ClientApplication.getInstance().sendBroadcast(intent);
+
+    }
+
+    public static String getStringProperty(String str, String str2) {
+        try {
+            try {
+                Class<?> cls = Class.forName("android.os.SystemProperties");
+                return (String) cls.getMethod("get", new Class[]{String.class, String.class}).invoke(cls, str, str2);
+            } catch (Exception e) {
+                Log.w(TAG, "getProperty() failed, e=" + e.toString());
+                return str2;
+            }
+        } catch (Throwable unused) {
+            return str2;
+        }
+    }
+
+    public static void sendMirrorPermission(String str, int i) {
+        AppLog.d("do", "sendTffMirrorPermissionBroadcast() pkg = " + str + ", status = " + i);
+        Intent intent = new Intent();
+        intent.setAction("com.quatetor.action.ACTION_MIRROR_PERMISSION_RESPONSE");
+        intent.putExtra("status", i);
+        if (!TextUtils.isEmpty(str)) {
+            intent.setPackage(str);
+        }
+        ClientApplication.getInstance().sendBroadcast(intent);
+
+    }
+
+    public static void sendPincodeResponse(String str, int i, String str2) {
+        AppLog.d("do", "sendTffPincodeBroadcast() pkg = " + str + ", status = " + i + ", pincode = ****");
+        Intent intent = new Intent();
+        intent.setAction("com.quatetor.action.ACTION_PINCODE_RESPONE");
+        intent.putExtra("status", i);
+        intent.putExtra("pin_code", str2);
+        if (!TextUtils.isEmpty(str)) {
+            intent.setPackage(str);
+        }
+        ClientApplication.getInstance().sendBroadcast(intent);
+    }
+
+    public static void sendStartMirror() {
+        Intent intent = new Intent();
+        intent.setAction("com.android.torsavel.start_mirror");
+        ClientApplication.getInstance().sendBroadcast(intent);
+
+        AppLog.d("do", "sendTffStartMirrorBroadcast() ACTION_TORSAVEL_START_MIRROR send out");
+        PersistUtil.putPersistVal("debug.tffstatus", "1");
+
+    }
+
+    public static void sendStopMirror() {
+        Intent intent = new Intent();
+        intent.setAction("com.android.torsavel.stop_mirror");
+        ClientApplication.getInstance().sendBroadcast(intent);
+        PersistUtil.putPersistVal("debug.tffstatus", "0");
+    }
+
+    public static void setDeviceName(String str) {
+        AppLog.v("do", "setDevName(devName) devName = " + str);
+        if (str != null && !str.equals(getDeviceName())) {
+            if (str.getBytes().length > 40) {
+                str = truncateToBytes(str, 40);
+            }
+            DeviceUtils.savePreference("dev_name", str);
+            FtSdkProxy.getInstance().setDeviceName(str);
+        }
+        sendSoftItemChanged(
+                "com.quatetor.launcher.ACTION_SOFT_DEV_NAME_CHANGED",
+                "dev_name",
+                TorsavelSupport.defaultConfig.devName,
+                null,
+                false,
+                0);
+    }
+
+    public static int getPlatformMode() {
+        return FtSdkProxy.getInstance().getActivatedScreenSplitNum();
+    }
+
+    public static void setSystemFlag(String str, boolean z) {
+        setSystemProperty(str, z ? "1" : "0");
+        Settings.Global.putString(ClientApplication.getInstance()
+                .getContentResolver(), str, z ? "1" : "0");
+    }
+
+    public static void setMiracastEnabled(boolean z) {
+        AppLog.v("do", "setMiracastStatus() bool=" + z);
+        miracastEnabled = z ? 1 : 0;
+        boolean z2 = miracastFlag == 1;
+        ArrayBlockingQueue arrayBlockingQueue = new ArrayBlockingQueue(1);
+        ThreadPoolManager2.getInstance().execute(() -> {
+            FtSdkProxy.getInstance().setMiracastSwitch(z, z2);
+            arrayBlockingQueue.offer(1);
+        });
+
+        try {
+            if (((Integer) arrayBlockingQueue.poll(4000, TimeUnit.MILLISECONDS)) == null) {
+                AppLog.w("do", "setMiracastStatus() timeout...");
+            }
+        } catch (InterruptedException e) {
+            AppLog.w("do", "setMiracastStatus() timeoutBlock InterruptedException, e=" + e.toString());
+        }
+
+        DeviceUtils.savePreferenceAsync("spkey_open_miracast", z);
+        Settings.Global.putInt(ClientApplication.getInstance()
+                .getContentResolver(), "spkey_open_miracast", miracastEnabled);
+
+
+    }
+
+    public static void doNothing() {
+    }
+
+    public static void setSystemProperty(String str, String str2) {
+        try {
+            Class<?> cls = Class.forName("android.os.SystemProperties");
+            cls.getMethod("set", new Class[]{String.class, String.class}).invoke(cls, new Object[]{str, str2});
+        } catch (Exception e) {
+            Log.w("do", "setProperty() failed, e=" + e.toString());
+        }
+    }
+
+    public static void setScreenModeSetting(int i) {
+        DeviceUtils.savePreference("screen_mode_settings", i);
+    }
+
+    public static int getEffectiveScreenMode() {
+        int platformMode = getPlatformMode();
+        return Math.min(platformMode, DeviceUtils.getPreference("screen_mode_settings", Integer.valueOf(platformMode)).intValue());
+    }
+
+    public static void openWifiSettings() {
+        try {
+            Intent intent = new Intent();
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(Settings.ACTION_WIFI_SETTINGS);
+            ClientApplication.getInstance().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppLog.e("do", e.toString());
+        }
+    }
+
+    public static boolean isSupportedPlatform() {
+        boolean z = FtSdkProxy.getInstance().getActivatedScreenSplitNum() >= 9;
+        return z;
+    }
+
+    public static List<String> getIpListCopy() {
+        ArrayList<String> arrayList = new ArrayList();
+        ipListLock.lock();
+        if (ipList == null) {
+            ipList = new ArrayList<>();
+        }
+        for (int i = 0; i < ipList.size(); i++) {
+            arrayList.add(ipList.get(i));
+        }
+        ipListLock.unlock();
+        return arrayList;
+    }
+
+    public static void openMainActivity(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        HandlerBroadcaster.getInstance().broadcastEmpty(1303);
+        context.startActivity(intent);
+
+    }
+
+    public static int getPlayTimeout() {
+        int intValue = DeviceUtils.getPreference("poornetworkPlayTimeout", -1).intValue();
+        AppLog.d("do", "getPlayTimeoutValue() from sp, timeout_time=" + intValue);
+        if (-1 != intValue) {
+            AppLog.d("do", "getPlayTimeoutValue() return,(-1 != timeout_time), timeout_time=" + intValue);
+            return intValue;
+        }
+        String str_sys_prop = null;
+        AppLog.d("do", "getPlayTimeoutValue() from system , str_sys_prop=" + str_sys_prop);
+        AppLog.d("do", "getPlayTimeoutValue() return,TextUtils.isEmpty(str_sys_prop),timeout_time=15");
+        return 15;
+    }
+
+    public static synchronized int getDisplayState() {
+        int i;
+        synchronized (TorsavelSupport.class) {
+            i = displayState;
+        }
+        return i;
+    }
+
+    public static String truncateToBytes(String str, int i) {
+        if (str == null) {
+            return null;
+        }
+        int length = str.length();
+        String str2 = "";
+        String str3 = "";
+        int i2 = 0;
+        for (int i3 = 0; i2 <= i && i3 < length; i3++) {
+            str2 = str2 + str3;
+            int i4 = i3 + 1;
+            str3 = str.substring(i3, i4);
+            i2 += str3.getBytes().length;
+        }
+        if (str2.length() < str.length()) {
+            int length2 = str2.length() - 1;
+            int i5 = i - i2;
+            int i6 = 0;
+            // drop trailing characters until there are at least 3 bytes left for the ellipsis
+            while (i5 < 3) {
+                int i7 = length2 - 1;
+                int byteLength = str2.substring(i7, length2).getBytes().length;
+                i6++;
+                i5 += byteLength;
+                length2 = i7;
+            }
+            str2 = str2.substring(0, str2.length() - i6) + "...";
+        }
+        return str2;
+    }
+
+    public static boolean isLocationOn(Context context) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        boolean z = false;
+        if (locationManager == null) {
+            return false;
+        }
+        if (Build.VERSION.SDK_INT < 28) {
+            if (locationManager.isProviderEnabled("network") || locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                z = true;
+            }
+
+            return z;
+        }
+        return locationManager.isLocationEnabled();
+    }
+
+    public static String encodeWithSuffix(String str) {
+        return Base64Util.getOemNameAfterEncode(str) + "QJZePGRiQgP0Yzh1PzRhQA";
+    }
+
+    public static String getBoardInfo() {
+        return NetworkUtils.getApInfo(ClientApplication.getInstance(), 1);
+    }
+
+    public static void hideActivityNavBar(Activity activity) {
+        View decorView = ((Activity) new WeakReference(activity).get()).getWindow().getDecorView();
+        Log.v("do", "hideNavigationBar() visible=" + decorView.getSystemUiVisibility());
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+        );
+    }
+
+    public static boolean isPackageInstalled(String str) {
+        List installedPackages = ClientApplication.getInstance().getPackageManager().getInstalledPackages(0);
+        if (installedPackages != null) {
+            int size = installedPackages.size();
+            for (int i = 0; i < size; i++) {
+                String str2 = ((PackageInfo) installedPackages.get(i)).packageName;
+                if (str2 != null && str2.equalsIgnoreCase(str)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static String buildQrUrl(String str, String str2, String str3) {
+        int i = 1;
+        if (hasConnectivity()) {
+            i = 1;
+        } else {
+            i = 2;
+        }
+        if (containsChinese(str2)) {
+            try {
+                str2 = URLEncoder.encode(str2, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+        return str + "?qc=" + i + "&s=" + str2 + "&p=" + str3;
+    }
+
+    public static String getApAddress() {
+        String hotspotIp2 = NetworkUtils.getHotspotIp2();
+        if (TextUtils.isEmpty(hotspotIp2)) {
+            hotspotIp2 = "192.168.43.1";
+        }
+        AppLog.d("do", "getApIp() ip=" + hotspotIp2);
+        return hotspotIp2;
+    }
+
+    public static int getDefaultValue() {
+        return 0;
+    }
+
+    public static boolean isSpecialCode(int i) {
+        return i == 1 || i == 3 || i == 11
+                || i == 13 || i == 16
+                || i == 19;
+    }
+
+    public static boolean containsChinese(String str) {
+        if (str == null) {
+            return false;
+        }
+        char[] charArray = str.toCharArray();
+        for (char c : charArray) {
+            if (c >= 0x4e00 && c <= 0x9fa5) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isAppOnTop(Context context) {
+        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .getRunningTasks(1);
+        return !runningTasks.isEmpty()
+                && runningTasks.get(0).topActivity.getPackageName()
+                .equals(context.getPackageName());
+    }
+
+    public static boolean isMiracastAvailable() {
+        boolean z = miracastAvailable == 1;
+
+        return z || isPackageExists(ClientApplication.getInstance(), "com.quatetor.miracast");
+    }
+
+    public static String getDefaultDevName() {
+        return NetworkUtils.getApInfo(ClientApplication.getInstance(), 0);
+    }
+
+    public static int writeToFile(String inputStr, String str2) {
+        if (zeroContent) {
+            str2 = "0";
+        }
+        if (1 != writeEnabled) {
+            return 1;
+        }
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(new File(inputStr), true);
+            fileOutputStream.write(str2.getBytes());
+            fileOutputStream.close();
+            return 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    return 3;
+                }
+            }
+            return 2;
+        } catch (Throwable th) {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+            throw th;
+        }
+    }
+
+    public static void disableRecordTiming() {
+        recordDisabled = true;
+    }
+
+    public static boolean isDisabled() {
+        return false;
+    }
+
+    public static void resetRecordTime() {
+        recordLock.lock();
+        recordDisabled = false;
+        recordStartTime = SystemClock.uptimeMillis();
+        recordCurrentTime = 0;
+        recordTimes.clear();
+        recordLock.unlock();
+    }
+
+    public static void logHdmiControl(int i) {
+        AppLog.e("do", "hdmi_ctl ctlHdmi()  type=" + i);
+
+    }
+
+    public static Bitmap generateQrBitmap(String str, String str2, String str3) {
+        int i = 1;
+        if (hasConnectivity()) {
+            i = 1;
+        } else {
+            i = 2;
+        }
+        if (containsChinese(str2)) {
+            try {
+                str2 = URLEncoder.encode(str2, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+        String str4 = (str + "?qc=" + i + "&s=" + str2 + "&p=" + str3);
+        Log.v("do", "generateQr()  final_url = " + str4);
+        Bitmap bitmap = null;
+        if (!(str4 == null || str4.equals(""))) {
+            try {
+                bitmap = MediaSessionCompat.g(str4, 540, 540);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            Log.v("do", "generateQr() qrCodeBitmap=" + bitmap);
+
+        }
+
+        return bitmap;
+    }
+
+    public static void hideDialogNavBar(Dialog dialog) {
+        View decorView = dialog.getWindow().getDecorView();
+        Log.v("do", "hideNavigationBar(context)  visible=" + decorView.getSystemUiVisibility());
+
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+
+    }
+
+    public static boolean hasConnectivity() {
+        return NetworkUtils.isWifiApEnabled(ClientApplication.getInstance());
+    }
+
+    public static void recordTime(String str) {
+        recordLock.lock();
+        recordCurrentTime = SystemClock.uptimeMillis();
+        recordTimes.put(str, Long.valueOf(recordCurrentTime - recordStartTime));
+        recordStartTime = recordCurrentTime;
+        recordLock.unlock();
+    }
+
+    public static boolean isFlagOff() {
+        return false;
+    }
+
+    public static boolean isPackageExists(Context context, String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getApplicationInfo(str, PackageManager.GET_UNINSTALLED_PACKAGES);
+            return true;
+        } catch (PackageManager.NameNotFoundException unused) {
+            return false;
+        }
+    }
+
+    public static int getOverlayPermissionState() {
+        if (Build.VERSION.SDK_INT < 23) {
+            return 0;
+        }
+        return Settings.canDrawOverlays(ClientApplication.getInstance()) ? 0 : 1;
+    }
+
+    public static void detectHdmiResolution() {
+        try {
+            String exec = ShellExecutor.exec("cat /sys/class/extcon/hdmi/state");
+            String[] split = exec.trim().split("=");
+            boolean z = split.length > 0 && Integer.parseInt(split[split.length - 1]) == 1;
+            int surfaceType = 0;
+            int outHeight = 1080;
+            int outWidth = 1920;
+            int i = 1920;
+            int i2 = 1080;
+            int i3 = 30;
+            if (z) {
+                String exec2 = ShellExecutor.exec("cat /d/dri/0/summary  | grep -A 5 \"Video Port0\" | grep \"Display mode\"");
+                AppLog.d("do", "getHdmiResolution3200C: displayMode=" + exec2);
+                if (!TextUtils.isEmpty(exec2)) {
+                    Matcher matcher = Pattern.compile("(\\d+)x(\\d+)p(\\d+)").matcher(exec2);
+                    if (matcher.find()) {
+                        int parseInt = Integer.parseInt(matcher.group(1));
+                        int parseInt2 = Integer.parseInt(matcher.group(2));
+                        int parseInt3 = Integer.parseInt(matcher.group(3));
+                        i = Math.max(parseInt, parseInt2);
+                        i2 = Math.min(parseInt, parseInt2);
+                        i3 = parseInt3;
+                    }
+                }
+            }
+            if (launcherMode == LauncherMode.BYOM) {
+                i2 = 1080;
+                i = 1920;
+            }
+            if (Math.min(i, i2) >= 2160) {
+                outWidth = 3840;
+                FtSdkProxy.getInstance().disableH265Decoder(false);
+                outHeight = 2160;
+            } else {
+                FtSdkProxy.getInstance().disableH265Decoder(true);
+                surfaceType = 1;
+            }
+            hdmiWidth = Math.max(outWidth, outHeight);
+            hdmiHeight = Math.min(outWidth, outHeight);
+            hdmiFps = i3;
+            if (surfaceType != surfaceMode) {
+                surfaceMode = surfaceType;
+            }
+            AppLog.d("do", "getHdmiResolution3200C: HDMI_WIDTH=" + hdmiWidth + ", HDMI_HEIGHT=" + hdmiHeight + ", HDMI_FPS=" + hdmiFps + ", surfaceType=" + surfaceType);
+            FtSdkProxy.getInstance().setHdmiOutWidthHeight(hdmiWidth, hdmiHeight);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String getDeviceName() {
+        devNameLock.lock();
+        String dev_name = DeviceUtils.getPreference("dev_name", "");
+        AppLog.d("do", "getDevName() enter. getDevName from SP. dev_name=" + dev_name);
+        if (TextUtils.isEmpty(dev_name)) {
+            dev_name = DeviceUtils.getPreference("dev_name", "");
+            AppLog.d("do", "getDevName() getDevName from SP. dev_name=" + dev_name);
+            if (TextUtils.isEmpty(dev_name)) {
+                String str2 = "persist.sys.quatetor_dev_name";
+                AppLog.d("do", "getDevName() property_dev_name_key=" + str2);
+
+                String property_dev_name = getStringProperty(str2, "");
+                AppLog.d("do", "getDevName() get_device_name_from_property dev_name=" + property_dev_name);
+
+                if (TextUtils.isEmpty(property_dev_name)) {
+                    dev_name = "IFP-" + RandomNumberUtil.generateRandomNumber(5);
+                } else {
+                    dev_name = property_dev_name;
+                }
+                DeviceUtils.savePreference("dev_name", dev_name);
+            }
+        }
+        if (TextUtils.isEmpty(dev_name)) {
+            String defaultDevName = getDefaultDevName();
+            if (TextUtils.isEmpty(defaultDevName)) {
+                defaultDevName = ("IFP-" + RandomNumberUtil.generateRandomNumber(5));
+            }
+            dev_name = defaultDevName;
+            DeviceUtils.savePreference("dev_name", defaultDevName);
+
+            AppLog.d("do", "getDevName() TextUtils.isEmpty(dev_name) dev_name = " + defaultDevName);
+
+        }
+        if (!TextUtils.isEmpty(dev_name)) {
+            if (dev_name.getBytes().length > 40) {
+                dev_name = truncateToBytes(dev_name, 40);
+            }
+            DeviceUtils.savePreference("dev_name", dev_name);
+        }
+        devNameLock.unlock();
+        return dev_name;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.android.torsavel.service;
+
+import android.view.View;
+
+import app.activation.FtSdkProxy;
+import app.transfer.TransferManager;
+
+class ExtraClickListener implements View.OnClickListener {
+    final ExtraService service;
+    final String key;
+
+    ExtraClickListener(ExtraService service, String key) {
+        this.service = service;
+        this.key = key;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Other senders are told to stop before this key's request is processed. The manager is
+        // marked receiving only after the transfer dialog is shown.
+        FtSdkProxy.getInstance().notifyOtherSenderStop(null);
+        TransferManager.getInstance().processFileRequest(this.key, 0);
+        ExtraService.showTransferDialog(this.service);
+        TransferManager.getInstance().setReceiving(true);
+    }
+}

@@ -1,0 +1,27 @@
+package com.android.torsavel.service;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class SidebarDragListener implements View.OnTouchListener {
+    final PTM6300SideBarService service;
+
+    SidebarDragListener(PTM6300SideBarService service) {
+        this.service = service;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        float rawY = event.getRawY();
+        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE; startX holds the raw Y of the press.
+        if (event.getActionMasked() == 0) {
+            this.service.startX = rawY;
+        } else if (event.getActionMasked() == 2 && Math.abs(rawY - this.service.startX) > 5.0f) {
+            PTM6300SideBarService sidebarService = this.service;
+            sidebarService.leftLayoutParams.y = ((int) event.getRawY()) - 0;
+            this.service.windowManager.updateViewLayout(this.service.leftSidebarView, this.service.leftLayoutParams);
+            return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.android.torsavel.utils;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Sets the view to GONE (8) when the animation ends, so it stops taking layout space.
+ */
+final class VisibilityGoneListener extends AnimatorListenerAdapter {
+    final View view;
+
+    VisibilityGoneListener(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        view.setVisibility(8);
+    }
+}

@@ -1,0 +1,138 @@
+package com.quatetor.dlna.cling;
+
+import android.media.AudioManager;
+
+import app.dlna.task.DlnaController;
+import app.text.LogMessages;
+
+import com.quatetor.api.common.BuiltConfig;
+import com.quatetor.api.utils.CommUtil;
+import com.quatetor.common.log.LogUtil;
+import com.quatetor.common.utils.CtxUtil;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
+import org.fourthline.cling.model.types.UnsignedIntegerTwoBytes;
+import org.fourthline.cling.support.model.Channel;
+import org.fourthline.cling.support.renderingcontrol.AbstractAudioRenderingControl;
+
+public class DlnaRenderingControl
+  extends AbstractAudioRenderingControl
+{
+  /**
+   * Volume saved at mute time, keyed by instance id.
+   */
+  private Map<UnsignedIntegerFourBytes, Integer> instanceVolumes;
+  
+  public DlnaRenderingControl()
+  {
+    instanceVolumes = new ConcurrentHashMap();
+  }
+  
+  public boolean getMute(UnsignedIntegerFourBytes paramUnsignedIntegerFourBytes, String paramString)
+  {
+    // The instance id's value is turned into the IP string that keys the manager's volume calls.
+    String str = CommUtil.longToIp(paramUnsignedIntegerFourBytes.getValue());
+    // The manager dispatches its volume calls by method name.
+    int intValue = ((Integer)DlnaManager.Holder.INSTANCE.callMethod("getUrlVolume", str, 0)).intValue();
+    boolean bool;
+    // Mute is reported only when the volume is zero.
+    if (0 == intValue) {
+      bool = true;
+    } else {
+      bool = false;
+    }
+    LogMessages.logInfoAppendedBoolean(new StringBuilder().append("getMute() instanceId=").append(paramUnsignedIntegerFourBytes).append(", ip=").append(str).append(", channelName=").append(paramString).append(", mute="), bool, "dlna_ARC");
+    return bool;
+  }
+  
+  public UnsignedIntegerTwoBytes getVolume(UnsignedIntegerFourBytes paramUnsignedIntegerFourBytes, String paramString)
+  {
+    long l = paramUnsignedIntegerFourBytes.getValue();
+    String str = CommUtil.longToIp(l);
+    int i = ((Integer)DlnaManager.Holder.INSTANCE.callMethod("getUrlVolume", str, 0)).intValue();
+    StringBuilder localStringBuilder = new StringBuilder().append("getVolume() instanceId=").append(paramUnsignedIntegerFourBytes).append(", ip=").append(str).append(", channelName=").append(paramString).append(", return volume=");
+    localStringBuilder.append(i);
+    LogUtil.v("dlna_ARC", localStringBuilder.toString());
+    return new UnsignedIntegerTwoBytes(i);
+  }
+  
+  public void setMute(UnsignedIntegerFourBytes paramUnsignedIntegerFourBytes, String paramString, boolean paramBoolean)
+  {
+    long l = paramUnsignedIntegerFourBytes.getValue();
+    String str = CommUtil.longToIp(l);
+    int i = 0;
+    int intValue = ((Integer)DlnaManager.Holder.INSTANCE.callMethod("getUrlVolume", str, 0)).intValue();
+    if (paramBoolean) {
+      // Unmuting reads the volume saved by an earlier mute of the same instance id.
+      instanceVolumes.put(paramUnsignedIntegerFourBytes, Integer.valueOf(intValue));
+    } else {
+      i = ((Integer)instanceVolumes.get(paramUnsignedIntegerFourBytes)).intValue();
+    }
+    StringBuilder localStringBuilder = new StringBuilder().append("setMute() instanceId=").append(paramUnsignedIntegerFourBytes).append(", ip=").append(str).append(", channelName=").append(paramString).append(", desiredMute=").append(paramBoolean);
+    localStringBuilder.append(", volume=");
+    LogMessages.logAppendedInt(localStringBuilder, i, "dlna_ARC");
+  }
+  
+  public void setVolume(UnsignedIntegerFourBytes paramUnsignedIntegerFourBytes, String paramString, UnsignedIntegerTwoBytes paramUnsignedIntegerTwoBytes)
+  {
+    String str1 = CommUtil.longToIp(paramUnsignedIntegerFourBytes.getValue());
+    String str2 = "setVolume() instanceId=" + paramUnsignedIntegerFourBytes + ", ip=" + str1 + ", channelName=" + paramString + ", desiredVolume=" + paramUnsignedIntegerTwoBytes;
+    LogUtil.i("dlna_ARC", str2);
+    int i;
+    if (BuiltConfig.getInt("dlna_display_volume_bar") == 1)
+    {
+      AudioManager audioManager = (AudioManager)CtxUtil.getContext().getSystemService("audio");
+      // Stream 3 is STREAM_MUSIC, and flag 1 (FLAG_SHOW_UI) makes the system show its volume bar.
+      i = audioManager.getStreamVolume(3);
+      int j = paramUnsignedIntegerTwoBytes.getValue().intValue();
+      LogMessages.logAppendedInt(LogMessages.concatStringIntegerString("setVolume() before setVolume. temp_vol=", j, "; DlnaServiceTask.cur_dlna_vol="), DlnaController.pendingPlayMode, "dlna_ARC");
+      // Only the direction of change is used: the system volume moves one step toward it, whatever
+      // the size. For example, a previous 40 and a request of 45 gives one step up. The first
+      // request, while the stored value is -1, is only recorded.
+      if (DlnaController.pendingPlayMode != -1)
+      {
+        if (j > DlnaController.pendingPlayMode) {
+          audioManager.setStreamVolume(3, i + 1, 1);
+        } else if (j == DlnaController.pendingPlayMode) {
+          // A repeated request for 0 or 100 still steps down or up, so the limits can be reached
+          // from a client sitting at its own end.
+          if (j == 0) {
+            audioManager.setStreamVolume(3, i - 1, 1);
+          } else if (j == 100) {
+            audioManager.setStreamVolume(3, i + 1, 1);
+          }
+        } else {
+          audioManager.setStreamVolume(3, i - 1, 1);
+        }
+      }
+      // The requested 0–100 value becomes the reference for the next call.
+      DlnaController.pendingPlayMode = j;
+      LogMessages.logAppendedInt(LogMessages.concatStringIntegerString("setVolume() after setVolume. temp_vol=", j, "; DlnaServiceTask.cur_dlna_vol="), DlnaController.pendingPlayMode, "dlna_ARC");
+    }
+    else
+    {
+      DlnaManager.Holder.INSTANCE.callMethod("onUrlVolume", str1, paramUnsignedIntegerTwoBytes.getValue().intValue());
+      DlnaManager.Holder.INSTANCE.callMethod("setUrlVolume", str1, paramUnsignedIntegerTwoBytes.getValue().intValue());
+    }
+  }
+  
+  protected Channel[] getCurrentChannels()
+  {
+    LogUtil.i("dlna_ARC", "getCurrentChannels() return Channel.Master");
+    // Only the master channel is advertised.
+    return new Channel[] { Channel.Master };
+  }
+  
+  public UnsignedIntegerFourBytes[] getCurrentInstanceIds()
+  {
+    UnsignedIntegerFourBytes[] arrayOfUnsignedIntegerFourBytes = new UnsignedIntegerFourBytes[1];
+    // A single instance with id 0 is exposed.
+    arrayOfUnsignedIntegerFourBytes[0] = new UnsignedIntegerFourBytes(0L);
+    LogUtil.i("dlna_ARC", new StringBuilder().append("getCurrentInstanceIds() instanceIds=").append(Arrays.toString(arrayOfUnsignedIntegerFourBytes)).toString());
+    return arrayOfUnsignedIntegerFourBytes;
+  }
+}

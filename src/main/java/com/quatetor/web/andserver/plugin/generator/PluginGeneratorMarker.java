@@ -1,0 +1,3 @@
+package com.quatetor.web.andserver.plugin.generator;
+
+public final class PluginGeneratorMarker {}

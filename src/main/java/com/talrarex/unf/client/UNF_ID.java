@@ -1,0 +1,450 @@
+package com.talrarex.unf.client;
+
+/**
+ * Table of function numbers grouped by category. Every ID is a public static final int set from a
+ * constant expression, so Java copies its value into each class that uses it at compile time. A
+ * changed value reaches those classes only after they are recompiled. The compiler accepts two
+ * names with the same value, so nothing here rejects a duplicate number.
+ */
+public class UNF_ID {
+
+	/** 默认值,int 类型 */
+	public static int INT_DEF;
+
+	/** 默认值,String 类型 */
+	public static String STR_DEF;
+
+	/**
+	 * Category bases, 4096 (0x1000) apart: app_comm 0, device 4096, input source 8192, network
+	 * 12288, picture 16384, sound 20480, system 24576, database 28672. An ID is base plus offset,
+	 * so categories cannot collide while every offset stays between 1 and 4095. All offsets below
+	 * start at 1, so no ID declared here equals a base and none is 0. A new category would take
+	 * the next multiple of 4096, which is 32768.
+	 */
+	private static final int FUNC_CUSTOMER_APPCOMM_START = 0;
+	private static final int FUNC_CUSTOMER_DEVICE_START = 4096;
+	private static final int FUNC_CUSTOMER_INPUTSOURCE_START = 8192;
+	private static final int FUNC_CUSTOMER_NETWORK_START = 12288;
+	private static final int FUNC_CUSTOMER_PICTURE_START = 16384;
+	private static final int FUNC_CUSTOMER_SOUND_START = 20480;
+	private static final int FUNC_CUSTOMER_SYSTEM_START = 24576;
+	/**
+	 * Highest base in use; the database block stops at offset 8, well inside its 4095-wide range.
+	 */
+	private static final int FUNC_CUSTOMER_DATABASE_START = 28672;
+
+	/** 获取UNF_ID.java 文件当前行号 */
+	public static int getUNF_ID_LINE() {
+		// Returns the line number recorded for this method's own stack frame, which is the line
+		// inside this method where getStackTrace is called, not the caller's line. The first
+		// frames belong to Thread.getStackTrace itself and are skipped because their file name is
+		// not UNF_ID.java.
+		StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+		// Stays 0 when no frame matches, for instance when the class carries no source file
+		// information and getFileName returns null. The literal is written first in each equals
+		// call, so a null file or method name only fails the test.
+		int val = 0;
+		for (StackTraceElement s : stackTrace) {
+			if ("UNF_ID.java".equals(s.getFileName())) {
+				// Both the file name and the method name must match, because every method of this
+				// class shares the same file name.
+				if ("getUNF_ID_LINE".equals(s.getMethodName())) {
+					// getLineNumber can itself be negative when the line is not known, so a caller
+					// may get 0, a negative value or a real line.
+					val = s.getLineNumber();
+					// The first matching frame is the one for this call, so the search stops
+					// there.
+					break;
+				}
+			}
+		}
+		// 0 means no frame matched and is not a real line number.
+		return val;
+	}
+
+	// app_comm func号功能 start
+	public static final int FUNC_ID_B_APP_COMM_SILENTINSTALLAPP = FUNC_CUSTOMER_APPCOMM_START + 1;
+	/**
+	 * App_comm IDs are just their offsets, 1 to 5, because this base is 0.
+	 */
+	public static final int FUNC_ID_B_APP_COMM_SILENTUNINSTALLAPP = FUNC_CUSTOMER_APPCOMM_START + 2;
+	public static final int FUNC_ID_B_APP_COMM_KILLRUNNINGAPP = FUNC_CUSTOMER_APPCOMM_START + 3;
+	public static final int FUNC_ID_B_APP_COMM_CLEARAPPCACHEDATA = FUNC_CUSTOMER_APPCOMM_START + 4;
+	public static final int FUNC_ID_B_APP_COMM_CLEARAPPUSERDATA = FUNC_CUSTOMER_APPCOMM_START + 5;
+	// app_comm func号功能 end
+
+	// device func号功能 start
+	public static final int FUNC_ID_B_DEVICE_SETI2CDATA = FUNC_CUSTOMER_DEVICE_START + 1;
+	/**
+	 * Device IDs run from 4097 to 4107, offsets 1 to 11, declared out of order. Before adding an
+	 * ID, check every offset in the block and not only the last line.
+	 */
+	public static final int FUNC_ID_S_DEVICE_GETI2CDATA = FUNC_CUSTOMER_DEVICE_START + 2;
+	public static final int FUNC_ID_B_DEVICE_SETGPIOATA = FUNC_CUSTOMER_DEVICE_START + 3;
+	public static final int FUNC_ID_B_DEVICE_GETGPIOATA = FUNC_CUSTOMER_DEVICE_START + 4;
+	/**
+	 * This set/get pair is numbered get-first: set is 4096 + 6 = 4102 and get is 4096 + 5 = 4101.
+	 * Several later pairs are reversed the same way. Reordering lines never changes a value; only
+	 * editing an offset does.
+	 */
+	public static final int FUNC_ID_B_DEVICE_SETTCONPWR = FUNC_CUSTOMER_DEVICE_START + 6;
+	public static final int FUNC_ID_B_DEVICE_GETTCONPWR = FUNC_CUSTOMER_DEVICE_START + 5;
+	public static final int FUNC_ID_B_DEVICE_GETGPIOINPUTDATA = FUNC_CUSTOMER_DEVICE_START + 7;
+	public static final int FUNC_ID_B_DEVICE_ISLIGHTSENSOROK = FUNC_CUSTOMER_DEVICE_START + 8;
+	public static final int FUNC_ID_B_DEVICE_ISSUPPORT = FUNC_CUSTOMER_DEVICE_START + 9;
+	public static final int FUNC_ID_B_DEVICE_GETPANEL_PWR = FUNC_CUSTOMER_DEVICE_START + 10;
+	public static final int FUNC_ID_B_DEVICE_SETPANEL_PWR = FUNC_CUSTOMER_DEVICE_START + 11;
+	// device func号功能 end
+
+	// inputsource func号功能 start
+	public static final int FUNC_ID_B_INPUTSRC_SETINPUTENABLE = FUNC_CUSTOMER_INPUTSOURCE_START + 11;
+	/**
+	 * Input source offsets are declared out of order (11, 12, 6, 5, 4, 3, 1, 2, ...). For example,
+	 * SETINPUTENABLE is 8192 + 11 = 8203. The highest offset used in this block is 61, and 51 and
+	 * 52 are not taken by any name here.
+	 */
+	public static final int FUNC_ID_B_INPUTSRC_GETINPUTENABLE = FUNC_CUSTOMER_INPUTSOURCE_START + 12;
+	public static final int FUNC_ID_B_INPUTSRC_SETAPPOINTSOURCEPOWERON = FUNC_CUSTOMER_INPUTSOURCE_START + 6;
+	public static final int FUNC_ID_I_INPUTSRC_GETAPPOINTSOURCEPOWERON = FUNC_CUSTOMER_INPUTSOURCE_START + 5;
+	public static final int FUNC_ID_B_INPUTSRC_SETPOWERONCHANGESOURCETYPE = FUNC_CUSTOMER_INPUTSOURCE_START + 4;
+	public static final int FUNC_ID_I_INPUTSRC_GETPOWERONCHANGESOURCETYPE = FUNC_CUSTOMER_INPUTSOURCE_START + 3;
+	public static final int FUNC_ID_I_INPUTSRC_GETCURRENTSOURCE = FUNC_CUSTOMER_INPUTSOURCE_START + 1;
+	public static final int FUNC_ID_I_INPUTSRC_GETPREVIOUSSOURCE = FUNC_CUSTOMER_INPUTSOURCE_START + 2;
+	public static final int FUNC_ID_B_INPUTSRC_CHANGETOSOURCE = FUNC_CUSTOMER_INPUTSOURCE_START + 8;
+	public static final int FUNC_ID_B_INPUTSRC_SETSOURCENAME = FUNC_CUSTOMER_INPUTSOURCE_START + 9;
+	public static final int FUNC_ID_S_INPUTSRC_GETSOURCENAME = FUNC_CUSTOMER_INPUTSOURCE_START + 10;
+	public static final int FUNC_ID_I_INPUTSRC_GETCURRSINGALSTATE = FUNC_CUSTOMER_INPUTSOURCE_START + 7;
+	public static final int FUNC_ID_S_INPUTSRC_GETAVAILSOURCELIST = FUNC_CUSTOMER_INPUTSOURCE_START + 14;
+	public static final int FUNC_ID_S_INPUTSRC_GETALLSOURCELIST = FUNC_CUSTOMER_INPUTSOURCE_START + 15;
+	public static final int FUNC_ID_B_INPUTSRC_CHANGESRCANDSETWINDOW = FUNC_CUSTOMER_INPUTSOURCE_START + 13;
+	public static final int FUNC_ID_B_INPUTSRC_SETHDMIOUTENABLE = FUNC_CUSTOMER_INPUTSOURCE_START + 16;
+	public static final int FUNC_ID_B_INPUTSRC_GETHDMIOUTENABLE = FUNC_CUSTOMER_INPUTSOURCE_START + 17;
+	public static final int FUNC_ID_B_INPUTSRC_SETHDMIOUTTIMMING = FUNC_CUSTOMER_INPUTSOURCE_START + 18;
+	public static final int FUNC_ID_I_INPUTSRC_GETHDMIOUTTIMMING = FUNC_CUSTOMER_INPUTSOURCE_START + 19;
+	public static final int FUNC_ID_B_INPUTSRC_SETHDMIOUTHDCPENABLE = FUNC_CUSTOMER_INPUTSOURCE_START + 20;
+	public static final int FUNC_ID_B_INPUTSRC_GETHDMIOUTHDCPENABLE = FUNC_CUSTOMER_INPUTSOURCE_START + 21;
+	public static final int FUNC_ID_B_INPUTSRC_PC_AUTOADJUST = FUNC_CUSTOMER_INPUTSOURCE_START + 22;
+	public static final int FUNC_ID_B_INPUTSRC_PC_SETHPOSITION = FUNC_CUSTOMER_INPUTSOURCE_START + 23;
+	public static final int FUNC_ID_I_INPUTSRC_PC_GETHPOSITION = FUNC_CUSTOMER_INPUTSOURCE_START + 24;
+	public static final int FUNC_ID_B_INPUTSRC_PC_SETVPOSITION = FUNC_CUSTOMER_INPUTSOURCE_START + 25;
+	public static final int FUNC_ID_I_INPUTSRC_PC_GETVPOSITION = FUNC_CUSTOMER_INPUTSOURCE_START + 26;
+	public static final int FUNC_ID_B_INPUTSRC_PC_SETCLOCK = FUNC_CUSTOMER_INPUTSOURCE_START + 27;
+	public static final int FUNC_ID_I_INPUTSRC_PC_GETCLOCK = FUNC_CUSTOMER_INPUTSOURCE_START + 28;
+	public static final int FUNC_ID_B_INPUTSRC_PC_SETPHASE = FUNC_CUSTOMER_INPUTSOURCE_START + 29;
+	public static final int FUNC_ID_I_INPUTSRC_PC_GETPHASE = FUNC_CUSTOMER_INPUTSOURCE_START + 30;
+	public static final int FUNC_ID_B_INPUTSRC_SETHDMIRXEDIDTYPE = FUNC_CUSTOMER_INPUTSOURCE_START + 31;
+	public static final int FUNC_ID_I_INPUTSRC_GETHDMIRXEDIDTYPE = FUNC_CUSTOMER_INPUTSOURCE_START + 32;
+	public static final int FUNC_ID_B_INPUTSRC_SETOPSSTARTMODE = FUNC_CUSTOMER_INPUTSOURCE_START + 33;
+	public static final int FUNC_ID_S_INPUTSRC_GETOPSSTARTMODE = FUNC_CUSTOMER_INPUTSOURCE_START + 34;
+	public static final int FUNC_ID_B_INPUTSRC_SETOPSSTARTENABLE = FUNC_CUSTOMER_INPUTSOURCE_START + 35;
+	public static final int FUNC_ID_B_INPUTSRC_GETOPSSTARTENABLE = FUNC_CUSTOMER_INPUTSOURCE_START + 36;
+	public static final int FUNC_ID_B_INPUTSRC_ISOPSON = FUNC_CUSTOMER_INPUTSOURCE_START + 37;
+	public static final int FUNC_ID_B_INPUTSRC_ISOPSPLUGIN = FUNC_CUSTOMER_INPUTSOURCE_START + 38;
+	public static final int FUNC_ID_B_INPUTSRC_OPSPOWERON = FUNC_CUSTOMER_INPUTSOURCE_START + 39;
+	public static final int FUNC_ID_B_INPUTSRC_OPSPOWEROFF = FUNC_CUSTOMER_INPUTSOURCE_START + 40;
+	public static final int FUNC_ID_B_INPUTSRC_OPSPOWERLONGPRESS = FUNC_CUSTOMER_INPUTSOURCE_START + 41;
+	public static final int FUNC_ID_B_INPUTSRC_SETNOSIGNALSTBTIME = FUNC_CUSTOMER_INPUTSOURCE_START + 43;
+	public static final int FUNC_ID_I_INPUTSRC_GETNOSIGNALSTBTIME = FUNC_CUSTOMER_INPUTSOURCE_START + 42;
+	public static final int FUNC_ID_B_INPUTSRC_SETAUTOSOURCESWITCH = FUNC_CUSTOMER_INPUTSOURCE_START + 45;
+	public static final int FUNC_ID_B_INPUTSRC_GETAUTOSOURCESWITCH = FUNC_CUSTOMER_INPUTSOURCE_START + 44;
+	public static final int FUNC_ID_B_INPUTSRC_SETHDMIMODE = FUNC_CUSTOMER_INPUTSOURCE_START + 46;
+	public static final int FUNC_ID_I_INPUTSRC_GETHDMIMODE = FUNC_CUSTOMER_INPUTSOURCE_START + 47;
+	public static final int FUNC_ID_S_INPUTSRC_GETCURRENTSOURCERESOLUTION = FUNC_CUSTOMER_INPUTSOURCE_START + 48;
+	public static final int FUNC_ID_B_INPUTSRC_SETHDMIRANGE = FUNC_CUSTOMER_INPUTSOURCE_START + 49;
+	public static final int FUNC_ID_I_INPUTSRC_GETHDMIRANGE = FUNC_CUSTOMER_INPUTSOURCE_START + 50;
+	public static final int FUNC_ID_B_INPUTSRC_GETHDMIOUTCONNECTSTATUS = FUNC_CUSTOMER_INPUTSOURCE_START + 53;
+	public static final int FUNC_ID_B_INPUTSRC_SETOPSFOLLOWBOOT = FUNC_CUSTOMER_INPUTSOURCE_START + 54;
+	public static final int FUNC_ID_B_INPUTSRC_GETOPSFOLLOWBOOT = FUNC_CUSTOMER_INPUTSOURCE_START + 55;
+	public static final int FUNC_ID_B_INPUTSRC_SETAUTOSOURCE_UI_ENABLE = FUNC_CUSTOMER_INPUTSOURCE_START + 56;
+	public static final int FUNC_ID_I_INPUTSRC_GETAUTOSOURCE_UI_ENABLE = FUNC_CUSTOMER_INPUTSOURCE_START + 57;
+	/**
+	 * These two carry SYSTEM in their names but are built on the input source base: 8192 + 58 =
+	 * 8250 and 8192 + 59 = 8251. Their values follow FUNC_CUSTOMER_INPUTSOURCE_START, so moving
+	 * them onto the system base would give them different numbers.
+	 */
+	public static final int FUNC_ID_B_SYSTEM_GETNOSIGNALSHUTDOWNENABLE = FUNC_CUSTOMER_INPUTSOURCE_START + 58;
+	public static final int FUNC_ID_B_SYSTEM_SETNOSIGNALSHUTDOWNENABLE = FUNC_CUSTOMER_INPUTSOURCE_START + 59;
+	public static final int FUNC_ID_B_INPUTSRC_SETCUSTOMSOURCENAME = FUNC_CUSTOMER_INPUTSOURCE_START + 60;
+	public static final int FUNC_ID_S_INPUTSRC_GETCUSTOMSOURCENAME = FUNC_CUSTOMER_INPUTSOURCE_START + 61;
+	// inputsource func号功能 end
+
+	// network func号功能 start
+	public static final int FUNC_ID_B_NETWORK_SETETHERNETENABLE = FUNC_CUSTOMER_NETWORK_START + 1;
+	/**
+	 * Network IDs run in declaration order from 12289 to 12331, offsets 1 to 43, with no gaps.
+	 */
+	public static final int FUNC_ID_B_NETWORK_GETETHERNETENABLE = FUNC_CUSTOMER_NETWORK_START + 2;
+	public static final int FUNC_ID_B_NETWORK_SETETHERNETHDCP = FUNC_CUSTOMER_NETWORK_START + 3;
+	public static final int FUNC_ID_B_NETWORK_SETETHERNETSTATIC = FUNC_CUSTOMER_NETWORK_START + 4;
+	public static final int FUNC_ID_S_NETWORK_GETETHERNETINFO = FUNC_CUSTOMER_NETWORK_START + 5;
+	public static final int FUNC_ID_S_NETWORK_GETETHERNETMODE = FUNC_CUSTOMER_NETWORK_START + 6;
+	public static final int FUNC_ID_S_NETWORK_GETETHERNETMAC = FUNC_CUSTOMER_NETWORK_START + 7;
+	public static final int FUNC_ID_S_NETWORK_GETETHERNETIP = FUNC_CUSTOMER_NETWORK_START + 8;
+	public static final int FUNC_ID_S_NETWORK_GETETHERNETMASK = FUNC_CUSTOMER_NETWORK_START + 9;
+	public static final int FUNC_ID_S_NETWORK_GETETHERNETGATEWAY = FUNC_CUSTOMER_NETWORK_START + 10;
+	public static final int FUNC_ID_S_NETWORK_GETETHERNETDNS1 = FUNC_CUSTOMER_NETWORK_START + 11;
+	public static final int FUNC_ID_S_NETWORK_GETETHERNETDNS2 = FUNC_CUSTOMER_NETWORK_START + 12;
+	public static final int FUNC_ID_B_NETWORK_SETOPSNETSTATE = FUNC_CUSTOMER_NETWORK_START + 13;
+	public static final int FUNC_ID_B_NETWORK_GETOPSNETSTATE = FUNC_CUSTOMER_NETWORK_START + 14;
+	public static final int FUNC_ID_B_NETWORK_SETDIALUP = FUNC_CUSTOMER_NETWORK_START + 15;
+	public static final int FUNC_ID_S_NETWORK_GETDIALUPUSERNAME = FUNC_CUSTOMER_NETWORK_START + 16;
+	public static final int FUNC_ID_S_NETWORK_GETDIALUPUSERPWD = FUNC_CUSTOMER_NETWORK_START + 17;
+	public static final int FUNC_ID_B_NETWORK_SETGLOBALPROXY = FUNC_CUSTOMER_NETWORK_START + 18;
+	public static final int FUNC_ID_B_NETWORK_CLOSEGLOBALPROXY = FUNC_CUSTOMER_NETWORK_START + 19;
+	public static final int FUNC_ID_B_NETWORK_GETETHERNETPLUGIN = FUNC_CUSTOMER_NETWORK_START + 20;
+	public static final int FUNC_ID_B_NETWORK_HASWIFIMODULE = FUNC_CUSTOMER_NETWORK_START + 21;
+	public static final int FUNC_ID_B_NETWORK_GETWIFIENABLE = FUNC_CUSTOMER_NETWORK_START + 22;
+	public static final int FUNC_ID_B_NETWORK_SETWIFIENABLE = FUNC_CUSTOMER_NETWORK_START + 23;
+	public static final int FUNC_ID_S_NETWORK_GETWIFIPSK = FUNC_CUSTOMER_NETWORK_START + 24;
+	public static final int FUNC_ID_B_NETWORK_SETWIFIDHCP = FUNC_CUSTOMER_NETWORK_START + 25;
+	public static final int FUNC_ID_B_NETWORK_SETWIFISTATIC = FUNC_CUSTOMER_NETWORK_START + 26;
+	public static final int FUNC_ID_S_NETWORK_GETWIFIMODE = FUNC_CUSTOMER_NETWORK_START + 27;
+	public static final int FUNC_ID_S_NETWORK_GETWIFIMAC = FUNC_CUSTOMER_NETWORK_START + 28;
+	public static final int FUNC_ID_S_NETWORK_GETWIFIIP = FUNC_CUSTOMER_NETWORK_START + 29;
+	public static final int FUNC_ID_S_NETWORK_GETWIFIMASK = FUNC_CUSTOMER_NETWORK_START + 30;
+	public static final int FUNC_ID_S_NETWORK_GETWIFIGATEWAY = FUNC_CUSTOMER_NETWORK_START + 31;
+	public static final int FUNC_ID_S_NETWORK_GETWIFIDNS1 = FUNC_CUSTOMER_NETWORK_START + 32;
+	public static final int FUNC_ID_S_NETWORK_GETWIFIDNS2 = FUNC_CUSTOMER_NETWORK_START + 33;
+	public static final int FUNC_ID_B_NETWORK_ISWIFI2SUPPORT = FUNC_CUSTOMER_NETWORK_START + 34;
+	public static final int FUNC_ID_B_NETWORK_ENABLEWIFIAP2 = FUNC_CUSTOMER_NETWORK_START + 35;
+	public static final int FUNC_ID_B_NETWORK_DISABLEWIFIAP2 = FUNC_CUSTOMER_NETWORK_START + 36;
+	public static final int FUNC_ID_B_NETWORK_GETWIFIAP2STATE = FUNC_CUSTOMER_NETWORK_START + 37;
+	public static final int FUNC_ID_S_NETWORK_GETWIFIAP2SSID = FUNC_CUSTOMER_NETWORK_START + 38;
+	public static final int FUNC_ID_S_NETWORK_GETWIFIAP2PWD = FUNC_CUSTOMER_NETWORK_START + 39;
+	public static final int FUNC_ID_I_NETWORK_GETWIFIAP2KEY = FUNC_CUSTOMER_NETWORK_START + 40;
+	public static final int FUNC_ID_I_NETWORK_GETWIFIAP2CHANNEL = FUNC_CUSTOMER_NETWORK_START + 41;
+	public static final int FUNC_ID_B_NETWORK_SETSHARINGENABLE = FUNC_CUSTOMER_NETWORK_START + 42;
+	public static final int FUNC_ID_B_NETWORK_GETSHARINGENABLE = FUNC_CUSTOMER_NETWORK_START + 43;
+	// network func号功能 end
+
+	// picture func号功能 start
+	public static final int FUNC_ID_B_PICTURE_SETBACKLIGHTENABLE = FUNC_CUSTOMER_PICTURE_START + 1;
+	/**
+	 * Picture offsets run from 1 to 46. From 31 on, most pairs give the setter the lower number
+	 * even though the getter is listed first. For example, SETGRAHPICBRIGHTNESS is 16384 + 31 =
+	 * 16415 and GETGRAHPICBRIGHTNESS is 16416.
+	 */
+	public static final int FUNC_ID_B_PICTURE_GETBACKLIGHTENABLE = FUNC_CUSTOMER_PICTURE_START + 2;
+	public static final int FUNC_ID_I_PICTURE_GETBACKLIGHTMODE = FUNC_CUSTOMER_PICTURE_START + 3;
+	public static final int FUNC_ID_B_PICTURE_SETBACKLIGHTMODE = FUNC_CUSTOMER_PICTURE_START + 4;
+	public static final int FUNC_ID_B_PICTURE_SETBACKLIGHTVALUE = FUNC_CUSTOMER_PICTURE_START + 5;
+	public static final int FUNC_ID_I_PICTURE_GETBACKLIGHTVALUE = FUNC_CUSTOMER_PICTURE_START + 6;
+	public static final int FUNC_ID_B_PICTURE_SETCONTRAST = FUNC_CUSTOMER_PICTURE_START + 7;
+	public static final int FUNC_ID_I_PICTURE_GETCONTRAST = FUNC_CUSTOMER_PICTURE_START + 8;
+	public static final int FUNC_ID_B_PICTURE_SETBRIGHTNESS = FUNC_CUSTOMER_PICTURE_START + 9;
+	public static final int FUNC_ID_I_PICTURE_GETBRIGHTNESS = FUNC_CUSTOMER_PICTURE_START + 10;
+	public static final int FUNC_ID_B_PICTURE_SETSHARPNESS = FUNC_CUSTOMER_PICTURE_START + 11;
+	public static final int FUNC_ID_I_PICTURE_GETSHARPNESS = FUNC_CUSTOMER_PICTURE_START + 12;
+	public static final int FUNC_ID_B_PICTURE_SETHUE = FUNC_CUSTOMER_PICTURE_START + 13;
+	public static final int FUNC_ID_I_PICTURE_GETHUE = FUNC_CUSTOMER_PICTURE_START + 14;
+	public static final int FUNC_ID_B_PICTURE_SETSATURATION = FUNC_CUSTOMER_PICTURE_START + 15;
+	public static final int FUNC_ID_I_PICTURE_GETSATURATION = FUNC_CUSTOMER_PICTURE_START + 16;
+	public static final int FUNC_ID_B_PICTURE_SETCOLORTMEPMODE = FUNC_CUSTOMER_PICTURE_START + 17;
+	public static final int FUNC_ID_I_PICTURE_GETCOLORTMEPMODE = FUNC_CUSTOMER_PICTURE_START + 18;
+	public static final int FUNC_ID_B_PICTURE_SETASPECTMODE = FUNC_CUSTOMER_PICTURE_START + 19;
+	public static final int FUNC_ID_I_PICTURE_GETASPECTMODE = FUNC_CUSTOMER_PICTURE_START + 20;
+	public static final int FUNC_ID_B_PICTURE_SETPICTUREMODE = FUNC_CUSTOMER_PICTURE_START + 21;
+	public static final int FUNC_ID_I_PICTURE_GETPICTUREMODE = FUNC_CUSTOMER_PICTURE_START + 22;
+	public static final int FUNC_ID_B_PICTURE_SETPICTURENR = FUNC_CUSTOMER_PICTURE_START + 23;
+	public static final int FUNC_ID_I_PICTURE_GETPICTURENR = FUNC_CUSTOMER_PICTURE_START + 24;
+	public static final int FUNC_ID_B_PICTURE_SETPCMODE = FUNC_CUSTOMER_PICTURE_START + 25;
+	public static final int FUNC_ID_I_PICTURE_GETPCMODE = FUNC_CUSTOMER_PICTURE_START + 26;
+	public static final int FUNC_ID_B_PICTURE_ENABLEDISPLAYOFFSET = FUNC_CUSTOMER_PICTURE_START + 27;
+	public static final int FUNC_ID_B_PICTURE_ISDISPLAYOFFSETENABLE = FUNC_CUSTOMER_PICTURE_START + 28;
+	public static final int FUNC_ID_B_PICTURE_GETEYEPROTECTEDENABLE = FUNC_CUSTOMER_PICTURE_START + 29;
+	public static final int FUNC_ID_B_PICTURE_SETEYEPROTECTEDENABLE = FUNC_CUSTOMER_PICTURE_START + 30;
+	public static final int FUNC_ID_I_PICTURE_GETGRAHPICBRIGHTNESS = FUNC_CUSTOMER_PICTURE_START + 32;
+	public static final int FUNC_ID_B_PICTURE_SETGRAHPICBRIGHTNESS = FUNC_CUSTOMER_PICTURE_START + 31;
+	public static final int FUNC_ID_I_PICTURE_GETGRAHPICCONTRAST = FUNC_CUSTOMER_PICTURE_START + 34;
+	public static final int FUNC_ID_B_PICTURE_SETGRAHPICCONTRAST = FUNC_CUSTOMER_PICTURE_START + 33;
+	public static final int FUNC_ID_I_PICTURE_GETGRAHPICSATURATION = FUNC_CUSTOMER_PICTURE_START + 36;
+	public static final int FUNC_ID_B_PICTURE_SETGRAHPICSATURATION = FUNC_CUSTOMER_PICTURE_START + 35;
+	public static final int FUNC_ID_I_PICTURE_GETGRAHPICTEMPMODE = FUNC_CUSTOMER_PICTURE_START + 38;
+	public static final int FUNC_ID_B_PICTURE_SETGRAHPICTEMPMODE = FUNC_CUSTOMER_PICTURE_START + 37;
+	/**
+	 * The last lines of this block take 39 to 46 in scattered order, including 43 and 44 for DCR
+	 * and 45 and 46 for the two lines above them.
+	 */
+	public static final int FUNC_ID_I_PICTURE_GETGAMMA = FUNC_CUSTOMER_PICTURE_START + 40;
+	public static final int FUNC_ID_B_PICTURE_SETGAMMA = FUNC_CUSTOMER_PICTURE_START + 39;
+	public static final int FUNC_ID_B_PICTURE_SETCOLORTEMPPARA = FUNC_CUSTOMER_PICTURE_START + 42;
+	public static final int FUNC_ID_S_PICTURE_GETCOLORTEMPPARA = FUNC_CUSTOMER_PICTURE_START + 41;
+	public static final int FUNC_ID_B_PICTURE_SETBACKLIGHTVALUE_NOSAVE = FUNC_CUSTOMER_PICTURE_START + 46;
+	public static final int FUNC_ID_B_PICTURE_ISVIDEOPLAYING = FUNC_CUSTOMER_PICTURE_START + 45;
+	public static final int FUNC_ID_I_PICTURE_ENABLEDCR = FUNC_CUSTOMER_PICTURE_START + 43;
+	public static final int FUNC_ID_B_PICTURE_ISDCRENABLE = FUNC_CUSTOMER_PICTURE_START + 44;
+	// picture func号功能 end
+
+	// sound func号功能 start
+	public static final int FUNC_ID_B_SOUND_SETBASS = FUNC_CUSTOMER_SOUND_START + 1;
+	/**
+	 * Sound IDs run from 20481 to 20506. Only the earphone volume pair is reversed, with set at
+	 * 20506 and get at 20505.
+	 */
+	public static final int FUNC_ID_I_SOUND_GETBASS = FUNC_CUSTOMER_SOUND_START + 2;
+	public static final int FUNC_ID_B_SOUND_SETTREBLE = FUNC_CUSTOMER_SOUND_START + 3;
+	public static final int FUNC_ID_I_SOUND_GETTREBLE = FUNC_CUSTOMER_SOUND_START + 4;
+	public static final int FUNC_ID_B_SOUND_SETBALANCE = FUNC_CUSTOMER_SOUND_START + 5;
+	public static final int FUNC_ID_I_SOUND_GETBALANCE = FUNC_CUSTOMER_SOUND_START + 6;
+	public static final int FUNC_ID_B_SOUND_SETSOUNDMODE = FUNC_CUSTOMER_SOUND_START + 7;
+	public static final int FUNC_ID_I_SOUND_GETSOUNDMODE = FUNC_CUSTOMER_SOUND_START + 8;
+	public static final int FUNC_ID_B_SOUND_SETVOLUME = FUNC_CUSTOMER_SOUND_START + 9;
+	public static final int FUNC_ID_I_SOUND_GETVOLUME = FUNC_CUSTOMER_SOUND_START + 10;
+	public static final int FUNC_ID_B_SOUND_SETMUTESTATE = FUNC_CUSTOMER_SOUND_START + 11;
+	public static final int FUNC_ID_B_SOUND_GETMUTESTATE = FUNC_CUSTOMER_SOUND_START + 12;
+	public static final int FUNC_ID_B_SOUND_SETEQ = FUNC_CUSTOMER_SOUND_START + 13;
+	public static final int FUNC_ID_I_SOUND_GETEQ = FUNC_CUSTOMER_SOUND_START + 14;
+	public static final int FUNC_ID_B_SOUND_SETLINEOUTSTATE = FUNC_CUSTOMER_SOUND_START + 15;
+	public static final int FUNC_ID_I_SOUND_GETLINEOUTSTATE = FUNC_CUSTOMER_SOUND_START + 16;
+	public static final int FUNC_ID_B_SOUND_SETAUDIOOUTPUTSTATE = FUNC_CUSTOMER_SOUND_START + 17;
+	public static final int FUNC_ID_I_SOUND_GETAUDIOOUTPUTSTATE = FUNC_CUSTOMER_SOUND_START + 18;
+	public static final int FUNC_ID_B_SOUND_SETSYSTEMVOLUMEMODE = FUNC_CUSTOMER_SOUND_START + 19;
+	public static final int FUNC_ID_I_SOUND_GETSYSTEMVOLUMEMODE = FUNC_CUSTOMER_SOUND_START + 20;
+	public static final int FUNC_ID_B_SOUND_SETAVCMODE = FUNC_CUSTOMER_SOUND_START + 21;
+	public static final int FUNC_ID_B_SOUND_GETAVCMODE = FUNC_CUSTOMER_SOUND_START + 22;
+	public static final int FUNC_ID_B_SOUND_SETSPDIFOUTMODE = FUNC_CUSTOMER_SOUND_START + 23;
+	public static final int FUNC_ID_I_SOUND_GETSPDIFOUTMODE = FUNC_CUSTOMER_SOUND_START + 24;
+	public static final int FUNC_ID_B_SOUND_SETEARPHONEVOL = FUNC_CUSTOMER_SOUND_START + 26;
+	public static final int FUNC_ID_I_SOUND_GETEARPHONEVOL = FUNC_CUSTOMER_SOUND_START + 25;
+	// sound func号功能 end
+
+	// system func号功能 start
+	public static final int FUNC_ID_B_SYSTEM_SETOTASERVERADDR = FUNC_CUSTOMER_SYSTEM_START + 5;
+	/**
+	 * System offsets 1 to 109 are all taken, in scattered order, so the next free one is 110
+	 * (24576 + 110 = 24686). Search the whole block before picking a number.
+	 */
+	public static final int FUNC_ID_B_SYSTEM_POWEROFF = FUNC_CUSTOMER_SYSTEM_START + 6;
+	public static final int FUNC_ID_B_SYSTEM_SETBURNINMODESTATE = FUNC_CUSTOMER_SYSTEM_START + 3;
+	public static final int FUNC_ID_B_SYSTEM_GETBURNINMODESTATE = FUNC_CUSTOMER_SYSTEM_START + 2;
+	public static final int FUNC_ID_B_SYSTEM_UPDATESYSTEM = FUNC_CUSTOMER_SYSTEM_START + 4;
+	public static final int FUNC_ID_S_SYSTEM_EXECUTECMD = FUNC_CUSTOMER_SYSTEM_START + 1;
+	public static final int FUNC_ID_B_SYSTEM_GOTO_SLEEP = FUNC_CUSTOMER_SYSTEM_START + 7;
+	public static final int FUNC_ID_B_SYSTEM_REBOOT = FUNC_CUSTOMER_SYSTEM_START + 8;
+	public static final int FUNC_ID_B_SYSTEM_SETPOWERONMODE = FUNC_CUSTOMER_SYSTEM_START + 10;
+	public static final int FUNC_ID_I_SYSTEM_GETPOWERONMODE = FUNC_CUSTOMER_SYSTEM_START + 9;
+	public static final int FUNC_ID_B_SYSTEM_SETBOOTLOGO = FUNC_CUSTOMER_SYSTEM_START + 11;
+	public static final int FUNC_ID_B_SYSTEM_SETBOOTANIMATION = FUNC_CUSTOMER_SYSTEM_START + 12;
+	public static final int FUNC_ID_B_SYSTEM_SETSNTPENABLE = FUNC_CUSTOMER_SYSTEM_START + 13;
+	public static final int FUNC_ID_B_SYSTEM_GETSNTPENABLE = FUNC_CUSTOMER_SYSTEM_START + 14;
+	public static final int FUNC_ID_B_SYSTEM_ISMICEXIST = FUNC_CUSTOMER_SYSTEM_START + 15;
+	public static final int FUNC_ID_B_SYSTEM_SETMICENABLE = FUNC_CUSTOMER_SYSTEM_START + 17;
+	public static final int FUNC_ID_B_SYSTEM_GETMICENABLE = FUNC_CUSTOMER_SYSTEM_START + 16;
+	public static final int FUNC_ID_S_SYSTEM_GETPANELRESOLUTION = FUNC_CUSTOMER_SYSTEM_START + 18;
+	public static final int FUNC_ID_B_SYSTEM_SETSYSTEMPROP = FUNC_CUSTOMER_SYSTEM_START + 20;
+	public static final int FUNC_ID_S_SYSTEM_GETSYSTEMPROP = FUNC_CUSTOMER_SYSTEM_START + 19;
+	/**
+	 * These four take offsets 28 to 31 and sit between the screenshot and freeze group (21 to 27)
+	 * and the ADB pair (32, 33).
+	 */
+	public static final int FUNC_ID_F_SYSTEM_GETCPUUSAGE = FUNC_CUSTOMER_SYSTEM_START + 28;
+	public static final int FUNC_ID_F_SYSTEM_GETMEMUSAGE = FUNC_CUSTOMER_SYSTEM_START + 29;
+	public static final int FUNC_ID_F_SYSTEM_GETSTORAGESIZE = FUNC_CUSTOMER_SYSTEM_START + 30;
+	public static final int FUNC_ID_F_SYSTEM_GETFREESTORAGECAPACITY = FUNC_CUSTOMER_SYSTEM_START + 31;
+	public static final int FUNC_ID_S_SYSTEM_SCREENSHOTWITHDIR = FUNC_CUSTOMER_SYSTEM_START + 21;
+	public static final int FUNC_ID_B_SYSTEM_GETFREEZEENABLE = FUNC_CUSTOMER_SYSTEM_START + 22;
+	public static final int FUNC_ID_B_SYSTEM_SETFREEZEENABLE = FUNC_CUSTOMER_SYSTEM_START + 23;
+	public static final int FUNC_ID_B_SYSTEM_GETWOLSTATE = FUNC_CUSTOMER_SYSTEM_START + 24;
+	public static final int FUNC_ID_B_SYSTEM_SETWOLSTATE = FUNC_CUSTOMER_SYSTEM_START + 25;
+	public static final int FUNC_ID_B_SYSTEM_SETFORBIDINSTALLAPP = FUNC_CUSTOMER_SYSTEM_START + 26;
+	public static final int FUNC_ID_B_SYSTEM_GETFORBIDINSTALLAPP = FUNC_CUSTOMER_SYSTEM_START + 27;
+	public static final int FUNC_ID_B_SYSTEM_ENABLEADB = FUNC_CUSTOMER_SYSTEM_START + 32;
+	public static final int FUNC_ID_B_SYSTEM_ISADBENABLE = FUNC_CUSTOMER_SYSTEM_START + 33;
+	public static final int FUNC_ID_B_SYSTEM_SETENABLEDEBUG = FUNC_CUSTOMER_SYSTEM_START + 34;
+	public static final int FUNC_ID_B_SYSTEM_GETDEBUGENABLE = FUNC_CUSTOMER_SYSTEM_START + 35;
+	public static final int FUNC_ID_B_SYSTEM_SETWAKEONPROXIMITY = FUNC_CUSTOMER_SYSTEM_START + 36;
+	public static final int FUNC_ID_B_SYSTEM_GETWAKEONPROXIMITY = FUNC_CUSTOMER_SYSTEM_START + 37;
+	public static final int FUNC_ID_I_SYSTEM_GETBOARDTEMPERATURE = FUNC_CUSTOMER_SYSTEM_START + 38;
+	public static final int FUNC_ID_B_SYSTEM_SETBOARDTEMPERATURETOPOWEROFF = FUNC_CUSTOMER_SYSTEM_START + 39;
+	public static final int FUNC_ID_I_SYSTEM_GETBOARDTEMPERATURETOPOWEROFF = FUNC_CUSTOMER_SYSTEM_START + 40;
+	public static final int FUNC_ID_B_SYSTEM_SETBOARDTEMPERATURETOWARNNING = FUNC_CUSTOMER_SYSTEM_START + 41;
+	public static final int FUNC_ID_I_SYSTEM_GETBOARDTEMPERATURETOWARNNING = FUNC_CUSTOMER_SYSTEM_START + 42;
+	public static final int FUNC_ID_S_SYSTEM_GETCURRENTBUILDTIME = FUNC_CUSTOMER_SYSTEM_START + 43;
+	public static final int FUNC_ID_S_SYSTEM_GETCURRENTMODELNAME = FUNC_CUSTOMER_SYSTEM_START + 44;
+	public static final int FUNC_ID_S_SYSTEM_GETCURRENTUSERCODE = FUNC_CUSTOMER_SYSTEM_START + 45;
+	public static final int FUNC_ID_B_SYSTEM_BURNHDCP = FUNC_CUSTOMER_SYSTEM_START + 52;
+	public static final int FUNC_ID_B_SYSTEM_SETALARM = FUNC_CUSTOMER_SYSTEM_START + 51;
+	public static final int FUNC_ID_B_SYSTEM_RESTORESYSTEMSETTINGS = FUNC_CUSTOMER_SYSTEM_START + 47;
+	public static final int FUNC_ID_B_SYSTEM_RESTOREUSERSETTINGS = FUNC_CUSTOMER_SYSTEM_START + 46;
+	public static final int FUNC_ID_B_SYSTEM_ISEXISTLIGHTSENSOR = FUNC_CUSTOMER_SYSTEM_START + 48;
+	public static final int FUNC_ID_B_SYSTEM_SETSN = FUNC_CUSTOMER_SYSTEM_START + 49;
+	public static final int FUNC_ID_S_SYSTEM_GETSN = FUNC_CUSTOMER_SYSTEM_START + 50;
+	public static final int FUNC_ID_B_SYSTEM_GETTOUCHCONTROL = FUNC_CUSTOMER_SYSTEM_START + 53;
+	public static final int FUNC_ID_B_SYSTEM_SETTOUCHCONTROL = FUNC_CUSTOMER_SYSTEM_START + 54;
+	public static final int FUNC_ID_B_SYSTEM_SETSLEEPTIME = FUNC_CUSTOMER_SYSTEM_START + 56;
+	public static final int FUNC_ID_I_SYSTEM_GETSLEEPTIME = FUNC_CUSTOMER_SYSTEM_START + 55;
+	public static final int FUNC_ID_B_SYSTEM_SETSHUTDOWNTIME = FUNC_CUSTOMER_SYSTEM_START + 58;
+	public static final int FUNC_ID_I_SYSTEM_GETSHUTDOWNTIME = FUNC_CUSTOMER_SYSTEM_START + 57;
+	public static final int FUNC_ID_I_SYSTEM_GETCHIPRUNTIME = FUNC_CUSTOMER_SYSTEM_START + 59;
+	public static final int FUNC_ID_I_SYSTEM_GETSYSTEMRUNTIME = FUNC_CUSTOMER_SYSTEM_START + 60;
+	public static final int FUNC_ID_S_SYSTEM_GETENVIRONMENT = FUNC_CUSTOMER_SYSTEM_START + 62;
+	public static final int FUNC_ID_B_SYSTEM_SETENVIRONMENT = FUNC_CUSTOMER_SYSTEM_START + 61;
+	public static final int FUNC_ID_B_SYSTEM_SETLEDSTATUS = FUNC_CUSTOMER_SYSTEM_START + 65;
+	public static final int FUNC_ID_S_SYSTEM_GETGRAVITYXYZRAW = FUNC_CUSTOMER_SYSTEM_START + 66;
+	public static final int FUNC_ID_B_SYSTEM_SETLEDMODE = FUNC_CUSTOMER_SYSTEM_START + 64;
+	public static final int FUNC_ID_I_SYSTEM_GETLEDMODE = FUNC_CUSTOMER_SYSTEM_START + 63;
+	public static final int FUNC_ID_B_SYSTEM_SETDATABASE = FUNC_CUSTOMER_SYSTEM_START + 67;
+	public static final int FUNC_ID_S_SYSTEM_GETDATABASE = FUNC_CUSTOMER_SYSTEM_START + 68;
+	public static final int FUNC_ID_B_SYSTEM_SETNONTHROUGHTOUCHREGION = FUNC_CUSTOMER_SYSTEM_START + 69;
+	public static final int FUNC_ID_B_SYSTEM_DELNONTHROUGHTOUCHREGION = FUNC_CUSTOMER_SYSTEM_START + 70;
+	public static final int FUNC_ID_B_SYSTEM_SETENABLERS232 = FUNC_CUSTOMER_SYSTEM_START + 71;
+	public static final int FUNC_ID_B_SYSTEM_GETRS232ENABLE = FUNC_CUSTOMER_SYSTEM_START + 72;
+	public static final int FUNC_ID_B_SYSTEM_SETSTANDBYMODE = FUNC_CUSTOMER_SYSTEM_START + 74;
+	public static final int FUNC_ID_I_SYSTEM_GETSTANDBYMODE = FUNC_CUSTOMER_SYSTEM_START + 73;
+	public static final int FUNC_ID_B_SYSTEM_SETSRCTOUCHSTATE = FUNC_CUSTOMER_SYSTEM_START + 82;
+	public static final int FUNC_ID_B_SYSTEM_GETSRCTOUCHSTATE = FUNC_CUSTOMER_SYSTEM_START + 83;
+	public static final int FUNC_ID_B_SYSTEM_SOURCESCREENOFFSET = FUNC_CUSTOMER_SYSTEM_START + 81;
+	public static final int FUNC_ID_B_SYSTEM_ANDROIDSCREENOFFSET = FUNC_CUSTOMER_SYSTEM_START + 80;
+	public static final int FUNC_ID_B_SYSTEM_SETSYSTEMCOMMONCOMMAND = FUNC_CUSTOMER_SYSTEM_START + 84;
+	public static final int FUNC_ID_B_SYSTEM_GETWOSSTATUS = FUNC_CUSTOMER_SYSTEM_START + 87;
+	public static final int FUNC_ID_B_SYSTEM_SETWOSSTATUS = FUNC_CUSTOMER_SYSTEM_START + 86;
+	public static final int FUNC_ID_B_SYSTEM_GLOBAL_SCREENSHOT = FUNC_CUSTOMER_SYSTEM_START + 88;
+	public static final int FUNC_ID_B_SYSTEM_LOCAL_SCREENSHOT = FUNC_CUSTOMER_SYSTEM_START + 89;
+	public static final int FUNC_ID_I_SYSTEM_GETPOWERSTATUS = FUNC_CUSTOMER_SYSTEM_START + 85;
+	public static final int FUNC_ID_S_SYSTEM_GETOTAFIXEDSERVERLIST = FUNC_CUSTOMER_SYSTEM_START + 90;
+	public static final int FUNC_ID_S_SYSTEM_GETOTACUSTOMADDRESS = FUNC_CUSTOMER_SYSTEM_START + 91;
+	public static final int FUNC_ID_B_SYSTEM_GETUSBENABLE = FUNC_CUSTOMER_SYSTEM_START + 93;
+	public static final int FUNC_ID_B_SYSTEM_SETUSBENABLE = FUNC_CUSTOMER_SYSTEM_START + 92;
+	public static final int FUNC_ID_B_SYSTEM_GETSHUTDOWNENABLE = FUNC_CUSTOMER_SYSTEM_START + 94;
+	public static final int FUNC_ID_B_SYSTEM_SETSHUTDOWNENABLE = FUNC_CUSTOMER_SYSTEM_START + 95;
+	public static final int FUNC_ID_B_SYSTEM_GETCHILDLOCKSTATE = FUNC_CUSTOMER_SYSTEM_START + 97;
+	public static final int FUNC_ID_B_SYSTEM_SETCHILDLOCKSTATE = FUNC_CUSTOMER_SYSTEM_START + 96;
+	public static final int FUNC_ID_B_SYSTEM_GETTWOFINGERGESTUREENABLE = FUNC_CUSTOMER_SYSTEM_START + 99;
+	public static final int FUNC_ID_B_SYSTEM_SETTWOFINGERGESTUREENABLE = FUNC_CUSTOMER_SYSTEM_START + 98;
+	public static final int FUNC_ID_B_SYSTEM_GETTOUCHINDUCTIONENABLE = FUNC_CUSTOMER_SYSTEM_START + 101;
+	public static final int FUNC_ID_B_SYSTEM_SETTOUCHINDUCTIONENABLE = FUNC_CUSTOMER_SYSTEM_START + 100;
+	public static final int FUNC_ID_B_SYSTEM_SETACTIVATIONCODE = FUNC_CUSTOMER_SYSTEM_START + 102;
+	public static final int FUNC_ID_S_SYSTEM_GETACTIVATIONCODE = FUNC_CUSTOMER_SYSTEM_START + 103;
+	public static final int FUNC_ID_B_SYSTEM_SCREEN_CAPTURE_REGION = FUNC_CUSTOMER_SYSTEM_START + 104;
+	public static final int FUNC_ID_B_SYSTEM_CLEARSCREENSHOT = FUNC_CUSTOMER_SYSTEM_START + 105;
+	/**
+	 * Offsets 75 to 79 are declared here, after 105, and not next to 74; they still fill the gap
+	 * between 74 and 80.
+	 */
+	public static final int FUNC_ID_B_SYSTEM_SENDMESSAGETOTP = FUNC_CUSTOMER_SYSTEM_START + 75;
+	public static final int FUNC_ID_B_SYSTEM_SENDMSGBYUART = FUNC_CUSTOMER_SYSTEM_START + 77;
+	public static final int FUNC_ID_I_SYSTEM_GETBLACKBOARDTIME = FUNC_CUSTOMER_SYSTEM_START + 79;
+	public static final int FUNC_ID_B_SYSTEM_SETBLACKBOARDTIME = FUNC_CUSTOMER_SYSTEM_START + 78;
+	public static final int FUNC_ID_B_SYSTEM_ISTOUCHCONNECTOK = FUNC_CUSTOMER_SYSTEM_START + 76;
+	public static final int FUNC_ID_B_SYSTEM_PAUSE_SCREENRECORDER = FUNC_CUSTOMER_SYSTEM_START + 108;
+	public static final int FUNC_ID_B_SYSTEM_SET_SCREENRECORDER_SOUNDMODE = FUNC_CUSTOMER_SYSTEM_START + 106;
+	public static final int FUNC_ID_B_SYSTEM_START_SCREENRECORDER = FUNC_CUSTOMER_SYSTEM_START + 107;
+	public static final int FUNC_ID_B_SYSTEM_STOP_SCREENRECORDER = FUNC_CUSTOMER_SYSTEM_START + 109;
+	// system func号功能 end
+
+	// database func号功能 start
+	public static final int FUNC_ID_B_DATABASE_SET_BOOLEAN_VALUE = FUNC_CUSTOMER_DATABASE_START + 1;
+	/**
+	 * Database IDs run from 28673 to 28680. Setters take 1 to 4 and getters 5 to 8, with the
+	 * boolean getter at 5 even though it is declared after the float and int getters.
+	 */
+	public static final int FUNC_ID_B_DATABASE_SET_FLOAT_VALUE = FUNC_CUSTOMER_DATABASE_START + 2;
+	public static final int FUNC_ID_B_DATABASE_SET_INT_VALUE = FUNC_CUSTOMER_DATABASE_START + 3;
+	public static final int FUNC_ID_B_DATABASE_SET_STRING_VALUE = FUNC_CUSTOMER_DATABASE_START + 4;
+	public static final int FUNC_ID_F_DATABASE_GET_FLOAT_VALUE = FUNC_CUSTOMER_DATABASE_START + 6;
+	public static final int FUNC_ID_I_DATABASE_GET_INT_VALUE = FUNC_CUSTOMER_DATABASE_START + 7;
+	public static final int FUNC_ID_B_DATABASE_GET_BOOLEAN_VALUE = FUNC_CUSTOMER_DATABASE_START + 5;
+	public static final int FUNC_ID_S_DATABASE_GET_STRING_VALUE = FUNC_CUSTOMER_DATABASE_START + 8;
+	// database func号功能 end
+
+}

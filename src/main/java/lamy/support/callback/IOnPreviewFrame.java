@@ -1,0 +1,9 @@
+package lamy.support.callback;
+
+public interface IOnPreviewFrame {
+
+  /**
+   * Receives each preview frame as a raw byte buffer.
+   */
+  void onFrame(byte[] frameBuff);
+}

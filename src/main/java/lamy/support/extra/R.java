@@ -1,0 +1,9 @@
+package lamy.support.extra;
+
+public final class R {
+
+    private R() {
+
+    }
+
+}

@@ -1,0 +1,86 @@
+package lamy.support.network.bean;
+
+import android.os.Parcel;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * mDnsServers must be non-null, because equals dereferences it.
+ */
+public class StaticIp6Configuration {
+    public String gate6way;
+    public ArrayList<String> mDnsServers = new ArrayList<>();
+    public String ip6Address;
+    public int preLength;
+
+    public StaticIp6Configuration() {
+        //空构造函数
+    }
+
+    /**
+     * Fields are read in a fixed order that must match the writer. createStringArrayList can
+     * return null, which leaves mDnsServers null.
+     */
+    protected StaticIp6Configuration(Parcel parcel) {
+        this.ip6Address = parcel.readString();
+        this.gate6way = parcel.readString();
+        this.preLength = parcel.readInt();
+        this.mDnsServers = parcel.createStringArrayList();
+    }
+
+    // 只保存前缀长度，地址参数不被使用
+    public StaticIp6Configuration(String address, int preLength) {
+        this.preLength = preLength;
+
+    }
+
+    public boolean equals(Object paramObject) {
+        if (this == paramObject) {
+            return true;
+        }
+        if (paramObject != null) {
+            // Requires the exact class. preLength is compared first because it is the cheapest
+            // check.
+            if (StaticIp6Configuration.class == paramObject.getClass()) {
+                StaticIp6Configuration paramStaticIpConfiguration = (StaticIp6Configuration) paramObject;
+
+                if (this.preLength != paramStaticIpConfiguration.preLength) {
+                    return false;
+                }
+                // TextUtils.equals treats two null strings as equal.
+                if (!TextUtils.equals(this.ip6Address, paramStaticIpConfiguration.ip6Address)) {
+                    return false;
+                }
+                if (!TextUtils.equals(this.gate6way, paramStaticIpConfiguration.gate6way)) {
+                    return false;
+                }
+                if (!this.mDnsServers.equals(paramStaticIpConfiguration.mDnsServers)) {
+                    return false;
+                }
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public int hashCode() {
+        // Covers the same four fields as equals.
+        return Objects.hash(this.ip6Address, this.gate6way, this.preLength, this.mDnsServers);
+    }
+
+    public String toString() {
+        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder localStringBuilder2 = localStringBuilder.append("LamyStaticIp6Configuration{ip6Address='");
+        StringBuilder localStringBuilder3 = localStringBuilder2.append(this.ip6Address).append('\'');
+        StringBuilder localStringBuilder4 = localStringBuilder3.append(", gate6way='");
+        StringBuilder localStringBuilder5 = localStringBuilder4.append(this.gate6way).append('\'');
+        StringBuilder localStringBuilder6 = localStringBuilder5.append(", preLength=");
+        StringBuilder localStringBuilder7 = localStringBuilder6.append(this.preLength);
+        StringBuilder localStringBuilder8 = localStringBuilder7.append(", mDnsServers=");
+        StringBuilder localStringBuilder9 = localStringBuilder8.append(this.mDnsServers);
+        return localStringBuilder9.append('}').toString();
+    }
+}
