@@ -1,0 +1,99 @@
+package com.android.toofifi;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a user would, with Robolectric as its host: the application is created, the
+ * launcher activity is started, the services that it and the application start are created and
+ * started in turn, then the view tree is printed and the window saved to target/screen.png, the log
+ * to target/app.log. Run with {@code mvn -q test-compile exec:java}.
+ */
+public class AppLauncher {
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(Launch.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Creates and starts each service that was asked for, until none is left (a bounded number of rounds). */
+    public static int runStartedServices(Application app) throws Exception {
+        int started = 0;
+        for (Intent intent; started < 100 && (intent = shadowOf(app).getNextStartedService()) != null; started++) {
+            if (intent.getComponent() == null) continue;
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            try {
+                Robolectric.buildService(type, intent).create().startCommand(0, started);
+            } catch (Throwable e) {
+                System.err.println("service " + type.getName() + " failed: " + e);
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return started;
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Launch {
+        @Test
+        public void launch() throws Exception {
+            File out = new File("target");
+            out.mkdirs();
+            ShadowLog.stream = new PrintStream(new FileOutputStream(new File(out, "app.log")), true);
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            System.out.println("services started: " + runStartedServices(app));
+            Activity activity = controller.get();
+            View root = activity.getWindow().getDecorView();
+            print(root, "");
+            int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            }
+            System.out.println("screenshot: " + new File(out, "screen.png").getAbsolutePath());
+        }
+
+        private static void print(View view, String indent) {
+            String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+            String text = view instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) view).getText() + "\"" : "";
+            System.out.println(indent + view.getClass().getSimpleName() + id + text
+                    + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    print(((ViewGroup) view).getChildAt(i), indent + "  ");
+                }
+            }
+        }
+    }
+}

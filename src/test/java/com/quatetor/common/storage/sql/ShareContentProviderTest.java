@@ -1,0 +1,27 @@
+package com.quatetor.common.storage.sql;
+
+import android.content.ContentResolver;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareContentProviderTest {
+    @Test
+    public void settingsAreServedToOtherAppsThroughTheProvider() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        assertNull(MProviderUtil.getString(resolver, "dev_name"));
+        MProviderUtil.putString(resolver, "dev_name", "Room 1");
+        MProviderUtil.putInt(resolver, "pin", 1234);
+        MProviderUtil.putString(resolver, "dev_name", "Room 2");
+        assertEquals("Room 2", MProviderUtil.getString(resolver, "dev_name"));
+        assertEquals(1234, MProviderUtil.getInt(resolver, "pin", 0));
+        assertEquals(7, MProviderUtil.getInt(resolver, "absent", 7));
+    }
+}
