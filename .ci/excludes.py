@@ -42,8 +42,8 @@ def javac(files, cp, out, extra=()):
     args = os.path.join(out, "args")
     with open(args, "w") as f:
         f.write("\n".join(files))
-    r = subprocess.run(["javac", "-J-Xmx3g", "-nowarn", "-encoding", "UTF-8", "--release", "17", "-Xmaxerrs", "1000000",
-                        "-implicit:none", "-sourcepath", os.path.join(out, "nosrc"), "-cp", ":".join(cp),
+    r = subprocess.run(["javac", "-J-Xmx2g", "-nowarn", "-encoding", "UTF-8", "--release", "17", "-Xmaxerrs", "1000000",
+                        "-implicit:none", "-XDshould-stop.ifError=FLOW", "-sourcepath", os.path.join(out, "nosrc"), "-cp", ":".join(cp),
                         "-d", os.path.join(out, "classes"), *extra, "@" + args],
                        capture_output=True, text=True)
     return r.stdout + r.stderr
