@@ -17,7 +17,7 @@ import com.quatetor.api.constants.SpKey;
 import com.quatetor.api.face.MediaServiceApi;
 import com.quatetor.api.main.ApiManager;
 import com.quatetor.api.utils.PersistUtil;
-import com.quatetor.common.common.ThreadPoolManager;
+import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.utils.ArgStrs;
 import com.quatetor.common.utils.ReflectUtil;
@@ -145,7 +145,7 @@ public class AirplayController {
                 // Mode 17 is queued only by procModeNoneCmd2. obj is 1 when the stopped screen had
                 // playMode 2, else -1.
                 case 17:
-                    LogMessages.logInfoAppendedInt(LogMessages.newBuilderFrom("procTaskApi.execute() before call nativeKickOut() on AIRFLY_PLAYMODE_KICKOUT, playerId="), modesetCmdInfo.playerId, "air_task");
+                    LogMessages.logInfoAppendedIntValue(LogMessages.newBuilderFrom("procTaskApi.execute() before call nativeKickOut() on AIRFLY_PLAYMODE_KICKOUT, playerId="), modesetCmdInfo.playerId, "air_task");
                     kickOutAirplay(modesetCmdInfo.playerId);
                     LogUtil.i("air_task", "procTaskApi.execute() after call nativeKickOut() on AIRFLY_PLAYMODE_KICKOUT");
                     if ((int) modesetCmdInfo.obj == 1) {
@@ -182,7 +182,7 @@ public class AirplayController {
                 // answered by kicking the sender out. A stop (mode 0) is never followed by a
                 // kick-out here.
                 if (rstCode != 0 && modesetCmdInfo.airplayMode != 0) {
-                    LogMessages.logInfoAppendedInt(LogMessages.concatStringIntString("procTaskApi.execute() before call nativeKickOut() on (callCode != 0 && modesetCmdInfo.airplayMode != CommConst.AIRFLY_PLAYMODE_NONE), callCode=", rstCode, ", modesetCmdInfo.airplayMode="), modesetCmdInfo.airplayMode, "air_task");
+                    LogMessages.logInfoConcat(LogMessages.concatStringIntString("procTaskApi.execute() before call nativeKickOut() on (callCode != 0 && modesetCmdInfo.airplayMode != CommConst.AIRFLY_PLAYMODE_NONE), callCode=", rstCode, ", modesetCmdInfo.airplayMode="), modesetCmdInfo.airplayMode, "air_task");
                     kickOutAirplay(modesetCmdInfo.playerId);
                     LogUtil.i("air_task", "procTaskApi.execute() after call nativeKickOut() on (callCode != 0 && modesetCmdInfo.airplayMode != CommConst.AIRFLY_PLAYMODE_NONE)");
                 }
@@ -212,7 +212,7 @@ public class AirplayController {
         }
 
         if (screen.getSrcType() != 1) {
-            LogUtil.w("air_task", LogMessages.concatStringIntString("procModeNoneCmd() failure, because: (screen.getSrcTyped() != CommConst.SRCTYPE_DLNA), rstCode=", 2, ", screen.getSrcTyped()=").append(screen.getSrcType()).toString());
+            LogUtil.w("air_task", LogMessages.concatStringIntString2("procModeNoneCmd() failure, because: (screen.getSrcTyped() != CommConst.SRCTYPE_DLNA), rstCode=", 2, ", screen.getSrcTyped()=").append(screen.getSrcType()).toString());
             noneLock.unlock();
             return 2;
         }
@@ -401,7 +401,7 @@ public class AirplayController {
                     playerIdByIp.put(modesetCmdInfo.ip, "" + playerId);
                 }
 
-                ThreadPoolManager.getInstance().executeRunable(new Runnable() {
+                ThreadPoolManager2.getInstance().execute(new Runnable() {
 
                     @Override
                     public void run() {
@@ -512,7 +512,7 @@ public class AirplayController {
         int[] outstatus = {-1};
 
         StringBuilder builder = LogMessages.concatStringIntStringIntString("procModePlayCmd() enter, playerId=", playerId, ", playMode=", playMode, ", ip=");
-        LogMessages.appendFourAndLog(builder, ip, ", deviceName=", deviceName, ", url=");
+        LogMessages.appendFour(builder, ip, ", deviceName=", deviceName, ", url=");
         LogUtil.i("air_task", builder.append(url).toString());
 
         int disableCast = PersistUtil.get("disable_cast", 0);
@@ -673,11 +673,11 @@ public class AirplayController {
                                     if (playMode == 0) {
                                         if (BuiltConfig.i("airplayDecoderType") != 0) {
                                             drType = 2;
-                                            LogMessages.logInfoAppendedInt(LogMessages.newBuilderFrom("procModePlayCmd() PLAYSTATUS_NEWPLAY, airplayDecoderType=1, drType="), drType, "air_task");
+                                            LogMessages.logInfoAppendedIntValue(LogMessages.newBuilderFrom("procModePlayCmd() PLAYSTATUS_NEWPLAY, airplayDecoderType=1, drType="), drType, "air_task");
                                         } else {
                                             drType = PlayConfig.getCommonDrType(-1, outstatus);
                                             if (drType != 2 && outstatus[0] == 0) {
-                                                LogMessages.logInfoAppendedInt(LogMessages.newBuilderFrom("procModePlayCmd() PLAYSTATUS_NEWPLAY, called getCommonDrType() drType="), drType, "air_task");
+                                                LogMessages.logInfoAppendedIntValue(LogMessages.newBuilderFrom("procModePlayCmd() PLAYSTATUS_NEWPLAY, called getCommonDrType() drType="), drType, "air_task");
                                             }
                                         }
                                     } else {
@@ -720,7 +720,7 @@ public class AirplayController {
                                             screen.setMediaPlayer(1L);
 
                                     } else {
-                                        LogMessages.logInfoAppended(LogMessages.concatStringIntString("procModePlayCmd() to call startPlayEngine(), playMode=", playMode, ", params="), Arrays.toString(params), "air_task");
+                                        LogMessages.logInfoAppended(LogMessages.concatStringIntString2("procModePlayCmd() to call startPlayEngine(), playMode=", playMode, ", params="), Arrays.toString(params), "air_task");
                                         callCode = thiz.moduleApi.mediaServiceApi.startPlayEngine(screen.getScreenId(), params, playMode);
                                         if (callCode == 0)
                                             screen.setMediaPlayer(0L);
@@ -732,7 +732,7 @@ public class AirplayController {
                                         LogUtil.e("air_task", "procModePlayCmd() failed, cause by: call onStartUrlPlaybackForIjk() failure, callCode = " + callCode + ", to call onStopUrlPlaybackForIjk() & screen.reset()");
                                         thiz.moduleApi.ijkServiceApi.onStopUrlPlaybackForIjk(ip);
                                     } else if (screen.getMediaPlayer() == 0L) {
-                                        LogUtil.e("air_task", LogMessages.formatStringIntStringIntString("procModePlayCmd() failed, cause by: call startPlayEngine() failure, callCode = ", callCode, ", rstCode=", 7, ", to call stopPlayEngine() & screen.reset()"));
+                                        LogUtil.e("air_task", LogMessages.joinStringIntStringIntString("procModePlayCmd() failed, cause by: call startPlayEngine() failure, callCode = ", callCode, ", rstCode=", 7, ", to call stopPlayEngine() & screen.reset()"));
                                         thiz.moduleApi.mediaServiceApi.stopPlayEngine(screen.getScreenId());
                                     }
 
@@ -806,7 +806,7 @@ public class AirplayController {
 
         if (rc != 0) {
             // A non-zero result retries in the background with the same password.
-            ThreadPoolManager.getInstance().executeRunable(new AirplayPasswordRetry(this, password));
+            ThreadPoolManager2.getInstance().execute(new AirplayPasswordRetry(this, password));
         }
 
     }

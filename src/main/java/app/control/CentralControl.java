@@ -14,15 +14,15 @@ import base.broadcast.local.LocalBroadcaster;
 
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
-import com.android.torsavel.httpapi.bean.ByomDeviceBean;
-import com.android.torsavel.httpapi.bean.ControlDeviceBasic;
-import com.android.torsavel.httpapi.bean.ControlDeviceBean;
-import com.android.torsavel.httpapi.bean.PapaConnectDevice;
-import com.android.torsavel.httpapi.model.DeviceType;
-import com.android.torsavel.service.HdmiSourceService;
-import com.android.torsavel.ui.ClientApplication;
-import com.android.torsavel.utils.DeviceUtils;
-import com.android.torsavel.utils.ShellExecutor;
+import com.android.toofifi.httpapi.bean.ByomDeviceBean;
+import com.android.toofifi.httpapi.bean.ControlDeviceBasic;
+import com.android.toofifi.httpapi.bean.ControlDeviceBean;
+import com.android.toofifi.httpapi.bean.PapaConnectDevice;
+import com.android.toofifi.httpapi.model.DeviceType;
+import com.android.toofifi.service.HdmiSourceService;
+import com.android.toofifi.ui.ClientApplication;
+import com.android.toofifi.utils.DeviceUtils;
+import com.android.toofifi.utils.ShellExecutor;
 import com.google.gson.Gson;
 import com.quatetor.api.bean.PapaDevice;
 

@@ -1,6 +1,6 @@
 package app.control;
 
-import com.android.torsavel.utils.DeviceUtils;
+import com.android.toofifi.utils.DeviceUtils;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;

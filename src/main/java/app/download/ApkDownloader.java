@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.utils.DeviceUtils;
-import com.android.toofifi.utils.FileMd5Util;
+import com.android.torsavel.utils.FileMd5Util;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -1,6 +1,6 @@
 package app.download;
 
-import com.android.toofifi.bean.VersionBean;
+import com.android.torsavel.bean.VersionBean;
 
 public interface UpdateInfoCallback {
 	public void onInfoReceived(final VersionBean versionBean);

@@ -10,9 +10,9 @@ import java.util.Map;
 
 // 播放器请求回调接口
 public interface FtPlayerCallback extends IInterface {
-    int onVideoFrame(String sn, byte[] data, int type, int length, long time); // 视频帧
+    int onVideoFrame(String sn, byte[] data, int type, int length, long time) throws RemoteException; // 视频帧
 
-    int onAudioFrame(String sn, byte[] data, int type, int length, long time); // 音频帧
+    int onAudioFrame(String sn, byte[] data, int type, int length, long time) throws RemoteException; // 音频帧
 
     String queryMetadata(String action, Map dataMap) throws RemoteException; // 数据查询
 

@@ -99,7 +99,7 @@ public class ScreenCastManager {
 
     private StreamRouter mediaDataSink = new StreamRouter();
 
-    public int init5() {
+    public int init() {
         int sendBuffer = PersistUtil.getPropertyVal("debug.sendBufferSize", 0).intValue();
         int recvBuffer = PersistUtil.getPropertyVal("debug.recvBufferSize", 0).intValue();
         TcpThreadFactory.getInstance().addThreadMgr(8890, audioReceiver, 4096, 2, 1, 0, 0);
@@ -162,7 +162,7 @@ public class ScreenCastManager {
         return 0;
     }
 
-    public int initMiracast2(String wsUrl, boolean hasWifiDirect) {
+    public int initMiracast(String wsUrl, boolean hasWifiDirect) {
         LogUtil.i("media_task", "initMiracast() enter" + " params=" + wsUrl);
         if (this.miracastInited) {
             LogUtil.w("media_task", "initMiracast() isMiracastInited.");
@@ -207,7 +207,7 @@ public class ScreenCastManager {
         this.hardDecoderMode = PersistUtil.getPropertyVal("debug.hardDecoderMode", BuiltConfig.getInt("hardDecoderMode")).intValue();
     }
 
-    public synchronized int initAirplay2(String[] airplayParams) {
+    public synchronized int initAirplay(String[] airplayParams) {
         this.airplayVersion = ShareConfig.get_airplayVersion();
         int getMacFrom = BuiltConfig.getInt("macAddrFrom");
         int getDevMac = BuiltConfig.getInt("macAddrType");
@@ -233,7 +233,7 @@ public class ScreenCastManager {
         return callCode;
     }
 
-    public synchronized void uninitAirplay2() {
+    public synchronized void uninitAirplay() {
         LogUtil.d("media_task", "uninitAirplay() enter.");
         if (ShareConfig.getPrivateScreenCastingMode() == 1) {
             AirPlayHelper.getInstance().clearWhiteList();
@@ -249,7 +249,7 @@ public class ScreenCastManager {
         LogUtil.d("media_task", "uninitAirplay() ok, airplayInited=false.");
     }
 
-    public void uninitMiracast2() {
+    public void uninitMiracast() {
         LogUtil.i("media_task", "uninitMiracast() enter.");
         if (!this.miracastInited) {
             LogUtil.w("media_task", "uninitMiracast() return, by (miracastInited == false)");
@@ -260,7 +260,7 @@ public class ScreenCastManager {
         LogUtil.i("media_task", "uninitMiracast() ok, miracastInited = " + this.miracastInited);
     }
 
-    public synchronized int reinitAirplay2() {
+    public synchronized int reinitAirplay() {
         LogUtil.d("media_task", "reinitAirplay() enter, airplayInitedVersion=" + this.airplayVersion + ", get_airplayVersion=" + ShareConfig.get_airplayVersion());
         if (!this.airplayInited) {
             LogUtil.w("media_task", "reinitAirplay() failure, because: (airplayInited == false), rstCode=" + 1);
@@ -268,10 +268,10 @@ public class ScreenCastManager {
         }
 
         if (1 == this.airplayVersion || this.airplayVersion != ShareConfig.get_airplayVersion()) {
-            uninitAirplay2();
+            uninitAirplay();
         }
         this.airplayParams[9] = "" + UserConfig.getAirplayUrlMode();
-        int callCode = initAirplay2(this.airplayParams);
+        int callCode = initAirplay(this.airplayParams);
         if (0 != callCode) {
             LogUtil.e("media_task", "reinitAirplay() failed, cause by: (callCode != 0), rstCode=" + 2 + ", callCode=" + callCode);
             return 2;
@@ -330,7 +330,7 @@ public class ScreenCastManager {
         AirPlayer player = this.airplayPlayers.get(playerId);
         this.airplayLock.unlock();
         if (player != null) {
-            player.kickOut();
+            player.stop();
         }
         LogUtil.i("media_task", "kickOutAirplay() exit.");
     }
@@ -365,7 +365,7 @@ public class ScreenCastManager {
         return decodeMode;
     }
 
-    public int startPlayEngine2(int playId, String[] initParams, int playQuality) {
+    public int startPlayEngine(int playId, String[] initParams, int playQuality) {
         String ip = initParams[0];
         int decoderType = Integer.parseInt(initParams[1]);
         int decoderMode = Integer.parseInt(initParams[2]);
@@ -478,7 +478,7 @@ public class ScreenCastManager {
 
         return 0;
     }
-    public void stopPlayEngine2(int screenId) {
+    public void stopPlayEngine(int screenId) {
         Screen screen = this.moduleApi.wmServiceApi.getScreenById(screenId);
         LogUtil.i("media_task", "stopPlayEngine() enter, screen=" + screen);
         if (null == screen) {
@@ -542,7 +542,7 @@ public class ScreenCastManager {
 
     }
 
-    public void setUrlVolume3(String ip, int urlVolume) {
+    public void setUrlVolume(String ip, int urlVolume) {
         LogUtil.i("media_task", "setUrlVolume() ip=" + ip + ", volumePercent=" + urlVolume);
         Screen screen = this.moduleApi.wmServiceApi.getScreenByIpTemp(ip);
         if (null != screen) {
@@ -636,7 +636,7 @@ public class ScreenCastManager {
         return 0;
     }
 
-    public void onOtmMirrorData2(String ip, byte[] source, int offset, int dataLength, long timestamp) {
+    public void onOtmMirrorData(String ip, byte[] source, int offset, int dataLength, long timestamp) {
         int nalType = 0;
         long ptsValue = calcPts(ip, timestamp, this.ptsMode);
         LogUtil.v("media_video", "" + ip + ", data.length=" + source.length
@@ -1757,7 +1757,7 @@ public class ScreenCastManager {
         }
     };
 
-    public void modifyMirrorAudioParam2(String mirrorip, int sampleRate, int channels, int bitsdep, int type) {
+    public void modifyMirrorAudioParam(String mirrorip, int sampleRate, int channels, int bitsdep, int type) {
         LogUtil.i("media_task", "modifyMirrorAudioParam() enter.");
         this.audioPlayerLock.lock();
         AudioPlayer audioPlayer = this.audioPlayers.get(mirrorip);
@@ -1935,7 +1935,7 @@ public class ScreenCastManager {
         }
     }
 
-    public void switchRenderStateByIp2(String playerIp) {
+    public void switchRenderStateByIp(String playerIp) {
         LogUtil.i("media_task", "switchRenderStateByIp() enter, ip=" + playerIp);
         int videoRenderState;
         int audioRenderState;

@@ -1,6 +1,6 @@
 package app.screen;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
-import com.android.torsavel.view.widget.TouchImageView;
+import com.android.toofifi.view.widget.TouchImageView;
 import com.quatetor.common.common.WebCastSurfaceView;
 import com.quatetor.common.log.LogUtil;
 
@@ -998,7 +998,7 @@ public class ScreenManager {
         if (!mirrorPreview) {
             screenSplitCount = SplitManager.getInstance().getScreenSplitCount(shownScreens.size());
         }
-        SplitManager.getInstance().setSplitMode2(shownScreens.size(), screenSplitCount, mirrorPreview ? 1 : 0);
+        SplitManager.getInstance().setSplitMode(shownScreens.size(), screenSplitCount, mirrorPreview ? 1 : 0);
         if (screenBounds != null && screenBounds.length > 0) {
             SplitManager.getInstance().getLayout().computeLayout(screenBounds, screenWidth, screenHeight, shownScreens.size(), shownScreens);
         }

@@ -2,7 +2,7 @@ package app.screen;
 
 import android.content.Context;
 
-import com.android.torsavel.ui.ClientApplication;
+import com.android.toofifi.ui.ClientApplication;
 
 import java.util.HashMap;
 import java.util.Map;

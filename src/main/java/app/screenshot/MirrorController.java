@@ -44,6 +44,15 @@ public class MirrorController
 	 * 屏幕高度
 	 */
 	protected static int height = 540;
+
+	/**
+	 * Start of the current screen recording on the uptime clock; 0 when none runs.
+	 */
+	protected static long startTime = 0L;
+
+	public static void setStartTime(long time) {
+		startTime = time;
+	}
 	
 	/**
 	 * True while fewer than 255 screenshot clients are connected; false at 255 or more.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.android.torsavel.common.AppLog;
-import com.android.torsavel.utils.DeviceUtils;
+import com.android.toofifi.utils.DeviceUtils;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.util.switch_;
 import com.huawei.hisight.log.HiSightLog;
@@ -166,7 +166,7 @@ public class LogMessages {
 
     public static void logHisightAppended(StringBuilder out, int value, String tag) {
         out.append(value);
-        HiSightLog.d(tag, out.toString());
+        HiSightLog.debug(tag, out.toString());
     }
 
     public static void logDebugAppendedIntValue(StringBuilder out, int value, String tag) {
@@ -410,6 +410,23 @@ public class LogMessages {
         out.append(fourth);
     }
 
+    public static void appendThreeAndLog(StringBuilder out, String first, String second, String third) {
+        appendThree(out, first, second, third);
+    }
+
+    public static void appendFourAndLog(StringBuilder out, String first, String second, String third, String fourth) {
+        appendFour(out, first, second, third, fourth);
+    }
+
+    public static String appendTwoAndGet(StringBuilder out, String first, String second) {
+        return out.append(first).append(second).toString();
+    }
+
+    public static void appendIntAndLog(StringBuilder out, int value, String tag) {
+        out.append(value);
+        HiSightLog.debug(tag, out.toString());
+    }
+
     public static void appendSeparated(StringBuilder out, String prefix, char separator, String value) {
         out.append(prefix);
         out.append(separator);
@@ -451,5 +468,53 @@ public class LogMessages {
      */
     public static int hashCodeCombine(String text, int multiplier, int base) {
         return (text.hashCode() + multiplier) * base;
+    }
+
+    public static StringBuilder newBuilder(String prefix) {
+        return new StringBuilder(prefix);
+    }
+
+    public static void appendAndLog(StringBuilder out, int value, String tag) {
+        AppLog.log(tag, out.append(value).toString());
+    }
+
+    public static void appendAndTrace(StringBuilder out, int value, String tag) {
+        AppLog.trace(tag, out.append(value).toString());
+    }
+
+    public static void appendWithSeparator(StringBuilder out, String text, char separator, String suffix) {
+        out.append(text).append(separator).append(suffix);
+    }
+
+    public static void concatAndLog(String prefix, int value, String tag) {
+        AppLog.log(tag, prefix + value);
+    }
+
+    public static void emitClassLogWithText(String prefix, String text, String tag) {
+        AppLog.log(tag, prefix + text);
+    }
+
+    public static void logConcat(String prefix, int value, String tag) {
+        AppLog.log(tag, prefix + value);
+    }
+
+    public static void logJoined(String prefix, String text, String tag) {
+        AppLog.log(tag, prefix + text);
+    }
+
+    public static void logJoinedStrings(String prefix, String text, String tag) {
+        AppLog.logInfo(tag, prefix + text);
+    }
+
+    public static void logNumber(String prefix, int value, String tag) {
+        AppLog.logInfo(tag, prefix + value);
+    }
+
+    public static void logUrl(String prefix, String url, String tag) {
+        AppLog.logDebug(tag, prefix + url);
+    }
+
+    public static void logValue(String prefix, String value, String tag) {
+        AppLog.logInfo(tag, prefix + value);
     }
 }

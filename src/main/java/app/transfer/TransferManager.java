@@ -12,10 +12,10 @@ import app.activation.FtSdkProxy;
 import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.torsavel.bean.DownloadTarget;
 import com.android.torsavel.common.AppLog;
-import com.android.torsavel.service.ExtraService;
-import com.android.torsavel.ui.ClientApplication;
-import com.android.torsavel.utils.ResourceUtil;
-import com.android.torsavel.utils.ShellExecutor;
+import com.android.toofifi.service.ExtraService;
+import com.android.toofifi.ui.ClientApplication;
+import com.android.toofifi.utils.ResourceUtil;
+import com.android.toofifi.utils.ShellExecutor;
 import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.api.bean.FileInfo;
 

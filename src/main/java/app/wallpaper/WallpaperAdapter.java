@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.skin.WallpaperManager;
+import com.android.torsavel.skin.WallpaperManager;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;

@@ -16,6 +16,7 @@ public abstract class BaseTransport {
      * 状态监听器接口
      */
     public static interface StatusListener {
+        void onClose();
     }
 
     // ==================== 核心属性 ====================

@@ -17,7 +17,7 @@ class ReconnectTask implements Runnable{
         if (!transport.closed && !transport.connected) {
             Log.w(WebSocketTransport.TAG, LogMessages.newBuilderFrom(
                     "doing reconnect job, retryCount: ").append(transport.retryStrategy.retryCount).toString());
-            transport.httpClient.if__4().στοv();
+            transport.httpClient.dispatcher().cancelAll();
             WebSocketTransport.openWebSocket(transport);
             transport.retryStrategy.incrementRetry();
         }

@@ -39,7 +39,6 @@ import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
 import org.webrtc.VideoDecoderFactory;
 import org.webrtc.VideoEncoderFactory;
-import org.webrtc.a_2;
 import org.webrtc.audio.AudioDeviceModule;
 import org.webrtc.audio.JavaAudioDeviceModule;
 
@@ -86,7 +85,7 @@ public class WebRtcClient {
         webcastStatus = BuiltConfig.i("webcastEnable");
 
         //Initialize EGL context required for HW acceleration.
-        eglBaseContext = a_2.στοv().getEglBaseContext();
+        eglBaseContext = EglBase.create().getEglBaseContext();
 
         PeerConnectionFactory.InitializationOptions initializationOptions =
                 PeerConnectionFactory.InitializationOptions.builder(CtxUtil.getContext())

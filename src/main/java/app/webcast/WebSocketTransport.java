@@ -127,13 +127,13 @@ public class WebSocketTransport extends BaseTransport {
 
             // 构建 OkHttpClient
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.του(10L, TimeUnit.SECONDS);
+            builder.connectTimeout(10L, TimeUnit.SECONDS);
 
-            builder.Τσίτα(10L, TimeUnit.SECONDS);
+            builder.readTimeout(10L, TimeUnit.SECONDS);
 
-            builder.ιδρώτα(10L, TimeUnit.SECONDS);
+            builder.writeTimeout(10L, TimeUnit.SECONDS);
 
-            builder.πόδια(true);
+            builder.retryOnConnectionFailure(true);
 
             builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustAllCertificates[0]);
             builder.hostnameVerifier(new AcceptAllHostnameVerifier(this));  // 接受所有主机名，忽略主机名验证
@@ -481,7 +481,7 @@ public class WebSocketTransport extends BaseTransport {
             connected = true;
             // 通知上层连接成功
             if (listener != null) {
-                ((ClientStatusListener) listener).owner.client.isConnecting = false;
+                WebRtcClient.getInstance().isConnecting = false;
                 Log.d("c.d.q.a.new", "WebSocketTransport -- onOpen() ");
 
             }
@@ -511,22 +511,22 @@ public class WebSocketTransport extends BaseTransport {
                 if (listener != null) {
                     if (connected) {
                         // 此前已连接：上报失败状态
-                        ((ClientStatusListener) listener).owner.client.isConnecting = false;
+                        WebRtcClient.getInstance().isConnecting = false;
                         Log.d("c.d.q.a.new", "WebSocketTransport -- onFail() ");
-                        ((ClientStatusListener) listener).owner.client.webcastStatus = -3;
+                        WebRtcClient.getInstance().webcastStatus = -3;
 
                         // 通知应用层状态变化
-                        ((ClientStatusListener) listener).owner.client.moduleApi.mainServiceApi.onWebCastStatusCallback(((ClientStatusListener) listener).owner.client.webcastStatus, ((ClientStatusListener) listener).owner.client.roomId);
+                        WebRtcClient.getInstance().moduleApi.mainServiceApi.onWebCastStatusCallback(WebRtcClient.getInstance().webcastStatus, WebRtcClient.getInstance().roomId);
                         connected = false;
                     } else
 
                     {
                         // 此前未连接：上报断开状态
-                        ((ClientStatusListener) listener).owner.client.isConnecting = false;
+                        WebRtcClient.getInstance().isConnecting = false;
                         Log.d("c.d.q.a.new", "WebSocketTransport -- onDisconnected() ");
-                        ((ClientStatusListener) listener).owner.client.webcastStatus = -2;
+                        WebRtcClient.getInstance().webcastStatus = -2;
                         // 通知应用层状态变化
-                        ((ClientStatusListener) listener).owner.client.moduleApi.mainServiceApi.onWebCastStatusCallback(((ClientStatusListener) listener).owner.client.webcastStatus, ((ClientStatusListener) listener).owner.client.roomId);
+                        WebRtcClient.getInstance().moduleApi.mainServiceApi.onWebCastStatusCallback(WebRtcClient.getInstance().webcastStatus, WebRtcClient.getInstance().roomId);
 
                     }
                 }
@@ -537,7 +537,7 @@ public class WebSocketTransport extends BaseTransport {
                 Log.e(TAG, "give up reconnect. notify closed");
                 closed = true;
                 if (listener != null) {
-                    ((ClientStatusListener) listener).notifyClosed();
+                    listener.onClose();
                 }
                 retryStrategy.reset();
             }
@@ -549,7 +549,7 @@ public class WebSocketTransport extends BaseTransport {
             if (closed) return;
 
             if (listener != null) {
-                ClientStatusListener listener1 = (ClientStatusListener) listener;
+                WebRtcClient client = WebRtcClient.getInstance();
                 // 收到信令服务器发来的消息
                 String errrmsg;
                 try {
@@ -559,30 +559,30 @@ public class WebSocketTransport extends BaseTransport {
                     if (msg.optBoolean("notification")) {
                         try {
                             JSONObject datas = new JSONObject(text);
-                            listener1.owner.client.handleMessage(datas);
+                            client.handleMessage(datas);
                         } catch (JSONException e) {
                             errrmsg = String.format("parse() | invalid JSON: %s", e.getMessage());
-                            Log.e(WebCastClient.TAG, errrmsg);
+                            Log.e(WebRtcClient.TAG, errrmsg);
                             return;
                         }
                         return;
                     }
                     // 检查是否是请求的响应
                     if (msg.optBoolean("response")) {
-                        if (msg.optInt("id") == listener1.owner.client.createRoomId && msg.optBoolean("ok")) {
+                        if (msg.optInt("id") == client.createRoomId && msg.optBoolean("ok")) {
                             LogUtil.d("c.d.q.a.new", "join success, notify status! ");
-                            synchronized (listener1.owner.client.heartbeatThread) {
-                                listener1.owner.client.heartbeatThread.running = false;
-                                listener1.owner.client.heartbeatThread.notify();
+                            synchronized (client.heartbeatThread) {
+                                client.heartbeatThread.running = false;
+                                client.heartbeatThread.notify();
                             }
-                            SpUtils.putString("WebCast_room_id", listener1.owner.client.roomId);
-                            listener1.owner.client.webcastStatus = 1;
+                            SpUtils.putString("WebCast_room_id", client.roomId);
+                            client.webcastStatus = 1;
                             // 通知应用层状态变化
 
-                            listener1.owner.client.moduleApi.mainServiceApi.onWebCastStatusCallback(listener1.owner.client.webcastStatus, listener1.owner.client.roomId);
+                            client.moduleApi.mainServiceApi.onWebCastStatusCallback(client.webcastStatus, client.roomId);
                         }
-                        if (msg.optInt("id") == listener1.owner.client.stopRoomId && msg.optBoolean("ok")) {
-                            LogUtil.d("c.d.q.a.new", "leave success, them close websocket! peers.size() = " + listener1.owner.client.peers.size());
+                        if (msg.optInt("id") == client.stopRoomId && msg.optBoolean("ok")) {
+                            LogUtil.d("c.d.q.a.new", "leave success, them close websocket! peers.size() = " + client.peers.size());
                             return;
                         }
                     }
@@ -590,7 +590,7 @@ public class WebSocketTransport extends BaseTransport {
                 } catch (JSONException e) {
                     // JSON 解析失败
                     errrmsg = String.format("parse() | invalid JSON: %s", e.getMessage());
-                    Log.e(WebCastClient.TAG, errrmsg);
+                    Log.e(WebRtcClient.TAG, errrmsg);
                     return;
                 }
             }
@@ -604,7 +604,7 @@ public class WebSocketTransport extends BaseTransport {
         }
 
         @Override
-        public void στοv(WebSocket webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             Log.w(TAG, "WebSocketListener --  onClosed()");
             if (closed) return;
             closed = true;
@@ -615,12 +615,12 @@ public class WebSocketTransport extends BaseTransport {
 
             // 通知应用层连接关闭事件
             if (listener != null) {
-                ((ClientStatusListener) listener).notifyClosed();
+                listener.onClose();
             }
         }
 
         @Override
-        public void τομέα(WebSocket webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             Log.w(TAG, "onClosing()");
         }
 
@@ -641,10 +641,10 @@ public class WebSocketTransport extends BaseTransport {
         LogMessages.logDebugAppended(LogMessages.newBuilderFrom("newWebSocket to -- "), $this.url, TAG);
         // 构造请求
         final Request.Builder httpRequest = new Request.Builder();
-        httpRequest.που($this.url);
-        httpRequest.στοv("Sec-WebSocket-Protocol", "protoo");
+        httpRequest.url($this.url);
+        httpRequest.addHeader("Sec-WebSocket-Protocol", "protoo");
         // 发起 WebSocket 握手请求
-        $this.httpClient.newWebSocket(httpRequest.τομέα(), $this.new SocketListener());
+        $this.httpClient.newWebSocket(httpRequest.build(), $this.new SocketListener());
     }
 
     /**

@@ -63,7 +63,7 @@ public class WebCastService {
      * notifySenderStop8.
      */
     Map<String, Long> lastStopTimes = new HashMap<>();
-    int pendingCount = 0;
+    int autoCreateCount = 0;
 
     public WebCastService() {
         this.playLock = new ReentrantLock();
@@ -207,13 +207,13 @@ public class WebCastService {
             screen.setMediaPlayer(2L);
             // screen.getIp() still holds the previous caster here, because setIp(ip) comes later.
             if (!ip.equals(screen.getIp())) {
-                LogMessages.logScreenIp(screen, "displayScreen() PLAYSTATUS_PLAYED, to call checkAndNotifySenderStop() oldIp=",
+                LogMessages.logScreenIp(screen, LogMessages.newBuilderFrom("displayScreen() PLAYSTATUS_PLAYED, to call checkAndNotifySenderStop() oldIp="),
                     ", stopType=STOPED_BY_PRIOR_ON_THIS_WINDOW", "WebCastServiceTask");
                 // A different caster takes the window, so the old one gets stopType 1.
                 CommApiProc.checkAndNotifySenderStop(d.moduleApi, screen.getIp(), 1);
             } else {
                 if (screen.getSrcType() != 0) {
-                    LogMessages.logScreenIp(screen, "displayScreen() PLAYSTATUS_PLAYED, to call checkAndNotifySenderStop() oldIp=", ", stopType=STOPED_BY_SAMEIP_OTHER_CASTER", "WebCastServiceTask");
+                    LogMessages.logScreenIp(screen, LogMessages.newBuilderFrom("displayScreen() PLAYSTATUS_PLAYED, to call checkAndNotifySenderStop() oldIp="), ", stopType=STOPED_BY_SAMEIP_OTHER_CASTER", "WebCastServiceTask");
                     // Same ip but a non-zero source type gets stopType 3.
                     CommApiProc.checkAndNotifySenderStop(d.moduleApi, screen.getIp(), 3);
                 } else {
@@ -261,9 +261,9 @@ public class WebCastService {
         d.playLock.lock();
         Consumer consumer = new Consumer();
         Screen screen = null;
-        LogMessages.logScreenCount(d.moduleApi.wmServiceApi, "procWebCastPlay() before call getScreenByConsumer() screen_count=", "WebCastServiceTask");
+        LogMessages.logScreenCount(d.moduleApi.wmServiceApi, LogMessages.newBuilderFrom("procWebCastPlay() before call getScreenByConsumer() screen_count="), "WebCastServiceTask");
         screen = d.moduleApi.wmServiceApi.getScreenByConsumer(consumer.setWebcastId(ip));
-        LogMessages.logScreenCount(d.moduleApi.wmServiceApi, "procWebCastPlay() after call getScreenByConsumer() screen_count=", "WebCastServiceTask");
+        LogMessages.logScreenCount(d.moduleApi.wmServiceApi, LogMessages.newBuilderFrom("procWebCastPlay() after call getScreenByConsumer() screen_count="), "WebCastServiceTask");
         if (screen == null) {
             LogUtil.e("WebCastServiceTask", "procWebCastPlay() failed, cause by: screen == null");
         } else {
@@ -397,7 +397,7 @@ public class WebCastService {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            transport.sendMessage(request);
+            transport.send(request);
         }
         moduleApi.procServiceApi.receiveBus(1002, 0, uid, 0, null, 0, procTask, isKick);
         WebRtcClient.getInstance().removePeer(uid);

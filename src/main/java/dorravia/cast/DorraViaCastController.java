@@ -262,7 +262,7 @@ public class DorraViaCastController {
 		dorraViaCastController.moduleApi.extraServiceApi.onStartMirror(); 
 		LogUtil.i(TAG, "procModePlayCmd() to call onScreenPlay()");
 		int[] playerSab = new int[2];
-		int surface = dorraViaCastController.moduleApi.mainServiceApi.onScreenPlay(ip, 20, playMode, url, playerSab, callCode);
+		android.view.Surface surface = dorraViaCastController.moduleApi.mainServiceApi.onScreenPlay(ip, 20, playMode, url, playerSab, callCode);
 		screen.setSurfaceTemp(surface);
 		if (callCode[0] != 0) {
 			if (screen.getStatus() == 1) {

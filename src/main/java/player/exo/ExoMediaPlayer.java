@@ -8,24 +8,16 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.h2;
-import com.google.android.exoplayer2.i1;
-import com.google.android.exoplayer2.i2;
-import com.google.android.exoplayer2.j1;
-import com.google.android.exoplayer2.p2.default_;
-import com.google.android.exoplayer2.r1;
-import com.google.android.exoplayer2.s1;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.hls.else_;
-import com.google.android.exoplayer2.t1;
-import com.google.android.exoplayer2.text.new_;
-import com.google.android.exoplayer2.upstream.switch_;
-import com.google.android.exoplayer2.video.extends_;
-import com.google.android.exoplayer2.y0;
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.io.FileDescriptor;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -44,7 +36,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context context;
     private ExoPlayerListener listener;
-    y0 exoPlayer;
+    ExoPlayer exoPlayer;
     private Surface surface;
     private String dataSource;
     private int videoWidth;
@@ -179,11 +171,11 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
             public Object run() {
                 if (exoPlayer != null) {
                     boolean isPlaying = false;
-                    int state = exoPlayer.a();
+                    int state = exoPlayer.getPlaybackState();
                     log("ijkExo2", "isPlaying() state=" + state);
                     // buffering or ready
                     if (state == 2 || state == 3) {
-                        isPlaying = exoPlayer.ήδη();
+                        isPlaying = exoPlayer.getPlayWhenReady();
                     }
                     return isPlaying;
                 }
@@ -200,7 +192,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
                 if (exoPlayer != null) {
                     exoPlayer.pause();
                     log("ijkExo2", "pause()  mInternalPlayer.setPlayWhenReady(false) ");
-                    exoPlayer.κατά(false);
+                    exoPlayer.setPlayWhenReady(false);
                 }
                 // The supplier returns 0 rather than null because the result goes into an
                 // ArrayBlockingQueue, which rejects null.
@@ -220,39 +212,39 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
             @Override
             @SuppressLint("WrongConstant")
             public Object run() {
-                i1 mediaItem;
+                MediaItem mediaItem;
                 // Requires a data source: a null dataSource throws NullPointerException here. The
                 // match is a case-insensitive substring test on the whole string, so "m3u8"
                 // anywhere, including a query parameter, selects the HLS branch with its explicit
                 // MIME type.
                 if (dataSource.toLowerCase().contains("m3u8")) {
-                    switch_.for_ dataSourceFactory = new switch_.for_();
-                    dataSourceFactory.του(10000);
-                    dataSourceFactory.τουρισμού(10000);
-                    dataSourceFactory.τομέα(true);
-                    else_ playlistParserFactory = new else_();
+                    DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
+                    dataSourceFactory.setConnectTimeoutMs(10000);
+                    dataSourceFactory.setReadTimeoutMs(10000);
+                    dataSourceFactory.setAllowCrossProtocolRedirects(true);
+                    DefaultHlsPlaylistParserFactory playlistParserFactory = new DefaultHlsPlaylistParserFactory();
                     HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
-                    factory.ιδιαίτερα(true);
-                    factory.συγκινημένος(playlistParserFactory);
-                    exoPlayer = new y0.for_(context, factory).στοv();
-                    mediaItem = new i1.do_().που(dataSource)
-                            .τουρισμού("application/x-mpegURL").στοv();
+                    factory.setAllowChunklessPreparation(true);
+                    factory.setPlaylistParserFactory(playlistParserFactory);
+                    exoPlayer = new ExoPlayer.Builder(context, factory).build();
+                    mediaItem = new MediaItem.Builder().setUri(dataSource)
+                            .setMimeType("application/x-mpegURL").build();
                 } else {
-                    exoPlayer = new y0.for_(context).στοv();
+                    exoPlayer = new ExoPlayer.Builder(context).build();
                     String dataSource = ExoMediaPlayer.this.dataSource;
-                    mediaItem = new i1.do_().που(dataSource)
-                            .στοv();
+                    mediaItem = new MediaItem.Builder().setUri(dataSource)
+                            .build();
                 }
                 // The listener is attached before ιδιαίτερα is called below, so the first state
                 // changes reach it.
-                exoPlayer.Τσίτα(listener);
-                exoPlayer.δεν(mediaItem);
+                exoPlayer.addListener(listener);
+                exoPlayer.setMediaItem(mediaItem);
                 // Applies a surface that setSurface stored before the player existed.
                 if (surface != null) {
-                    exoPlayer.j(surface);
+                    exoPlayer.setVideoSurface(surface);
                 }
                 if (exoPlayer != null) {
-                    exoPlayer.ιδιαίτερα();
+                    exoPlayer.prepare();
                 }
                 return 0;
             }
@@ -277,7 +269,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
     public void reset() {
         runOnMainThread(null, () -> {
             if (exoPlayer != null) {
-                exoPlayer.τι(listener);
+                exoPlayer.removeListener(listener);
                 exoPlayer.release();
                 exoPlayer = null;
             }
@@ -362,7 +354,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
             // later.
             ExoMediaPlayer.this.surface = surface;
             if (exoPlayer != null) {
-                exoPlayer.j(surface);
+                exoPlayer.setVideoSurface(surface);
             }
             return 0;
         });
@@ -373,7 +365,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
         runOnMainThread(null, () -> {
             if (exoPlayer != null) {
                 // Only the first volume argument is passed on; the second is ignored.
-                exoPlayer.συγκινημένος(v);
+                exoPlayer.setVolume(v);
             }
             return 0;
         });
@@ -388,8 +380,8 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
     public void start() {
         runOnMainThread(null, () -> {
             if (exoPlayer != null) {
-                exoPlayer.τουρισμού();
-                exoPlayer.κατά(true);
+                exoPlayer.play();
+                exoPlayer.setPlayWhenReady(true);
             }
             return 0;
         });
@@ -406,21 +398,16 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
     }
 
 
-    private class ExoPlayerListener implements s1.new_ {
+    private class ExoPlayerListener implements Player.Listener {
         private boolean waitingForReady = false;
 
         @Override
-        public void a(int width, int height) {
-            t1.for__3(this, width, height);
-        }
-
-        @Override
-        public void b(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             log("ijkExo2", "onPlaybackStateChanged() playbackState=" + playbackState);
             // ready or ended after buffering
             if (waitingForReady && (playbackState == 3 || playbackState == 4)) {
                 waitingForReady = false;
-                notifyOnInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_END, exoPlayer.r());
+                notifyOnInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_END, exoPlayer.getBufferedPercentage());
                 notifyOnPrepared();
             }
             switch (playbackState) {
@@ -429,7 +416,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
                     break;
                 case 2:
                     waitingForReady = true;
-                    notifyOnInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_START, exoPlayer.r());
+                    notifyOnInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_START, exoPlayer.getBufferedPercentage());
                     break;
                 case 3:
                     break;
@@ -440,17 +427,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
         }
 
         @Override
-        public void d(boolean playWhenReady, int reason) {
-            t1.είναι(this, playWhenReady, reason);
-        }
-
-        @Override
-        public void e(i2 playbackParameters) {
-            t1.Είμαι(this, playbackParameters);
-        }
-
-        @Override
-        public void i(PlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
             log("ijkExo2", new StringBuilder("onPlayerError() errorCode=").append(error.errorCode).append(", getErrorCodeName=")
                     .append(error.getErrorCodeName()).append(", e=")
                     .append(error.toString()).toString());
@@ -460,137 +437,18 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
         }
 
         @Override
-        public void j(PlaybackException error) {
-            t1.φυσικό(this, error);
-        }
-
-        @Override
-        public void k(int repeatMode) {
-            t1.τι(this, repeatMode);
-        }
-
-        @Override
-        public void l(s1.try_ oldPosition, s1.try_ newPosition, int reason) {
-            t1.ένα(this, oldPosition, newPosition, reason);
-        }
-
-        @Override
-        public void m(int index) {
-            t1.άτομο(this, index);
-        }
-
-        @Override
-        public void n(r1 error) {
-            t1.απαραίτητα(this, error);
-        }
-
-        @Override
-        @Deprecated
-        public void new__3(int playbackState) {
-            t1.αλλά(this, playbackState);
-        }
-
-        @Override
-        public void q(default_ parameters) {
-            t1.try__3(this, parameters);
-        }
-
-        @Override
-        public void try__3(s1 player, s1.do_ events) {
-            t1.τουρισμού(this, player, events);
-        }
-
-        @Override
-        public void w(float volume) {
-            t1.την(this, volume);
-        }
-
-        @Override
-        public void y(boolean loading) {
-            t1.συγκινημένος(this, loading);
-        }
-
-        @Override
-        public void ήδη(i1 mediaItem, int reason) {
-            t1.που(this, mediaItem, reason);
-        }
-
-        @Override
-        public void από(j1 mediaMetadata) {
-            t1.συχνά(this, mediaMetadata);
-        }
-
-        @Override
-        @Deprecated
-        public void βήμα(boolean playWhenReady, int playbackState) {
-            t1.τοπίο(this, playWhenReady, playbackState);
-        }
-
-        @Override
-        public void ιδιαίτερα(extends_ videoSize) {
-            log("ijkExo2", new StringBuilder("onVideoSizeChanged() width=").append(videoSize.στοv_3).append(", height=")
-                    .append(videoSize.τομέα_2).toString());
+        public void onVideoSizeChanged(VideoSize videoSize) {
+            log("ijkExo2", new StringBuilder("onVideoSizeChanged() width=").append(videoSize.width).append(", height=")
+                    .append(videoSize.height).toString());
             // The size is cached in fields, so getVideoWidth and getVideoHeight answer without
             // going to the main thread. Both are 0 until the first size change and after reset().
-            videoWidth = videoSize.στοv_3;
-            videoHeight = videoSize.τομέα_2;
+            videoWidth = videoSize.width;
+            videoHeight = videoSize.height;
             // The aspect ratio is always reported as 1:1, matching getVideoSarNum and
             // getVideoSarDen.
             notifyOnVideoSizeChanged(videoWidth, videoHeight, 1, 1);
             // Rendering start is sent on every size change, not only the first.
             notifyOnInfo(IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        }
-
-        @Override
-        public void κάτω(boolean isLoading) {
-            t1.do__3(this, isLoading);
-        }
-
-        @Override
-        public void κατά(h2 timeline, int reason) {
-            t1.new__3(this, timeline, reason);
-        }
-
-        @Override
-        public void με(boolean shuffleModeEnabled) {
-            t1.ιδιαίτερα(this, shuffleModeEnabled);
-        }
-
-        @Override
-        public void μου(new_ cueGroup) {
-            t1.τομέα(this, cueGroup);
-        }
-
-        @Override
-        @Deprecated
-        public void ντροπής(List<com.google.android.exoplayer2.text.for_> cues) {
-            t1.του(this, cues);
-        }
-
-        @Override
-        public void πόδια() {
-            t1.άλλο(this);
-        }
-
-        @Override
-        public void σπηλιά(s1.for_ events) {
-            t1.στοv(this, events);
-        }
-
-        @Override
-        @Deprecated
-        public void την(boolean shuffleModeEnabled) {
-            t1.ντροπής(this, shuffleModeEnabled);
-        }
-
-        @Override
-        public void τι(com.google.android.exoplayer2.o2.if_ cues) {
-            t1.δεν(this, cues);
-        }
-
-        @Override
-        public void φυσικό(boolean loading) {
-            t1.if__4(this, loading);
         }
 
     }

@@ -28,7 +28,7 @@ import com.quatetor.api.face.MediaServiceApi;
 import com.quatetor.api.main.ApiManager;
 import com.quatetor.api.utils.CommUtil;
 import com.quatetor.api.utils.PersistUtil;
-import com.quatetor.common.common.ThreadPoolManager;
+import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.utils.ArgMap;
 import com.quatetor.common.utils.ArgStrs;
@@ -1023,7 +1023,7 @@ public class DlnaController {
         } else {
             LogUtil.i("dlna_task", "closeDLNA() is_remoteDlna==false, to unbind local dlna service");
             if (1 == BuiltConfig.i("dlnaVersion")) {
-                ThreadPoolManager.getInstance().executeRunable(
+                ThreadPoolManager2.getInstance().execute(
                         new Runnable() {
                             @Override
                             public void run() {

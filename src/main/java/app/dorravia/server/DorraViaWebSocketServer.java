@@ -244,7 +244,7 @@ public class DorraViaWebSocketServer extends for_ {
                 conn.ιδιαίτερα("pong");
                 return;
             }
-            LogMessages.appendAndLog(new StringBuilder("Received signaling message from [").append(ip).append(":")
+            LogMessages.logInfoAppended(new StringBuilder("Received signaling message from [").append(ip).append(":")
                     .append(port).append("]: "), message, TAG);
             try {
                 JSONObject json = new JSONObject(message);
@@ -267,7 +267,7 @@ public class DorraViaWebSocketServer extends for_ {
                         if (extPlayerManager != null) {
                             // Players are found by IP only; playId is logged but not used for the
                             // lookup.
-                            ExtPlayer player = ExtPlayerManager.Holder.INSTANCE.findPlayer(ip);
+                            ExtPlayer player = ExtPlayerManager.getInstance().findPlayer(ip);
                             if (player != null && player.callback != null) {
                                 player.callback.onStop(player);
                             }

@@ -207,7 +207,7 @@ public class ExtraTaskManager {
                     getDimensionPixelOffset(DimenIds.y64);
         }
 
-        ExtraSnapshotSender.getInstance().start4();
+        ExtraSnapshotSender.getInstance().start();
 
         ServicesStartThread servicesStartThread = new ServicesStartThread(this);
         servicesStartThread.start();

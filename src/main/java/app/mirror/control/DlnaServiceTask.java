@@ -346,7 +346,7 @@ public final class DlnaServiceTask extends MirrorController {
 		LogUtil.i(TITLE, "stop() before call stopSend(), ip=" + ip);
 		ScreenshotTcpManager.getInstance().removeClient(ip);
 		int sendThreadCount1 = ScreenshotTcpManager.getInstance().getCountByType(1);
-		LogMessages.logConcat("stop() after call stopSend(), ip=", ip, ", sendThreadCount1=", sendThreadCount1, TITLE);
+		LogMessages.logInfoMixed("stop() after call stopSend(), ip=", ip, ", sendThreadCount1=", sendThreadCount1, TITLE);
 		// The encoder stops only after the last type-1 client has gone.
 		if (sendThreadCount1 <= 0) {
 			stopEncoder2();

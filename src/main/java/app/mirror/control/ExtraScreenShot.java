@@ -47,7 +47,7 @@ public final class ExtraScreenShot extends MirrorController {
         LogUtil.i(EMULATOR_TIP, "stop() before call stopSend(), ip=" + ip);
         ScreenshotTcpManager.getInstance().removeClient(ip);
         int sendThreadCount0 = ScreenshotTcpManager.getInstance().getCountByType(0);
-        LogMessages.logWithStringAndInt(
+        LogMessages.logInfoMixed(
                 "stop() after call stopSend(), ip=", ip, ", sendThreadCount0=", sendThreadCount0, EMULATOR_TIP);
 
         // Pauses only when the last type-0 client has gone. The current frame finishes, then the
@@ -87,7 +87,7 @@ public final class ExtraScreenShot extends MirrorController {
 
         @Override
         public void run() {
-            LogUtil.i(EMULATOR_TIP, LogMessages.startTaggedBuilder("ExtraScreenShot", "ScreenShotThread() enter, name=").append(getName()).toString());
+            LogUtil.i(EMULATOR_TIP, LogMessages.newBuilderConcat("ExtraScreenShot", "ScreenShotThread() enter, name=").append(getName()).toString());
             int quality = 75;
 
             while (!Thread.interrupted()) {
@@ -164,7 +164,7 @@ public final class ExtraScreenShot extends MirrorController {
                 lastFrameTime = SystemClock.uptimeMillis();
             }
 
-            LogUtil.i(EMULATOR_TIP, LogMessages.startBuilder("ScreenShotThread() exit, name=").append(getName()).toString());
+            LogUtil.i(EMULATOR_TIP, LogMessages.newBuilderFrom("ScreenShotThread() exit, name=").append(getName()).toString());
         }
 
     }

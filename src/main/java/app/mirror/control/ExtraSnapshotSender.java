@@ -23,7 +23,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.default_;
+import okhttp3.FormBody;
 import okhttp3.internal.connection.RealCall;
 
 public class ExtraSnapshotSender {
@@ -83,7 +83,7 @@ public class ExtraSnapshotSender {
         sb.append(", ip=").append(phoneIP);
         sb.append(", snapPort=").append(snapPort);
         sb.append(", snapId=");
-        LogMessages.logInfoAppendedInt(sb, snapId, "extra_snapshot");
+        LogMessages.logInfoAppendedIntValue(sb, snapId, "extra_snapshot");
         SnapshotInfo snapshotInfo = snapshotQueue.allocateObj();
         // 处理snapshotInfo的结果
         if( snapshotInfo != null ) {
@@ -173,22 +173,22 @@ public class ExtraSnapshotSender {
                     LogUtil.i("extra_snapshot", "ImageSendThread.run() snapId=" + snapId + ", bitmapArr.length=" + bitmapArr.length
                             + ", byteStr.length()=" + byteStr.length() + ", url=" + url);
 
-                    default_.if_ builder = new default_.if_();
-                    builder.στοv("cmd_id", "snapId" + snapId + "snapId");
-                    builder.στοv("byteStr", "byteStart" + byteStr + "byteEnd");
-                    default_ postBody = builder.του();
+                    FormBody.Builder builder = new FormBody.Builder();
+                    builder.add("cmd_id", "snapId" + snapId + "snapId");
+                    builder.add("byteStr", "byteStart" + byteStr + "byteEnd");
+                    FormBody postBody = builder.build();
 
                     Request.Builder request = new Request.Builder();
-                    request.που(url);
-                    request.συγκινημένος(postBody);
-                    request.στοv("sessionId", "respone_snap");
+                    request.url(url);
+                    request.post(postBody);
+                    request.addHeader("sessionId", "respone_snap");
 
                     OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-                    okHttpClientBuilder.ιδρώτα(30, TimeUnit.SECONDS);
-                    okHttpClientBuilder.του(10, TimeUnit.SECONDS);
-                    okHttpClientBuilder.Τσίτα(60, TimeUnit.SECONDS);
-                    final OkHttpClient okHttpClient = new OkHttpClient(okHttpClientBuilder);
-                    Request postReq = request.τομέα();
+                    okHttpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+                    okHttpClientBuilder.readTimeout(10, TimeUnit.SECONDS);
+                    okHttpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
+                    final OkHttpClient okHttpClient = okHttpClientBuilder.build();
+                    Request postReq = request.build();
                     Call call = okHttpClient.newCall(postReq);
                     final Callback callback = new Callback() {
                         @Override
@@ -198,7 +198,7 @@ public class ExtraSnapshotSender {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            LogUtil.i("extra_snapshot", "onResponse() response=" + response.στοv().που());
+                            LogUtil.i("extra_snapshot", "onResponse() response=" + response.body().string());
                         }
                     };
                     ((RealCall) call).enqueue(callback);

@@ -107,10 +107,10 @@ public final class MirrorCapture extends app.screenshot.MirrorController {
             }
 
             if (bitmap != null) {
-                StringBuilder builder = LogMessages.startBuilderWithTwoInts("onImageAvailable() before call getByteArrayAfterCompress(), "
+                StringBuilder builder = LogMessages.concatStringIntStringIntString("onImageAvailable() before call getByteArrayAfterCompress(), "
                         + "width=", width, ", height=", height, ", pixelStride=");
-                LogMessages.appendTwoInts(builder, pixelStride, ", rowStride=", rowStride, ", rowPadding=");
-                LogMessages.appendIntAndLog(builder, rowPadding, EMULATOR_TIP);
+                LogMessages.appendValues(builder, pixelStride, ", rowStride=", rowStride, ", rowPadding=");
+                LogMessages.logInfoAppendedIntValue(builder, rowPadding, EMULATOR_TIP);
 
                 int currentQuality = quality;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -121,7 +121,7 @@ public final class MirrorCapture extends app.screenshot.MirrorController {
                     LogUtil.e(EMULATOR_TIP, "onImageAvailable() called getByteArrayAfterCompress() failed, cause by: if (bitmapArr == null)");
                     return;
                 }
-                LogMessages.appendIntAndLog(LogMessages.startBuilder("onImageAvailable() after call getByteArrayAfterCompress(), "
+                LogMessages.logInfoAppendedIntValue(LogMessages.newBuilderFrom("onImageAvailable() after call getByteArrayAfterCompress(), "
                         + "bitmapArr.length=").append(bitmapArr.length).append(", quality="), currentQuality, EMULATOR_TIP);
 
                 // The lock keeps the resend message from reading lastJpeg while it is being
@@ -134,7 +134,7 @@ public final class MirrorCapture extends app.screenshot.MirrorController {
 
                 int callCode = ScreenshotTcpManager.getInstance().sendScreenData2(bitmapArr, 0, bitmapArr.length, 0);
                 if (callCode != 0) {
-                    LogUtil.w(EMULATOR_TIP, LogMessages.startBuilderWithInt("onImageAvailable() called sendScreenData() failure, "
+                    LogUtil.w(EMULATOR_TIP, LogMessages.concatStringIntString2("onImageAvailable() called sendScreenData() failure, "
                             + "callCode=", callCode, ", bitmapArr.length=").append(bitmapArr.length).toString());
                 } else {
                     // resend the last frame if no new image arrives in time
@@ -172,7 +172,7 @@ public final class MirrorCapture extends app.screenshot.MirrorController {
                         if (lastJpeg != null) {
                             int callCode = ScreenshotTcpManager.getInstance().sendScreenData2(lastJpeg, 0, lastJpeg.length, 0);
                             if (callCode != 0) {
-                                LogUtil.w(EMULATOR_TIP, LogMessages.startBuilderWithInt(
+                                LogUtil.w(EMULATOR_TIP, LogMessages.concatStringIntString2(
                                         "case SEND_OLD_IMAGE_DELAY: called sendScreenData() failure, "
                                                 + "callCode=", callCode, ", bitmapArr.length=").append(lastJpeg.length).toString());
                             } else {
@@ -294,7 +294,7 @@ public final class MirrorCapture extends app.screenshot.MirrorController {
         LogUtil.i(EMULATOR_TIP, "stop() before call stopSend(), ip=" + ip);
         ScreenshotTcpManager.getInstance().removeClient(ip);
         int sendThreadCount0 = ScreenshotTcpManager.getInstance().getCountByType(0);
-        LogMessages.logWithStringAndInt(
+        LogMessages.logInfoMixed(
                 "stop() after call stopSend(), ip=", ip, ", sendThreadCount0=", sendThreadCount0, EMULATOR_TIP);
 
         if (sendThreadCount0 <= 0) {

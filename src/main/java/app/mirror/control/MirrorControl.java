@@ -7,23 +7,23 @@ import com.quatetor.api.common.BuiltConfig;
 import com.quatetor.common.log.LogUtil;
 
 /**
- * Routes each client by mode: 0 goes to MirrorCapture and 1 to MediaCodecCapture. Other modes are
+ * Routes each client by mode: 0 goes to MirrorCapture and 1 to MirrorController2. Other modes are
  * ignored.
  */
 public final class MirrorControl extends app.screenshot.MirrorController {
     private static final String EMULATOR_TIP = "extra_mirrorctrl4";
 
-    private MediaCodecCapture mediaModule;
+    private MirrorController2 mediaModule;
     private MirrorCapture captureModule = new MirrorCapture();
 
     public MirrorControl() {
         new MirrorSetup();
-        mediaModule = new MediaCodecCapture();
+        mediaModule = new MirrorController2();
     }
 
     @Override
     public void applyResolution(String ip, int mode) {
-        LogMessages.logWithStringAndInt("play() ip=", ip, ", format=", mode, EMULATOR_TIP);
+        LogMessages.logInfoMixed("play() ip=", ip, ", format=", mode, EMULATOR_TIP);
         if (mode == 0) {
             captureModule.applyResolution(ip, mode);
         }

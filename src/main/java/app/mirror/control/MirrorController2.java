@@ -217,7 +217,7 @@ public final class MirrorController2 extends MirrorController {
     }
 
     @Override
-    public void init() {
+    public void resume() {
         LogUtil.i("extra_mirrorctrl5", "init()");
         ScreenshotTcpManager.getInstance().init3();
         ScreenshotTcpManager.getInstance().setAcceptListener(acceptInterface);
@@ -326,7 +326,7 @@ public final class MirrorController2 extends MirrorController {
     }
 
     @Override
-    public void exit() {
+    public void pause() {
         LogUtil.i("extra_mirrorctrl5", "exit()");
         ScreenshotTcpManager.getInstance().stop();
     }

@@ -9,7 +9,7 @@ import com.quatetor.api.bean.PapaDevice;
 import com.quatetor.api.common.CommApiProc;
 import com.quatetor.api.common.DebugConfig;
 import com.quatetor.api.common.ShareConfig;
-import com.quatetor.common.common.ThreadPoolManager;
+import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.utils.CtxUtil;
 import com.quatetor.main.api.FtServiceApi;
@@ -143,7 +143,7 @@ public class ServiceBridge {
 	 * caller changing them before the pool runs this would send the changed contents.
 	 */
 	private void callClientApiAsync2(final String name, final Object... args) {
-		ThreadPoolManager.getInstance().executeRunable(new Runnable() {
+		ThreadPoolManager2.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				LogUtil.v("main_task", "callClientApiAsync(" + name + ")"
@@ -240,7 +240,7 @@ public class ServiceBridge {
 	public int start() {
 		serviceApi = ServerApiMgr.getFtServiceApi();
 		DebugConfig.testBroadcast(true);
-		ThreadPoolManager.getInstance().executeRunable(new Runnable() {
+		ThreadPoolManager2.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				CommApiProc.updatePhysicalSize();

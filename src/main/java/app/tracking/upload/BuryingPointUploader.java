@@ -3,7 +3,7 @@ package app.tracking.upload;
 import android.content.Context;
 
 import com.quatetor.api.common.BuiltConfig;
-import com.quatetor.common.common.ThreadPoolManager;
+import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.storage.SpUtils;
 import com.quatetor.common.utils.Base64Util;
@@ -70,7 +70,7 @@ public class BuryingPointUploader {
     static void scheduleRetry(BuryingPointUploader tracking) {
         // Cleared first so that uploadBuryingPoint accepts new triggers during the retry wait.
         tracking.uploading = false;
-        ThreadPoolManager.getInstance().executeRunable(new RetryTask(tracking));
+        ThreadPoolManager2.getInstance().execute(new RetryTask(tracking));
     }
 
     static int generateRetryInterval(BuryingPointUploader tracking) {
@@ -202,7 +202,7 @@ public class BuryingPointUploader {
         } catch(Exception e) {
             e.printStackTrace();
             tracking.uploading = false;
-            ThreadPoolManager.getInstance().executeRunable(new RetryTask(tracking));
+            ThreadPoolManager2.getInstance().execute(new RetryTask(tracking));
         }
     }
 

@@ -28,7 +28,7 @@ import com.quatetor.api.utils.CommUtil;
 import com.quatetor.api.utils.PersistUtil;
 import com.quatetor.common.common.ObjectManager;
 import com.quatetor.common.common.QueueThread;
-import com.quatetor.common.common.ThreadPoolManager;
+import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.common.face.QueueTakeInterface;
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.utils.ByteUtil;
@@ -1708,8 +1708,8 @@ public class PairManager {
                 usbInfo.isUpdatePapaUi = 1;
             }
 
-            ThreadPoolManager.getInstance()
-                    .executeRunable(new PairProgressRunnable(self, pairStatus2, usbInfo.papaType, usbInfo.deviceId));
+            ThreadPoolManager2.getInstance()
+                    .execute(new PairProgressRunnable(self, pairStatus2, usbInfo.papaType, usbInfo.deviceId));
 
             LogUtil.i(TAG, "sendPairOrNotCmd() exit. " + usbInfo.toString());
 

@@ -43,7 +43,7 @@ public class AirPlayHelper {
 		// UnsatisfiedLinkError, and context would be null.
 		int result = AirPlayerManager.init(initpara, context);
 		
-		LogMessages.logInfoAppendedInt(LogMessages.newBuilder("initAirplay() initpara.macType="),
+		LogMessages.logInfoAppendedIntValue(LogMessages.newBuilderFrom("initAirplay() initpara.macType="),
 		                       initpara.macType, "AirplayHelper");
 		
 		return result;

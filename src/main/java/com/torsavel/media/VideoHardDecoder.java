@@ -326,7 +326,7 @@ public final class VideoHardDecoder {
                 ret = renderFrame();
             }
             renderState = ret;
-            LogMessages.logInfoAppendedInt(LogMessages.newBuilderFrom("RenderThread.run() exit, " + "tag_runRenderThread="), renderState, "VideoHardDecoder");
+            LogMessages.logInfoAppendedIntValue(LogMessages.newBuilderFrom("RenderThread.run() exit, " + "tag_runRenderThread="), renderState, "VideoHardDecoder");
         }
     }
 

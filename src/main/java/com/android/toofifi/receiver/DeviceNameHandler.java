@@ -6,8 +6,8 @@ import android.os.Message;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 
 class DeviceNameHandler extends Handler {
 

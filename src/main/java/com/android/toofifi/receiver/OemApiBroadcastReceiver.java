@@ -15,16 +15,16 @@ import app.screen.ScreenManager;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.ActivityStack;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.SignalQueues;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.ActivityStack;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.SignalQueues;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.service.PincodeService;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.activity.ScreenSplitSettingActivity;
 import com.android.toofifi.utils.DeviceUtils;
-import com.android.toofifi.utils.PptImageReceiver;
+import com.android.torsavel.utils.PptImageReceiver;
 import com.android.toofifi.utils.ShellExecutor;
 
 public class OemApiBroadcastReceiver extends BroadcastReceiver {
@@ -101,8 +101,8 @@ public class OemApiBroadcastReceiver extends BroadcastReceiver {
 			FtSdkProxy.getInstance().sendPptAnnotationRequest(screen.getIp(), 8);
 		} else if ("com.horion.action.PPT_ANNOTATION_STOP_SAVE_PICTURE".equals(action)) {
 			Log.e(TAG, "OemApiBroadcastReceiver.onReceive --- " + action);
-			if (ClientApplication.getInstance().pptPictureSaver != null) {
-				ClientApplication.getInstance().pptPictureSaver.stopReceiving();
+			if (ClientApplication.getInstance().pptImageReceiver != null) {
+				ClientApplication.getInstance().pptImageReceiver.stopReceiving();
 			}
 			PptImageReceiver.cleanPptDir2();
 		}
@@ -186,7 +186,7 @@ public class OemApiBroadcastReceiver extends BroadcastReceiver {
 			if (TorsavelSupport.defaultConfig.isShowFloat != isNeedPinCode) {
 				TorsavelSupport.defaultConfig.isShowFloat = isNeedPinCode;
 
-				DeviceUtils.savePreference(TorsavelSupport.SPKEY_USE_PINCODE, TorsavelSupport.defaultConfig.isShowFloat ? 1 : 0);
+				DeviceUtils.savePreference(TorsavelSupport.spUsePincodeKey, TorsavelSupport.defaultConfig.isShowFloat ? 1 : 0);
 				HandlerBroadcaster.getInstance().broadcastEmpty(1078);
 
 				final String openPincodeType = "1"; // 打开PIN码模式
@@ -206,7 +206,7 @@ public class OemApiBroadcastReceiver extends BroadcastReceiver {
 		// mirror permission request: reply with the current mirror permission
 		else if ("com.quatetor.action.ACTION_MIRROR_PERMISSION_REQUEST".equals(action)) {
 			who = intent.getStringExtra("pkg");
-			status = TorsavelSupport.mirrorPermission;
+			status = TorsavelSupport.supportMirrorPermission;
 			TorsavelSupport.sendMirrorPermission(who, status);
 			AppLog.logVerbose(TAG, "TorsavelReceiver, action=" + action + ", who=" + who + ", status=" + status);
 		}
@@ -217,7 +217,7 @@ public class OemApiBroadcastReceiver extends BroadcastReceiver {
 			who = intent.getStringExtra("pkg");
 			status = intent.getIntExtra("status", 0);
 			DeviceUtils.savePreference("support_mirror_permission", status);
-			TorsavelSupport.mirrorPermission = status;
+			TorsavelSupport.supportMirrorPermission = status;
 			FtSdkProxy.getInstance().setMirrorPermissionStatus(status);
 			AppLog.logVerbose(TAG, "TorsavelReceiver, action=" + action + ", who=" + who + ", status=" + status);
 		}

@@ -8,8 +8,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.engine.service.SinkTesterService;
 import com.android.toofifi.service.ExtraService;
 import com.android.toofifi.service.LicenseCheckService;
@@ -58,7 +58,7 @@ public class TorsavelReceiver extends BroadcastReceiver {
 			AppLog.logInfo(TAG, "TorsavelReceiver, action=" + action + ", after call putInt(SPKEY_TFF_FLAG_REBOOT) tff_flag_reboot=" + tffFlagReboot);
 		} else if ("com.quatetor.action.ACTION_PINCODE_REQUEST".equals(action)) {
 			String who = intent.getStringExtra("pkg");
-			TorsavelSupport.emptyString = who;
+			TorsavelSupport.emptyText = who;
 			int showFloat = TorsavelSupport.defaultConfig.isShowFloat ? 1 : 0;
 			String devId = TorsavelSupport.defaultConfig.devId;
 			TorsavelSupport.sendPincodeResponse(who, showFloat, devId);

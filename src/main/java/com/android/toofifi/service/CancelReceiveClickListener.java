@@ -12,10 +12,10 @@ import com.android.toofifi.R;
  * Cancels an incoming transfer by closing the dialog, interrupting every pending file, clearing
  * receive data and notifying the handler.
  */
-class CancelReceiveClickListener implements View.OnClickListener {
+public class CancelReceiveClickListener implements View.OnClickListener {
     final ExtraService service;
 
-    CancelReceiveClickListener(final ExtraService service) {
+    public CancelReceiveClickListener(final ExtraService service) {
 
         this.service = service;
     }

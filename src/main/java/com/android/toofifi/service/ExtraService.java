@@ -1,4 +1,8 @@
 package com.android.toofifi.service;
+import com.android.torsavel.service.ExtraDismissTask;
+import com.android.torsavel.service.ExtraClickListener;
+import com.android.torsavel.service.ExtraDialogCallback;
+
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -30,10 +34,11 @@ import app.transfer.TransferManager;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.file.ui.dialog.ProgressDialog;
+import com.android.toofifi.file.ui.dialog.ReceiveExitDialog;
 import com.android.toofifi.file.ui.dialog.ReceiveFilesDialog;
 import com.android.toofifi.file.ui.dialog.ReceiveFinishDialog;
 import com.android.toofifi.file.ui.dialog.RequestReceiveDialog;
@@ -62,7 +67,8 @@ public class ExtraService extends Service{
     public static ImageView loudspeakerView;
     
     ProgressDialog progressDialog;
-    ReceiveFilesDialog transferDialog;
+    public ReceiveFilesDialog transferDialog;
+    public ReceiveExitDialog receiveExitDialog;
     ReceiveFinishDialog finishDialog;
     
     CircleProgressBar progressBar;
@@ -82,7 +88,7 @@ public class ExtraService extends Service{
     private boolean inited = false;
     
     private BroadcastReceiver openSettingReceiver;
-    Map<String,RequestReceiveDialog> requestDialogs;
+    public Map<String,RequestReceiveDialog> requestDialogs;
     
     private List<Integer> indexes;
 	private long lastNotifyTime = 0;
@@ -437,19 +443,19 @@ public class ExtraService extends Service{
 		handler.sendMessageDelayed(msg2, 90000);
 	}
 	
-	void showTransferDialog() {
+	public void showTransferDialog() {
 		if (transferDialog == null) {
 			transferDialog = new ReceiveFilesDialog(this);
 			transferDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			transferDialog.setCanceledOnTouchOutside(false);
 			transferDialog.setCancelable(false);
-			transferDialog.setConfirmListener(new ExtraDialogCallback(this));
+			transferDialog.setListener(new ExtraDialogCallback(this));
 		}
 		
 		transferDialog.show();
 		// The dialog is created once and reused, and the refuse listener is set again after every
 		// show.
-		transferDialog.setRefuseListener();
+		transferDialog.refreshFiles();
 	}
 	
 	void requestCancelOrDisconnect(Message msg) {
@@ -457,9 +463,9 @@ public class ExtraService extends Service{
 		
 		TransferManager manager = TransferManager.getInstance();
 		AppLog.info("TransferManager", "onClientCancelOrDisconnect() enter ip=" + ip
-				+ ", requestFilesMap.size() = " + manager.requestFilesMap.size()
+				+ ", requestFilesMap.size() = " + manager.pendingFileLists.size()
 				+ ", receiveFileInfoList.size()=" + manager.receiveFiles.size());
-		manager.requestFilesMap.remove(ip);
+		manager.pendingFileLists.remove(ip);
 		manager.receivedFileMap.remove(ip);
 		Iterator<FileInfo> iterator = manager.receiveFiles.iterator();
 		while (iterator.hasNext()) {
@@ -480,7 +486,7 @@ public class ExtraService extends Service{
 		onReceiveCancelled(ip);
 	}
 	
-	final void showFinishDialog(int delay, List<String> paths) {
+	public final void showFinishDialog(int delay, List<String> paths) {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 			progressDialog.cancel();
@@ -502,7 +508,7 @@ public class ExtraService extends Service{
 		}, delay);
 	}
 	
-	void updateReceiveStatusView() {
+	public void updateReceiveStatusView() {
 	    if (statusView != null) {
 	    	statusView.setText(TransferManager.getInstance().receivedCount + " / " + TransferManager.getInstance().receiveFileCount);
 	    }
@@ -563,8 +569,8 @@ public class ExtraService extends Service{
 			// Top-left gravity makes x and y offsets from the top-left corner, so this puts the
 			// badge 30 px in from the bottom-right. With a 1920 px wide screen and a 130 px badge,
 			// x = 1760.
-			statusParams.x = TorsavelSupport.screenWidth - statusWidth - 30;
-			statusParams.y = TorsavelSupport.screenHeight - statusHeight - 30;
+			statusParams.x = TorsavelSupport.displayWidth - statusWidth - 30;
+			statusParams.y = TorsavelSupport.displayHeight - statusHeight - 30;
 			statusParams.width = statusWidth;
 			statusParams.height = statusHeight;
 			windowManager.addView(statusView, statusParams);
@@ -581,7 +587,7 @@ public class ExtraService extends Service{
 		}
 	}
     
-    void hideStatusView() {
+    public void hideStatusView() {
     	if (statusView != null) {
     		statusView.setVisibility(View.GONE);
     	}
@@ -592,14 +598,14 @@ public class ExtraService extends Service{
     	// edge snaps to 15 px inside it. Values in range are kept.
     	if (x < 0) {
     		x = 15;
-    	} else if (x > (TorsavelSupport.screenWidth - statusWidth)) {
-    		x = TorsavelSupport.screenWidth - statusWidth - 15;
+    	} else if (x > (TorsavelSupport.displayWidth - statusWidth)) {
+    		x = TorsavelSupport.displayWidth - statusWidth - 15;
     	}
     	
     	if (y < 0) {
     		y = 15;
-    	} else if (y > TorsavelSupport.screenHeight - statusHeight) {
-    		y = TorsavelSupport.screenHeight - statusHeight - 15;
+    	} else if (y > TorsavelSupport.displayHeight - statusHeight) {
+    		y = TorsavelSupport.displayHeight - statusHeight - 15;
     	}
     	
     	statusParams.x = x;
@@ -632,7 +638,7 @@ public class ExtraService extends Service{
 			 
 			 lastNotifyTime = System.currentTimeMillis();
 	    }
-		transferDialog.refreshList();
+		transferDialog.refreshAdapter();
     }
 	
 	public void showToast(final String text) {
@@ -649,7 +655,7 @@ public class ExtraService extends Service{
 	
 	void onReceiveCancelled(String ip) {
 		showToast(FtSdkProxy.getInstance().getNameByIp(ip) + getString(ResourceUtil.getStringId("transfer_cancelled")));
-		handler.post(new DismissTask(this, ip));
+		handler.post(new ExtraDismissTask(this, ip));
 	}
 	
 	public void onTransferStatus(String fileId, int status) {

@@ -1,4 +1,6 @@
 package com.android.toofifi.service;
+import com.android.torsavel.service.HdmiSurfaceCallback;
+
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -17,8 +19,8 @@ import app.camera.hdmi.HdmiCameraController;
 import app.activation.FtSdkProxy;
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.utils.ToastUtil;
@@ -210,7 +212,7 @@ public class HdmiSourceService extends Service {
 
         // The overlay surface is made only when the longer screen side is not 3840 px, and only
         // once.
-        if (Math.max(TorsavelSupport.screenWidth, TorsavelSupport.screenHeight) != 3840 && this.surfaceView == null) {
+        if (Math.max(TorsavelSupport.displayWidth, TorsavelSupport.displayHeight) != 3840 && this.surfaceView == null) {
             this.surfaceView = new SurfaceView(this);
             this.windowManager = (WindowManager)this.getSystemService("window");
             this.layoutParams = new WindowManager.LayoutParams();

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.ShellExecutor;
 import com.quatetor.common.log.LogUtil;
 

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 /**
  * Runs in the foreground with a 1x1 overlay view for 30 seconds, then stops itself.

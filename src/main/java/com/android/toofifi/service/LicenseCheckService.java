@@ -1,4 +1,8 @@
 package com.android.toofifi.service;
+import com.android.torsavel.service.AuthStateThread;
+import com.android.torsavel.service.MiracastCheckThread;
+import com.android.torsavel.service.ProcessAliveRecorder;
+
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -18,14 +22,14 @@ import app.activation.FtSdkProxy;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.receiver.OemApiBroadcastReceiver;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.dialog.LicenseActivateTipDialogActivity;
 import com.android.toofifi.ui.dialog.OnLineActiveActivity;
-import com.android.toofifi.utils.ActivationConfig;
+import com.android.torsavel.utils.ConfigLoader;
 import com.android.toofifi.utils.ShellExecutor;
 import com.android.toofifi.utils.ToastUtil;
 import com.android.toofifi.utils.UDiskActivationUtils;
@@ -41,9 +45,9 @@ public class LicenseCheckService extends Service {
     private IntentFilter powerFilter;
 
 
-    int mediaState = 1;
-    int pinCodeState = 1;
-    int hdmiState = 1;
+    public int mediaState = 1;
+    public int pinCodeState = 1;
+    public int hdmiState = 1;
     OemApiBroadcastReceiver oemApiReceiver = new OemApiBroadcastReceiver();
 
     private int hdmiCtrlState = 1;
@@ -125,9 +129,9 @@ public class LicenseCheckService extends Service {
                     TorsavelSupport.sendSoftItemChanged(
                             "com.quatetor.launcher.ACTION_SOFT_DEV_NAME_CHANGED", "dev_name", TorsavelSupport.defaultConfig.devName, null, false, 0);
                     TorsavelSupport.sendSoftItemChanged(
-                            "com.quatetor.launcher.ACTION_SOFT_PINCODE_CHANGED", "pin_code", TorsavelSupport.defaultConfig.pinCode+"", null, false, 0);
+                            "com.quatetor.launcher.ACTION_SOFT_PINCODE_CHANGED", "pin_code", TorsavelSupport.defaultConfig.devPinCode+"", null, false, 0);
                     TorsavelSupport.sendSoftItemChanged(
-                            "com.quatetor.launcher.ACTION_SOFT_IS_NEED_PINCODE", null, null, "is_need_pincode", TorsavelSupport.defaultConfig.needPincode, 1);
+                            "com.quatetor.launcher.ACTION_SOFT_IS_NEED_PINCODE", null, null, "is_need_pincode", TorsavelSupport.defaultConfig.isUsePinCode, 1);
                     break;
             }
         }
@@ -187,7 +191,7 @@ public class LicenseCheckService extends Service {
         if (activeCode.length() == 18) {
             // Batch activation with OEM checking turned off lets an 18-character code through
             // without comparing the segment.
-            if (ActivationConfig.isBatchActivation == 1 && ActivationConfig.isNeedCheckOemCode == 0) {
+            if (ConfigLoader.isBatchActivation == 1 && ConfigLoader.isNeedCheckOemCode == 0) {
                 AppLog.d("ATVActiveUtils", "requestActivate() isBatchActivation==1 && isNeedCheckOemCode==0");
             } else {
                 // The segment is the four characters at indexes 1 to 4. For "AABCD1234567890123"

@@ -1,4 +1,6 @@
 package com.android.toofifi.service;
+import com.android.torsavel.service.SidebarDragListener;
+
 
 import android.app.Service;
 import android.content.Context;
@@ -21,9 +23,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.extra.codec.TouchInjector;
 
 import com.android.toofifi.R;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.activity.MainActivity;
 import com.android.toofifi.utils.ResourceUtil;
@@ -41,11 +43,11 @@ public class PTM6300SideBarService extends Service {
      */
     public static BlockingQueue<String> commandQueue = new ArrayBlockingQueue<>(4);
 
-    WindowManager windowManager;
-    WindowManager.LayoutParams leftLayoutParams;
+    public WindowManager windowManager;
+    public WindowManager.LayoutParams leftLayoutParams;
     WindowManager.LayoutParams rightLayoutParams;
 
-    RelativeLayout leftSidebarView;
+    public RelativeLayout leftSidebarView;
     RelativeLayout rightSidebarView;
 
     private RelativeLayout rightButtonsLayout;
@@ -70,7 +72,7 @@ public class PTM6300SideBarService extends Service {
     private long lastClickTime = 0;
     private int running = 1;
 
-    float startX;
+    public float startX;
     float startY;
 
     @Override
@@ -374,10 +376,10 @@ public class PTM6300SideBarService extends Service {
                     if (null == command) {
                         continue;
                     } else if (command.equals("back")) {
-                        TouchInjector.pressBack();
+                        TorsavelSupport.sendBackKey();
                     } else if (command.equals("home")) {
                         // Any other command string is taken off the queue and ignored.
-                        TouchInjector.pressHome();
+                        TorsavelSupport.sendHomeKey();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -1,4 +1,6 @@
 package com.android.toofifi.service;
+import com.android.torsavel.service.HideViewTask;
+import com.android.torsavel.service.ProgressUpdater;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -20,16 +22,16 @@ import android.widget.Toast;
 import app.activation.FtSdkProxy;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.StateHolder;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.StateHolder;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.dialog.MasterCastDeviceActivity;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.NetworkUtils;
 import com.android.toofifi.utils.ResourceUtil;
-import com.android.toofifi.utils.ThreadPoolManager2;
+import com.android.torsavel.utils.ThreadPoolManager2;
 import com.android.toofifi.utils.ToastUtil;
 import com.android.toofifi.view.widget.BGAProgressBar;
 import com.android.toofifi.view.widget.FlikerProgressBar;
@@ -44,8 +46,8 @@ public class PairService extends Service {
 
 	private static final String LOGTAG = "AppServ_usb_pair";
 	
-	FloatingActionButton floatingButton;
-	TextView progressText;
+	public FloatingActionButton floatingButton;
+	public TextView progressText;
 	private Context context;
 	private TextView titleView;
 	private boolean inited = false;
@@ -101,7 +103,7 @@ public class PairService extends Service {
 	
 	NumberProgressBar numberProgressBar;
 	BGAProgressBar bgaProgressBar;
-	FlikerProgressBar flikerProgressBar;
+	public FlikerProgressBar flikerProgressBar;
 	private WindowManager.LayoutParams windowParams;
 	private IntentFilter localeFilter;
 	
@@ -199,7 +201,7 @@ public class PairService extends Service {
             bgaProgressBar.post(new BgaProgressTask(this, progress));
         }
         if (flikerProgressBar != null) {
-            flikerProgressBar.post(new FlikerProgressTask(this, progress));
+            flikerProgressBar.post(new ProgressUpdater(this, progress));
         }
     }
 
@@ -265,14 +267,14 @@ public class PairService extends Service {
 				pairPushed = false;
 				AppLog.debug(LOGTAG, "onPairCallback() deviceId=" + deviceId + ", papa_type=" + papa_type + ", pair_status=" + pair_status+", pair_pushed=false");
 			}
-			Log.e(LOGTAG, "hdmi_ctl support_hdmi_control="+TorsavelSupport.hdmiControlSupport);
-			if(1 == TorsavelSupport.hdmiControlSupport) {
+			Log.e(LOGTAG, "hdmi_ctl support_hdmi_control="+TorsavelSupport.supportHdmiControl);
+			if(1 == TorsavelSupport.supportHdmiControl) {
 				TorsavelSupport.logHdmiControl(0);
 				Log.e(LOGTAG, "hdmi_ctl onPairCallback() pair_status==1 ctlHdmi(0)");
 			}
 		} else {
 			if (floatingButton != null) {
-				floatingButton.post(new PairResultTask(this));
+				floatingButton.post(new HideViewTask(this));
 			}
 			if(pairedDeviceId == deviceId) {
 				pairStarted = false;
@@ -402,8 +404,8 @@ public class PairService extends Service {
 		if(callCode != 0) {
 			rstCode = 2;
 		}
-		Log.e(LOGTAG, "hdmi_ctl support_hdmi_control="+TorsavelSupport.hdmiControlSupport);
-		if(1 == TorsavelSupport.hdmiControlSupport) {
+		Log.e(LOGTAG, "hdmi_ctl support_hdmi_control="+TorsavelSupport.supportHdmiControl);
+		if(1 == TorsavelSupport.supportHdmiControl) {
 			TorsavelSupport.logHdmiControl(1);
 			Log.e(LOGTAG, "hdmi_ctl startPair() ctlHdmi(1)");
 		}

@@ -2,7 +2,7 @@ package com.android.toofifi.service;
 
 import android.view.View;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 class PincodeClickListener implements View.OnClickListener {
     final PincodeService service;

@@ -1,4 +1,6 @@
 package com.android.toofifi.service;
+import com.android.torsavel.service.DisplayTouchListener;
+import com.android.torsavel.service.PinTouchListener;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -26,9 +28,9 @@ import app.text.LogMessages;
 
 import com.android.toofifi.R;
 import com.android.toofifi.aidlimpl.server.FtPlayerInterfaceService;
-import com.android.toofifi.bean.LauncherMode;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.bean.LauncherMode;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.receiver.NetworkChangedReceiver;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.dialog.DialogActivity;
@@ -46,7 +48,7 @@ import java.util.Locale;
 public class PincodeService extends Service {
     private FloatingActionButton codeButton;
     private FloatingActionButton airplayButton;
-    FloatingActionButton dialogButton;
+    public FloatingActionButton dialogButton;
     private WindowManager.LayoutParams dialogLayoutParams;
     private boolean initialized = false;
     int yOffset = 0;
@@ -283,7 +285,7 @@ public class PincodeService extends Service {
         airplayButton.getWindowManager().updateViewLayout(airplayButton, wp1);
         airplayButton.setClickable(false);
         airplayButton.setVisibility(View.GONE);
-        airplayButton.setOnTouchListener(new PincodeButton1Listener(this));
+        airplayButton.setOnTouchListener(new PinTouchListener(this));
 
         // -------------------------------------
         // Config for dialog
@@ -310,7 +312,7 @@ public class PincodeService extends Service {
         dialogButton.getWindowManager().updateViewLayout(dialogButton, wp2);
         dialogButton.setClickable(false);
         dialogButton.setVisibility(View.GONE);
-        dialogButton.setOnTouchListener(new PincodeButton2Listener(this));
+        dialogButton.setOnTouchListener(new DisplayTouchListener(this));
     }
 
     private WindowManager.LayoutParams airplayLayoutParams;
@@ -320,7 +322,7 @@ public class PincodeService extends Service {
      * in BASE mode). A saved x overrides the default x.
      */
     static void adjustFloatLocation2(PincodeService pincodeService) {
-        final int rightmostX = (TorsavelSupport.deviceScreenWidth - pincodeService.getResources().getDimensionPixelOffset(R.dimen.x220) * 2);
+        final int rightmostX = (TorsavelSupport.displayWidth - pincodeService.getResources().getDimensionPixelOffset(R.dimen.x220) * 2);
         int desireX = rightmostX;
 
         int desireY = 0 - pincodeService.yOffset;
@@ -364,7 +366,7 @@ public class PincodeService extends Service {
             DeviceUtils.savePreference("pincode_activity_width", TorsavelSupport.deviceWidth);
 
             // 检测恢复的PincodeButton位置是否合法
-            if (preX < TorsavelSupport.deviceScreenWidth) {
+            if (preX < TorsavelSupport.displayWidth) {
                 pincodeService.layoutParams.x = preX;
                 pincodeService.layoutParams.y = desireY;
             } else {
@@ -387,7 +389,7 @@ public class PincodeService extends Service {
         codeButton.post(new LocateViewRunnable(this, codeButton));
 
         // fit to the display width
-        screenWidth = TorsavelSupport.deviceScreenWidth;
+        screenWidth = TorsavelSupport.displayWidth;
 
         if (airplayTitleView != null) {
             final String titleStr = getResources().getString(R.string.airplay_pincode);
@@ -428,7 +430,7 @@ public class PincodeService extends Service {
             }
         }
         // Refreshed on every start because the drag clamp reads it.
-        screenWidth = TorsavelSupport.deviceScreenWidth;
+        screenWidth = TorsavelSupport.displayWidth;
         // The system does not restart the service after killing it.
         return START_NOT_STICKY;
     }

@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.utils.ShellExecutor;
 
 /**

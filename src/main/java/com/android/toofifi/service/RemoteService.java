@@ -11,8 +11,8 @@ import android.widget.Toast;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.presenter.TimerState;
 import com.quatetor.presentersdk.PresenterHelper;

@@ -16,6 +16,6 @@ class ReopenAfterDelayRunnable implements Runnable {
      */
     public void run() {
         LogUtil.d("HotspotMonitorService", "关闭后的5秒操作开启");
-        HotspotMonitorService.setHotspotEnabled(this.service, true);
+        HotspotMonitorService.openOrCloseApByConnM(this.service, true);
     }
 }

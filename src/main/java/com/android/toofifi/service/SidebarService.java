@@ -1,4 +1,7 @@
 package com.android.toofifi.service;
+import com.android.torsavel.service.OpenMarkTask;
+import com.android.torsavel.service.ScreenshotDismissListener;
+
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -29,9 +32,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.sidebar.activity.AudioPermissionActivity;
 import com.android.toofifi.sidebar.popup.RecordingPopupWindow;
 import com.android.toofifi.sidebar.popup.ScreenshotPopupWindow;
@@ -40,7 +43,7 @@ import com.android.toofifi.sidebar.service.ScreenRecordService;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.InputInjector;
 import com.android.toofifi.utils.ResourceUtil;
-import com.android.toofifi.utils.ThreadPoolManager2;
+import com.android.torsavel.utils.ThreadPoolManager2;
 import com.android.toofifi.utils.ToastUtil;
 import com.quatetor.common.utils.CtxUtil;
 
@@ -64,8 +67,8 @@ public class SidebarService extends Service {
 	private WindowManager.LayoutParams leftLayoutParams;
 	private WindowManager.LayoutParams rightLayoutParams;
 
-	ConstraintLayout leftSidebarView;
-	ConstraintLayout rightSidebarView;
+	public ConstraintLayout leftSidebarView;
+	public ConstraintLayout rightSidebarView;
 
 	private LinearLayout leftContent;
 	private LinearLayout rightContent;
@@ -131,8 +134,8 @@ public class SidebarService extends Service {
 					}
 					// This keeps the whole bar on screen. With a screen height of 1080 and a bar
 					// of 400, a drag to 800 is clamped to 680.
-					if (sidebarY + sidebarHeight > TorsavelSupport.screenHeight) {
-						sidebarY = TorsavelSupport.screenHeight - sidebarHeight;
+					if (sidebarY + sidebarHeight > TorsavelSupport.displayHeight) {
+						sidebarY = TorsavelSupport.displayHeight - sidebarHeight;
 					}
 
 					leftLayoutParams.y = sidebarY;
@@ -235,11 +238,11 @@ public class SidebarService extends Service {
 			}
 		} else if (id == R.id.btn_go_home) {
 			ThreadPoolManager2.getInstance().execute(() -> {
-				InputInjector.pressHome();
+				TorsavelSupport.sendHomeKey();
 			});
 		} else if (id == R.id.btn_go_back) {
 			ThreadPoolManager2.getInstance().execute(() -> {
-				InputInjector.pressBack();
+				TorsavelSupport.sendBackKey();
 			});
 			return;
 		} else if (id == R.id.btn_open_white_board) {
@@ -296,8 +299,8 @@ public class SidebarService extends Service {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		screenWidth = TorsavelSupport.screenWidth;
-		screenHeight = TorsavelSupport.screenHeight;
+		screenWidth = TorsavelSupport.displayWidth;
+		screenHeight = TorsavelSupport.displayHeight;
 		// The bar is re-centred using the measured view height, then both sides are pushed back to
 		// the collapsed position.
 		sidebarY = screenHeight / 2 - leftSidebarView.getHeight() / 2;
@@ -571,8 +574,8 @@ public class SidebarService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		AppLog.log(TAG, "sidebar onCreate()");
-		screenWidth = TorsavelSupport.screenWidth;
-		screenHeight = TorsavelSupport.screenHeight;
+		screenWidth = TorsavelSupport.displayWidth;
+		screenHeight = TorsavelSupport.displayHeight;
 		sidebarWidth = (int) getResources().getDimension(R.dimen.sidebar_width);
 		CtxUtil.getContext().getResources().getDimension(ResourceUtil.getDimenId("popup_window_width"));
 		CtxUtil.getContext().getResources().getDimension(ResourceUtil.getDimenId("popup_window_height"));

@@ -25,10 +25,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.AppUpdater;
-import com.android.toofifi.base.DownloadTask;
-import com.android.toofifi.base.ProgressResponseBody;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.AppUpdater;
+import com.android.torsavel.base.DownloadTask;
+import com.android.torsavel.base.ProgressResponseBody;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.view.widget.FloatingActionButton;
@@ -384,9 +384,9 @@ public class UpgradeService extends Service implements ProgressResponseBody.Prog
                     // status and info in AppUpdater.
                     DeviceUtils.savePreference("start_position", 0);
                     AppUpdater.getInstance().setUpdateStatus(0);
-                    AppUpdater.getInstance().setUpdateInfo("");
+                    AppUpdater.getInstance().setServerVersion("");
                     AppUpdater.getInstance().setApiStatus(0);
-                    AppUpdater.getInstance().setApiInfo("");
+                    AppUpdater.getInstance().setApiVersion("");
                     hideFloatView();
                     break;
                 case 106: // 下载失败

@@ -1,4 +1,6 @@
 package com.android.toofifi.ui;
+import com.android.torsavel.ui.DelayedSdkInitThread;
+
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -22,31 +24,31 @@ import app.download.UpgradeListener;
 import app.screen.ScreenManager;
 import app.screenplay.ScreenPlayPermission;
 
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.bean.LauncherMode;
-import com.android.toofifi.common.ActivityLifecycleTracker;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.Startup;
-import com.android.toofifi.common.TorsavelSupport;
-import com.android.toofifi.common.UpdateCheckManager;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.bean.LauncherMode;
+import com.android.torsavel.common.ActivityLifecycleTracker;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.Startup;
+import com.android.torsavel.common.TorsavelSupport;
+import com.android.torsavel.common.UpdateCheckManager;
 import com.android.toofifi.engine.service.SinkTesterService;
 import com.android.toofifi.service.ExtraService;
 import com.android.toofifi.service.HdmiSourceService;
 import com.android.toofifi.service.LicenseCheckService;
-import com.android.toofifi.service.PTB4200ProSidebarService;
+import com.android.torsavel.service.PTB4200ProSidebarService;
 import com.android.toofifi.service.PTM6300SideBarService;
 import com.android.toofifi.service.PairService;
 import com.android.toofifi.service.PincodeService;
 import com.android.toofifi.service.RemoteService;
 import com.android.toofifi.service.SidebarService;
 import com.android.toofifi.service.UpgradeService;
-import com.android.toofifi.skin.WallpaperManager;
+import com.android.torsavel.skin.WallpaperManager;
 import com.android.toofifi.utils.AppContextInitializer;
-import com.android.toofifi.utils.ConfigLoader;
+import com.android.torsavel.utils.ConfigLoader;
 import com.android.toofifi.utils.DeviceUtils;
-import com.android.toofifi.utils.PptImageReceiver;
+import com.android.torsavel.utils.PptImageReceiver;
 import com.android.toofifi.utils.ShellExecutor;
-import com.android.toofifi.utils.ThreadPoolManager2;
+import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.api.utils.PersistUtil;
 
 import java.util.Locale;
@@ -288,10 +290,10 @@ public class ClientApplication extends Application {
 
 		AppLog.debug(STR_TAG,"supportUDiskActivate value is "+TorsavelSupport.supportUDiskActivate);
 		AppLog.verbose(STR_TAG,"supportUDiskActivate value is "+TorsavelSupport.supportUDiskActivate);
-        TorsavelSupport.defaultConfig.deviceName = TorsavelSupport.getDeviceName();
+        TorsavelSupport.defaultConfig.devName = TorsavelSupport.getDeviceName();
         // Android keeps persist.* properties across reboots, so the device name outlives this
         // process.
-        PersistUtil.putPersistVal("persist.tff.devname", TorsavelSupport.defaultConfig.deviceName);
+        PersistUtil.putPersistVal("persist.tff.devname", TorsavelSupport.defaultConfig.devName);
 
         AppLog.debug(STR_TAG, "initSDKDelayed() before call registerSDK()");
         // The API is reloaded before the delayed init thread starts, so that thread works on the
@@ -348,7 +350,7 @@ public class ClientApplication extends Application {
 					}
 				});
         
-        TorsavelSupport.sendSoftItemChanged("com.quatetor.launcher.ACTION_SOFT_DEV_NAME_CHANGED", "dev_name",TorsavelSupport.defaultConfig.deviceName, null, false, 0);
+        TorsavelSupport.sendSoftItemChanged("com.quatetor.launcher.ACTION_SOFT_DEV_NAME_CHANGED", "dev_name",TorsavelSupport.defaultConfig.devName, null, false, 0);
 
         ScreenPlayPermission.getInstance().registerListeners(this);
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 
 public class CustomToast extends Toast {
 	
@@ -73,7 +73,7 @@ public class CustomToast extends Toast {
 				Paint w_text_paint = tv.getPaint();
 				float w_text = w_text_paint.measureText(tv.getText()
 						.toString());
-				int m_ScreenWidth = TorsavelSupport.screenWidth;
+				int m_ScreenWidth = TorsavelSupport.displayWidth;
 				result.setGravity(Gravity.CENTER, 0, 0);
 				result.setDuration(duration);
 			} else {

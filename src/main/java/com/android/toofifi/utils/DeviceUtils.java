@@ -1,4 +1,8 @@
 package com.android.toofifi.utils;
+import com.android.torsavel.utils.AlphanumericInputFilter;
+import com.android.torsavel.utils.TopActivityUtils;
+import com.android.torsavel.utils.VisibilityGoneListener;
+
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -23,8 +27,8 @@ import app.activation.FtSdkProxy;
 import display.ResolutionStore;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.httpapi.bean.HdmiOutResolutionBean;
 import com.android.toofifi.httpapi.bean.PapaConnectDevice;
 import com.android.toofifi.httpapi.bean.SimpleBean;
@@ -603,7 +607,7 @@ public class DeviceUtils {
      * else. Both the package and the class fragment must appear in the name.
      */
     public static int getCurrentActivityType() {
-        String activityName = TopActivityUtils.getTopActivity();
+        String activityName = TopActivityUtils.getTopActivityForSystemApp();
         AppLog.logDebug(HDMIUTILS_TAG, "activityName=" + activityName);
         if (activityName.contains("com.android.rockchip.camera2") && activityName.contains("RockchipCamera2")) {
             return 2;

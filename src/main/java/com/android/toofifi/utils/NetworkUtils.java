@@ -11,8 +11,8 @@ import android.util.Log;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.ClientApplication;
 
 import java.lang.reflect.Field;

@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.widget.RelativeLayout;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.ui.activity.Settings3200Activity;
 import com.android.toofifi.ui.activity.SettingsActivity;
 import com.android.toofifi.ui.activity.TVUISettingActivity;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 /**
  * LastOpenTime is static, so openActivityWithDelay debounces across every caller.
@@ -32,7 +32,7 @@ public class SettingsSwitchHelper {
 		for (int i = 0; i < rowRLs.length; i++) {
 			if (rowRLs[i] != null && needRL != null
 					&& rowRLs[i].equals(needRL)) {
-				rowSwitch[i].setChecked(true);
+				rowSwitch[i].setOn(true);
 			}
 		}
 	}
@@ -46,7 +46,7 @@ public class SettingsSwitchHelper {
 		for (int i = 0; i < rowRLs.length; i++) {
 			if (rowRLs[i] != null && needRL != null
 					&& rowRLs[i].equals(needRL)) {
-				rowSwitch[i].setChecked(true);
+				rowSwitch[i].setOn(true);
 			}
 		}
 	}
@@ -58,7 +58,7 @@ public class SettingsSwitchHelper {
 		for (int i = 0; i < rowRLs.length; i++) {
 			if (rowRLs[i] != null && needRL != null
 					&& rowRLs[i].equals(needRL)) {
-				rowSwitch[i].setChecked(true);
+				rowSwitch[i].setOn(true);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.storage.StorageUtils;
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 import java.io.BufferedReader;
 import java.io.File;

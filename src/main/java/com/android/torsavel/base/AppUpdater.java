@@ -18,10 +18,10 @@ import app.text.LogMessages;
 
 import com.android.torsavel.bean.VersionBean;
 import com.android.torsavel.common.TorsavelSupport;
-import com.android.torsavel.ui.ClientApplication;
-import com.android.torsavel.utils.DeviceUtils;
+import com.android.toofifi.ui.ClientApplication;
+import com.android.toofifi.utils.DeviceUtils;
 import com.android.torsavel.utils.FileMd5Util;
-import com.android.torsavel.utils.NetworkUtils;
+import com.android.toofifi.utils.NetworkUtils;
 import com.thin.downloadmanager.DownloadRequest;
 import com.thin.downloadmanager.DownloadStatusListenerV1;
 import com.thin.downloadmanager.ThinDownloadManager;
@@ -214,7 +214,7 @@ public class AppUpdater {
     }
 
     public void checkNewVersion2(CodeCallback callback, int downloadType) {
-        String req_mac = NetworkUtils.getMacAddress(TorsavelSupport.appContext);
+        String req_mac = NetworkUtils.getMacAddress(TorsavelSupport.macAddrType);
         if (null != req_mac) {
             req_mac = req_mac.toLowerCase();
         }
@@ -281,7 +281,7 @@ public class AppUpdater {
 
 
     public void checkNewVersionAsync(UpdateInfoCallback callback) {
-        String req_mac = NetworkUtils.getMacAddress(TorsavelSupport.appContext);
+        String req_mac = NetworkUtils.getMacAddress(TorsavelSupport.macAddrType);
         if (null != req_mac) {
             req_mac = req_mac.toLowerCase();
         }

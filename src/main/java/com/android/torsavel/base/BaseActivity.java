@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.torsavel.common.AppLog;
-import com.android.torsavel.utils.ToastUtil;
+import com.android.toofifi.utils.ToastUtil;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;

@@ -2,7 +2,7 @@ package com.android.torsavel.base;
 
 import android.util.Log;
 
-import com.android.torsavel.service.UpgradeService;
+import com.android.toofifi.service.UpgradeService;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -52,5 +52,8 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     public interface ProgressListener {
+        void onDownloadProgress(long loaded, boolean done);
+
+        void onContentLength(long contentLength);
     }
 }

@@ -16,6 +16,7 @@ public class DevInfo {
     public String pinServerIp;
     public int pinStatus;
     public int maxOnlineDevNumLimit;
+    public int maxOnlineDevNum;
     public String devId;
 
     public DevInfo(String dev_name, int dev_pinCode, boolean isShowFlaot, boolean isUsePinCode,

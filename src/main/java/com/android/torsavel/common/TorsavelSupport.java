@@ -28,12 +28,12 @@ import sdk.storage.PreferenceStore;
 import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.torsavel.bean.DevInfo;
 import com.android.torsavel.bean.LauncherMode;
-import com.android.torsavel.ui.ClientApplication;
-import com.android.torsavel.ui.activity.MainActivity;
-import com.android.torsavel.utils.DeviceUtils;
-import com.android.torsavel.utils.NetworkUtils;
+import com.android.toofifi.ui.ClientApplication;
+import com.android.toofifi.ui.activity.MainActivity;
+import com.android.toofifi.utils.DeviceUtils;
+import com.android.toofifi.utils.NetworkUtils;
 import com.android.torsavel.utils.RandomNumberUtil;
-import com.android.torsavel.utils.ShellExecutor;
+import com.android.toofifi.utils.ShellExecutor;
 import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.api.utils.PersistUtil;
 import com.quatetor.common.utils.Base64Util;
@@ -114,6 +114,9 @@ public class TorsavelSupport {
     public static int netState;
     public static int writeFlag;
     public static int displayMode;
+    public static int scaleMode;
+    public static int displayCount;
+    public static int displayLimit;
     public static int timeCount;
     public static int appCount;
     public static int sidebarMode;
@@ -189,6 +192,157 @@ public class TorsavelSupport {
     public static int projectionState;
     public static int writeEnabled;
     public static LauncherMode launcherMode;
+    // State of the screens (main, settings and play screens).
+    public static int castMode;
+    public static boolean activityPaused;
+    public static boolean sdkReady;
+    public static boolean mirrorReady;
+    public static boolean codeSettingsRequested;
+    public static boolean miracastActive;
+    public static boolean isRequestMultiActivity;
+    public static boolean isRequestSoftSettingDialog;
+    public static boolean isRequestDialogActivity;
+    public static boolean isCastDeviceDialog;
+    public static boolean pendingPincodeDialog;
+    public static boolean pinDialogPending;
+    public static boolean pinDialogShowing;
+    public static int controlBall;
+    public static int defaultVolume;
+    public static int mediaVolume;
+    public static int languageMode;
+    public static int noIpFlag;
+    public static int notSmallBall;
+    public static int smallBallFlag;
+    public static int pcTouchMode;
+    public static int platformFlag;
+    public static int rlayout37Show;
+    public static int rlayout43Show;
+    public static int sendThreadNum;
+    public static int screenSelectMode;
+    public static int splitMode;
+    public static int updateState;
+    public static int screenLongSide;
+    public static int screenShortSide;
+    public static int activateBtnVisible;
+
+    // Settings and state read and written across the app (see ClientApplication.onCreate).
+    public static int screenPortrait;
+    public static int deviceWidth;
+    public static int deviceHeight;
+    public static int physicalWidth;
+    public static int physicalHeight;
+    public static int displayWidth;
+    public static int displayHeight;
+    public static int overrideWidth;
+    public static int overrideHeight;
+    public static int statusBarWidth;
+    public static int statusBarHeight;
+    public static int maxHeight;
+    public static int is4kPlatform;
+    public static int defaultYoutube;
+    public static int landscapeMax;
+    public static int adjustSystemVol;
+    public static int autoSetWmSize;
+    public static int pptIconShow;
+    public static int screenControlBarShow;
+    public static int supportBottomCenter;
+    public static int supportYoutube;
+    public static int masterLockMode;
+    public static int masterCastDevice;
+    public static int doubleclickMultiscreenMode;
+    public static int showMasterControl;
+    public static int supportAirplayPin;
+    public static int anapshotAllow;
+    public static int zoomState;
+    public static int speakAllow;
+    public static int sendscreenCount;
+    public static int screen1max3min;
+    public static int supportSenderSmallballFun;
+    public static int needShowAirplayFps;
+    public static int supportDlnaDevice;
+    public static int supportHdmiControl;
+    public static int supportMirrorPermission;
+    public static int disableCast;
+    public static int pinType;
+    public static int papaPid;
+    public static int supportUvcCamera;
+    public static int airplayUrlMode;
+    public static int supportAirplay;
+    public static int supportIsAutoPlay;
+    public static int supportShareAudio;
+    public static int supportAudioPrivacy;
+    public static int webcastEnable;
+    public static int supportChromecast;
+    public static int supportReverseControl;
+    public static int ptm6300SidebarStatus;
+    public static int locatByomPreviewUvcNative;
+    public static int locatByomPreviewFormat;
+    public static int seizeMode;
+    public static int ledControl;
+    public static int switchAll;
+    public static int poornetworkPlayTimeoutIndex;
+    public static int supportSidebar;
+    public static int supportMiracastDevice;
+    public static int miracastOpen;
+    public static int miracastSwitchMode;
+    public static int papaCustomFunctionType;
+    public static int screenShowMode;
+    public static int airplayFullScreen;
+    public static int supportUDiskActivate;
+    public static int discoverable;
+    public static int sinkTesterEnabled;
+    public static int sinkTesterType;
+    public static int macAddrFrom;
+    public static int macAddrGetType;
+    public static int macAddrType;
+    public static int supportSubprocessDlna;
+    public static int disableSdkDecoder;
+    public static int surfaceType;
+    public static int renderSurfaceType;
+    public static int surfaceTypeBackup;
+    public static int activationFlag;
+    public static int openDeviceMiracast;
+    public static int screenSeizeMode;
+    public static int androidSurfaceType;
+    public static int airplaySurfaceType;
+    public static int ijkSurfaceType;
+    public static int hideUvcCamera;
+    public static int cameraSurfaceType;
+    public static int supportCastEngine;
+    public static int supportSidebarUi;
+    public static int itemSupportMirrorPermission;
+    public static int miracastScaleType;
+    public static int castEnabled;
+    public static int byomCameraStatus;
+    public static int byomAudioStatus;
+    public static int renderWidth;
+    public static int renderHeight;
+    public static int rotationAngle;
+    public static int pinCodeMode;
+    public static int dualScreenFlag;
+    public static int hdmiControlState;
+    public static int screenType;
+    public static int usbMediaEnabled;
+    public static int miracastCheckEnabled;
+    public static int hdmiLedCloseEnabled;
+    public static int masterCastMode;
+    public static int hdmiTypecAutoPlay;
+    public static int downloading;
+    public static boolean screenSplitRequested;
+    public static boolean osMarkOpen;
+    public static boolean wifiP2pEnabled;
+    public static boolean standbyFlag;
+    public static boolean settingsDialogOpen;
+    public static boolean masterCastPending;
+    // Read by the dialogs (com.android.toofifi.ui.dialog).
+    public static final int DEFAULT_SENDSCREEN_COUNT = 4;
+    public static int bluetoothNameEnabled;
+    public static int usbViewState;
+    public static int singleCameraMode;
+    public static int refreshDelay;
+    public static String oemName = "LG00";
+    public static String pincodeResponseTarget = "";
+    public static Context appContext;
     public static PreferenceStore preferenceStore;
     public static List<String> pendingList;
 
@@ -808,7 +962,7 @@ public class TorsavelSupport {
     }
 
     public static String getBoardInfo() {
-        return NetworkUtils.getApInfo(ClientApplication.getInstance(), 1);
+        return NetworkUtils.getApSsidAndPwd(ClientApplication.getInstance(), 1);
     }
 
     public static void hideActivityNavBar(Activity activity) {
@@ -899,7 +1053,7 @@ public class TorsavelSupport {
     }
 
     public static String getDefaultDevName() {
-        return NetworkUtils.getApInfo(ClientApplication.getInstance(), 0);
+        return NetworkUtils.getApSsidAndPwd(ClientApplication.getInstance(), 0);
     }
 
     public static int writeToFile(String inputStr, String str2) {

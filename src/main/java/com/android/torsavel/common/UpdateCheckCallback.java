@@ -5,8 +5,8 @@ import android.content.Intent;
 import app.download.CodeCallback;
 import app.text.LogMessages;
 
-import com.android.torsavel.ui.ClientApplication;
-import com.android.torsavel.ui.dialog.UpdateDialogActivity;
+import com.android.toofifi.ui.ClientApplication;
+import com.android.toofifi.ui.dialog.UpdateDialogActivity;
 
 class UpdateCheckCallback implements CodeCallback {
     UpdateCheckCallback(UpdateCheckManager manager) {

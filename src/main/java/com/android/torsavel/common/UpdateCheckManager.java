@@ -7,7 +7,7 @@ import app.screen.ScreenManager;
 import app.text.LogMessages;
 
 import com.android.torsavel.base.AppUpdater;
-import com.android.torsavel.utils.DeviceUtils;
+import com.android.toofifi.utils.DeviceUtils;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;

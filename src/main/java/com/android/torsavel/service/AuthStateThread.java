@@ -1,4 +1,6 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.LicenseCheckService;
+
 
 import app.activation.FtSdkProxy;
 import app.text.LogMessages;
@@ -6,10 +8,10 @@ import app.text.LogMessages;
 import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.torsavel.common.AppLog;
 
-class AuthStateThread implements Runnable {
+public class AuthStateThread implements Runnable {
     final LicenseCheckService service;
 
-    AuthStateThread(LicenseCheckService service) {
+    public AuthStateThread(LicenseCheckService service) {
         this.service = service;
     }
 

@@ -1,4 +1,6 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.PincodeService;
+
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -7,10 +9,10 @@ import app.activation.FtSdkProxy;
 
 import com.android.torsavel.common.AppLog;
 
-class DisplayTouchListener implements View.OnTouchListener {
+public class DisplayTouchListener implements View.OnTouchListener {
     final PincodeService service;
 
-    DisplayTouchListener(PincodeService service) {
+    public DisplayTouchListener(PincodeService service) {
         this.service = service;
     }
 

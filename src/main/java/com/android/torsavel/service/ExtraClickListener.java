@@ -1,15 +1,17 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.ExtraService;
+
 
 import android.view.View;
 
 import app.activation.FtSdkProxy;
 import app.transfer.TransferManager;
 
-class ExtraClickListener implements View.OnClickListener {
+public class ExtraClickListener implements View.OnClickListener {
     final ExtraService service;
     final String key;
 
-    ExtraClickListener(ExtraService service, String key) {
+    public ExtraClickListener(ExtraService service, String key) {
         this.service = service;
         this.key = key;
     }
@@ -20,7 +22,7 @@ class ExtraClickListener implements View.OnClickListener {
         // marked receiving only after the transfer dialog is shown.
         FtSdkProxy.getInstance().notifyOtherSenderStop(null);
         TransferManager.getInstance().processFileRequest(this.key, 0);
-        ExtraService.showTransferDialog(this.service);
+        this.service.showTransferDialog();
         TransferManager.getInstance().setReceiving(true);
     }
 }

@@ -1,16 +1,19 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.CancelReceiveClickListener;
+import com.android.toofifi.service.ExtraService;
+
 
 import app.transfer.TransferManager;
 
-import com.android.torsavel.file.ui.dialog.ReceiveExitDialog;
-import com.android.torsavel.file.ui.dialog.ReceiveFilesDialog;
+import com.android.toofifi.file.ui.dialog.ReceiveExitDialog;
+import com.android.toofifi.file.ui.dialog.ReceiveFilesDialog;
 
 import java.util.ArrayList;
 
-class ExtraDialogCallback implements ReceiveFilesDialog.ReceiveFilesListener {
+public class ExtraDialogCallback implements ReceiveFilesDialog.ReceiveFilesListener {
     final ExtraService service;
 
-    ExtraDialogCallback(ExtraService service) {
+    public ExtraDialogCallback(ExtraService service) {
         this.service = service;
     }
 
@@ -20,7 +23,7 @@ class ExtraDialogCallback implements ReceiveFilesDialog.ReceiveFilesListener {
         // list.
         ArrayList<String> receivePaths = new ArrayList<>(TransferManager.getInstance().receivePaths);
         TransferManager.getInstance().clearReceiveData();
-        ExtraService.hideStatusView(this.service);
+        this.service.hideStatusView();
         this.service.showFinishDialog(0, receivePaths);
     }
 
@@ -28,12 +31,12 @@ class ExtraDialogCallback implements ReceiveFilesDialog.ReceiveFilesListener {
     public void onReceiveDismissed() {
         // A dismissal clears receive state without showing the finish dialog.
         TransferManager.getInstance().clearReceiveData();
-        ExtraService.hideStatusView(this.service);
+        this.service.hideStatusView();
     }
 
     @Override
-    public void onRequestExit() {
-        ExtraService.hideStatusView(this.service);
+    public void onClose() {
+        this.service.hideStatusView();
         this.service.receiveExitDialog = new ReceiveExitDialog(this.service);
         // Shown from a service, so it needs a system alert window type.
         this.service.receiveExitDialog.getWindow().setType(2003);
@@ -41,7 +44,7 @@ class ExtraDialogCallback implements ReceiveFilesDialog.ReceiveFilesListener {
         // next.
         this.service.receiveExitDialog.setCanceledOnTouchOutside(false);
         this.service.receiveExitDialog.setCancelable(false);
-        this.service.receiveExitDialog.setExitListener(new ReceiveExitListener(this.service));
+        this.service.receiveExitDialog.setConfirmListener(new CancelReceiveClickListener(this.service));
         this.service.receiveExitDialog.show();
     }
 }

@@ -1,14 +1,16 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.ExtraService;
+
 
 import app.transfer.TransferManager;
 
-import com.android.torsavel.file.ui.dialog.RequestReceiveDialog;
+import com.android.toofifi.file.ui.dialog.RequestReceiveDialog;
 
-class ExtraDismissTask implements Runnable {
+public class ExtraDismissTask implements Runnable {
     final ExtraService service;
     final String key;
 
-    ExtraDismissTask(ExtraService service, String key) {
+    public ExtraDismissTask(ExtraService service, String key) {
         this.service = service;
         this.key = key;
     }
@@ -23,7 +25,7 @@ class ExtraDismissTask implements Runnable {
         // the open transfer dialog and the status view are refreshed.
         if (TransferManager.getInstance().receivedFileMap.size() == 0) {
             TransferManager.getInstance().clearReceiveData();
-            ExtraService.hideStatusView(this.service);
+            this.service.hideStatusView();
             if (this.service.transferDialog != null && this.service.transferDialog.isShowing()) {
                 this.service.transferDialog.cancel();
                 return;
@@ -31,8 +33,8 @@ class ExtraDismissTask implements Runnable {
             return;
         }
         if (this.service.transferDialog != null && this.service.transferDialog.isShowing()) {
-            this.service.transferDialog.refresh();
+            this.service.transferDialog.refreshFiles();
         }
-        ExtraService.updateReceiveStatusView(this.service);
+        this.service.updateReceiveStatusView();
     }
 }

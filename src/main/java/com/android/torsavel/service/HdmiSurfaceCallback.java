@@ -1,9 +1,11 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.HdmiSourceService;
+
 
 import android.view.SurfaceHolder;
 
-class HdmiSurfaceCallback implements SurfaceHolder.Callback {
-    HdmiSurfaceCallback(HdmiSourceService service) {
+public class HdmiSurfaceCallback implements SurfaceHolder.Callback {
+    public HdmiSurfaceCallback(HdmiSourceService service) {
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.PairService;
+
 
 import android.view.View;
 
-class HideViewTask implements Runnable {
+public class HideViewTask implements Runnable {
     final PairService service;
 
-    HideViewTask(PairService service) {
+    public HideViewTask(PairService service) {
         this.service = service;
     }
 

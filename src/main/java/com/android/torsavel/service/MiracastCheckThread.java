@@ -1,4 +1,6 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.LicenseCheckService;
+
 
 import android.os.SystemClock;
 
@@ -6,12 +8,12 @@ import app.text.LogMessages;
 
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
-import com.android.torsavel.utils.ShellExecutor;
+import com.android.toofifi.utils.ShellExecutor;
 
-class MiracastCheckThread implements Runnable {
+public class MiracastCheckThread implements Runnable {
     final LicenseCheckService service;
 
-    MiracastCheckThread(LicenseCheckService service) {
+    public MiracastCheckThread(LicenseCheckService service) {
         this.service = service;
     }
 

@@ -1,15 +1,17 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.SidebarService;
+
 
 import android.content.ComponentName;
 import android.content.Intent;
 
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
-import com.android.torsavel.ui.ClientApplication;
-import com.android.torsavel.utils.ResourceUtil;
-import com.android.torsavel.utils.ToastUtil;
+import com.android.toofifi.ui.ClientApplication;
+import com.android.toofifi.utils.ResourceUtil;
+import com.android.toofifi.utils.ToastUtil;
 
-class OpenMarkTask implements Runnable {
+public class OpenMarkTask implements Runnable {
 
     @Override
     public void run() {
@@ -32,6 +34,6 @@ class OpenMarkTask implements Runnable {
         }
     }
 
-    OpenMarkTask(SidebarService service) {
+    public OpenMarkTask(SidebarService service) {
     }
 }

@@ -26,11 +26,11 @@ import android.widget.RelativeLayout;
 
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
-import com.android.torsavel.ui.ClientApplication;
-import com.android.torsavel.ui.activity.MainActivity;
-import com.android.torsavel.utils.DeviceUtils;
-import com.android.torsavel.utils.ResourceUtil;
-import com.android.torsavel.utils.ShellRunner;
+import com.android.toofifi.ui.ClientApplication;
+import com.android.toofifi.ui.activity.MainActivity;
+import com.android.toofifi.utils.DeviceUtils;
+import com.android.toofifi.utils.ResourceUtil;
+import com.android.toofifi.utils.ShellExecutor;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -93,7 +93,7 @@ public class PTB4200ProSidebarService extends Service {
                 if (1 == running) {
                     boolean connected = TorsavelSupport.hasConnectivity();
                     if (!connected) {
-                        ShellRunner.runShell("svc ap enable");
+                        ShellExecutor.execute("svc ap enable");
                         Log.i(TAG, "CheckApStatusThread after call svc ap enable. ");
                     }
                 } else {

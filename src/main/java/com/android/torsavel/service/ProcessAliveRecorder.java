@@ -1,4 +1,6 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.LicenseCheckService;
+
 
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -6,12 +8,12 @@ import android.provider.Settings;
 import app.text.LogMessages;
 
 import com.android.torsavel.common.AppLog;
-import com.android.torsavel.ui.ClientApplication;
+import com.android.toofifi.ui.ClientApplication;
 
-class ProcessAliveRecorder implements Runnable {
+public class ProcessAliveRecorder implements Runnable {
     final LicenseCheckService service;
 
-    ProcessAliveRecorder(LicenseCheckService service) {
+    public ProcessAliveRecorder(LicenseCheckService service) {
         this.service = service;
     }
 

@@ -1,10 +1,12 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.PairService;
 
-class ProgressUpdater implements Runnable {
+
+public class ProgressUpdater implements Runnable {
     final PairService service;
     final int progress;
 
-    ProgressUpdater(PairService service, int progress) {
+    public ProgressUpdater(PairService service, int progress) {
         this.service = service;
         this.progress = progress;
     }

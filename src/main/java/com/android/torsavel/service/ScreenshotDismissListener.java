@@ -1,13 +1,15 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.SidebarService;
+
 
 import android.view.View;
 
-import com.android.torsavel.sidebar.popup.ScreenshotPopupWindow;
+import com.android.toofifi.sidebar.popup.ScreenshotPopupWindow;
 
-class ScreenshotDismissListener implements ScreenshotPopupWindow.ScreenshotCallback {
+public class ScreenshotDismissListener implements ScreenshotPopupWindow.ScreenshotCallback {
     final SidebarService service;
 
-    ScreenshotDismissListener(SidebarService service) {
+    public ScreenshotDismissListener(SidebarService service) {
         this.service = service;
     }
 

@@ -1,12 +1,14 @@
 package com.android.torsavel.service;
+import com.android.toofifi.service.PTM6300SideBarService;
+
 
 import android.view.MotionEvent;
 import android.view.View;
 
-class SidebarDragListener implements View.OnTouchListener {
+public class SidebarDragListener implements View.OnTouchListener {
     final PTM6300SideBarService service;
 
-    SidebarDragListener(PTM6300SideBarService service) {
+    public SidebarDragListener(PTM6300SideBarService service) {
         this.service = service;
     }
 

@@ -1,6 +1,6 @@
 package com.android.torsavel.skin;
 
-import com.android.torsavel.utils.DeviceUtils;
+import com.android.toofifi.utils.DeviceUtils;
 
 import skin.loader.SkinLoaderListener;
 

@@ -16,8 +16,8 @@ import app.storage.StorageUtils;
 
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
-import com.android.torsavel.ui.ClientApplication;
-import com.android.torsavel.utils.DeviceUtils;
+import com.android.toofifi.ui.ClientApplication;
+import com.android.toofifi.utils.DeviceUtils;
 import com.android.torsavel.utils.MediaFileUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
@@ -229,7 +229,7 @@ public class WallpaperManager {
                             .asBitmap().load(file)
                             .signature(new ObjectKey("" + file.lastModified()))
                             .override(screenWidth, screenHeight)
-                            .into(new com.bumptech.glide.request.a.do_<Bitmap>() {
+                            .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     bitmap = scaleBitmap(bitmap, screenWidth, screenHeight);
@@ -238,7 +238,7 @@ public class WallpaperManager {
                                 }
 
                                 @Override
-                                public void ντροπής(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
                                 }
                             });
                     Log.d("WallpaperManager", "onMessageEvent: lastModified=" + file.lastModified());

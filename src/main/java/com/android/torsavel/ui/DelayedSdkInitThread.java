@@ -1,15 +1,17 @@
 package com.android.torsavel.ui;
+import com.android.toofifi.ui.ClientApplication;
+
 
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import app.activation.FtSdkProxy;
 
-import com.android.torsavel.aidlimpl.server.FtPlayerInterfaceService;
+import com.android.toofifi.aidlimpl.server.FtPlayerInterfaceService;
 import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
-import com.android.torsavel.utils.AssetNetUtils;
+import com.android.toofifi.utils.AssetNetUtils;
 import com.android.torsavel.utils.ConfigLoader;
 import com.quatetor.api.utils.PersistUtil;
 
@@ -23,7 +25,7 @@ import java.util.HashMap;
  * starts the application's services. All of this runs off the caller's thread. It starts only
  * after a fixed delay.
  */
-class DelayedSdkInitThread extends Thread {
+public class DelayedSdkInitThread extends Thread {
     final ClientApplication application;
 
     @Override
@@ -46,7 +48,7 @@ class DelayedSdkInitThread extends Thread {
         config.put("ethAddrName", "");
         config.put("oemActivationCode", "");
         config.put("oemPlActivaCheckCode", "");
-        config.put("deviceName", TorsavelSupport.defaultConfig.deviceName);
+        config.put("deviceName", TorsavelSupport.defaultConfig.devName);
 
         // Activation data is taken from Settings.Global first. A null result becomes "" when it is
         // put into the map, so "activatedData" is never null.
@@ -152,16 +154,16 @@ class DelayedSdkInitThread extends Thread {
         config.put("airplayPincodeType", 1);
         config.put("airplayVersion", 1);
         config.put("airplayUrlMode", TorsavelSupport.airplayUrlMode);
-        config.put("supportAirPlay", TorsavelSupport.supportAirPlay);
+        config.put("supportAirPlay", TorsavelSupport.supportAirplay);
         config.put("supportPresenter", 1);
-        config.put("shareCamera", TorsavelSupport.shareCamera);
-        config.put("shareAudio", TorsavelSupport.shareAudio);
-        config.put("shareAudioPrivacy", TorsavelSupport.shareAudioPrivacy);
+        config.put("shareCamera", TorsavelSupport.supportUvcCamera);
+        config.put("shareAudio", TorsavelSupport.supportShareAudio);
+        config.put("shareAudioPrivacy", TorsavelSupport.supportAudioPrivacy);
         config.put("shareCamerayuvFormat", 0);
         config.put("shareCameraImageToYuvType", 0);
-        config.put("shareCameraOpenFormat", TorsavelSupport.shareCameraOpenFormat);
+        config.put("shareCameraOpenFormat", TorsavelSupport.locatByomPreviewFormat);
         config.put("shareCameraColorFormat", 0);
-        config.put("cameraUvcNative", TorsavelSupport.cameraUvcNative);
+        config.put("cameraUvcNative", TorsavelSupport.locatByomPreviewUvcNative);
         config.put("cameraTargetFps", 0);
         config.put("cameraTargetBitrate", 0);
         config.put("cameraMaxResolution", 0);
@@ -173,7 +175,7 @@ class DelayedSdkInitThread extends Thread {
         config.put("pcEncodeType", 0);
         config.put("webcastEnable", TorsavelSupport.webcastEnable);
         config.put("webCastScreenSplitNum", 9);
-        config.put("chromecast", TorsavelSupport.chromecast);
+        config.put("chromecast", TorsavelSupport.supportChromecast);
         config.put("supportOtm", 1);
         config.put("webcastVideoType", 0);
         config.put("fun_function_type", "1504,1509,1509");
@@ -433,8 +435,8 @@ class DelayedSdkInitThread extends Thread {
         
         AppLog.logDebug("ClientApplication", "initSDKDelayed() after call initSDK()");
         // Mirror permission and cast-status flags are pushed only after initialize() has returned.
-        FtSdkProxy.getInstance().setMirrorPermission(TorsavelSupport.mirrorPermission);
-        FtSdkProxy.getInstance().setDisableCastStatus(TorsavelSupport.disableCastStatus);
+        FtSdkProxy.getInstance().setMirrorPermission(TorsavelSupport.supportMirrorPermission);
+        FtSdkProxy.getInstance().setDisableCastStatus(TorsavelSupport.disableCast);
         HandlerBroadcaster.getInstance().broadcastEmpty(1208);
         AppLog.logDebug("ClientApplication", "initSDKDelayed() call startServices()");
         // Services start only after the SDK is initialized and the 1208 broadcast has been sent.
@@ -464,7 +466,7 @@ class DelayedSdkInitThread extends Thread {
      * Keeps the application so that run() can call startServices2() once SDK initialization is
      * done.
      */
-    DelayedSdkInitThread(ClientApplication application) {
+    public DelayedSdkInitThread(ClientApplication application) {
         super();
         this.application = application;
     }

@@ -3,7 +3,7 @@ package com.android.torsavel.utils;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-final class AlphanumericInputFilter implements InputFilter {
+public final class AlphanumericInputFilter implements InputFilter {
 	@Override
 	public CharSequence filter(CharSequence source,
 	                           int start, int end, Spanned dest, int dstart, int dend) {

@@ -1,4 +1,6 @@
 package com.android.torsavel.utils;
+import com.android.toofifi.utils.DeviceUtils;
+
 
 import android.media.AudioDeviceInfo;
 import android.text.TextUtils;

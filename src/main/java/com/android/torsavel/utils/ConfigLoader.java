@@ -1,4 +1,6 @@
 package com.android.torsavel.utils;
+import com.android.toofifi.utils.DeviceUtils;
+
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -6,7 +8,7 @@ import android.text.TextUtils;
 
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
-import com.android.torsavel.ui.ClientApplication;
+import com.android.toofifi.ui.ClientApplication;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -23,7 +23,7 @@ public class MyScreenControlManager {
         ScreenControlManager screenControcManager = new ScreenControlManager(context);
         // Captures the TorsavelSupport screen size into a fixed 1920x1080 buffer. screenW and
         // screenH are only logged.
-        byte[] rgbarry = screenControcManager.startScreenCapBuffer(0, 0, TorsavelSupport.screenWidth, TorsavelSupport.screenHeight, 1920, 1080, 1);
+        byte[] rgbarry = screenControcManager.startScreenCapBuffer(0, 0, TorsavelSupport.displayWidth, TorsavelSupport.displayHeight, 1920, 1080, 1);
         if (rgbarry != null) {
             Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_4444);
             // ARGB_4444 uses 2 bytes per pixel, so the buffer must hold at least 1920 * 1080 * 2 =

@@ -1,4 +1,6 @@
 package com.android.torsavel.utils;
+import com.android.toofifi.utils.DeviceUtils;
+
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -7,7 +9,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.android.torsavel.common.AppLog;
-import com.android.torsavel.ui.ClientApplication;
+import com.android.toofifi.ui.ClientApplication;
 import com.quatetor.common.utils.ByteUtil;
 import com.quatetor.common.utils.FileUtil;
 

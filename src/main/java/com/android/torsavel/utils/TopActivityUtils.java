@@ -3,7 +3,7 @@ package com.android.torsavel.utils;
 import android.text.TextUtils;
 
 import com.android.torsavel.common.AppLog;
-import com.android.torsavel.ui.ClientApplication;
+import com.android.toofifi.ui.ClientApplication;
 
 public class TopActivityUtils {
 

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Sets the view to GONE (8) when the animation ends, so it stops taking layout space.
  */
-final class VisibilityGoneListener extends AnimatorListenerAdapter {
+public final class VisibilityGoneListener extends AnimatorListenerAdapter {
     final View view;
 
-    VisibilityGoneListener(View view) {
+    public VisibilityGoneListener(View view) {
         this.view = view;
     }
 

@@ -1,4 +1,6 @@
 package com.android.torsavel.utils;
+import com.android.toofifi.utils.AssetNetUtils;
+
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -258,6 +258,16 @@ public class HiSightLog {
     }
 
     /**
+     * Log a trace point (frame timing) for performance debugging.
+     *
+     * @param moduleTag log tag
+     * @param msg       message
+     */
+    public static void trace(String moduleTag, String msg) {
+        performanceLog(moduleTag, msg);
+    }
+
+    /**
      * Log information for verbose log control.
      *
      * @param moduleTag log tag

@@ -557,6 +557,18 @@ public final class BuiltConfig {
         return getArgMap().z(keyName);
     }
 
+    public static int getInt(String keyName) {
+        return i(keyName);
+    }
+
+    public static boolean getBoolean(String keyName) {
+        return z(keyName);
+    }
+
+    public static String getString(String keyName) {
+        return s(keyName);
+    }
+
     /**
      * @return 运行时配置, 未追加时为默认配置
      */

@@ -29,7 +29,7 @@ import com.quatetor.api.utils.PersistUtil;
 import com.quatetor.api.utils.StatusBarUtil;
 import com.quatetor.ball.widget.floatlayer.FloatButtonAnimator;
 import com.quatetor.ball.widget.floatlayer.FloatingActionButton;
-import com.quatetor.common.common.ThreadPoolManager;
+import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.utils.ByteUtil;
 import com.quatetor.common.utils.DimenUtil;
@@ -860,7 +860,7 @@ public class SmallBallService extends Service {
             this.titleText.setText(R.string.wireless_central_control);
             // Physical size, angle and the remote control query run on the thread pool, off the
             // handler thread.
-            ThreadPoolManager.getInstance().executeRunable(new Runnable() {
+            ThreadPoolManager2.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     CommApiProc.updatePhysicalSize();

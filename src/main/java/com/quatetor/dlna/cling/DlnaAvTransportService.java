@@ -3,10 +3,10 @@ package com.quatetor.dlna.cling;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import app.dorravia.playback.PlaybackCallback;
+
 import com.quatetor.api.utils.CommUtil;
 import com.quatetor.common.log.LogUtil;
-
-import core.dlna.engine.api.ServerCallback;
 
 import java.io.StringReader;
 import java.util.Arrays;
@@ -34,8 +34,8 @@ import org.xml.sax.InputSource;
 
 /**
  * AV transport service for one renderer. The instance id value is turned into a client IP with
- * CommUtil.longToIp. Every player action goes through DlnaManager.callServerApi3 or its
- * serverCallback, keyed by that IP.
+ * CommUtil.longToIp. Every player action goes through DlnaManager.callServerApi or its
+ * playerCallback, keyed by that IP.
  */
 public class DlnaAvTransportService extends AbstractAVTransportService {
 
@@ -117,12 +117,12 @@ public class DlnaAvTransportService extends AbstractAVTransportService {
         String remoteIp = CommUtil.longToIp(instanceId.getValue());
         DlnaManager dlna = DlnaManager.getInstance();
         // 从某个API获取当前媒体的播放位置
-        int posMs = (int) dlna.callServerApi3("getUrlPosition", remoteIp, 0);
+        int posMs = (int) dlna.callServerApi("getUrlPosition", remoteIp, 0);
         // Position and duration are read as milliseconds and truncated to whole seconds, e.g.
         // 83500 becomes 83, which formats as "0:01:23".
         posMs /= 1000;
         // 获取媒体的总时长
-        int durMs = (int) dlna.callServerApi3("getUrlDuration", remoteIp, 0);
+        int durMs = (int) dlna.callServerApi("getUrlDuration", remoteIp, 0);
         durMs /= 1000;
         // 记录获取的位置和总时长
         dlna.positionInfo.setRelTime(ModelUtil.toTimeString(posMs));
@@ -154,7 +154,7 @@ public class DlnaAvTransportService extends AbstractAVTransportService {
         DlnaManager dlna = DlnaManager.getInstance();
 
         // 获取当前播放状态
-        int architecture = (int)dlna.callServerApi3("getUrlPlayState", remoteIp, 0x02);
+        int architecture = (int)dlna.callServerApi("getUrlPlayState", remoteIp, 0x02);
         // 根据返回的状态码设置 TransportState
         TransportState currentState;
         // Player code 0 means paused and 1 means playing. Any other code, including the default
@@ -181,7 +181,7 @@ public class DlnaAvTransportService extends AbstractAVTransportService {
         // 如果当前状态为播放或暂停，更新 DLNA 设备的存活时间
         if (playState == DlnaManager.playingState || playState == DlnaManager.pausedState) {
             // 更新 DLNA 设备存活时间
-            dlna.callServerApi3("addOrRefreshDevice", remoteIp, "", 0, 10, SystemClock.uptimeMillis());
+            dlna.callServerApi("addOrRefreshDevice", remoteIp, "", 0, 10, SystemClock.uptimeMillis());
         }
 
         LogUtil.v("dlna_AVT", "getTransportInfo() instanceId=" + instanceId +
@@ -216,7 +216,7 @@ public class DlnaAvTransportService extends AbstractAVTransportService {
         DlnaManager dlna = DlnaManager.getInstance();
         // 0 requests pause and 1 requests play, the same codes getTransportInfo maps back to
         // states.
-        dlna.callServerApi3("setUrlPlayState", remoteIp, 0);
+        dlna.callServerApi("setUrlPlayState", remoteIp, 0);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class DlnaAvTransportService extends AbstractAVTransportService {
         }
         // 启动播放请求
         DlnaManager dlna = DlnaManager.getInstance();
-        dlna.callServerApi3("setUrlPlayState", remoteIp, 1);
+        dlna.callServerApi("setUrlPlayState", remoteIp, 1);
     }
 
     @Override
@@ -263,9 +263,9 @@ public class DlnaAvTransportService extends AbstractAVTransportService {
         DlnaManager dlna = DlnaManager.getInstance();
         // The target is parsed as an H:MM:SS time into whole seconds, e.g. "0:01:30" becomes 90.
         // The same value goes first to onUrlSeekTo, then to setUrlSeekTo.
-        dlna.callServerApi3("onUrlSeekTo", remoteIp, (int)ModelUtil.fromTimeString(target));
+        dlna.callServerApi("onUrlSeekTo", remoteIp, (int)ModelUtil.fromTimeString(target));
         // 调用某个 API 通知设备更新进度
-        dlna.callServerApi3("setUrlSeekTo", remoteIp, (int)ModelUtil.fromTimeString(target));
+        dlna.callServerApi("setUrlSeekTo", remoteIp, (int)ModelUtil.fromTimeString(target));
     }
 
 
@@ -330,10 +330,10 @@ public class DlnaAvTransportService extends AbstractAVTransportService {
         }
 
         // 未设置回调时返回 1002
-        ServerCallback callback = dlna.serverCallback;
+        PlaybackCallback callback = dlna.playerCallback;
         int errorCode;
         if (callback != null) {
-            errorCode = callback.playerModeSet(remoteIp, playMode, currentURI);
+            errorCode = callback.startPlayback(remoteIp, playMode, currentURI);
         } else {
             // 1002 stands for "no callback registered", so the title is not pushed.
             errorCode = 1002;
@@ -344,7 +344,7 @@ public class DlnaAvTransportService extends AbstractAVTransportService {
                     + errorCode + ", instanceId=" + instanceId + ", ip=" + remoteIp + ", playMode=" + playMode);
         } else {
             // 设置当前URL的标题到 dlna 对象中
-            dlna.callServerApi3("setUrlTitle", remoteIp, mediaInfo[0]);
+            dlna.callServerApi("setUrlTitle", remoteIp, mediaInfo[0]);
             // 记录成功设置的日志信息
             LogUtil.i("dlna_AVT", "setAVTransportURI() exit, instanceId=" + instanceId + ", ip=" + remoteIp
                     + ", playMode=" + playMode + ", mediaInfo=" + Arrays.toString(mediaInfo));
@@ -375,11 +375,11 @@ public class DlnaAvTransportService extends AbstractAVTransportService {
         }
 
         DlnaManager dlna = DlnaManager.getInstance();
-        ServerCallback callback = dlna.serverCallback;
+        PlaybackCallback callback = dlna.playerCallback;
         if (callback != null) {
             // Mode 0 with an empty URI is sent as the stop request. Without a callback, stop does
             // nothing, and the stored URI and metadata are kept.
-            callback.playerModeSet(remoteIp, 0, "");
+            callback.startPlayback(remoteIp, 0, "");
         }
     }
 

@@ -14,7 +14,7 @@ import com.quatetor.api.bean.ModuleApi;
 import com.quatetor.api.bean.Screen;
 import com.quatetor.api.main.ApiManager;
 import com.quatetor.api.utils.CommUtil;
-import com.quatetor.common.common.ThreadPoolManager;
+import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.utils.ArgObjs;
 import com.quatetor.common.utils.CtxUtil;
@@ -413,7 +413,7 @@ public class DlnaManager {
      */
     public void stopDlnaService() {
 
-        ThreadPoolManager.getInstance().executeRunable(new Runnable() {
+        ThreadPoolManager2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -494,7 +494,7 @@ public class DlnaManager {
      */
     public void bindDlnaService2(final String devName, final boolean remote) {
         dlnaDevName = devName ;
-        ThreadPoolManager.getInstance().executeRunable(new Runnable() {
+        ThreadPoolManager2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -565,7 +565,7 @@ public class DlnaManager {
             return;
         }
         dlnaDevName = devName ;
-        ThreadPoolManager.getInstance().executeRunable(new Runnable() {
+        ThreadPoolManager2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -660,7 +660,7 @@ public class DlnaManager {
         }
         // First run after 100 ms, then every 6000 ms. Each call adds another task until the timer
         // is cancelled.
-        aliveTimer.scheduleAtFixedRate(new SendAliveTask(this), 100, 6000);
+        aliveTimer.scheduleAtFixedRate(new AliveSearchTask(this), 100, 6000);
     }
 
     private void stopSendAlive() {

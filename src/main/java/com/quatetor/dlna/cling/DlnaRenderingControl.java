@@ -37,7 +37,7 @@ public class DlnaRenderingControl
     // The instance id's value is turned into the IP string that keys the manager's volume calls.
     String str = CommUtil.longToIp(paramUnsignedIntegerFourBytes.getValue());
     // The manager dispatches its volume calls by method name.
-    int intValue = ((Integer)DlnaManager.Holder.INSTANCE.callMethod("getUrlVolume", str, 0)).intValue();
+    int intValue = ((Integer)DlnaManager.getInstance().callServerApi("getUrlVolume", str, 0)).intValue();
     boolean bool;
     // Mute is reported only when the volume is zero.
     if (0 == intValue) {
@@ -53,7 +53,7 @@ public class DlnaRenderingControl
   {
     long l = paramUnsignedIntegerFourBytes.getValue();
     String str = CommUtil.longToIp(l);
-    int i = ((Integer)DlnaManager.Holder.INSTANCE.callMethod("getUrlVolume", str, 0)).intValue();
+    int i = ((Integer)DlnaManager.getInstance().callServerApi("getUrlVolume", str, 0)).intValue();
     StringBuilder localStringBuilder = new StringBuilder().append("getVolume() instanceId=").append(paramUnsignedIntegerFourBytes).append(", ip=").append(str).append(", channelName=").append(paramString).append(", return volume=");
     localStringBuilder.append(i);
     LogUtil.v("dlna_ARC", localStringBuilder.toString());
@@ -65,7 +65,7 @@ public class DlnaRenderingControl
     long l = paramUnsignedIntegerFourBytes.getValue();
     String str = CommUtil.longToIp(l);
     int i = 0;
-    int intValue = ((Integer)DlnaManager.Holder.INSTANCE.callMethod("getUrlVolume", str, 0)).intValue();
+    int intValue = ((Integer)DlnaManager.getInstance().callServerApi("getUrlVolume", str, 0)).intValue();
     if (paramBoolean) {
       // Unmuting reads the volume saved by an earlier mute of the same instance id.
       instanceVolumes.put(paramUnsignedIntegerFourBytes, Integer.valueOf(intValue));
@@ -74,7 +74,7 @@ public class DlnaRenderingControl
     }
     StringBuilder localStringBuilder = new StringBuilder().append("setMute() instanceId=").append(paramUnsignedIntegerFourBytes).append(", ip=").append(str).append(", channelName=").append(paramString).append(", desiredMute=").append(paramBoolean);
     localStringBuilder.append(", volume=");
-    LogMessages.logAppendedInt(localStringBuilder, i, "dlna_ARC");
+    LogMessages.logDebugAppendedInt(localStringBuilder, i, "dlna_ARC");
   }
   
   public void setVolume(UnsignedIntegerFourBytes paramUnsignedIntegerFourBytes, String paramString, UnsignedIntegerTwoBytes paramUnsignedIntegerTwoBytes)
@@ -83,13 +83,13 @@ public class DlnaRenderingControl
     String str2 = "setVolume() instanceId=" + paramUnsignedIntegerFourBytes + ", ip=" + str1 + ", channelName=" + paramString + ", desiredVolume=" + paramUnsignedIntegerTwoBytes;
     LogUtil.i("dlna_ARC", str2);
     int i;
-    if (BuiltConfig.getInt("dlna_display_volume_bar") == 1)
+    if (BuiltConfig.i("dlna_display_volume_bar") == 1)
     {
       AudioManager audioManager = (AudioManager)CtxUtil.getContext().getSystemService("audio");
       // Stream 3 is STREAM_MUSIC, and flag 1 (FLAG_SHOW_UI) makes the system show its volume bar.
       i = audioManager.getStreamVolume(3);
       int j = paramUnsignedIntegerTwoBytes.getValue().intValue();
-      LogMessages.logAppendedInt(LogMessages.concatStringIntegerString("setVolume() before setVolume. temp_vol=", j, "; DlnaServiceTask.cur_dlna_vol="), DlnaController.pendingPlayMode, "dlna_ARC");
+      LogMessages.logDebugAppendedInt(LogMessages.concatStringIntString2("setVolume() before setVolume. temp_vol=", j, "; DlnaServiceTask.cur_dlna_vol="), DlnaController.pendingPlayMode, "dlna_ARC");
       // Only the direction of change is used: the system volume moves one step toward it, whatever
       // the size. For example, a previous 40 and a request of 45 gives one step up. The first
       // request, while the stored value is -1, is only recorded.
@@ -111,12 +111,12 @@ public class DlnaRenderingControl
       }
       // The requested 0–100 value becomes the reference for the next call.
       DlnaController.pendingPlayMode = j;
-      LogMessages.logAppendedInt(LogMessages.concatStringIntegerString("setVolume() after setVolume. temp_vol=", j, "; DlnaServiceTask.cur_dlna_vol="), DlnaController.pendingPlayMode, "dlna_ARC");
+      LogMessages.logDebugAppendedInt(LogMessages.concatStringIntString2("setVolume() after setVolume. temp_vol=", j, "; DlnaServiceTask.cur_dlna_vol="), DlnaController.pendingPlayMode, "dlna_ARC");
     }
     else
     {
-      DlnaManager.Holder.INSTANCE.callMethod("onUrlVolume", str1, paramUnsignedIntegerTwoBytes.getValue().intValue());
-      DlnaManager.Holder.INSTANCE.callMethod("setUrlVolume", str1, paramUnsignedIntegerTwoBytes.getValue().intValue());
+      DlnaManager.getInstance().callServerApi("onUrlVolume", str1, paramUnsignedIntegerTwoBytes.getValue().intValue());
+      DlnaManager.getInstance().callServerApi("setUrlVolume", str1, paramUnsignedIntegerTwoBytes.getValue().intValue());
     }
   }
   

@@ -60,7 +60,7 @@ public class DorraViaCastServiceImpl implements DorraViaCastServiceApi {
             if (BuiltConfig.i("isSupportDorraViaCast") == 1) {
                 ConnectionManager2.getInstance();
                 // Starts the connection manager on three fixed ports.
-                ConnectionManager2.start(51032, 51033, 51034);
+                ConnectionManager2.startServers(51032, 51033, 51034);
                 message = "WebSocket service initialized successfully";
             } else {
                 message = "isSupportDorraViaCast is not allow";
@@ -79,7 +79,7 @@ public class DorraViaCastServiceImpl implements DorraViaCastServiceApi {
         // Runs only if a task exists. Resetting initialized lets the create/init cycle run again.
         if (this.task != null) {
             ConnectionManager2.getInstance();
-            ConnectionManager2.destroy();
+            ConnectionManager2.stopAll();
             LogUtil.i("DorraViaCastTask", "WebSocket service destroyed");
             this.task = null;
             this.initialized = false;
@@ -112,7 +112,7 @@ public class DorraViaCastServiceImpl implements DorraViaCastServiceApi {
                 return;
             }
             ConnectionManager2.getInstance();
-            ConnectionManager2.broadcast(object.toString());
+            ConnectionManager2.broadcastToSignaling(object.toString());
         }
     }
 }

@@ -482,11 +482,11 @@ public class MiracastTaskHandler {
      * shown sets it back to false.
      */
     boolean isReset = false;
-	public void resetMiracast2(){
+	public void resetMiracast(){
 		LogUtil.d("miracast_task", "resetMiracast() playerDevices = " + playerDevices.size() + " _isReset = " + isReset);
 		if(playerDevices != null && playerDevices.size() < 1 ){
 			if(!isReset){
-				init9();
+				init();
 				isReset = true;
 			}
 		}
@@ -496,14 +496,14 @@ public class MiracastTaskHandler {
 		moduleApi.mediaServiceApi.renameMiracast(deviceName);
 	}
 
-	public void destroy3(){
+	public void destroy(){
 		LogUtil.i("miracast_task", "destroy() call uninitMiracast()");
 		moduleApi.mediaServiceApi.uninitMiracast();
 	}
 	/*	*
 	 * miracast开关
 	 * */
-	public void setMiracastSwitch2(boolean open, boolean groupOwner){
+	public void setMiracastSwitch(boolean open, boolean groupOwner){
 		boolean miracastInited = moduleApi.mediaServiceApi.isMiracastInited();
 		LogUtil.d("miracast_task", "setMiracastSwitch() on="+open+", isGO="+groupOwner+", miracastInited="+miracastInited);	
 		if (open) {
@@ -521,7 +521,7 @@ public class MiracastTaskHandler {
 		}
 	}
 
-	public void notifySenderStop9(String ip, int stopType){
+	public void notifySenderStop(String ip, int stopType){
 		LogUtil.i("miracast_task", "notifySenderStop() enter, ip=" + ip + ", stopType=" + stopType);
 		Screen screen = moduleApi.wmServiceApi.getScreenByIp(ip);
 		if (screen == null) {
@@ -542,7 +542,7 @@ public class MiracastTaskHandler {
 	/*	*
 	 * miracast初始化
 	 * */
-	public int init9() {
+	public int init() {
 		LogUtil.i("miracast_task", "init() enter. miracastOpen=" + BuiltConfig.i("miracastOpen"));
 		int callCode = 0;
 		
@@ -561,7 +561,7 @@ public class MiracastTaskHandler {
 	/*	*
 	 * miracast回调
 	 * */
-	public int onNotify7(int msgType, String[] params, long extData) {
+	public int onNotify(int msgType, String[] params, long extData) {
 		int callCode = 0;
 		ArgStrs args = new ArgStrs(params);
 		if (msgType == 0) {

@@ -20,6 +20,16 @@ public final class Point2 {
         return this.height;
     }
 
+    /** The first constructor value, the horizontal extent. */
+    public int getX() {
+        return this.height;
+    }
+
+    /** The second constructor value, the vertical extent. */
+    public int getY() {
+        return this.width;
+    }
+
     public void setWidth(int i) {
         this.width = i;
     }

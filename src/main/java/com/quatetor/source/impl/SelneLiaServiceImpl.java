@@ -51,7 +51,7 @@ public class SelneLiaServiceImpl implements SelneLiaServiceApi {
     @Override
     public void setSoundOnByIp(String ip, boolean soundOn) {
         if (castTask == null) return;
-        SourcePlayerController.getInstance().setSoundOnByIp(ip, soundOn);
+        SourcePlayerController.getInstance().dispatchSoundChange(ip, !soundOn);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SelneLiaServiceImpl implements SelneLiaServiceApi {
         if (callback == null) {
             LogUtil.i("selnelia_task", "setSourcePlayerCallback() callback == null");
         } else {
-            SourcePlayerController.getInstance().setSourcePlayerCallback(callback);
+            SourcePlayerController.getInstance().setPlayerCallback(callback);
         }
         return 0;
     }

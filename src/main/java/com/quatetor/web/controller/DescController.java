@@ -20,7 +20,7 @@ public class DescController {
     private static final String TAG = "DescController";
 
     public String getPlatform(HttpRequest request) {
-        List<SupportDevice> deviceList = AndServerManager.getInstance().getDeviceList();
+        List<SupportDevice> deviceList = AndServerManager.getInstance().getSupportDevices();
         String msg = makeContent(deviceList);
         if (!TextUtils.isEmpty(msg)){
             LogUtil.d(TAG,"last ip:" + request.getRemoteAddr());

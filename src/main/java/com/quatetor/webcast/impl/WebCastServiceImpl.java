@@ -102,9 +102,9 @@ public class WebCastServiceImpl implements WebCastServiceApi {
         }
         LogUtil.d("WebCastServiceTask", "setSoundOnByScreen() ip=" + ip + ", soundOn = " + soundOn);
         // Enables or disables the first audio track of the stream received from this sender
-        if (!TextUtils.isEmpty(ip) && WebCastService.streamsByIp.containsKey(ip)
-                && WebCastService.streamsByIp.get(ip).audioTracks.size() > 0) {
-            WebCastService.streamsByIp.get(ip).audioTracks.get(0).setEnabled(soundOn);
+        if (!TextUtils.isEmpty(ip) && WebCastService.mediaStreams.containsKey(ip)
+                && WebCastService.mediaStreams.get(ip).audioTracks.size() > 0) {
+            WebCastService.mediaStreams.get(ip).audioTracks.get(0).setEnabled(soundOn);
         }
     }
 

@@ -190,7 +190,7 @@ public class API {
     }
 
     @SneakyThrows
-    public void registerMiddlewareListener( int target, IXBHMessageListener listener) {
+    public void registerMiddlewareListener( int target, IXBHMessageListener listener) throws RemoteException {
         if (apiObj != null) {
             apiObj.registerMiddlewareListener( target, listener);
         } else {
@@ -206,7 +206,7 @@ public class API {
     }
 
     @SneakyThrows
-    public void unregisterMiddlewareListener(IXBHMessageListener listener) {
+    public void unregisterMiddlewareListener(IXBHMessageListener listener) throws RemoteException {
         if (apiObj != null) {
             apiObj.unregisterMiddlewareListener( listener);
         } else {

@@ -55,7 +55,7 @@ public final class AacHardDecoder extends AudioDecoder {
             ByteBuffer inputBuffer = codec.getInputBuffer(index);
             inputBuffer.clear();
             if (frameLen > inputBuffer.capacity()) {
-                LogUtil.w("AACHardDecoder", LogMessages.concatStringIntString("AAC frame too large! frameLen=", frameLen, ", capacity=")
+                LogUtil.w("AACHardDecoder", LogMessages.concatStringIntString2("AAC frame too large! frameLen=", frameLen, ", capacity=")
                         .append(inputBuffer.capacity()).toString());
                 err = true;
             } else {

@@ -16,11 +16,11 @@ import app.activation.FtSdkProxy;
 import app.download.UpdateInfoCallback;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.AppUpdater;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.bean.VersionBean;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.AppUpdater;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.bean.VersionBean;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.httpapi.bean.ByomDeviceBean;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.DeviceUtils;
@@ -401,19 +401,19 @@ public class FtPlayerInterfaceService extends Service {
                 case "getPinCode":
                     // An empty string is returned when the pin code is not in use
                     ret = (T) result;
-                    if (TorsavelSupport.defaultConfig.usePincode) {
-                        ret = (T) TorsavelSupport.defaultConfig.pinCode;
+                    if (TorsavelSupport.defaultConfig.isUsePinCode) {
+                        ret = (T) String.valueOf(TorsavelSupport.defaultConfig.devPinCode);
                     }
                     break;
                 case "setPinCodeStatus": {
                     boolean usepinCode = 1 == obj.i(0);
                     boolean floatWindow = 1 == obj.i(1);
-                    TorsavelSupport.defaultConfig.usePincode = usepinCode ? true : false;
-                    DeviceUtils.savePreference(TorsavelSupport.spUsePincodeKey, TorsavelSupport.defaultConfig.usePincode ? 1 : 0);
-                    TorsavelSupport.defaultConfig.showFloat = floatWindow ? true : false;
-                    DeviceUtils.savePreference(TorsavelSupport.spShowFloatKey, TorsavelSupport.defaultConfig.showFloat ? 1 : 0);
+                    TorsavelSupport.defaultConfig.isUsePinCode = usepinCode ? true : false;
+                    DeviceUtils.savePreference(TorsavelSupport.spUsePincodeKey, TorsavelSupport.defaultConfig.isUsePinCode ? 1 : 0);
+                    TorsavelSupport.defaultConfig.isShowFloat = floatWindow ? true : false;
+                    DeviceUtils.savePreference(TorsavelSupport.spShowFloatKey, TorsavelSupport.defaultConfig.isShowFloat ? 1 : 0);
                     if (ClientApplication.pincodeService != null) {
-                        ClientApplication.pincodeService.setPinCodeState(TorsavelSupport.PIN_CODE_CHANGED, false);
+                        ClientApplication.pincodeService.refreshData2(TorsavelSupport.pinCodeMode, false);
                     }
                     HandlerBroadcaster.getInstance().broadcastEmpty(1078);
                     break;
@@ -459,13 +459,13 @@ public class FtPlayerInterfaceService extends Service {
                     break;
                 case "enableMasterControl":
                     DeviceUtils.savePreference(SP_SHOW_MASTER_CONTROL, VAL_SWITCH_ON);
-                    TorsavelSupport.masterControl = VAL_SWITCH_ON;
-                    FtSdkProxy.getInstance().refreshFloatSmallballUi(TorsavelSupport.masterControl);
+                    TorsavelSupport.showMasterControl = VAL_SWITCH_ON;
+                    FtSdkProxy.getInstance().refreshFloatSmallballUi(TorsavelSupport.showMasterControl);
                     break;
                 case "disableMasterControl":
                     DeviceUtils.savePreference(SP_SHOW_MASTER_CONTROL, VAL_SWITCH_OFF);
-                    TorsavelSupport.masterControl = VAL_SWITCH_OFF;
-                    FtSdkProxy.getInstance().refreshFloatSmallballUi(TorsavelSupport.masterControl);
+                    TorsavelSupport.showMasterControl = VAL_SWITCH_OFF;
+                    FtSdkProxy.getInstance().refreshFloatSmallballUi(TorsavelSupport.showMasterControl);
                     break;
                 case "getMasterControlStatus":
                     ret = (T) (Integer)DeviceUtils.getPreference(SP_SHOW_MASTER_CONTROL, VAL_SWITCH_ON);
@@ -565,7 +565,7 @@ public class FtPlayerInterfaceService extends Service {
         int errCode = FtSdkProxy.getInstance().setAirPlayEnabled(enabled);
         if (errCode == 0) {
             DeviceUtils.savePreference(SP_SUPPORT_AIRPLAY, enabled ? 1 : 0);
-            TorsavelSupport.airPlayEnabled = enabled ? 1 : 0;
+            TorsavelSupport.supportAirplay = enabled ? 1 : 0;
         }
         AppLog.logInfo(TAG_AIDL_SERV,
                 new StringBuilder().append("setAirPlayEnabled() exit, isOn=")

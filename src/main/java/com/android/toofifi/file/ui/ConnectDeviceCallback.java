@@ -2,7 +2,7 @@ package com.android.toofifi.file.ui;
 
 import android.util.Log;
 
-import com.android.toofifi.base.HandlerBroadcaster;
+import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.toofifi.file.ui.list.DeviceAdapter;
 import com.android.toofifi.utils.ResourceUtil;
 import app.activation.FtSdkProxy;
@@ -12,7 +12,7 @@ import app.transfer.TransferManager;
 /**
  * 设备选择与删除的 callback
  */
-class ConnectDeviceCallback implements DeviceAdapter.DeviceListener2 {
+class ConnectDeviceCallback implements DeviceAdapter.DeviceListener {
 
     /**
      * Uses the activity's tag so its logs group with the screen's own logs.

@@ -20,16 +20,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.file.ui.a.FileChooseDialog;
 import com.android.toofifi.file.ui.list.DeviceAdapter;
 import com.android.toofifi.file.ui.list.FileSelectAdapter;
 import com.android.toofifi.utils.ResourceUtil;
 import com.quatetor.api.bean.FileInfo;
 import com.quatetor.api.bean.PapaDevice;
-import com.android.toofifi.bean.DownloadTarget;
+import com.android.torsavel.bean.DownloadTarget;
 import app.activation.FtSdkProxy;
 import app.transfer.TargetDevice;
 import app.transfer.TransferManager;
@@ -71,7 +71,7 @@ public class FileTransferActivity extends BaseActivity implements View.OnClickLi
     public class MyLinearLayoutManager extends LinearLayoutManager {
 
         public MyLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-            super(orientation, reverseLayout);
+            super(context, orientation, reverseLayout);
         }
 
         @Override

@@ -4,7 +4,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.httpapi.bean.ByomDeviceBean;
 import com.android.toofifi.httpapi.inter.DeviceSource;
 import com.android.toofifi.httpapi.inter.IBean;

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.AppLog;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.android.toofifi.R;
 import com.android.toofifi.sidebar.service.ScreenRecordService;
 import com.android.toofifi.ui.ClientApplication;
-import com.android.toofifi.utils.MediaFileUtils;
+import com.android.torsavel.utils.MediaFileUtils;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.utils.ToastUtil;
 import com.quatetor.common.utils.CtxUtil;

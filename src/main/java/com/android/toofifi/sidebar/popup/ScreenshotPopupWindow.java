@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.sidebar.activity.OpenFileManageActivity;
 import com.android.toofifi.sidebar.service.RegionScreenshotService;
 import com.android.toofifi.ui.ClientApplication;
-import com.android.toofifi.utils.MediaFileUtils;
+import com.android.torsavel.utils.MediaFileUtils;
 import com.android.toofifi.utils.ResourceUtil;
-import com.android.toofifi.utils.ScreenCapture;
-import com.android.toofifi.utils.ThreadPoolManager2;
+import app.screenshot.ScreenCapture;
+import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.common.utils.CtxUtil;
 
 /**
@@ -126,7 +126,7 @@ public class ScreenshotPopupWindow extends LinearLayout implements View.OnClickL
             // method, leave the screen before the frame is grabbed.
             handler.postDelayed(() -> {
                 // The size is fixed at 1920x1080 whatever the display size.
-                Bitmap bitmap = ScreenCapture.capture(1920, 1080);
+                Bitmap bitmap = ScreenCapture.captureSurfaceControl(1920, 1080);
                 if (bitmap == null) {
                     AppLog.error("ScreenshotPopupWindow", "screenShot(), bitmap == null");
                 } else {

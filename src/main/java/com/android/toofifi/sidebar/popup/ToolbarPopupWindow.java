@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.HandlerBroadcaster;
+import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.ResourceUtil;
 import com.quatetor.common.utils.CtxUtil;

@@ -19,11 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
-import com.android.toofifi.skin.WallpaperManager;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
+import com.android.torsavel.skin.WallpaperManager;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.dialog.ActivateInfoDialogActivity;
 import com.android.toofifi.ui.dialog.ClearDataExitAppDialogActivity;
@@ -221,14 +221,14 @@ public class ATVSettingActivity extends BaseActivity implements View.OnClickList
 
         // Reloads the DLNA preference (default 1 = on) into the shared static so the switch and
         // the static agree.
-        TorsavelSupport.dlnaDeviceSupport = DeviceUtils.getPreference("support_dlna_device", 1);
+        TorsavelSupport.supportDlnaDevice = DeviceUtils.getPreference("support_dlna_device", 1);
         // The switches are set here, before their listeners are attached below. Restoring the
         // saved state therefore does not re-save preferences or call the SDK.
         pinCodeSwb.setChecked(TorsavelSupport.defaultConfig.isShowFloat ? true : false);
         pinStatus.setText(getText(TorsavelSupport.defaultConfig.isShowFloat ? ResourceUtil.getStringId("otm_open") : ResourceUtil.getStringId("settings_close")));
         enableMarquee(pinStatus);
-        dlnaSwb.setChecked(TorsavelSupport.dlnaDeviceSupport == 1 ? true : false);
-        dlnaStatus.setText(getText(TorsavelSupport.dlnaDeviceSupport == 1 ? ResourceUtil.getStringId("otm_open") : ResourceUtil.getStringId("settings_close")));
+        dlnaSwb.setChecked(TorsavelSupport.supportDlnaDevice == 1 ? true : false);
+        dlnaStatus.setText(getText(TorsavelSupport.supportDlnaDevice == 1 ? ResourceUtil.getStringId("otm_open") : ResourceUtil.getStringId("settings_close")));
         enableMarquee(dlnaStatus);
 
         pinCodeModeLayout.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class ATVSettingActivity extends BaseActivity implements View.OnClickList
 
         dlnaSwb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             DeviceUtils.savePreference("support_dlna_device", isChecked ? 1 : 0);
-            TorsavelSupport.dlnaDeviceSupport = isChecked ? 1 : 0;
+            TorsavelSupport.supportDlnaDevice = isChecked ? 1 : 0;
             FtSdkProxy.getInstance().setDlnaSwitch(isChecked);
             dlnaStatus.setText(getText(ResourceUtil.getStringId(isChecked ? "otm_open" : "settings_close")));
         });
@@ -321,7 +321,7 @@ public class ATVSettingActivity extends BaseActivity implements View.OnClickList
             }
 
             // The actual change runs 200 ms later, while the status text changes at once.
-            getHandler().postDelayed(new PostSettingTask(this, isChecked), 200);
+            getHandler().postDelayed(new DelayedSwitchTask(this, isChecked), 200);
             miracastState.setText(getText(ResourceUtil.getStringId(isChecked ? "otm_open" : "settings_close")));
         });
         // Initial focus goes to the pin code row, which is always visible.
@@ -342,7 +342,7 @@ public class ATVSettingActivity extends BaseActivity implements View.OnClickList
                     Context context = ATVSettingActivity.this;
                     File wallpaperDir = new File(context.getApplicationInfo().dataDir, "wallpapers/assets");
                     if (!wallpaperDir.exists() || !wallpaperDir.isDirectory()) {
-                        DeviceUtils.copyAssets(context, "wallpaper/wallpaper.zip",
+                        DeviceUtils.unzipFromAssets(context, "wallpaper/wallpaper.zip",
                                 context.getApplicationInfo().dataDir + File.separator + "wallpapers/assets");
                     }
                 }
@@ -620,7 +620,7 @@ public class ATVSettingActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        AppLog.debug(TAG, LogMessages.concatStringIntString("onKeyDown() case  keyCode =", keyCode, ", event=").append(event.toString()).append(", isShowMode=").append(isShowMode).toString());
+        AppLog.debug(TAG, LogMessages.concatStringIntString2("onKeyDown() case  keyCode =", keyCode, ", event=").append(event.toString()).append(", isShowMode=").append(isShowMode).toString());
         if (isShowMode)
         {
             changeScreenMode(keyCode, -1);

@@ -5,12 +5,12 @@ import android.os.Message;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.super_;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.BaseFragment;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.BaseFragment;
 import com.android.toofifi.ui.fragment.PlaceholderFragment;
 import com.android.toofifi.ui.fragment.SoftStepFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -29,22 +29,22 @@ public class ByomGuideActivity extends BaseActivity implements SoftStepFragment.
     private ByomGuidePagerAdapter pagerAdapter;
     private List<String> tabTitles = new ArrayList<>();
     private List<BaseFragment> fragments = new ArrayList<>();
-    private TabLayout.new_ tabSelectedListener = new TabLayout.new_() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void τομέα(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void του(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void στοv(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };
-    private ViewPager.break_ pageChangeListener = new ViewPager.break_() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset,
                               int positionOffsetPixels) {
@@ -52,12 +52,12 @@ public class ByomGuideActivity extends BaseActivity implements SoftStepFragment.
         }
 
         @Override
-        public void τουρισμού(int position) {
+        public void onPageSelected(int position) {
 
         }
 
         @Override
-        public void τομέα(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -75,21 +75,21 @@ public class ByomGuideActivity extends BaseActivity implements SoftStepFragment.
         // adapter's page titles.
         for (int i = 0; i < tabTitles.size(); i++) {
             //添加Tab
-            TabLayout.Tab tab = tabLayout.μου();
-            tab.μου(tabTitles.get(i));
-            tabLayout.του(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(tabTitles.get(i));
+            tabLayout.addTab(tab);
         }
         // The order must match tabTitles: the software tutorial first, the transmitter tutorial
         // second.
         fragments.add(SoftStepFragment.newInstance("byom_soft_fragment","byom soft"));
         fragments.add(PlaceholderFragment.newInstance("byom_papa_fragment","byom papa"));
-        tabLayout.τομέα(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         // The adapter holds this same list rather than a copy, so later changes to fragments show
         // up in getCount.
         pagerAdapter = new ByomGuidePagerAdapter(getSupportFragmentManager());
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.του(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // This must run after setAdapter, because the tabs are filled from the adapter's titles
         // and count.
         tabLayout.setupWithViewPager(viewPager);
@@ -124,7 +124,7 @@ public class ByomGuideActivity extends BaseActivity implements SoftStepFragment.
      * Returns the prebuilt instances from the list. Positions run from 0 to fragments.size() - 1,
      * and getCount is 0 until setFragments has been called.
      */
-    public class ByomGuidePagerAdapter extends super_ {
+    public class ByomGuidePagerAdapter extends FragmentPagerAdapter {
         private List<BaseFragment> fragments;
 
         public ByomGuidePagerAdapter(FragmentManager fm) {

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.super_;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.fragment.AirplayFragment;
 import com.android.toofifi.ui.fragment.NfcFragment;
 import com.android.toofifi.utils.ResourceUtil;
@@ -38,23 +38,23 @@ public class CWMTK9950MoreStepActivity extends FragmentActivity implements Airpl
     private MoreStepPagerAdapter pagerAdapter;
     private TextView airplayStepText;
     private List<Fragment> fragments = new ArrayList<>();
-    private TabLayout.new_ tabSelectedListener = new TabLayout.new_() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void τομέα(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             Log.e(TAG, "setTabTextViewStyle() onTabReselected");
 
         }
 
         @Override
-        public void του(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void στοv(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };
-    private ViewPager.break_ pageChangeListener = new ViewPager.break_() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset,
                               int positionOffsetPixels) {
@@ -65,12 +65,12 @@ public class CWMTK9950MoreStepActivity extends FragmentActivity implements Airpl
         }
 
         @Override
-        public void τουρισμού(int position) {
+        public void onPageSelected(int position) {
             LogMessages.logWithValue("mOnPageChangeListener() onPageSelected() position=", position, TAG);
         }
 
         @Override
-        public void τομέα(int state) {
+        public void onPageScrollStateChanged(int state) {
             LogMessages.logWithValue("setTabTextViewStyle() onPageScrollStateChanged() state=", state, TAG);
         }
     };
@@ -95,13 +95,13 @@ public class CWMTK9950MoreStepActivity extends FragmentActivity implements Airpl
         tabLayout = (TabLayout) findViewById(ResourceUtil.getViewId("tab_layout"));
         // The listener is registered before the pager is attached, so it is already in place when
         // setupWithViewPager creates the tabs.
-        tabLayout.τομέα(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         fragments.add(AirplayFragment.newInstance("airplay_fragment", "Airplay"));
         fragments.add(NfcFragment.newInstance("nfc_fragment", "NFC"));
         pagerAdapter = new MoreStepPagerAdapter(getSupportFragmentManager());
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.του(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setupWithViewPager(viewPager);
         // A missing intent or a missing "pos" extra gives 0.
         int pos = 0;
@@ -160,7 +160,7 @@ public class CWMTK9950MoreStepActivity extends FragmentActivity implements Airpl
      * Serves the prebuilt fragments in list order, and getCount is 0 before setFragments. Titles
      * come from the outer tabTitles array by the same index.
      */
-    public class MoreStepPagerAdapter extends super_ {
+    public class MoreStepPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public MoreStepPagerAdapter(FragmentManager fm) {

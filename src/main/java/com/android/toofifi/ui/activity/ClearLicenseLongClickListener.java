@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.dialog.ClearDataExitAppDialogActivity;
 import com.android.toofifi.utils.ToastUtil;

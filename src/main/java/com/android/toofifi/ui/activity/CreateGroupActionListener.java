@@ -4,7 +4,7 @@ import android.net.wifi.p2p.WifiP2pManager;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 class CreateGroupActionListener implements WifiP2pManager.ActionListener {
     final TestToolActivity activity;
@@ -15,11 +15,11 @@ class CreateGroupActionListener implements WifiP2pManager.ActionListener {
 
     public void onFailure(int reason) {
         LogMessages.logWithInt("createGroup onFailure: ", reason, TestToolActivity.TAG);
-        this.activity.p2pText.setText("Wi-Fi P2P：不支持 + reason：" + reason);
+        this.activity.tv_p2p.setText("Wi-Fi P2P：不支持 + reason：" + reason);
     }
 
     public void onSuccess() {
         AppLog.log(TestToolActivity.TAG, "createGroup onSuccess");
-        this.activity.p2pText.setText("Wi-Fi P2P：支持");
+        this.activity.tv_p2p.setText("Wi-Fi P2P：支持");
     }
 }

@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.toofifi.base.HandlerBroadcaster;
+import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.toofifi.common.GlobalConfig;
 import com.android.toofifi.ui.ClientApplication;
 

@@ -2,7 +2,7 @@ package com.android.toofifi.ui.activity;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.ApkInstaller;
 
@@ -23,16 +23,16 @@ class DownloadGpuToolRunnable implements Runnable {
         this.activity.downloadFile(this.url, this.savePath, new TestToolActivity.DownloadCallback() {
             public void onDownloading(final int progress) {
                 AppLog.logDetail(TestToolActivity.TAG, "onDownloadSuccess() , progress=" + progress);
-                activity.gpuButton.post(new Runnable() {
+                activity.btnTestGpu.post(new Runnable() {
                     public void run() {
-                        activity.gpuButton.setText(LogMessages.newBuilder("下载GPU测试工具  (下载完成 ")
+                        activity.btnTestGpu.setText(LogMessages.newBuilder("下载GPU测试工具  (下载完成 ")
                                 .append(progress).append("%)").toString());
                     }
                 });
                 if (progress == 100) {
-                    activity.gpuButton.post(new Runnable() {
+                    activity.btnTestGpu.post(new Runnable() {
                         public void run() {
-                            activity.gpuButton.setText("GPU测试工具  (安装中......)");
+                            activity.btnTestGpu.setText("GPU测试工具  (安装中......)");
                         }
                     });
                 }

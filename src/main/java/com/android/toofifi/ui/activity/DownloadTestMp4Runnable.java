@@ -2,7 +2,7 @@ package com.android.toofifi.ui.activity;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 import java.io.File;
 
@@ -21,9 +21,9 @@ class DownloadTestMp4Runnable implements Runnable {
         this.activity.downloadFile(this.url, this.savePath, new TestToolActivity.DownloadCallback() {
             public void onDownloading(final int progress) {
                 LogMessages.logWithInt("downloadTestMp4() call onDownloadSuccess() , progress=", progress, TestToolActivity.TAG);
-                activity.testButton.post(new Runnable() {
+                activity.btnTest.post(new Runnable() {
                     public void run() {
-                        activity.testButton.setText(LogMessages.newBuilder("下载测试视频  (下载完成 ")
+                        activity.btnTest.setText(LogMessages.newBuilder("下载测试视频  (下载完成 ")
                                 .append(progress).append("%)").toString());
                     }
                 });
@@ -31,18 +31,18 @@ class DownloadTestMp4Runnable implements Runnable {
 
             public void onDownloadFailed(Exception e) {
                 AppLog.log(TestToolActivity.TAG, "downloadTestMp4() call onDownloadSuccess() to call WPSUtil.openDocument(), e=" + e);
-                activity.testButton.post(new Runnable() {
+                activity.btnTest.post(new Runnable() {
                     public void run() {
-                        activity.testButton.setText("进入测试界面 (下载失败)");
+                        activity.btnTest.setText("进入测试界面 (下载失败)");
                     }
                 });
             }
 
             public void onDownloadSuccess(final File file) {
                 AppLog.log(TestToolActivity.TAG, "downloadTestMp4() call onDownloadSuccess() , file=" + file);
-                activity.testButton.post(new Runnable() {
+                activity.btnTest.post(new Runnable() {
                     public void run() {
-                        activity.testButton.setText("进入测试界面");
+                        activity.btnTest.setText("进入测试界面");
                     }
                 });
             }

@@ -1,7 +1,7 @@
 package com.android.toofifi.ui.activity;
 
 import com.android.toofifi.utils.DeviceUtils;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 class HdmiAudioOutputSwitchListener implements ShSwitchView.SwitchStateListener {
     HdmiAudioOutputSwitchListener(Settings3200Activity activity) {

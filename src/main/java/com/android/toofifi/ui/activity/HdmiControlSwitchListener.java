@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.android.toofifi.common.GlobalConfig;
 import com.android.toofifi.utils.DeviceUtils;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 class HdmiControlSwitchListener implements ShSwitchView.SwitchStateListener {
     HdmiControlSwitchListener(Settings3200Activity activity) {

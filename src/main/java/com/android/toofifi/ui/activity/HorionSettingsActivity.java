@@ -23,9 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.dialog.DialogActivity;
 import com.android.toofifi.ui.dialog.OnLineActiveActivity;
 import com.android.toofifi.ui.dialog.DeviceSelectDialog;
@@ -157,7 +157,7 @@ public class HorionSettingsActivity extends BaseActivity implements View.OnClick
             int id = buttonView.getId();
             if (id == ResourceUtil.getViewId("cb_volume")) {
                 postCheckState(HorionSettingsActivity.this, volumeCheckBox, "adjust_systemvol");
-                TorsavelSupport.systemVolume = volumeCheckBox.isChecked() ? 1 : 0;
+                TorsavelSupport.adjustSystemVol = volumeCheckBox.isChecked() ? 1 : 0;
             } else if (id == ResourceUtil.getViewId("cb_display_ppt")) {
                 postCheckState(HorionSettingsActivity.this, pptCheckBox, "ppt_icon_show");
                 TorsavelSupport.pptIconShow = pptCheckBox.isChecked() ? 1 : 0;
@@ -173,9 +173,9 @@ public class HorionSettingsActivity extends BaseActivity implements View.OnClick
                 TorsavelSupport.supportBottomCenter = threeScreenCenterCheckBox.isChecked() ? 1 : 0;
                 // Any change to the bottom-center switch turns off screen_1max3min. The preference
                 // and the static field are cleared together so they stay the same.
-                if (TorsavelSupport.screen1Max3Min == 1) {
+                if (TorsavelSupport.screen1max3min == 1) {
                     DeviceUtils.savePreference("screen_1max3min", 0);
-                    TorsavelSupport.screen1Max3Min = 0;
+                    TorsavelSupport.screen1max3min = 0;
                 }
             } else if (id == ResourceUtil.getViewId("cb_youtube_image")) {
                 // The youtube image switch has no action here.
@@ -229,7 +229,7 @@ public class HorionSettingsActivity extends BaseActivity implements View.OnClick
                         setNewPwdDialog.setCompletionCallback(HorionSettingsActivity.this);
                     }
                 } else {
-                    boolean isLocked = LockManager.getInstance().isLock2();
+                    boolean isLocked = LockManager.getInstance().isLock();
                     Log.e("horion_lock", LogMessages.newBuilderFrom("checkChangeListener, tag_lock_result=")
                             .append(tagLockResult).append("; isLocked=").append(isLocked).toString());
                     // If LockManager reports no lock, unchecking stops here and the lock rows are
@@ -241,7 +241,7 @@ public class HorionSettingsActivity extends BaseActivity implements View.OnClick
                     // are still hidden and tagLockResult is reset.
                     long elapsed = System.currentTimeMillis() - lockTime;
                     if (elapsed > 2000) {
-                        LockManager.getInstance().clearLockPwd2();
+                        LockManager.getInstance().clearLockPwd();
                     }
                     lockSettingLayout.setVisibility(View.GONE);
                     if (lockLine != null) {
@@ -683,10 +683,10 @@ public class HorionSettingsActivity extends BaseActivity implements View.OnClick
         setCheckBoxFromValue(dlnaValue, dlnaCheckBox);
         // These two come from static fields, not preferences.
         authCheckBox.setChecked(TorsavelSupport.supportMirrorPermission == 1);
-        miracastCheckBox.setChecked(TorsavelSupport.miracastSwitch == 1);
+        miracastCheckBox.setChecked(TorsavelSupport.miracastOpen == 1);
 
         // A close_lock extra of 1 wins over LockManager and shows the lock as off with its rows
-        // hidden. Otherwise the switch and the rows follow isLock2.
+        // hidden. Otherwise the switch and the rows follow isLock.
         if (closeLockTag == 1) {
             closeLockTag = 0;
             setCheckBoxFromValue("0", lockCheckBox);
@@ -695,7 +695,7 @@ public class HorionSettingsActivity extends BaseActivity implements View.OnClick
                 lockLine.setVisibility(View.GONE);
             }
         } else {
-            boolean isLocked = LockManager.getInstance().isLock2();
+            boolean isLocked = LockManager.getInstance().isLock();
             if (isLocked) {
                 setCheckBoxFromValue("1", lockCheckBox);
                 lockSettingLayout.setVisibility(View.VISIBLE);

@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.service.SidebarService;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.dialog.ActivateInfoDialogActivity;
@@ -266,7 +266,7 @@ public class MTVSettingActivity extends BaseActivity implements View.OnClickList
         sidebarCloseLayout = findViewById(ResourceUtil.getViewId("rlMTVSidebarClose"));
         // sidebarVisible 0 hides the whole sidebar option and 1 shows it. Any other value leaves
         // the visibility from the layout.
-        if (TorsavelSupport.sidebarVisible == 0) {
+        if (TorsavelSupport.supportSidebarUi == 0) {
             sidebarLabel.setVisibility(View.GONE);
             sidebarOpenText.setVisibility(View.GONE);
             sidebarCloseText.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class MTVSettingActivity extends BaseActivity implements View.OnClickList
             sidebarCloseIcon.setVisibility(View.GONE);
             sidebarOpenLayout.setVisibility(View.GONE);
             sidebarCloseLayout.setVisibility(View.GONE);
-        } else if (TorsavelSupport.sidebarVisible == 1) {
+        } else if (TorsavelSupport.supportSidebarUi == 1) {
             sidebarLabel.setVisibility(View.VISIBLE);
             sidebarOpenText.setVisibility(View.VISIBLE);
             sidebarCloseText.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class MTVSettingActivity extends BaseActivity implements View.OnClickList
      * value 1 counts as on.
      */
     private void updateChromeSelection() {
-        boolean on = (TorsavelSupport.chromecastFlag == 1) ? true : false;
+        boolean on = (TorsavelSupport.supportChromecast == 1) ? true : false;
         if (on) {
 
             chromeOpenIcon.setImageResource(ResourceUtil.getMipmapId("icon_mtv_select"));
@@ -395,7 +395,7 @@ public class MTVSettingActivity extends BaseActivity implements View.OnClickList
      */
     private void applyDlnaSetting() {
         DeviceUtils.savePreference("support_dlna_device", dlnaOn?1:0);
-        TorsavelSupport.dlnaFlag = dlnaOn?1:0;
+        TorsavelSupport.supportDlnaDevice = dlnaOn?1:0;
         FtSdkProxy.getInstance().setDlnaSwitch(dlnaOn);
     }
 
@@ -626,13 +626,13 @@ public class MTVSettingActivity extends BaseActivity implements View.OnClickList
     private void restoreState() {
         pinCodeOn = TorsavelSupport.defaultConfig.isShowFloat;
         updatePinCodeSelection();
-        dlnaOn = TorsavelSupport.dlnaFlag==1;
+        dlnaOn = TorsavelSupport.supportDlnaDevice==1;
         updateDlnaSelection();
 
         displayMode = TorsavelSupport.screenMode;
         updateModeSelection();
 
-        sidebarOn = TorsavelSupport.sidebarFlag == 1;
+        sidebarOn = TorsavelSupport.supportSidebar == 1;
         updateSidebarSelection();
 
         // Miracast reads its own preference and defaults to off when none was saved.
@@ -641,7 +641,7 @@ public class MTVSettingActivity extends BaseActivity implements View.OnClickList
 
         // Chromecast defaults to on (1) when no preference was saved. The global flag is
         // overwritten here before painting, because updateChromeSelection reads it.
-        TorsavelSupport.chromecastFlag = DeviceUtils.getPreference("support_chromecast", 1).intValue();
+        TorsavelSupport.supportChromecast = DeviceUtils.getPreference("support_chromecast", 1).intValue();
         updateChromeSelection();
 
         refreshActivatedInfo();
@@ -703,11 +703,11 @@ public class MTVSettingActivity extends BaseActivity implements View.OnClickList
             sidebarOn = v.getId() == ResourceUtil.getViewId("rlMTVSidebarOpen");
             if(sidebarOn){
                 DeviceUtils.savePreference("support_sidebar",1);
-                TorsavelSupport.sidebarFlag = 1;
+                TorsavelSupport.supportSidebar = 1;
                 startService(new Intent(ClientApplication.getInstance(), SidebarService.class));
             }else {
                 DeviceUtils.savePreference("support_sidebar",0);
-                TorsavelSupport.sidebarFlag = 0;
+                TorsavelSupport.supportSidebar = 0;
                 stopService(new Intent(ClientApplication.getInstance(), SidebarService.class));
             }
             updateSidebarSelection();
@@ -770,11 +770,11 @@ public class MTVSettingActivity extends BaseActivity implements View.OnClickList
             // before the repaint reads the global flag.
             boolean on = (v.getId() == ResourceUtil.getViewId("rlMTVChromeOpen")) ? true : false;
             if (on) {
-                TorsavelSupport.chromecastFlag = 1;
+                TorsavelSupport.supportChromecast = 1;
                 DeviceUtils.savePreference("support_chromecast", 1);
                 FtSdkProxy.getInstance().setChromecastSwitch(true);
             } else {
-                TorsavelSupport.chromecastFlag = 0;
+                TorsavelSupport.supportChromecast = 0;
                 DeviceUtils.savePreference("support_chromecast", 0);
                 FtSdkProxy.getInstance().setChromecastSwitch(false);
             }

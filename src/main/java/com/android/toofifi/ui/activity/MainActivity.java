@@ -24,17 +24,17 @@ import app.activation.FtSdkProxy;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.BaseFragment;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.BaseFragment;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.fragment.ConnectionInfoFragment;
 import com.android.toofifi.ui.fragment.MirrorFragment;
 import com.android.toofifi.utils.CustomToast;
-import com.android.toofifi.utils.ThreadPoolManager2;
-import com.android.toofifi.utils.WallpaperUtils;
+import com.android.torsavel.utils.ThreadPoolManager2;
+import com.android.torsavel.utils.WallpaperUtils;
 import com.quatetor.common.utils.FileUtil;
 
 import java.util.ArrayList;
@@ -218,11 +218,11 @@ public class MainActivity extends BaseActivity {
     private <T extends BaseFragment> void showFragment2(Class<T> clazz) {
         String tag = clazz.getSimpleName();
         AppLog.log(TAG, "showFragment() clazz.name=" + tag);
-        fragmentTransaction = fragmentManager.στοv();
+        fragmentTransaction = fragmentManager.beginTransaction();
         if (addedFragments != null) {
             for (Fragment fra : addedFragments) {
                 if (fra != null) {
-                    fragmentTransaction.απαραίτητα(fra);
+                    fragmentTransaction.hide(fra);
                 }
             }
         }
@@ -234,14 +234,14 @@ public class MainActivity extends BaseActivity {
                 // printed and the transaction still commits with only the hides.
                 fragment = (BaseFragment) clazz.newInstance();
                 addedFragments.add(fragment);
-                fragmentTransaction.τομέα(R.id.fragmentContainer, fragment, tag);
+                fragmentTransaction.add(R.id.fragmentContainer, fragment, tag);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
         } else {
-            fragmentTransaction.φυσικό(fragment);
+            fragmentTransaction.show(fragment);
         }
-        fragmentTransaction.ντροπής();
+        fragmentTransaction.commit();
     }
 
     @Override

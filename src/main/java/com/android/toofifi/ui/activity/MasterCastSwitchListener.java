@@ -2,7 +2,7 @@ package com.android.toofifi.ui.activity;
 
 import com.android.toofifi.common.GlobalConfig;
 import com.android.toofifi.utils.DeviceUtils;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 class MasterCastSwitchListener implements ShSwitchView.SwitchStateListener {
     MasterCastSwitchListener(Settings3200Activity activity) {

@@ -4,7 +4,7 @@ import app.activation.FtSdkProxy;
 
 import com.android.toofifi.common.GlobalConfig;
 import com.android.toofifi.utils.DeviceUtils;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 class MirrorPermissionSwitchListener implements ShSwitchView.SwitchStateListener {
     MirrorPermissionSwitchListener(Settings3200Activity activity) {

@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentTransaction;
 import app.keys.KeyHandler;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.BaseFragment;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.BaseFragment;
 import com.android.toofifi.ui.fragment.play.PlayScreenFragment;
 
 import java.util.ArrayList;
@@ -43,12 +43,12 @@ public class MultiScreenActivity extends BaseActivity {
         Log.v("playui_activity", "onCreate() before call initOnCreate()");
         String tag = PlayScreenFragment.class.getSimpleName();
         Log.v("playui_activity", "showFragment() clazz.name=" + tag);
-        fragmentTransaction = fragmentManager.στοv();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // The list is freshly created at this point, so this loop hides nothing in onCreate.
         if (fragments != null) {
             for (Fragment fra : fragments) {
                 if (fra != null) {
-                    fragmentTransaction.απαραίτητα(fra);
+                    fragmentTransaction.hide(fra);
                 }
             }
         }
@@ -60,14 +60,14 @@ public class MultiScreenActivity extends BaseActivity {
                 Log.v("playui_activity", "fragment == null to new a fragment of CustomFragment sub class");
                 fragment = (BaseFragment) PlayScreenFragment.class.newInstance();
                 fragments.add(fragment);
-                fragmentTransaction.τομέα(R.id.fragmentContainer, fragment, tag);
+                fragmentTransaction.add(R.id.fragmentContainer, fragment, tag);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
         } else {
-            fragmentTransaction.φυσικό(fragment);
+            fragmentTransaction.show(fragment);
         }
-        fragmentTransaction.ντροπής();
+        fragmentTransaction.commit();
         Log.v("playui_activity", "onCreate() after call initOnCreate()");
         // The broadcast closes the key handler, the same as a back press.
         receiver = new BroadcastReceiver() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
+import com.android.torsavel.base.BaseActivity;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

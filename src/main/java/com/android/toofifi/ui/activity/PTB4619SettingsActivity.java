@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.dialog.ActivateInfoDialogActivity;
 import com.android.toofifi.ui.dialog.DevNameSettingsDialogActivity;
 import com.android.toofifi.ui.dialog.DialogActivity;
@@ -17,7 +17,7 @@ import com.android.toofifi.ui.dialog.ScreenShowModeSettingsDialogActivity;
 import com.android.toofifi.ui.dialog.UpdateCheckDialog;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.utils.SettingsSwitchHelper;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 /**
  * Settings screen whose rows open dialogs or flip switches; every view is looked up by resource
@@ -95,7 +95,7 @@ public class PTB4619SettingsActivity extends BaseActivity implements
                 // A switch shows on only when the stored value is exactly 1; any other value shows
                 // off.
                 cbControlBall.setOn(TorsavelSupport.controlBall == 1);
-                cbPptIcon.setOn(TorsavelSupport.pptIcon == 1);
+                cbPptIcon.setOn(TorsavelSupport.pptIconShow == 1);
 
                 cbControlBall
                                 .setOnSwitchStateChangeListener(new PptMasterControlSwitchListener(

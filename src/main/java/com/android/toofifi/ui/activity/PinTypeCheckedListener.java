@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.service.PincodeService;
 import com.android.toofifi.ui.ClientApplication;
 

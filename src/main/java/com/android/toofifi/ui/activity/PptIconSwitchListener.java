@@ -2,7 +2,7 @@ package com.android.toofifi.ui.activity;
 
 import com.android.toofifi.common.GlobalConfig;
 import com.android.toofifi.utils.DeviceUtils;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 class PptIconSwitchListener implements ShSwitchView.SwitchStateListener {
     PptIconSwitchListener(PTB4619SettingsActivity activity) {

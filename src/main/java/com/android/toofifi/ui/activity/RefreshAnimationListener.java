@@ -3,8 +3,8 @@ package com.android.toofifi.ui.activity;
 import android.view.animation.Animation;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.TorsavelSupport;
 
 /**
  * Restores the refresh button once its animation finishes.
@@ -31,6 +31,6 @@ class RefreshAnimationListener implements Animation.AnimationListener {
         this.activity.codeRefreshImage.setImageResource(R.drawable.ic_refresh);
         // Broadcasts message 1078 with no payload after the button is restored.
         HandlerBroadcaster.getInstance().broadcastEmpty(1078);
-        int i = TorsavelSupport.currentState;
+        int i = TorsavelSupport.pinState;
     }
 }

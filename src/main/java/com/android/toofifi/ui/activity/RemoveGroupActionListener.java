@@ -2,7 +2,7 @@ package com.android.toofifi.ui.activity;
 
 import android.net.wifi.p2p.WifiP2pManager;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 class RemoveGroupActionListener implements WifiP2pManager.ActionListener {
     RemoveGroupActionListener(TestToolActivity activity) {

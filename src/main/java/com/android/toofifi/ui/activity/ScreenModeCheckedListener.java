@@ -7,7 +7,7 @@ import app.activation.FtSdkProxy;
 import app.screen.ScreenManager;
 import app.text.LogMessages;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 
 /**
  * Applies a screen mode as soon as its radio button is checked, without a confirm step.
@@ -22,7 +22,7 @@ class ScreenModeCheckedListener implements RadioGroup.OnCheckedChangeListener {
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         String TAG2 = Settings3200Activity.TAG;
-        LogMessages.logDebugAppended(LogMessages.concatStringIntString("onCheckedChanged: checkedId=", i, ", group=").append(radioGroup.getId()).append(", ClientConfig.get_ScreenModeSettings()=").append(TorsavelSupport.getEffectiveScreenMode()).append(", ClientConfig.get_ScreenMode()=").append(TorsavelSupport.getPlatformMode()).append(", maxSupportScreenCount=").append(TorsavelSupport.getPlatformMode()), "）", TAG2);
+        LogMessages.logDebugAppended(LogMessages.concatStringIntString2("onCheckedChanged: checkedId=", i, ", group=").append(radioGroup.getId()).append(", ClientConfig.get_ScreenModeSettings()=").append(TorsavelSupport.getEffectiveScreenMode()).append(", ClientConfig.get_ScreenMode()=").append(TorsavelSupport.getPlatformMode()).append(", maxSupportScreenCount=").append(TorsavelSupport.getPlatformMode()), "）", TAG2);
         RadioButton radioButton = (RadioButton) this.activity.findViewById(i);
         if (radioButton != null) {
             // Each radio button in the group must carry its screen mode as an Integer tag. A

@@ -7,8 +7,8 @@ import app.activation.FtSdkProxy;
 import app.screen.ScreenManager;
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 
 class ScreenModeConfirmClickListener implements View.OnClickListener {
     final HorionSettingsActivity activity;

@@ -25,10 +25,10 @@ import app.activation.FtSdkProxy;
 import app.screen.ScreenManager;
 import app.screen.SplitManager;
 
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.bean.IntPair;
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.bean.IntPair;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.common.AppSupport;
 import com.android.toofifi.utils.ResourceUtil;
 
@@ -55,7 +55,7 @@ public class ScreenSplitSettingActivity extends BaseActivity implements
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int itemPosition = parent.f(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             int totalItemCount = parent.getAdapter().getItemCount();
             // A single item takes this branch, so it still gets a right inset of spacing / 2.
             if (itemPosition == 0) {

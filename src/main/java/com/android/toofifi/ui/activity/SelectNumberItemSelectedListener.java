@@ -14,14 +14,14 @@ class SelectNumberItemSelectedListener implements AdapterView.OnItemSelectedList
     }
 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        this.activity.selectedNumber = position + 1;
-        if (this.activity.selectedNumber > this.activity.maxInstances) {
+        this.activity.selectNumber = position + 1;
+        if (this.activity.selectNumber > this.activity.maxNum) {
             Toast.makeText(activity, "选择数量大于硬解个数会影响测试视频效果", 0).show();
         }
 
         LogMessages.appendAndLog(
                 LogMessages.newBuilderWithInt("spinner.setOnItemClickListener() position=", position, ", selectNumber="),
-                this.activity.selectedNumber, TestToolActivity.TAG);
+                this.activity.selectNumber, TestToolActivity.TAG);
     }
 
     public void onNothingSelected(AdapterView<?> parent) {

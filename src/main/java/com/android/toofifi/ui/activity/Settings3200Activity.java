@@ -30,14 +30,14 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.AppUpdater;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.bean.DevInfo;
-import com.android.toofifi.bean.LauncherMode;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
-import com.android.toofifi.common.UpdateCheckManager;
+import com.android.torsavel.base.AppUpdater;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.bean.DevInfo;
+import com.android.torsavel.bean.LauncherMode;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
+import com.android.torsavel.common.UpdateCheckManager;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.dialog.ActivateInfoDialogActivity;
 import com.android.toofifi.ui.dialog.DevNameSettingsDialogActivity;
@@ -50,8 +50,8 @@ import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.utils.SettingsSwitchHelper;
 import com.android.toofifi.utils.ToastUtil;
 import com.android.toofifi.utils.CustomToast;
-import com.android.toofifi.utils.ViewRateLimiter;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.utils.ViewRateLimiter;
+import com.android.torsavel.view.widget.ShSwitchView;
 import com.quatetor.main.api.GuestConfig;
 
 import app.activation.FtSdkProxy;
@@ -304,7 +304,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		} else {
 			settings3200Activity.latestVersionText.setText(settings3200Activity.getString(R.string.latest_ver) + "V3.3.3.0(20260127.18856.C)");
 		}
-		settings3200Activity.upgradeButton.setOnClickListener(new UpdateClickListener(settings3200Activity));
+		settings3200Activity.upgradeButton.setOnClickListener(new ScreenModeClickListener(settings3200Activity));
 		// Attached after setChecked, because a CompoundButton reports setChecked to its listener
 		// and the stored upgrade type would be written back on every build.
 		settings3200Activity.autoTipCheckBox.setOnCheckedChangeListener(new ModeCheckedChangeListener(settings3200Activity));
@@ -407,7 +407,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		settings3200Activity.autoPlayLine = settings3200Activity.findViewById(ResourceUtil.getViewId("line_support_IsAutoPlay"));
 		settings3200Activity.autoPlaySwitch = (ShSwitchView)settings3200Activity.findViewById(ResourceUtil.getViewId("rlayout_support_IsAutoPlay_swv"));
 		if (settings3200Activity.autoPlayLayout != null) {
-			settings3200Activity.autoPlaySwitch.setOn(TorsavelSupport.autoPlay == 1);
+			settings3200Activity.autoPlaySwitch.setOn(TorsavelSupport.supportIsAutoPlay == 1);
 			settings3200Activity.autoPlayLayout.setOnClickListener(settings3200Activity);
 			settings3200Activity.autoPlayLayout.setVisibility(8);
 			View viewLineAutoPlay = settings3200Activity.autoPlayLine;
@@ -429,9 +429,9 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		settings3200Activity.splitScreenText = (TextView)root.findViewById(ResourceUtil.getViewId("tvScreenMode"));
 		settings3200Activity.updateSplitScreenText(TorsavelSupport.getEffectiveScreenMode());
 
-		root.findViewById(ResourceUtil.getViewId("rlayout41")).setOnClickListener(new PincodeOpenClickListener(settings3200Activity));
+		root.findViewById(ResourceUtil.getViewId("rlayout41")).setOnClickListener(new OpenUvcCameraDialogClickListener(settings3200Activity));
 
-		root.findViewById(ResourceUtil.getViewId("rlayout5")).setOnClickListener(new ScreenSplitClickListener(settings3200Activity));
+		root.findViewById(ResourceUtil.getViewId("rlayout5")).setOnClickListener(new ScreenModeClickListener2(settings3200Activity));
 
 		settings3200Activity.itemLayouts[0] = (RelativeLayout)root.findViewById(ResourceUtil.getViewId("rlayout37"));
 		settings3200Activity.itemLayouts[1] = (RelativeLayout)root.findViewById(ResourceUtil.getViewId("rlayout13"));
@@ -501,7 +501,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		TorsavelSupport.showMasterControl = DeviceUtils.getPreference("show_master_control", 1);
 		TorsavelSupport.masterLockMode = DeviceUtils.getPreference("master_lock_mode", 0);
 		TorsavelSupport.masterCastDevice = DeviceUtils.getPreference("master_cast_device", 0);
-		TorsavelSupport.screen1Max3Min = DeviceUtils.getPreference("screen_1max3min", 0);
+		TorsavelSupport.screen1max3min = DeviceUtils.getPreference("screen_1max3min", 0);
 		TorsavelSupport.screenPortrait = DeviceUtils.getPreference("screen_portrait", 0);
 	}
 
@@ -1012,7 +1012,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 
 		// Both rows are shown only when the mode row exists. Without miracast support, the rows,
 		// their lines and their tips are all hidden.
-		if(TorsavelSupport.miracastSupport == 1) {
+		if(TorsavelSupport.supportMiracastDevice == 1) {
 			if(miracastModeLayout!=null) {
 				miracastLayout.setVisibility(View.VISIBLE);
 				miracastModeLayout.setVisibility(View.VISIBLE);
@@ -1041,7 +1041,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		if(miracastSwitch != null) {
-			miracastSwitch.setOn(TorsavelSupport.miracastOn == 1);
+			miracastSwitch.setOn(TorsavelSupport.miracastOpen == 1);
 			miracastSwitch.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
 				@Override
 				public void onStateChanged(boolean isOn) {
@@ -1069,7 +1069,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 					// setMiracastEnabled(true) was not called for.
 					if(miracastModeLayout!=null) {
 						int visibility = View.VISIBLE;
-						if(TorsavelSupport.miracastOn != 1) {
+						if(TorsavelSupport.miracastOpen != 1) {
 							visibility = View.GONE;
 						}
 						miracastModeLayout.setVisibility(visibility);
@@ -1088,7 +1088,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		}
 		if(miracastModeLayout != null) {
 			int visibility = View.VISIBLE;
-			if(TorsavelSupport.miracastOn != 1) {
+			if(TorsavelSupport.miracastOpen != 1) {
 				visibility = View.GONE;
 			}
 			miracastModeLayout.setVisibility(visibility);
@@ -1106,16 +1106,16 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		}
 		if(miracastModeSwitch != null) {
 			// The mode switch is on only when the stored value is 1.
-			miracastModeSwitch.setOn(TorsavelSupport.miracastModeSwitch==1?true : false);
+			miracastModeSwitch.setOn(TorsavelSupport.miracastSwitchMode==1?true : false);
 			miracastModeSwitch.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
 				@Override
 				public void onStateChanged(boolean isOn) {
 					// The new mode is saved both to the shared field and to preferences.
-					TorsavelSupport.miracastModeSwitch = isOn? 1 : 0;
+					TorsavelSupport.miracastSwitchMode = isOn? 1 : 0;
 					DeviceUtils.savePreference("spkey_miracast_switch_mode", isOn ? 1 : 0);
 					// While miracast is on, turning it off and then on again is what makes the
 					// newly saved mode apply. While it is off, only the value is stored.
-					if(TorsavelSupport.miracastOn == 1) {
+					if(TorsavelSupport.miracastOpen == 1) {
 						TorsavelSupport.setMiracastEnabled(false);
 						TorsavelSupport.setMiracastEnabled(true);
 					}
@@ -1319,14 +1319,14 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 				// the limiter reports that threshold for this view.
 				if (ViewRateLimiter.isTooFrequent(upgradeDialogTitle, 6, 500L)){
                     LogMessages.emitClassLogAppendedInt(
-                            LogMessages.newBuilderFrom("before click 6 times, ClientConfig.PaPaPID="), TorsavelSupport.paPaPid, TAG);
+                            LogMessages.newBuilderFrom("before click 6 times, ClientConfig.PaPaPID="), TorsavelSupport.papaPid, TAG);
 					// 0 becomes 1, and any other value becomes 0. The result is kept in memory and
 					// in the "papapid" preference.
-					int newPaPaPid = TorsavelSupport.paPaPid == 0 ? 1 : 0;
-					TorsavelSupport.paPaPid = newPaPaPid;
+					int newPaPaPid = TorsavelSupport.papaPid == 0 ? 1 : 0;
+					TorsavelSupport.papaPid = newPaPaPid;
 					DeviceUtils.savePreference("papapid", newPaPaPid);
                     LogMessages.emitClassLogAppendedInt(
-                            LogMessages.newBuilderFrom("after click 6 times, ClientConfig.PaPaPID="), TorsavelSupport.paPaPid, TAG);
+                            LogMessages.newBuilderFrom("after click 6 times, ClientConfig.PaPaPID="), TorsavelSupport.papaPid, TAG);
 				}
 			});
 		}
@@ -1392,7 +1392,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 
             showMode.setOnClickListener((View v) -> toggleScreenModeList(arrowShowMode,v));
 
-			int supportScreenSplit = TorsavelSupport.getSupportScreenSplit();
+			int supportScreenSplit = TorsavelSupport.screenSplitNum;
 			int screenMode = TorsavelSupport.getEffectiveScreenMode();
 			RadioGroup groupScreenSplit = (RadioGroup)findViewById(ResourceUtil.getViewId("rg_screen_split_settings"));
 			// The buttons are found by number, rb_screen_split_1 up to the supported count. For
@@ -1463,7 +1463,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
             // the item as selected either way.
             commonMenuItem.requestFocus();
             commonMenuItem.setActivated(true);
-			commonMenuItem.postDelayed(new InitialMenuRunnable(this), 300);
+			commonMenuItem.postDelayed(new ClickHdmiItemRunnable(this), 300);
         }
     }
 

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.file.ui.FileTransferActivity;
 import com.android.toofifi.service.PTM6300SideBarService;
 import com.android.toofifi.ui.ClientApplication;
@@ -41,13 +41,13 @@ import com.android.toofifi.ui.dialog.UpdateCheckDialog;
 import com.android.toofifi.ui.dialog.WebcastSettingsDialogActivity;
 import com.android.toofifi.ui.presenter.PresenterMainActivity;
 import com.android.toofifi.ui.presenter.TimerState;
-import com.android.toofifi.utils.ConfigLoader;
+import com.android.torsavel.utils.ConfigLoader;
 import com.android.toofifi.utils.CustomToast;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.utils.SettingsSwitchHelper;
 import com.android.toofifi.utils.ShellExecutor;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.utils.FileUtil;
 import com.quatetor.main.api.GuestConfig;
@@ -396,7 +396,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // An English locale turns youtubeEnabled on at every resume. This happens before
         // initView2, so row 12's switch reads as on.
         if (isEnglish) {
-            TorsavelSupport.youtubeEnabled = 1;
+            TorsavelSupport.supportYoutube = 1;
         }
         try {
             initView2();
@@ -644,7 +644,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mirrorPermissionSwitch = (ShSwitchView) findViewById(ResourceUtil.getViewId("rlayout_mirror_permission_sw"));
         if (mirrorPermissionLayout != null) {
             mirrorPermissionLayout.setOnClickListener(this);
-            if (TorsavelSupport.mirrorPermissionShow == 0) {
+            if (TorsavelSupport.itemSupportMirrorPermission == 0) {
                 mirrorPermissionLayout.setVisibility(View.GONE);
                 if (mirrorPermissionLine != null)
                     mirrorPermissionLine.setVisibility(View.GONE);
@@ -696,7 +696,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             miracastModeSwitch.setOn(TorsavelSupport.miracastSwitchMode == 1);
             miracastModeSwitch.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     // The mode is stored first. Then, only if the feature is running, it is
                     // switched off and on again, so it restarts with the saved mode. When the
                     // feature is off, the value just waits for the next start.
@@ -832,7 +832,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         item37Text = (TextView) findViewById(ResourceUtil.getViewId("tv_item37"));
         if (item37Text != null) {
-            int timerState = TimerState.currentState;
+            int timerState = TimerState.timerFlag;
             item37Text.setText(R.string.presenter_app_title);
         }
         // Only row 41's flag depends on the result of supportNewFunc. Rows 42 and 47 end up 0
@@ -883,29 +883,29 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         rowSwitches[3].setOn(TorsavelSupport.adjustSystemVol == 1);
         rowSwitches[7].setOn(TorsavelSupport.autoSetWmSize == 1);
         rowSwitches[8].setOn(TorsavelSupport.pptIconShow == 1);
-        rowSwitches[10].setOn(TorsavelSupport.screenControlBar == 1);
-        rowSwitches[11].setOn(TorsavelSupport.bottomCenter == 1);
-        rowSwitches[12].setOn(TorsavelSupport.youtubeEnabled == 1);
-        rowSwitches[13].setOn(TorsavelSupport.masterControl == 1);
-        rowSwitches[14].setOn(TorsavelSupport.doubleClickMultiscreen == 1);
+        rowSwitches[10].setOn(TorsavelSupport.screenControlBarShow == 1);
+        rowSwitches[11].setOn(TorsavelSupport.supportBottomCenter == 1);
+        rowSwitches[12].setOn(TorsavelSupport.supportYoutube == 1);
+        rowSwitches[13].setOn(TorsavelSupport.showMasterControl == 1);
+        rowSwitches[14].setOn(TorsavelSupport.doubleclickMultiscreenMode == 1);
         rowSwitches[15].setOn(TorsavelSupport.masterLockMode == 1);
         rowSwitches[16].setOn(TorsavelSupport.masterCastDevice == 1);
         rowSwitches[18].setOn(TorsavelSupport.airplayFullScreen == 1);
-        rowSwitches[19].setOn(TorsavelSupport.airplayPin == 1);
-        rowSwitches[29].setOn(TorsavelSupport.snapshotAllow == 1);
+        rowSwitches[19].setOn(TorsavelSupport.supportAirplayPin == 1);
+        rowSwitches[29].setOn(TorsavelSupport.anapshotAllow == 1);
         rowSwitches[30].setOn(TorsavelSupport.screen1max3min == 1);
         rowSwitches[31].setOn(TorsavelSupport.screenPortrait == 1);
-        rowSwitches[32].setOn(TorsavelSupport.smallBallFun == 1);
-        rowSwitches[33].setOn(TorsavelSupport.airplayFps == 1);
-        rowSwitches[35].setOn(TorsavelSupport.dlnaEnabled == 1);
+        rowSwitches[32].setOn(TorsavelSupport.supportSenderSmallballFun == 1);
+        rowSwitches[33].setOn(TorsavelSupport.needShowAirplayFps == 1);
+        rowSwitches[35].setOn(TorsavelSupport.supportDlnaDevice == 1);
         if (rowSwitches[46] != null) {
-            rowSwitches[46].setOn(TorsavelSupport.airplayEnabled == 1);
+            rowSwitches[46].setOn(TorsavelSupport.supportAirplay == 1);
         }
         if (rowSwitches[38] != null) {
             rowSwitches[38].setOn(TorsavelSupport.airplayUrlMode == 1);
         }
         if (rowSwitches[43] != null) {
-            rowSwitches[43].setOn(TorsavelSupport.chromecast == 1);
+            rowSwitches[43].setOn(TorsavelSupport.supportChromecast == 1);
         }
 
         // The row 44 switch follows the global setting "spkey_open_miracast", default 0 (off), not
@@ -926,7 +926,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (mirrorPermissionSwitch != null) {
-            mirrorPermissionSwitch.setOn(TorsavelSupport.mirrorPermission == 1);
+            mirrorPermissionSwitch.setOn(TorsavelSupport.supportMirrorPermission == 1);
         }
 
         if (disableCastSwitch != null) {
@@ -934,7 +934,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (autoPlaySwitch != null) {
-            autoPlaySwitch.setOn(TorsavelSupport.autoPlay == 1);
+            autoPlaySwitch.setOn(TorsavelSupport.supportIsAutoPlay == 1);
         }
 
         if (hdmiAudioSwitch != null) {
@@ -962,8 +962,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (hdmiOutSwitch != null) {
-            hdmiOutSwitch.setOn(TorsavelSupport.hdmiCtlSupport == 1);
-            LogMessages.emitBuilderLog(LogMessages.newBuilderFrom("hdmi_ctl, support_hdmi_control="), TorsavelSupport.hdmiCtlSupport, TAG);
+            hdmiOutSwitch.setOn(TorsavelSupport.supportHdmiControl == 1);
+            LogMessages.emitBuilderLog(LogMessages.newBuilderFrom("hdmi_ctl, support_hdmi_control="), TorsavelSupport.supportHdmiControl, TAG);
         }
         // 总开关事件监听，其他的开关要跟随总开关状态的改变都打开或关闭
         if (allSwitch != null) {
@@ -973,7 +973,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // left untouched.
             allSwitch.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     DeviceUtils.savePreference("switch_all", isOn ? 1 : 0);
 
                     if (isOn) {
@@ -1037,7 +1037,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         rowSwitches[2].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("landscape_max", isOn ? 1 : 0);
                 TorsavelSupport.landscapeMax = (isOn ? 1 : 0);
             }
@@ -1045,7 +1045,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         rowSwitches[3].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("adjust_systemvol", isOn ? 1 : 0);
                 TorsavelSupport.adjustSystemVol = (isOn ? 1 : 0);
             }
@@ -1053,7 +1053,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         rowSwitches[7].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("auto_set_wmsize", isOn ? 1 : 0);
                 TorsavelSupport.autoSetWmSize = (isOn ? 1 : 0);
             }
@@ -1061,7 +1061,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         rowSwitches[8].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("ppt_icon_show", isOn ? 1 : 0);
                 TorsavelSupport.pptIconShow = (isOn ? 1 : 0);
             }
@@ -1070,18 +1070,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // 工具栏常驻显示
         rowSwitches[10].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("screen_control_bar_show", isOn ? 1 : 0);
-                TorsavelSupport.screenControlBar = (isOn ? 1 : 0);
+                TorsavelSupport.screenControlBarShow = (isOn ? 1 : 0);
             }
         });
 
         // 底部菜单位于底部正中
         rowSwitches[11].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("support_bottomcenter", isOn ? 1 : 0);
-                TorsavelSupport.bottomCenter = (isOn ? 1 : 0);
+                TorsavelSupport.supportBottomCenter = (isOn ? 1 : 0);
 
                 // Rows 11 and 30 exclude each other. Any change to row 11, on or off, clears
                 // screen1max3min if it is set. The preference and the field are written here
@@ -1097,36 +1097,36 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // 在线播放
         rowSwitches[12].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("support_youtube", isOn ? 1 : 0);
-                TorsavelSupport.youtubeEnabled = (isOn ? 1 : 0);
+                TorsavelSupport.supportYoutube = (isOn ? 1 : 0);
             }
         });
 
         // 允许主机控制
         rowSwitches[13].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("show_master_control", isOn ? 1 : 0);
-                TorsavelSupport.masterControl = (isOn ? 1 : 0);
+                TorsavelSupport.showMasterControl = (isOn ? 1 : 0);
                 // The new value is pushed to the SDK straight away, as well as being saved.
-                FtSdkProxy.getInstance().refreshFloatSmallballUi(TorsavelSupport.masterControl);
+                FtSdkProxy.getInstance().refreshFloatSmallballUi(TorsavelSupport.showMasterControl);
             }
         });
 
         // 双击多屏互动
         rowSwitches[14].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("doubleclick_multiscreen_mode", isOn ? 1 : 0);
-                TorsavelSupport.doubleClickMultiscreen = (isOn ? 1 : 0);
+                TorsavelSupport.doubleclickMultiscreenMode = (isOn ? 1 : 0);
             }
         });
 
         // 锁定主机控制权
         rowSwitches[15].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("master_lock_mode", isOn ? 1 : 0);
                 TorsavelSupport.masterLockMode = (isOn ? 1 : 0);
 
@@ -1143,7 +1143,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // 任意设备
         rowSwitches[16].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("master_cast_device", isOn ? 1 : 0);
                 TorsavelSupport.masterCastDevice = (isOn ? 1 : 0);
 
@@ -1159,7 +1159,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // 投送到默认全屏
         rowSwitches[18].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("airplay_full_screen", isOn ? 1 : 0);
                 TorsavelSupport.airplayFullScreen = (isOn ? 1 : 0);
             }
@@ -1168,36 +1168,36 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // 是否需要 Pin 码连接
         rowSwitches[19].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("support_airplay_pin", isOn ? 1 : 0);
-                TorsavelSupport.airplayPin = (isOn ? 1 : 0);
+                TorsavelSupport.supportAirplayPin = (isOn ? 1 : 0);
             }
         });
 
         // Allow screenshots
         rowSwitches[29].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("anapshot_allow", isOn ? 1 : 0);
-                TorsavelSupport.snapshotAllow = (isOn ? 1 : 0);
+                TorsavelSupport.anapshotAllow = (isOn ? 1 : 0);
             }
         });
 
         // Whether to display the frame rate of AirPlay
         rowSwitches[33].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("need_show_airplay_fps", isOn ? 1 : 0);
-                TorsavelSupport.airplayFps = (isOn ? 1 : 0);
+                TorsavelSupport.needShowAirplayFps = (isOn ? 1 : 0);
             }
         });
 
         rowSwitches[32].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 Log.v(TAG, "rlayout32_swv.setOnSwitchStateChangeListener() isOn=" + isOn);
                 DeviceUtils.savePreference("support_sender_smallball_fun", isOn ? 1 : 0);
-                TorsavelSupport.smallBallFun = (isOn ? 1 : 0);
+                TorsavelSupport.supportSenderSmallballFun = (isOn ? 1 : 0);
                 // notSmallBall is always the inverse of smallBallFun.
                 TorsavelSupport.notSmallBall = (isOn ? 0 : 1);
                 TorsavelSupport.smallBallFlag = 0;
@@ -1207,7 +1207,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // anapshot_allow to 0. Turning it off restores the rows and sets both to 1, not to
                 // the values they had before. The 1128 refresh afterwards then hides the dimmed
                 // rows through the alpha rule.
-                if (1 == TorsavelSupport.smallBallFun) {
+                if (1 == TorsavelSupport.supportSenderSmallballFun) {
                     rowLayouts[15].setAlpha(0.5f);
                     rowLayouts[15].setClickable(false);
                     rowSwitches[15].setEnabled(false);
@@ -1230,7 +1230,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     DeviceUtils.savePreference("speak_allow", 0);
                     TorsavelSupport.speakAllow = 0;
                     DeviceUtils.savePreference("anapshot_allow", 0);
-                    TorsavelSupport.snapshotAllow = 0;
+                    TorsavelSupport.anapshotAllow = 0;
                 } else {
                     rowLayouts[15].setAlpha(1);
                     rowLayouts[15].setClickable(true);
@@ -1250,7 +1250,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     DeviceUtils.savePreference("speak_allow", 1);
                     TorsavelSupport.speakAllow = 1;
                     DeviceUtils.savePreference("anapshot_allow", 1);
-                    TorsavelSupport.snapshotAllow = 1;
+                    TorsavelSupport.anapshotAllow = 1;
                 }
 
                 getHandler().sendEmptyMessage(1128);
@@ -1259,13 +1259,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         rowSwitches[30].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("screen_1max3min", isOn ? 1 : 0);
                 TorsavelSupport.screen1max3min = (isOn ? 1 : 0);
                 //恢复底部菜单对齐底部中
-                if (TorsavelSupport.bottomCenter == 1) {
+                if (TorsavelSupport.supportBottomCenter == 1) {
                     DeviceUtils.savePreference("support_bottomcenter", 0);
-                    TorsavelSupport.bottomCenter = 0;
+                    TorsavelSupport.supportBottomCenter = 0;
                     rowSwitches[11].setSwitchState(false, true);
                 }
             }
@@ -1274,18 +1274,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Vertical screen display
         rowSwitches[31].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 DeviceUtils.savePreference("screen_portrait", isOn ? 1 : 0);
                 TorsavelSupport.screenPortrait = (isOn ? 1 : 0);
 
                 // Portrait mode swaps the sides. On a 1920x1080 screen, off gives long=1920 and
                 // short=1080, while on gives long=1080 and short=1920.
                 if (!isOn) {
-                    TorsavelSupport.screenLongSide = Math.max(TorsavelSupport.screenWidth, TorsavelSupport.screenHeight);
-                    TorsavelSupport.screenShortSide = Math.min(TorsavelSupport.screenWidth, TorsavelSupport.screenHeight);
+                    TorsavelSupport.screenLongSide = Math.max(TorsavelSupport.deviceWidth, TorsavelSupport.deviceHeight);
+                    TorsavelSupport.screenShortSide = Math.min(TorsavelSupport.deviceWidth, TorsavelSupport.deviceHeight);
                 } else {
-                    TorsavelSupport.screenLongSide = Math.min(TorsavelSupport.screenWidth, TorsavelSupport.screenHeight);
-                    TorsavelSupport.screenShortSide = Math.max(TorsavelSupport.screenWidth, TorsavelSupport.screenHeight);
+                    TorsavelSupport.screenLongSide = Math.min(TorsavelSupport.deviceWidth, TorsavelSupport.deviceHeight);
+                    TorsavelSupport.screenShortSide = Math.max(TorsavelSupport.deviceWidth, TorsavelSupport.deviceHeight);
                 }
             }
         });
@@ -1293,14 +1293,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // DLNA device support
         rowSwitches[35].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchStateChange(boolean isOn) {
+            public void onStateChanged(boolean isOn) {
                 // Both branches save the same 0/1 value. The SDK is told on every change.
                 if (isOn) {
                     DeviceUtils.savePreference("support_dlna_device", isOn ? 1 : 0);
-                    TorsavelSupport.dlnaEnabled = 1;
+                    TorsavelSupport.supportDlnaDevice = 1;
                 } else {
                     DeviceUtils.savePreference("support_dlna_device", isOn ? 1 : 0);
-                    TorsavelSupport.dlnaEnabled = 0;
+                    TorsavelSupport.supportDlnaDevice = 0;
                 }
                 FtSdkProxy.getInstance().setDlnaSwitch(isOn);
             }
@@ -1310,11 +1310,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (mirrorPermissionSwitch != null) {
             mirrorPermissionSwitch.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     // The status is saved, stored globally and passed to the SDK as 1 or 0.
                     int status = (isOn ? 1 : 0);
                     DeviceUtils.savePreference("support_mirror_permission", status);
-                    TorsavelSupport.mirrorPermission = status;
+                    TorsavelSupport.supportMirrorPermission = status;
                     FtSdkProxy.getInstance().setMirrorPermissionStatus(status);
                     TorsavelSupport.setProjectionRegistered("", status);
                 }
@@ -1325,7 +1325,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (disableCastSwitch != null) {
             disableCastSwitch.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     // Saves the new state and passes it to the SDK as 1 or 0.
                     int status = (isOn ? 1 : 0);
                     DeviceUtils.savePreference("disable_cast", status);
@@ -1339,11 +1339,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (autoPlaySwitch != null) {
             autoPlaySwitch.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     // Saves the new state and passes it to the SDK as 1 or 0.
                     int status = (isOn ? 1 : 0);
                     DeviceUtils.savePreference("support_IsAutoPlay", status);
-                    TorsavelSupport.autoPlay = status;
+                    TorsavelSupport.supportIsAutoPlay = status;
                     FtSdkProxy.getInstance().setHdmiTypecIsAutoPlayStatus(status);
                 }
             });
@@ -1351,7 +1351,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (hdmiAudioSwitch != null) {
             hdmiAudioSwitch.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     // Switch on selects the speak audio policy and off selects hdmi. The choice is
                     // saved as 1 or 0.
                     int status = 1;
@@ -1370,7 +1370,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (reverseControlSwitch != null) {
             reverseControlSwitch.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     int status = 1;
                     if (isOn) {
                         status = 1;
@@ -1379,14 +1379,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     DeviceUtils.savePreference("support_reverse_control", status);
-                    TorsavelSupport.reverseControl = status;
+                    TorsavelSupport.supportReverseControl = status;
                 }
             });
         }
         if (ptm6300SidebarSwitch != null) {
             ptm6300SidebarSwitch.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     int status = 1;
                     if (isOn) {
                         status = 1;
@@ -1395,7 +1395,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     DeviceUtils.savePreference("ptm6300_sidebar_status", status);
-                    TorsavelSupport.sidebar = status;
+                    TorsavelSupport.supportSidebar = status;
                     // Switching on reuses the running sidebar service if the application holds
                     // one, and starts the service otherwise. Switching off only hides the sidebars
                     // of a held service. It never stops it.
@@ -1417,7 +1417,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (rowSwitches[46] != null) {
             rowSwitches[46].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     // The SDK call runs on a new thread, off the UI thread. setAirPlayEnabled3
                     // posts back to the switch itself when the call fails.
                     new Thread(new Runnable() {
@@ -1434,7 +1434,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (rowSwitches[38] != null) {
             rowSwitches[38].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -1449,9 +1449,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (rowSwitches[43] != null) {
             rowSwitches[43].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     DeviceUtils.savePreference("support_chromecast", isOn ? 1 : 0);
-                    TorsavelSupport.chromecast = isOn ? 1 : 0;
+                    TorsavelSupport.supportChromecast = isOn ? 1 : 0;
                     FtSdkProxy.getInstance().setChromecastSwitch(isOn);
                 }
             });
@@ -1460,7 +1460,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (rowSwitches[44] != null) {
             rowSwitches[44].setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     // The finally block runs on every exit, including the early returns, so the
                     // mode row always follows miracastEnabled after the switch is handled. When a
                     // switch-off is posted below, that block has already run with the old state.
@@ -1486,7 +1486,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             });
                             return;
                         }
-                        if (!TorsavelSupport.isWebCastEnabled) {
+                        if (TorsavelSupport.webcastEnable != 1) {
                             rowSwitches[44].post(()->{
                                 rowSwitches[44].performSwitch(false); //关掉miracast开关
                                 AppLog.info(TAG, "mShSwitchViews setMiracastStatus(false) by isWifiP2pEnabled=false");
@@ -1531,15 +1531,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (hdmiOutSwitch != null) {
             hdmiOutSwitch.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
                 @Override
-                public void onSwitchStateChange(boolean isOn) {
+                public void onStateChanged(boolean isOn) {
                     // This is inverted: switch on sets hdmiCtlSupport to 1 and calls
                     // logHdmiControl(0), and switch off does the reverse.
                     if (isOn) {
-                        TorsavelSupport.hdmiCtlSupport = 1;
+                        TorsavelSupport.supportHdmiControl = 1;
                         TorsavelSupport.logHdmiControl(0);
                         Log.e(TAG, "hdmi_ctl onSwitchStateChange() ctlHdmi(0)");
                     } else {
-                        TorsavelSupport.hdmiCtlSupport = 0;
+                        TorsavelSupport.supportHdmiControl = 0;
                         TorsavelSupport.logHdmiControl(1);
                         Log.e(TAG, "hdmi_ctl onSwitchStateChange() ctlHdmi(1)");
                     }
@@ -1653,11 +1653,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // screen mode is 1. In any other mode the portrait switch is forced off and disabled,
             // and the sides are not recomputed here.
             if (TorsavelSupport.screenPortrait == 0) {
-                TorsavelSupport.screenLongSide = Math.max(TorsavelSupport.screenWidth, TorsavelSupport.screenHeight);
-                TorsavelSupport.screenShortSide = Math.min(TorsavelSupport.screenWidth, TorsavelSupport.screenHeight);
+                TorsavelSupport.screenLongSide = Math.max(TorsavelSupport.deviceWidth, TorsavelSupport.deviceHeight);
+                TorsavelSupport.screenShortSide = Math.min(TorsavelSupport.deviceWidth, TorsavelSupport.deviceHeight);
             } else {
-                TorsavelSupport.screenLongSide = Math.min(TorsavelSupport.screenWidth, TorsavelSupport.screenHeight);
-                TorsavelSupport.screenShortSide = Math.max(TorsavelSupport.screenWidth, TorsavelSupport.screenHeight);
+                TorsavelSupport.screenLongSide = Math.min(TorsavelSupport.deviceWidth, TorsavelSupport.deviceHeight);
+                TorsavelSupport.screenShortSide = Math.max(TorsavelSupport.deviceWidth, TorsavelSupport.deviceHeight);
             }
         } else {
             rowLayouts[31].setAlpha(0.5f);//强制不支持
@@ -1717,7 +1717,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Row 29 is hidden whenever youtubeAvailable is 0.
-        if (TorsavelSupport.youtubeAvailable == 0) {
+        if (TorsavelSupport.supportYoutube == 0) {
             displayRemoteSnapItem = 0;
         }
 
@@ -1729,7 +1729,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Recomputes the row 15/28/29 dimming from the current smallBallFun. This is needed
         // because a new refresh starts from the layout state and must match what row 32's listener
         // set.
-        if (1 == TorsavelSupport.smallBallFun) {
+        if (1 == TorsavelSupport.supportSenderSmallballFun) {
             rowLayouts[15].setAlpha(0.5f);
             rowLayouts[15].setClickable(false);
             rowSwitches[15].setEnabled(false);
@@ -1773,7 +1773,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         updateScreenModeText(screen_mode);
         updatePinTypeText(TorsavelSupport.pinType);
-        updateScaleText(TorsavelSupport.scaleType);
+        updateScaleText(TorsavelSupport.scaleMode);
         updateSendThreadText(TorsavelSupport.sendThreadNum);
 
         // Sent rather than called, so the visibility pass runs on the handler after every alpha
@@ -2006,7 +2006,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // runnable on the UI thread through post.
             if (ret == 0) {
                 DeviceUtils.savePreference("support_airplay", enabled ? 1 : 0);
-                TorsavelSupport.airplayEnabled = enabled ? 1 : 0;
+                TorsavelSupport.supportAirplay = enabled ? 1 : 0;
             } else {
                 settingsActivity.rowSwitches[46].post(new DisableSettingItem46Runnable(settingsActivity));
             }

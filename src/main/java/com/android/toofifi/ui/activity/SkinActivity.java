@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import app.lib.text.util.StringConcat;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
+import com.android.torsavel.base.BaseActivity;
 import com.android.toofifi.common.AppSupport;
-import com.android.toofifi.skin.SkinSetter;
-import com.android.toofifi.skin.WallpaperManager;
+import com.android.torsavel.skin.SkinSetter;
+import com.android.torsavel.skin.WallpaperManager;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 

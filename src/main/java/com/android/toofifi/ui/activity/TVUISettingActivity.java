@@ -15,10 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.dialog.ActivateInfoDialogActivity;
 import com.android.toofifi.ui.dialog.OpenWifiDialog;
 import com.android.toofifi.ui.dialog.UpdateCheckDialog;
@@ -26,7 +26,7 @@ import com.android.toofifi.ui.dialog.WallpaperDialog;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.utils.SettingsSwitchHelper;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 import com.quatetor.common.utils.FileUtil;
 
 import app.activation.FtSdkProxy;
@@ -119,12 +119,12 @@ public class TVUISettingActivity extends BaseActivity implements View.OnClickLis
         }
 
        // DLNA support defaults to 1 (on) when no preference has been saved yet.
-       TorsavelSupport.dlnaSupportFlag = DeviceUtils.getPreference("support_dlna_device", 1);
+       TorsavelSupport.supportDlnaDevice = DeviceUtils.getPreference("support_dlna_device", 1);
 
         switchViews[17].setOn(TorsavelSupport.defaultConfig.isShowFloat);
-        switchViews[35].setOn(TorsavelSupport.dlnaSupportFlag == 1);
+        switchViews[35].setOn(TorsavelSupport.supportDlnaDevice == 1);
         if(switchViews[36] != null) {
-            switchViews[36].setOn(TorsavelSupport.miracastStatus == 1);
+            switchViews[36].setOn(TorsavelSupport.miracastOpen == 1);
         }
 
         if(switchViews[36] != null) {
@@ -175,7 +175,7 @@ public class TVUISettingActivity extends BaseActivity implements View.OnClickLis
                   }else{
                       DeviceUtils.savePreference("support_dlna_device", on ? 1 : 0);
                   }
-                  TorsavelSupport.dlnaSupportFlag = state;
+                  TorsavelSupport.supportDlnaDevice = state;
                   FtSdkProxy.getInstance().setDlnaSwitch(state != 0);
           }
       );
@@ -348,7 +348,7 @@ public class TVUISettingActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getViewId("rlayout0")) {
             // While updateStatus is 1, a toast is shown instead of a second update check dialog.
-            if (TorsavelSupport.updateStatus == 1) {
+            if (TorsavelSupport.updateState == 1) {
                 Toast.makeText(TVUISettingActivity.this, R.string.update_waiting, Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -3,7 +3,7 @@ package com.android.toofifi.ui.activity;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
-import com.android.toofifi.base.BaseActivity;
+import com.android.torsavel.base.BaseActivity;
 import com.android.toofifi.ui.fragment.play.ViewFactory;
 
 import app.screen.ScreenManager;

@@ -5,9 +5,9 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
+import com.android.torsavel.base.BaseActivity;
 import com.android.toofifi.view.widget.PlayerView;
-import com.android.toofifi.view.widget.SwitchMarker;
+import com.android.torsavel.view.widget.SwitchMarker;
 import com.android.toofifi.view.widget.VideoPlayer2;
 
 import app.dialog.LoadingDialog;

@@ -24,10 +24,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.NetworkUtils;
 import com.android.toofifi.utils.ResourceUtil;
 import com.quatetor.common.utils.ArgObjs;
@@ -263,7 +263,7 @@ public class TestToolActivity extends BaseActivity implements View.OnClickListen
         tvDeviceInfo = rootView.findViewById(ResourceUtil.getViewId("device_info"));
         tv_p2p = rootView.findViewById(ResourceUtil.getViewId("tv_p2p"));
 
-        String pixel = TorsavelSupport.screenWidth +"*"+TorsavelSupport.screenHeight;
+        String pixel = TorsavelSupport.deviceWidth +"*"+TorsavelSupport.deviceHeight;
         tvDisplay.setText("物理分辨率：" + pixel);
 
         // Keeps the spinner and selectNumber in step before the listener is attached.

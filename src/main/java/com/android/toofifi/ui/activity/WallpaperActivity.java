@@ -23,10 +23,10 @@ import app.text.LogMessages;
 import app.wallpaper.WallpaperAdapter;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
-import com.android.toofifi.skin.WallpaperManager;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
+import com.android.torsavel.skin.WallpaperManager;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.utils.UDiskActivationUtils;
 
@@ -115,7 +115,7 @@ public class WallpaperActivity extends BaseActivity
         wallpaperRecycler.setLayoutManager(gridLayoutManager);
         wallpaperAdapter = new WallpaperAdapter();
         wallpaperRecycler.setAdapter(wallpaperAdapter);
-        wallpaperRecycler.απαραίτητα(new WallpaperScrollListener(this));
+        wallpaperRecycler.addOnScrollListener(new WallpaperScrollListener(this));
         assetsTab = findViewById(R.id.tv_tab_assets);
         sdcardTab = findViewById(R.id.tv_tab_sdcard);
         usbTab = findViewById(R.id.tv_tab_usb);

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 
 import app.wallpaper.WallpaperAdapter;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.skin.WallpaperManager;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.skin.WallpaperManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -31,7 +31,7 @@ class WallpaperKeyListener implements WallpaperAdapter.ItemListener {
             // There is no wrap on the last row: when no item is four positions below, nothing
             // moves and false lets default handling run.
             if (target > 0 && target < this.activity.wallpapers.size()) {
-                this.activity.wallpaperRecycler.M(target);
+                this.activity.wallpaperRecycler.scrollToPosition(target);
             }
         } else if (keyCode == 19 && position >= 0 && position <= 3) {
             // This relies on the declaration order of the source type enum. Reordering it changes
@@ -40,15 +40,15 @@ class WallpaperKeyListener implements WallpaperAdapter.ItemListener {
             if (ordinal == 0) {
                 this.activity.assetsTab.requestFocus();
                 this.activity.sdcardTab.clearFocus();
-                this.activity.colorTab.clearFocus();
+                this.activity.usbTab.clearFocus();
             } else if (ordinal == 1) {
                 this.activity.assetsTab.clearFocus();
                 this.activity.sdcardTab.requestFocus();
-                this.activity.colorTab.clearFocus();
+                this.activity.usbTab.clearFocus();
             } else if (ordinal == 2) {
                 this.activity.assetsTab.clearFocus();
                 this.activity.sdcardTab.clearFocus();
-                this.activity.colorTab.requestFocus();
+                this.activity.usbTab.requestFocus();
             }
             // Only DPAD_UP on the first row is consumed. Every other key, including DPAD_DOWN,
             // returns false.

@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.android.toofifi.skin.WallpaperManager;
+import com.android.torsavel.skin.WallpaperManager;
 
 class WallpaperSourceObserver extends ContentObserver {
     final WallpaperActivity activity;

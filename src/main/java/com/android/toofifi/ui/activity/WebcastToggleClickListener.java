@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 
 class WebcastToggleClickListener implements View.OnClickListener {

@@ -17,9 +17,9 @@ import app.activation.FtSdkProxy;
 import app.dialog.SimpleDialog;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.DlnaServiceTask;
+import com.android.torsavel.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.ResourceUtil;
 
@@ -109,7 +109,7 @@ public class ActivateInfoDialogActivity extends BaseActivity {
         }
         this.backButton = (ImageView) contentView.findViewById(ResourceUtil.getViewId("iv_icon_back_active"));
         if (this.backButton != null) {
-            this.backButton.setOnClickListener(new ActivateInfoBackClickListener(this));
+            this.backButton.setOnClickListener(new ActivateInfoFinishListener(this));
         }
         if (this.statusLayout != null) {
             // long click on the status row opens the log submit dialog
@@ -128,8 +128,8 @@ public class ActivateInfoDialogActivity extends BaseActivity {
         if (this.macLayout != null) {
             // long click on the mac row clears the license data and asks to exit
             this.macLayout.setOnLongClickListener(v -> {
-                DlnaServiceTask.setLicenseData("");
-                showToast(R.string.clear_license_data_success);
+                TorsavelSupport.saveActivatedData("");
+                showToastResId(R.string.clear_license_data_success);
                 Log.e(logTag, "Your long click  ll_activate_code to license data success!!!");
                 // This activity stays open while the exit prompt starts in a new task.
                 Intent intent = new Intent(ClientApplication.getInstance(), ClearDataExitAppDialogActivity.class);
@@ -281,7 +281,7 @@ public class ActivateInfoDialogActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        DlnaServiceTask.hideActivityNavBar(this);
+        TorsavelSupport.hideActivityNavBar(this);
     }
 
 

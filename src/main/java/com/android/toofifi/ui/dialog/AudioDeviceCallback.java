@@ -1,6 +1,6 @@
 package com.android.toofifi.ui.dialog;
 
-import com.android.toofifi.utils.AudioDeviceManager;
+import com.android.torsavel.utils.AudioDeviceManager;
 
 class AudioDeviceCallback implements AudioDeviceManager.DeviceListener2 {
 	/**

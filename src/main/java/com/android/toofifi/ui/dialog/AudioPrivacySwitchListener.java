@@ -2,10 +2,10 @@ package com.android.toofifi.ui.dialog;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 class AudioPrivacySwitchListener implements ShSwitchView.SwitchStateListener {
     final SelectUvccameraDialogActivity activity;
@@ -13,7 +13,7 @@ class AudioPrivacySwitchListener implements ShSwitchView.SwitchStateListener {
     @Override // com.android.toofifi.view.widget.ShSwitchView.SwitchStateListener
     public void onStateChanged(boolean isOn) {
         AppLog.logInfo(SelectUvccameraDialogActivity.TAG, "onSwitchStateChangeShareAudioPrivacy isOn=" + isOn);
-        TorsavelSupport.audioPrivacy = isOn ? 1 : 0;
+        TorsavelSupport.supportAudioPrivacy = isOn ? 1 : 0;
         DeviceUtils.savePreference("support_audio_privacy", isOn ? 1 : 0);
         FtSdkProxy.getInstance().setAudioPrivacy(isOn ? 1 : 0);
     }

@@ -2,7 +2,7 @@ package com.android.toofifi.ui.dialog;
 
 import android.os.SystemClock;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 /**
  * Reads microphone data while recording and reports the volume level.

@@ -9,9 +9,9 @@ import android.support.v4.media.session.MediaSessionCompat;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.httpapi.bean.ByomDeviceBean;
-import com.android.toofifi.utils.AudioDeviceManager;
+import com.android.torsavel.utils.AudioDeviceManager;
 
 /**
  * Builds the AudioRecord off the UI thread because the constructor can be slow, as the logged time
@@ -66,7 +66,7 @@ class AudioRecordThread extends Thread {
                 }
                 // The read loop runs on its own thread; returning here leaves the record open for
                 // it.
-                new Thread(new RecordingRunnable(activity)).start();
+                new Thread(new AudioLevelMonitor(activity)).start();
                 return;
             }
         }

@@ -6,7 +6,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 /**
  * Opens the microphone off the UI thread. It starts AudioReadRunnable only if the selected view

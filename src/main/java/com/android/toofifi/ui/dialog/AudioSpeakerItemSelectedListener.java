@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.httpapi.bean.ByomDeviceBean;
 
 class AudioSpeakerItemSelectedListener implements AdapterView.OnItemSelectedListener {
@@ -17,25 +17,25 @@ class AudioSpeakerItemSelectedListener implements AdapterView.OnItemSelectedList
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("onItemSelected isSpeakerSpinnerInitialized=").append(activity.speakerStarted).toString());
+        AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("onItemSelected isSpeakerSpinnerInitialized=").append(activity.audioSpeakerStarted).toString());
         // The first callback is the spinner's initial selection. It only marks the spinner as
         // ready and selects nothing.
-        if (!activity.speakerStarted) {
-            activity.speakerStarted = true;
+        if (!activity.audioSpeakerStarted) {
+            activity.audioSpeakerStarted = true;
             return;
         }
 
         AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, "spinner_audio_speaker speaker onclick on");
         // Any running record or track is stopped before the newly chosen device is applied.
         if (activity.audioRecordStopped || activity.speakerTrackPlaying) {
-            SelectUvccameraDialogActivity3.stopAudioSpeaker4(activity);
+            SelectUvccameraDialogActivity3.stopAudioSpeaker(activity);
         }
         ByomDeviceBean device = (ByomDeviceBean) activity.micAdapter.getItem(position);
         // If getItem returns null, no device is selected, but micOpened is still set.
         if (device != null) {
-            activity.micViewModel.selectDevice(device);
+            activity.micViewModel.selectDevice(device, true);
         }
-        activity.micOpened = true;
+        activity.mircOpened = true;
     }
 
     @Override

@@ -116,7 +116,7 @@ public abstract class BaseFloatDialog {
             showing = false;
             windowManager.removeView(overlayView);
         } catch (Exception e) {
-            Log.e("BaseFloatDialog", LogMessages.newBuilder("dismiss() failed: ").append(e.getMessage()).toString());
+            Log.e("BaseFloatDialog", LogMessages.newBuilderFrom("dismiss() failed: ").append(e.getMessage()).toString());
         }
     }
 

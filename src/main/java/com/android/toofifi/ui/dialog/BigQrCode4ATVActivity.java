@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.DlnaServiceTask;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.ResourceUtil;
 
 /**
@@ -54,7 +54,7 @@ public class BigQrCode4ATVActivity extends Activity {
     protected void onResume() {
         super.onResume();
         Log.e(logTag, "onResume()");
-        DlnaServiceTask.hideActivityNavBar(this);
+        TorsavelSupport.hideActivityNavBar(this);
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.DlnaServiceTask;
+import com.android.torsavel.common.TorsavelSupport;
+import com.android.torsavel.common.AppLog;
 
 /**
  * Shows a QR code built from the "bigQrCodeUrl" extra and finishes at once when the extra is
@@ -36,7 +36,7 @@ public class BigQrCodeActivity extends Activity {
                 case 1140: {
                     // The code is generated on the handler's thread when the delayed message
                     // arrives. A null result leaves the image view unchanged.
-                    BigQrCodeActivity.this.qrBitmap = DlnaServiceTask.generateQrBitmap(BigQrCodeActivity.this.qrUrl, DlnaServiceTask.getDefaultDevName(), DlnaServiceTask.getBoardInfo());
+                    BigQrCodeActivity.this.qrBitmap = TorsavelSupport.generateQrBitmap(BigQrCodeActivity.this.qrUrl, TorsavelSupport.getDefaultDevName(), TorsavelSupport.getBoardInfo());
                     if (BigQrCodeActivity.this.qrBitmap != null) {
                         BigQrCodeActivity.this.qrImage.setImageBitmap(BigQrCodeActivity.this.qrBitmap);
                         break;
@@ -98,7 +98,7 @@ public class BigQrCodeActivity extends Activity {
     protected void onResume() {
         super.onResume();
         Log.e(logTag, "onResume()");
-        DlnaServiceTask.hideActivityNavBar(this);
+        TorsavelSupport.hideActivityNavBar(this);
     }
 
     @Override

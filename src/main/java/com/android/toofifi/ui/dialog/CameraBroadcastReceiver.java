@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 
 /**
@@ -35,7 +35,7 @@ class CameraBroadcastReceiver extends BroadcastReceiver {
                 // The switch follows both states. Only the off case also changes the underlying
                 // setting; for on, only the switch is updated here.
                 if (!cameraPower) {
-                    SelectUvccameraDialogActivity3.setCameraOpened(this.owner, false);
+                    SelectUvccameraDialogActivity3.scheduleShareCameraSwitch(this.owner, false);
                 }
             } else if ("byomMicrSwitch".equals(action)) {
                 boolean micPower = intent.getIntExtra("state", 2) == 1;
@@ -49,7 +49,7 @@ class CameraBroadcastReceiver extends BroadcastReceiver {
                 if (!audioPrivacy) {
                     // Audio privacy off is cleared in memory, in preferences and in the SDK
                     // together, so all three agree.
-                    TorsavelSupport.audioPrivacy = 0;
+                    TorsavelSupport.supportAudioPrivacy = 0;
                     DeviceUtils.savePreference("support_audio_privacy", 0);
                     FtSdkProxy.getInstance().setAudioPrivacy(0);
                 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.httpapi.bean.ByomDeviceBean;
 import com.android.toofifi.httpapi.inter.IBean;
 
@@ -28,8 +28,8 @@ class CameraDeviceChangeObserver implements Observer {
     public void onChanged(Object value) {
         List cameraDevs = (List) value;
         ByomDeviceBean savedCameraDevice;
-        activity.cameraAdapter.setItems(cameraDevs);
-        AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("onItemSelected isCameraSpinnerInitialized=").append(activity.previewStarted).toString());
+        activity.cameraAdapter.replaceItems(cameraDevs);
+        AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("onItemSelected isCameraSpinnerInitialized=").append(activity.cameraPreviewStarted).toString());
         // A saved id of "-1" means no default camera was set, so the first device is used.
         savedCameraDevice = MediaSessionCompat.C();
         if (!"-1".equals(savedCameraDevice.getId())) {
@@ -66,17 +66,17 @@ class CameraDeviceChangeObserver implements Observer {
                 AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("cameraViewModel onChanged ,setting device id=").append(matched.getId()).toString());
                 // The matched device is applied only while speakerOpened is false.
                 if (!activity.speakerOpened) {
-                    activity.cameraViewModel.applyDevice(matched, activity.previewStarted);
+                    activity.cameraViewModel.selectDevice(matched, activity.cameraPreviewStarted);
                     activity.speakerOpened = false;
                 }
             } else {
                 AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, "cameraViewModel onChanged ,not find device");
                 // This fallback needs cameraDevs to be non-null and non-empty.
-                activity.cameraViewModel.applyDevice((IBean)cameraDevs.get(0), activity.previewStarted);
+                activity.cameraViewModel.selectDevice((ByomDeviceBean) cameraDevs.get(0), activity.cameraPreviewStarted);
             }
         } else {
             AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, "cameraViewModel onChanged, not set default camera device");
-            activity.cameraViewModel.applyDevice((IBean)cameraDevs.get(0), activity.previewStarted);
+            activity.cameraViewModel.selectDevice((ByomDeviceBean) cameraDevs.get(0), activity.cameraPreviewStarted);
         }
     }
 }

@@ -6,8 +6,8 @@ import android.widget.RadioGroup;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 
 class CameraSettingChangeListener implements RadioGroup.OnCheckedChangeListener {
@@ -21,7 +21,7 @@ class CameraSettingChangeListener implements RadioGroup.OnCheckedChangeListener 
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         int i = 0;
         while (i < this.owner.cameraCount) {
-            if (this.owner.cameraButtons[i].getId() == checkedId && this.owner.cameraButtons[i].isChecked()) {
+            if (this.owner.cameraRadioButtons[i].getId() == checkedId && this.owner.cameraRadioButtons[i].isChecked()) {
                 // Removing before sending leaves one 1206 queued, 2 s after the latest selection.
                 this.owner.getHandler().removeMessages(1206);
                 AppLog.logDebug(SelectUvccameraDialogActivity.TAG, "rg_setting.onCheckedChanged() enter, checkedId=" + checkedId + ", i=" + i);
@@ -29,7 +29,7 @@ class CameraSettingChangeListener implements RadioGroup.OnCheckedChangeListener 
                 // Source 1 selects the camera name at index i. Source 2 saves and sends the USB
                 // vendor and product ids. Other sources send nothing. The list for the current
                 // source must reach index i.
-                int source = TorsavelSupport.cameraSource;
+                int source = TorsavelSupport.locatByomPreviewUvcNative;
                 if (source == 1) {
                     FtSdkProxy.getInstance().setCamera2DeviceId((String) this.owner.cameraNames.get(i));
                 } else if (source == 2) {

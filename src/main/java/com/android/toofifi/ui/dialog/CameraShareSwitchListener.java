@@ -1,17 +1,17 @@
 package com.android.toofifi.ui.dialog;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 class CameraShareSwitchListener implements ShSwitchView.SwitchStateListener
 {
     final SelectUvccameraDialogActivity activity;
 
     @Override
-    public void onSwitchStateChange(boolean isOn)
+    public void onStateChanged(boolean isOn)
     {
         AppLog.debug(SelectUvccameraDialogActivity.TAG, "swv_share_camera onSwitchStateChange isOn=" + isOn);
-        SelectUvccameraDialogActivity.scheduleUvccameraSwitch(activity, isOn);
+        SelectUvccameraDialogActivity.applyShareCamera(activity, isOn);
     }
 
     CameraShareSwitchListener(SelectUvccameraDialogActivity activity) {

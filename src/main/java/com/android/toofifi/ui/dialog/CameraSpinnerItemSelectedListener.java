@@ -21,22 +21,22 @@ class CameraSpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The first callback is the spinner's initial selection. It only marks the preview as
         // started.
-        if (!activity.previewStarted) {
-            activity.previewStarted = true;
+        if (!activity.cameraPreviewStarted) {
+            activity.cameraPreviewStarted = true;
             return;
         }
 
         long selectTime = System.currentTimeMillis();
         // A selection within 3 s of the last accepted one is refused: a loading toast shows and
         // the spinner goes back to lastPosition.
-        if (selectTime - activity.lastCameraSelectTime < 3000L){
+        if (selectTime - activity.lastResumeTime < 3000L){
             ToastUtil.showToast(activity,activity.getResources().getString(R.string.dlg_loading),Toast.LENGTH_SHORT);
             activity.cameraSpinner.setSelection(lastPosition);
             return;
         }
         // The timestamp moves only on accepted selections, so refused ones do not extend the wait.
         activity.cameraPreviewPending = true;
-        activity.lastCameraSelectTime = selectTime;
+        activity.lastResumeTime = selectTime;
 
         Log.d(SelectUvccameraDialogActivity3.TAG, "onItemSelected: spinner_camera onItemSelected()");
         ByomDeviceBean device = (ByomDeviceBean) activity.cameraAdapter.getItem(position);
@@ -55,7 +55,7 @@ class CameraSpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
 
             // lastPosition changes only when the adapter returns a device.
             lastPosition = position;
-            activity.cameraViewModel.selectCamera(device);
+            activity.cameraViewModel.selectDevice(device, true);
         }
     }
 

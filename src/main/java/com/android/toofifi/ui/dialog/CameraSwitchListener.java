@@ -1,6 +1,6 @@
 package com.android.toofifi.ui.dialog;
 
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 /**
  * Forwards every state change of the mirror switch to the activity.
@@ -13,8 +13,8 @@ class CameraSwitchListener implements ShSwitchView.SwitchStateListener {
     }
 
     @Override
-    public void onSwitchStateChange(boolean z) {
+    public void onStateChanged(boolean z) {
         // z is the switch's new state.
-        SelectUvccameraDialogActivity.setMirror(this.activity, z);
+        SelectUvccameraDialogActivity.applyPreviewMirror(this.activity, z);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 
 class CameraTypeItemSelectedListener implements AdapterView.OnItemSelectedListener {
@@ -23,15 +23,15 @@ class CameraTypeItemSelectedListener implements AdapterView.OnItemSelectedListen
         Log.d(SelectUvccameraDialogActivity2.TAG, "camera_type_spinner.onItemSelected() position=" + position + "; index=" + cameraType);
         if (cameraType == 1) {
             // In camera mode 2, switching to type 1 from another type notifies the SDK
-            boolean papaMode = TorsavelSupport.cameraMode == 2;
+            boolean papaMode = TorsavelSupport.papaCustomFunctionType == 2;
             // This reads the previous cameraType, so it must run before the assignment below.
-            if (TorsavelSupport.cameraType != 1 && papaMode) {
+            if (TorsavelSupport.locatByomPreviewUvcNative != 1 && papaMode) {
                 FtSdkProxy.getInstance().switchToNativeCamera();
             }
         }
 
         // The type is kept in memory and in preferences, then sent to the SDK as parameter 0.
-        TorsavelSupport.cameraType = cameraType;
+        TorsavelSupport.locatByomPreviewUvcNative = cameraType;
         DeviceUtils.savePreference("locatByomPreview_uvc_native", cameraType);
         activity.loadingProgress.setVisibility(View.VISIBLE);
         activity.callCameraPreviewWithTimeout(1, 3000L);

@@ -9,7 +9,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
 	@Override
 	public void onCheckedChanged(CompoundButton button,
 			boolean checked) {
-		owner.cancelTipState = checked ? 1 : 0;
+		owner.cancelTipState_ = checked ? 1 : 0;
 	}
 	final UpdateCheckDialog owner;
 	

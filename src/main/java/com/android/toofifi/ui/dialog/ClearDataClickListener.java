@@ -4,9 +4,9 @@ import android.view.View;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.bean.LauncherMode;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.bean.LauncherMode;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.ShellExecutor;
 
 class ClearDataClickListener implements View.OnClickListener {

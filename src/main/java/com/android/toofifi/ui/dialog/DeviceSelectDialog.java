@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.activation.FtSdkProxy;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 
@@ -68,13 +68,13 @@ public class DeviceSelectDialog extends Dialog {
 
         // Camera and audio flags use 2 for on and 1 for off, while the privacy flag uses 1 for on
         // and 0 for off.
-        boolean audioSharingEnabled = TorsavelSupport.shareAudioSupport == 2;
+        boolean audioSharingEnabled = TorsavelSupport.supportShareAudio == 2;
         audioCheckBox.setChecked(audioSharingEnabled);
-        boolean privacyEnabled = TorsavelSupport.audioPrivacySupport == 1;
+        boolean privacyEnabled = TorsavelSupport.supportAudioPrivacy == 1;
         // This runs before the privacy listener is attached, so loading the stored state writes
         // nothing back.
         audioPrivacyCheckBox.setChecked(privacyEnabled);
-        boolean cameraEnabled = TorsavelSupport.uvcCameraSupport == 2;
+        boolean cameraEnabled = TorsavelSupport.supportUvcCamera == 2;
         cameraCheckBox.setChecked(cameraEnabled);
         // 1206 is 0x04B6, so this starts the hide loop in refreshHandler at once.
         refreshHandler.sendEmptyMessageDelayed(1206, 0);
@@ -113,9 +113,9 @@ public class DeviceSelectDialog extends Dialog {
                 // The preference and the shared flag are written first, so the SDK receives the
                 // flag already updated.
                 DeviceUtils.savePreference("support_uvccamera", isChecked ? 2 : 1);
-                TorsavelSupport.uvcCameraSupport = isChecked ? 2 : 1;
+                TorsavelSupport.supportUvcCamera = isChecked ? 2 : 1;
 
-                FtSdkProxy.getInstance().setSharecameraSwitch(TorsavelSupport.uvcCameraSupport);
+                FtSdkProxy.getInstance().setSharecameraSwitch(TorsavelSupport.supportUvcCamera);
 
                 /** Outside auto mode, disabling the camera clears the selection and the saved camera. */
                 if (!isAutoMode && !isChecked) {
@@ -133,10 +133,10 @@ public class DeviceSelectDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 boolean isChecked = audioCheckBox.isChecked();
-                TorsavelSupport.shareAudioSupport = isChecked ? 2 : 1;
+                TorsavelSupport.supportShareAudio = isChecked ? 2 : 1;
                 DeviceUtils.savePreference("support_share_audio", isChecked ? 2 : 1);
 
-                FtSdkProxy.getInstance().setShareAudioSwitch(TorsavelSupport.shareAudioSupport);
+                FtSdkProxy.getInstance().setShareAudioSwitch(TorsavelSupport.supportShareAudio);
 
                 // Privacy needs audio sharing. Unchecking privacy here fires its change listener,
                 // which saves 0 and informs the SDK.
@@ -152,10 +152,10 @@ public class DeviceSelectDialog extends Dialog {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Runs on programmatic changes as well, including the uncheck made by the audio
                 // switch.
-                TorsavelSupport.audioPrivacySupport = isChecked ? 1 : 0;
+                TorsavelSupport.supportAudioPrivacy = isChecked ? 1 : 0;
                 DeviceUtils.savePreference("support_audio_privacy", isChecked ? 1 : 0);
 
-                FtSdkProxy.getInstance().setShareAudioPrivacySwitch(TorsavelSupport.audioPrivacySupport);
+                FtSdkProxy.getInstance().setShareAudioPrivacySwitch(TorsavelSupport.supportAudioPrivacy);
             }
         });
     }

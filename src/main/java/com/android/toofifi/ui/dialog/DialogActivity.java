@@ -8,8 +8,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.TorsavelSupport;
 
 /**
  * Blank activity hosting a PincodeSettingsDialog. Dismissal is handled by DialogDismissListener.

@@ -10,8 +10,8 @@ import android.widget.Button;
 import app.download.ApkDownloader;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.AppUpdater;
-import com.android.toofifi.base.HandlerBroadcaster;
+import com.android.torsavel.base.AppUpdater;
+import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.view.widget.NumberProgressBar;
 

@@ -32,7 +32,7 @@ public class ExitPlayDialogActivity extends Activity{
 		View view = new View(ExitPlayDialogActivity.this);
 		setContentView(view);
 		final SimpleDialog.Builder builder = new SimpleDialog.Builder(this, 0);
-		builder.setTitle2(R.string.stop_play_tip);
+		builder.setTitle(R.string.stop_play_tip);
 		builder.setNegativeButton(R.string.str_cancel, new ExitPlayConfirmListener(ExitPlayDialogActivity.this));
 		builder.setOnCancelListener(new ExitPlayCancelListener(ExitPlayDialogActivity.this));
 		builder.setPositiveButton(R.string.confirm, new ExitPlayClickListener(ExitPlayDialogActivity.this));

@@ -9,8 +9,8 @@ import android.view.View;
 import app.dialog.SimpleDialog;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.TorsavelSupport;
 
 /**
  * Blank activity showing a loading dialog while activation runs. The dialog closes on message

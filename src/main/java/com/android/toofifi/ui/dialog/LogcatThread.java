@@ -1,6 +1,6 @@
 package com.android.toofifi.ui.dialog;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.utils.ShellExecutor;
 
 class LogcatThread  extends Thread {

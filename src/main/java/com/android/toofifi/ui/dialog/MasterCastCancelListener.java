@@ -13,7 +13,7 @@ class MasterCastCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Cancel schedules the check with 0, where confirm uses 1. It dismisses only when a dialog
         // is passed in.
-        MasterCastDeviceActivity.scheduleDialogCheck(this.owner, 0);
+        MasterCastDeviceActivity.runPairStep(this.owner, 0);
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -2,8 +2,8 @@ package com.android.toofifi.ui.dialog;
 
 import android.content.DialogInterface;
 
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 
 class MasterCastConfirmListener implements DialogInterface.OnClickListener {
@@ -15,9 +15,9 @@ class MasterCastConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MasterCastDeviceActivity.scheduleDialogCheck(this.owner, 1);
+        MasterCastDeviceActivity.runPairStep(this.owner, 1);
         DeviceUtils.savePreference("master_cast_device", 0);
-        TorsavelSupport.masterCastFlag = 0;
+        TorsavelSupport.masterCastDevice = 0;
         HandlerBroadcaster.getInstance().broadcastEmpty(1191);
     }
 }

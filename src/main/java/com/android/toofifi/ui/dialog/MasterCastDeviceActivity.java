@@ -9,10 +9,10 @@ import app.dialog.SimpleDialog;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.StateHolder;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.StateHolder;
+import com.android.torsavel.common.TorsavelSupport;
 
 /**
  * Blank activity with a yes/no prompt for the master device setting.
@@ -35,7 +35,7 @@ public class MasterCastDeviceActivity extends BaseActivity {
 		
 		
 		final SimpleDialog.Builder builder = new SimpleDialog.Builder(this, 0);
-		builder.setTitle2(R.string.master_device_setting);
+		builder.setTitle(R.string.master_device_setting);
 		builder.setOnCancelListener(new MasterCastCancelDialogListener(MasterCastDeviceActivity.this));
 		builder.setNegativeButton(R.string.btn_text_no, new MasterCastCancelListener(MasterCastDeviceActivity.this));
 		builder.setPositiveButton(R.string.btn_text_yes, new MasterCastConfirmListener(MasterCastDeviceActivity.this));
@@ -91,8 +91,8 @@ public class MasterCastDeviceActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		AppLog.debug(TAG, "onStop()" );
-		// Leaving the screen always clears masterCastPairing, whichever button was pressed.
-		TorsavelSupport.masterCastPairing = false;
+		// Leaving the screen always clears masterCastPending, whichever button was pressed.
+		TorsavelSupport.masterCastPending = false;
 	}
 
 	@Override

@@ -2,9 +2,9 @@ package com.android.toofifi.ui.dialog;
 
 import android.content.DialogInterface;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.StateHolder;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.StateHolder;
+import com.android.torsavel.common.TorsavelSupport;
 
 class MasterCastDismissListener implements DialogInterface.OnDismissListener {
     final MasterCastDeviceActivity owner;

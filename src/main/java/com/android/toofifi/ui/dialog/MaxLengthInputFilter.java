@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.Log;
 
-import com.android.toofifi.base.HandlerBroadcaster;
+import com.android.torsavel.base.HandlerBroadcaster;
 
 /**
  * Drops single space or newline input and limits text length. It broadcasts message 1100 with the

@@ -69,14 +69,14 @@ class MeasureVolumeRunnable implements Runnable {
             if (!activity.audioRecordStopped) {
                 SelectUvccameraDialogActivity3.startAudioSpeaker(activity);
             } else {
-                SelectUvccameraDialogActivity3.stopAudioSpeaker4(activity);
+                SelectUvccameraDialogActivity3.stopAudioSpeaker(activity);
             }
 
             Log.d(SelectUvccameraDialogActivity3.TAG, "getAudioSpeaker()  while (isGetAudioSpeaker) exit");
 
         } catch (RuntimeException | IOException e) {
-            Log.w(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilder("getAudioSpeaker() catch (RuntimeException | IOException e) call failed e=").append(e.toString()).toString());
-            SelectUvccameraDialogActivity3.stopAudioSpeaker4(activity);
+            Log.w(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("getAudioSpeaker() catch (RuntimeException | IOException e) call failed e=").append(e.toString()).toString());
+            SelectUvccameraDialogActivity3.stopAudioSpeaker(activity);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.httpapi.bean.ByomDeviceBean;
 import com.android.toofifi.httpapi.inter.IBean;
 
@@ -22,13 +22,13 @@ class MicListObserver implements Observer {
     @Override
     public void onChanged(Object list) {
         List devices = (List) list;
-        this.owner.speakerAdapter.setData(devices);
+        this.owner.speakerAdapter.replaceItems(devices);
         ByomDeviceBean defaultDevice = MediaSessionCompat.n();
-        AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("micViewModel onChanged , isinit=").append(this.owner.recordStarted).toString());
+        AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("micViewModel onChanged , isinit=").append(this.owner.audioRecordStarted).toString());
         // A default of type -1 means no default mic has been set.
         if (defaultDevice.getType() == -1) {
             AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, "micViewModel onChanged, not set default Mic device");
-            this.owner.speakerViewModel.selectDevice((IBean) devices.get(0), this.owner.recordStarted);
+            this.owner.speakerViewModel.selectDevice((ByomDeviceBean) devices.get(0), this.owner.audioRecordStarted);
             return;
         }
         ByomDeviceBean foundDevice = MediaSessionCompat.Y(devices, defaultDevice);
@@ -37,13 +37,13 @@ class MicListObserver implements Observer {
             // A found device is selected only while owner.cameraOpened is false. Otherwise the
             // adapter data is updated and the current selection is left as it is.
             if (!this.owner.cameraOpened) {
-                this.owner.speakerViewModel.selectDevice(foundDevice, this.owner.recordStarted);
+                this.owner.speakerViewModel.selectDevice(foundDevice, this.owner.audioRecordStarted);
                 this.owner.cameraOpened = false;
                 return;
             }
             return;
         }
         AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, "micViewModel onChanged ,not find device");
-        this.owner.speakerViewModel.selectDevice((IBean) devices.get(0), this.owner.recordStarted);
+        this.owner.speakerViewModel.selectDevice((ByomDeviceBean) devices.get(0), this.owner.audioRecordStarted);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.httpapi.bean.ByomDeviceBean;
 
 class MicSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
@@ -19,11 +19,11 @@ class MicSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         AppLog.logDebug(
                 SelectUvccameraDialogActivity3.TAG,
-                LogMessages.newBuilderFrom("onItemSelected isMicSpinnerInitialized=").append(this.activity.recordStarted).toString());
+                LogMessages.newBuilderFrom("onItemSelected isMicSpinnerInitialized=").append(this.activity.audioRecordStarted).toString());
         // The spinner reports one selection when first laid out. That first call only sets
         // recordStarted, so no device is switched.
-        if (!this.activity.recordStarted) {
-            this.activity.recordStarted = true;
+        if (!this.activity.audioRecordStarted) {
+            this.activity.audioRecordStarted = true;
             return;
         }
 
@@ -31,10 +31,10 @@ class MicSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
             this.activity.audioRecordPending = false;
         }
 
-        ByomDeviceBean deviceBean = (ByomDeviceBean) this.activity.speakerAdapter.getDeviceAt(i);
+        ByomDeviceBean deviceBean = (ByomDeviceBean) this.activity.speakerAdapter.getItemAt(i);
         // A null device is skipped, but cameraOpened is still set true below.
         if (deviceBean != null) {
-            this.activity.speakerViewModel.selectDevice(deviceBean);
+            this.activity.speakerViewModel.selectDevice(deviceBean, true);
         }
 
         this.activity.cameraOpened = true;

@@ -1,7 +1,7 @@
 package com.android.toofifi.ui.dialog;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 /**
  * Logs each mirror switch change and passes the new state to

@@ -47,7 +47,7 @@ public class OldPasswordDialog extends Dialog {
             } else if (viewId == ResourceUtil.getViewId("btn_old_pwd_ok")) {
                 // Validate old password
                 String inputPassword = passwordInput.getText().toString();
-                String currentPassword = LockManager.getInstance().getLockPwd2();
+                String currentPassword = LockManager.getInstance().getLockPwd();
                 
                 if (TextUtils.isEmpty(inputPassword) || !inputPassword.equals(currentPassword)) {
                     setErrorVisible(OldPasswordDialog.this, 1);

@@ -18,12 +18,12 @@ import app.dialog.SimpleDialog;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.ClientApplication;
-import com.android.toofifi.utils.ConfigLoader;
+import com.android.torsavel.utils.ConfigLoader;
 import com.android.toofifi.utils.DeviceUtils;
 import com.quatetor.common.log.LogUtil;
 
@@ -60,7 +60,7 @@ public class OnLineActiveActivity extends BaseActivity {
 			finish();
 		});
 		dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
-			AppLog.info(TAG, LogMessages.concatStringIntString(" setOnKeyListener() keyCode=", keyCode, " ,event=").append(event.toString()).toString());
+			AppLog.info(TAG, LogMessages.concatStringIntString(" setOnKeyListener() keyCode=", keyCode, " ,event=") + event.toString());
 			// D-pad down moves focus to the cancel button. The event is consumed so the dialog
 			// does not also move focus.
 			if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {

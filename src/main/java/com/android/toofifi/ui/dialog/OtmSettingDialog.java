@@ -25,9 +25,9 @@ import androidx.appcompat.widget.ListPopupWindow;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.bean.LauncherMode;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.bean.LauncherMode;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.quatetor.extra.multiscreen.bean.DeviceInfo;
 import com.quatetor.extra.multiscreen.listener.DeviceListener;
 import com.quatetor.extra.multiscreen.sdk.OTMHelper;
@@ -140,10 +140,10 @@ public class OtmSettingDialog extends Dialog {
             listLayout.setVisibility(View.GONE);
         }
         castPopup.setAdapter(new ArrayAdapter<>(getContext(), R.layout.otm_spinner_item, castModes));
-        castPopup.αλλά(castLayout);
-        castPopup.κατά(WindowManager.LayoutParams.WRAP_CONTENT);
-        castPopup.if__4(WindowManager.LayoutParams.WRAP_CONTENT);
-        castPopup.new__3(true);
+        castPopup.setAnchorView(castLayout);
+        castPopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+        castPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+        castPopup.setModal(true);
         castPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -186,10 +186,10 @@ public class OtmSettingDialog extends Dialog {
         int permissionMode = OTMHelper.getInstance().getPermissionMode();
         permissionText.setText(permissionModes[permissionMode]);
         permissionPopup.setAdapter(new ArrayAdapter<>(getContext(), R.layout.otm_spinner_item, permissionModes));
-        permissionPopup.αλλά(permissionLayout);
-        permissionPopup.κατά(WindowManager.LayoutParams.WRAP_CONTENT);
-        permissionPopup.if__4(WindowManager.LayoutParams.WRAP_CONTENT);
-        permissionPopup.new__3(true);
+        permissionPopup.setAnchorView(permissionLayout);
+        permissionPopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+        permissionPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+        permissionPopup.setModal(true);
         permissionPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -331,7 +331,7 @@ public class OtmSettingDialog extends Dialog {
     private DeviceListAdapter.DeviceClickListener itemClickListener = new DeviceListAdapter.DeviceClickListener() {
         @Override
         public void onDeviceClick(int pos){
-            LogMessages.logWithValue("onClick ", pos, "OTMHelper");
+            LogMessages.logDebugConcat("onClick ", pos, "OTMHelper");
             try {
                 DeviceInfo info = (DeviceInfo) OTMHelper.getInstance().getDeviceInfoList().get(pos);
                 if (info.getState() == 2) {
@@ -372,7 +372,7 @@ public class OtmSettingDialog extends Dialog {
 
         @Override
         public void onConnect(int status, DeviceInfo deviceInfo) {
-            LogMessages.logWithValue("onConnect ", status, "OTMHelper");
+            LogMessages.logDebugConcat("onConnect ", status, "OTMHelper");
             deviceAdapter.notifyDataSetChanged();
             // Status 4 is only logged, under the timeout label. Nothing is retried here.
             if(status == 4){

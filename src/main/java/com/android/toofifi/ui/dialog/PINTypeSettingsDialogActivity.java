@@ -20,8 +20,8 @@ import app.dialog.SimpleDialog;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 
 /**
@@ -106,7 +106,7 @@ public class PINTypeSettingsDialogActivity extends BaseActivity implements
             ipSettingsLayout.setVisibility(View.GONE);
         }
 
-        this.pinType = TorsavelSupport.pinTypeSetting;
+        this.pinType = TorsavelSupport.pinType;
 
         // Stored type to button: 0 is 6-digit, 5 is universal 6, 6 is universal 8, and 1 is
         // server. Any other value leaves the layout's default check.
@@ -153,8 +153,8 @@ public class PINTypeSettingsDialogActivity extends BaseActivity implements
                 else
                     pinType = 0;
 
-                LogMessages.appendAndLog(
-                        LogMessages.newBuilder("getPinTypeSettings pintype_settings = "),
+                LogMessages.logDebugAppendedInt(
+                        LogMessages.newBuilderFrom("getPinTypeSettings pintype_settings = "),
                         pinType, TAG);
 
                 // The IP settings row is visible only for the server type (1).

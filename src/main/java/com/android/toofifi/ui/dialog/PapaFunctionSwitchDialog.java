@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import app.activation.FtSdkProxy;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 
 /**

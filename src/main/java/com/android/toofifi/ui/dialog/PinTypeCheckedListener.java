@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.service.PincodeService;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.DeviceUtils;
@@ -22,7 +22,7 @@ class PinTypeCheckedListener implements RadioGroup.OnCheckedChangeListener {
         button.requestFocus();
         host.pinState = PincodeSettingsDialog.parsePinType(host, button.getText()
                 .toString());
-        LogMessages.logAppended(new StringBuilder("getPinTypeSettings pintype_settings = "), host
+        LogMessages.logDebugAppendedInt(new StringBuilder("getPinTypeSettings pintype_settings = "), host
                 .pinState, "TFFServerDialog");
         checkedId = host.pinState;
         if (TorsavelSupport.pinType != checkedId)
@@ -31,7 +31,7 @@ class PinTypeCheckedListener implements RadioGroup.OnCheckedChangeListener {
             PincodeService pincodeService = ClientApplication.pincodeService;
             if (pincodeService != null)
                 pincodeService.refreshData2(TorsavelSupport.pinType, true);
-            host.settingsCodeText.setText(TorsavelSupport.defaultConfig.settingsCode);
+            host.settingsCodeText.setText(TorsavelSupport.defaultConfig.devId);
         }
         DeviceUtils.savePreference("pin_type", host.pinState);
     }

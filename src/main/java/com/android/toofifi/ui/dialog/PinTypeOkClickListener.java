@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.service.PincodeService;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.DeviceUtils;
@@ -23,7 +23,7 @@ class PinTypeOkClickListener implements View.OnClickListener {
         activity.dialog.dismiss();
         TorsavelSupport.hideActivityNavBar(activity);
         String tag = PINTypeSettingsDialogActivity.TAG;
-        LogMessages.appendAndLog(LogMessages.newBuilderFrom("PositiveButton pintype_settings = ").append(activity.pinType).append(" , ClientConfig.pin_type = "), TorsavelSupport.pinType, tag);
+        LogMessages.logDebugAppendedInt(LogMessages.newBuilderFrom("PositiveButton pintype_settings = ").append(activity.pinType).append(" , ClientConfig.pin_type = "), TorsavelSupport.pinType, tag);
         // Only a real change updates TorsavelSupport.pinType and refreshes the pincode service. A
         // null service skips the refresh, but the new value is kept.
         if (TorsavelSupport.pinType != activity.pinType) {

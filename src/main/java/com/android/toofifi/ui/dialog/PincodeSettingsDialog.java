@@ -23,9 +23,9 @@ import android.widget.Toast;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.bean.DevInfo;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.bean.DevInfo;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.service.PincodeService;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.CustomToast;
@@ -384,7 +384,7 @@ public class PincodeSettingsDialog extends Dialog implements View.OnClickListene
     public void dismiss() {
         super.dismiss();
         TorsavelSupport.hideDialogNavBar(this);
-        TorsavelSupport.pincodeDialogShowing = false;
+        TorsavelSupport.settingsDialogOpen = false;
 
     }
 
@@ -396,7 +396,7 @@ public class PincodeSettingsDialog extends Dialog implements View.OnClickListene
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
-        if (TorsavelSupport.screenWidth > TorsavelSupport.screenHeight) {
+        if (TorsavelSupport.deviceWidth > TorsavelSupport.deviceHeight) {
             lp.width = ClientApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.x1920);
             lp.height = ClientApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.y1080);
         } else {

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 
@@ -83,7 +83,7 @@ public class PlayTimeoutDialog extends Dialog {
         ok_btn.setOnClickListener(new PlayTimeoutOkListener(this));
         
         Log.e("PlayTimeoutDialog","initDefaultData() SPKEY_POOR_NETWORK_PLAYTIMEOUT_INDEX=" +
-            TorsavelSupport.poorNetworkTimeoutIndex);
+            TorsavelSupport.poornetworkPlayTimeoutIndex);
         // With no saved index this only logs the system property; the selection still comes from
         // poorNetworkTimeoutIndex.
         if(-1 == DeviceUtils.getPreference("poornetworkPlayTimeoutIndex", -1))
@@ -94,7 +94,7 @@ public class PlayTimeoutDialog extends Dialog {
         }
 
         // poorNetworkTimeoutIndex must be 0..3, or the array lookup below throws.
-        this.selectedIndex = TorsavelSupport.poorNetworkTimeoutIndex;
+        this.selectedIndex = TorsavelSupport.poornetworkPlayTimeoutIndex;
         timeout_group.clearCheck();
         timeout_group.check(this.timeout_button[this.selectedIndex].getId());
         this.timeout_button[this.selectedIndex].requestFocus();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 
 class PlayTimeoutOkListener implements View.OnClickListener
@@ -21,7 +21,7 @@ class PlayTimeoutOkListener implements View.OnClickListener
 	{
 		// The index is stored in memory and in preferences, then mapped to seconds in the dialog's
 		// button order.
-		TorsavelSupport.poorNetworkTimeoutIndex = this.dialog.selectedIndex;
+		TorsavelSupport.poornetworkPlayTimeoutIndex = this.dialog.selectedIndex;
 		DeviceUtils.savePreference(
 				"poornetworkPlayTimeoutIndex", this.dialog.selectedIndex);
 

@@ -17,6 +17,6 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener {
         this.owner.timeSpinner.setText(this.owner.spinnerItems[position]);
         this.owner.spinnerIndex = position;
         this.owner.timeSpinnerPopup.dismiss();
-        LogMessages.logStringConcatInt("popupWindow.onItemClick() position=", position, UpdateCheckDialog.TAG);
+        LogMessages.logDebugConcat("popupWindow.onItemClick() position=", position, UpdateCheckDialog.TAG);
     }
 }

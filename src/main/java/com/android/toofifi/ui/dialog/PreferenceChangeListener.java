@@ -2,7 +2,7 @@ package com.android.toofifi.ui.dialog;
 
 import android.content.SharedPreferences;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     final SelectUvccameraDialogActivity3 owner;

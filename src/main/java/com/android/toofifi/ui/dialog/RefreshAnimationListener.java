@@ -3,8 +3,8 @@ package com.android.toofifi.ui.dialog;
 import android.view.animation.Animation;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppSupport;
+import com.android.torsavel.common.TorsavelSupport;
+import com.android.torsavel.base.HandlerBroadcaster;
 
 class RefreshAnimationListener implements Animation.AnimationListener {
 
@@ -28,7 +28,7 @@ class RefreshAnimationListener implements Animation.AnimationListener {
         dialog.refreshButton.setImageResource(R.drawable.ic_refresh);
         HandlerBroadcaster.getInstance()
                 .broadcastEmpty(1078);
-        int refreshDelay = AppSupport.refreshDelay;
+        int refreshDelay = TorsavelSupport.refreshDelay;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 
@@ -27,7 +27,7 @@ class ResolutionCheckListener implements RadioGroup.OnCheckedChangeListener {
 
         // All steps run through delayedRunner with 10000 as argument. The loading bar change is
         // posted to the handler rather than set here.
-        activity.delayedRunner.execute(
+        activity.delayedRunner.postDelayed(
                 () -> {
                     AppLog.logDebug(
                             SelectUvccameraDialogActivity.TAG,

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.utils.DeviceUtils;
 
 class ResolutionItemSelectedListener implements AdapterView.OnItemSelectedListener {

@@ -15,6 +15,6 @@ class ResolutionRadio0Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.w(SelectUvccameraDialogActivity.TAG, LogMessages.newBuilderFrom("radiobutton[0] onclick, checkedId=").append(v.getId()).toString());
-        this.owner.cameraButtons[0].setChecked(true);
+        this.owner.cameraRadioButtons[0].setChecked(true);
     }
 }

@@ -11,6 +11,6 @@ class ResolutionRadio3Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.cameraButtons[3].setChecked(true);
+        this.owner.cameraRadioButtons[3].setChecked(true);
     }
 }

@@ -11,6 +11,6 @@ class ResolutionRadio4Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.cameraButtons[4].setChecked(true);
+        this.owner.cameraRadioButtons[4].setChecked(true);
     }
 }

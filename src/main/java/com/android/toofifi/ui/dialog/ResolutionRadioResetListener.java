@@ -13,19 +13,19 @@ class ResolutionRadioResetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RadioButton[] buttons = this.owner.modeButtons;
+        RadioButton[] buttons = this.owner.cameraSourceButtons;
         for (RadioButton radioButton : buttons) {
             MediaSessionCompat.b(radioButton);
         }
         this.owner.getHandler().postDelayed(() -> {
             // The delayed pass is skipped if currentViewId has become -1 by the time it runs.
             if (this.owner.currentViewId != -1) {
-                RadioButton[] buttons1 = this.owner.modeButtons;
+                RadioButton[] buttons1 = this.owner.cameraSourceButtons;
                 for (RadioButton radioButton2 : buttons1) {
                     MediaSessionCompat.c(radioButton2);
                 }
             }
         }, 2000L);
-        this.owner.modeButtons[2].setChecked(true);
+        this.owner.cameraSourceButtons[2].setChecked(true);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 
@@ -35,10 +35,10 @@ class ResolutionRatioChangeListener implements RadioGroup.OnCheckedChangeListene
 
         // Everything below runs through delayedRunner with 10000. The source is stored, saved and
         // sent to the SDK only when it runs.
-        this.owner.delayedRunner.runAfter(() -> {
+        this.owner.delayedRunner.postDelayed(() -> {
             Log.d(SelectUvccameraDialogActivity.TAG, "rg_resolution_ratio.onCheckedChanged()"
                     + " checkedId=" + checkedId + ", index=" + index_f);
-            TorsavelSupport.cameraSource = index_f;
+            TorsavelSupport.locatByomPreviewUvcNative = index_f;
 
            DeviceUtils.savePreference("locatByomPreview_uvc_native", index_f);
 

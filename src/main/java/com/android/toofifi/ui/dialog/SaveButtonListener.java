@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.UpdateCheckManager;
+import com.android.torsavel.common.UpdateCheckManager;
 import com.android.toofifi.utils.ToastUtil;
 
 class SaveButtonListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class SaveButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UpdateCheckManager.getInstance().setUpgradeCancelTip(this.owner.cancelTipState);
+        UpdateCheckManager.getInstance().setUpgradeCancelTip(this.owner.cancelTipState_);
         UpdateCheckManager.getInstance().setUpgradeSpinnerIndex(this.owner.spinnerIndex);
         UpdateCheckManager.getInstance().setUpgradeType(this.owner.upgradeType);
         this.owner.dismiss();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.screen.ScreenManager;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 
 /**

@@ -1,8 +1,8 @@
 package com.android.toofifi.ui.dialog;
 
+import com.android.torsavel.common.TorsavelSupport;
 import android.view.View;
 
-import com.android.toofifi.common.AppSupport;
 
 /**
  * Closes the screen-mode dialog without applying a selection, then re-hides the activity's
@@ -19,6 +19,6 @@ class ScreenModeDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dialog.dismiss();
-        AppSupport.hideActivityNavBar(activity);
+        TorsavelSupport.hideActivityNavBar(activity);
     }
 }

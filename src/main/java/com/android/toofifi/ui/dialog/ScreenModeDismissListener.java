@@ -8,7 +8,7 @@ class ScreenModeDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        Log.e(ScreenModeSettingsDialogActivity.logTag, "OnDismissListener callback");
+        Log.e(ScreenModeSettingsDialogActivity.TAG, "OnDismissListener callback");
         activity.finish();
     }
 

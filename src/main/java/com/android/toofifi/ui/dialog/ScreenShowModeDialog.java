@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 
 import app.screen.ScreenManager;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 

@@ -10,8 +10,8 @@ import android.widget.RadioGroup;
 import app.dialog.SimpleDialog;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.TorsavelSupport;
 
 /**
  * Dialog activity for choosing among three screen show modes. A mode is its button's index in
@@ -59,7 +59,7 @@ public class ScreenShowModeSettingsDialogActivity extends BaseActivity {
 
         // Used as an index into modeRadios. A stored value outside 0..2 throws
         // ArrayIndexOutOfBoundsException.
-        this.selectedMode = TorsavelSupport.screenShowModeValue;
+        this.selectedMode = TorsavelSupport.screenShowMode;
 
         modeGroup.clearCheck();
 

@@ -19,6 +19,6 @@ class SecondRadioClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Logs the tapped view's id.
         Log.w(SelectUvccameraDialogActivity.TAG, LogMessages.newBuilderFrom("radiobutton[1] onclick, checkedId=").append(view.getId()).toString());
-        this.activity.cameraButtons[1].setChecked(true);
+        this.activity.cameraRadioButtons[1].setChecked(true);
     }
 }

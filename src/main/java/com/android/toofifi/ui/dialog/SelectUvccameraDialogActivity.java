@@ -37,16 +37,16 @@ import app.dialog.SimpleDialog;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.service.HdmiSourceService;
 import com.android.toofifi.utils.DelayedTaskRunner;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.utils.ToastUtil;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
     private int mirrorMode = 0;
     private int resolutionRatio = 0;
     /**
-     * Replaced from TorsavelSupport.defaultPreviewFormat each time initByomCameraViews2 runs.
+     * Replaced from TorsavelSupport.locatByomPreviewFormat each time initByomCameraViews2 runs.
      */
     private int previewFormat = 1;
     private View cameraRenderView;
@@ -204,17 +204,17 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
         // The camera and audio tabs are usable only when their mode is 2; otherwise they are
         // dimmed to half alpha.
         if (cameraButton != null) {
-            cameraButton.setEnabled(TorsavelSupport.uvccameraMode == 2);
+            cameraButton.setEnabled(TorsavelSupport.supportUvcCamera == 2);
         }
         if (cameraButton != null) {
-            cameraButton.setAlpha(TorsavelSupport.uvccameraMode == 2 ? 1f : 0.5f);
+            cameraButton.setAlpha(TorsavelSupport.supportUvcCamera == 2 ? 1f : 0.5f);
         }
 
         if (audioButton != null) {
-            audioButton.setEnabled(TorsavelSupport.shareAudioMode == 2);
+            audioButton.setEnabled(TorsavelSupport.supportShareAudio == 2);
         }
         if (audioButton != null) {
-            audioButton.setAlpha(TorsavelSupport.shareAudioMode == 2 ? 1f : 0.5f);
+            audioButton.setAlpha(TorsavelSupport.supportShareAudio == 2 ? 1f : 0.5f);
         }
 
         if (ruleButton != null) {
@@ -255,13 +255,13 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
             shareCameraLayout.setVisibility(View.VISIBLE);
         }
         if (shareAudioSwitch != null) {
-            shareAudioSwitch.setOn(TorsavelSupport.shareAudioMode == 2);
+            shareAudioSwitch.setOn(TorsavelSupport.supportShareAudio == 2);
         }
         if (shareCameraSwitch != null) {
-            shareCameraSwitch.setOn(TorsavelSupport.uvccameraMode == 2);
+            shareCameraSwitch.setOn(TorsavelSupport.supportUvcCamera == 2);
         }
         if (audioPrivacySwitch != null) {
-            audioPrivacySwitch.setOn(TorsavelSupport.audioPrivacyMode == 1);
+            audioPrivacySwitch.setOn(TorsavelSupport.supportAudioPrivacy == 1);
         }
 
         // The layout must provide these four views; unlike the lookups above, they are used
@@ -354,8 +354,8 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
                 break;
 
             case 1206: {
-                int canUvcCameraFlag = (TorsavelSupport.uvccameraMode == 2) ? 1 : 0;
-                int sourceType = TorsavelSupport.cameraSourceType;
+                int canUvcCameraFlag = (TorsavelSupport.supportUvcCamera == 2) ? 1 : 0;
+                int sourceType = TorsavelSupport.locatByomPreviewUvcNative;
                 // Source types 3 and 1 hide the list and clear its check; only other types reach
                 // the list code below.
                 if (sourceType == 3) {
@@ -385,7 +385,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
                         if (messageText != null) {
                             messageText.setVisibility(View.GONE);
                         }
-                        int listType = TorsavelSupport.cameraSourceType;
+                        int listType = TorsavelSupport.locatByomPreviewUvcNative;
                         if (listType == 1) {
                             cameraNames = FtSdkProxy.getInstance().getCamera2IdList();
                             if (cameraNames != null && cameraNames.size() > 0) {
@@ -405,7 +405,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
                                 String selectedCameraId = FtSdkProxy.getInstance().getSelectedCamera2Id();
                                 for (int i = 0; i < cameraCount; i++) {
                                     String cameraId = cameraNames.get(i);
-                                    String cameraName = LogMessages.logConcatStrings("Camera-", cameraId);
+                                    String cameraName = LogMessages.concatStrings("Camera-", cameraId);
                                     // Id "0" is shown as "HDMI IN" only while an HDMI signal is
                                     // present. Otherwise it is skipped, and its button keeps
                                     // whatever text and visibility it had.
@@ -468,7 +468,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
                                     // later one.
                                     boolean isSelected = device != null && device.getVendorId() == usbDevices.get(i).getVendorId() && device.getProductId() == usbDevices.get(i).getProductId();
                                     if (isSelected) {
-                                        Log.v(TAG, LogMessages.logNewBuilderFrom("showCameraList() selected=true, checkedId=").append(cameraRadioButtons[i].getId()).append(", i=").append(i).toString());
+                                        Log.v(TAG, LogMessages.newBuilderFrom("showCameraList() selected=true, checkedId=").append(cameraRadioButtons[i].getId()).append(", i=").append(i).toString());
                                     }
                                     if (isSelected != cameraRadioButtons[i].isSelected()) {
                                         cameraRadioButtons[i].setChecked(isSelected);
@@ -502,7 +502,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
                         } else {
                             Log.w(TAG, "showCameraList() on (cameraSize == 0)");
                             cameraCount = 0;
-                            if (TorsavelSupport.cameraSourceType == 2 && !uvcFlag) {
+                            if (TorsavelSupport.locatByomPreviewUvcNative == 2 && !uvcFlag) {
                                 AppLog.debug(TAG, "showCameraList() on (!uvcflag)");
                                 DeviceUtils.savePreference("uvccamera_vid", 0);
                                 DeviceUtils.savePreference("uvccamera_pid", 0);
@@ -545,7 +545,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
                 }
                 break;
             case 1220:
-                Log.d(TAG, LogMessages.logNewBuilderFrom("case ClientConfig.MSG_BYOM_STOP_PREVIEW: cameraRenderView=").append(cameraRenderView).toString());
+                Log.d(TAG, LogMessages.newBuilderFrom("case ClientConfig.MSG_BYOM_STOP_PREVIEW: cameraRenderView=").append(cameraRenderView).toString());
                 if (cameraRenderView != null) {
                     cameraRenderView.setVisibility(View.GONE);
                     // Detaching a TextureView releases its surface texture, so 1219 must add it
@@ -617,7 +617,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
                 break;
 
             case 1222: {
-                LogMessages.logAppendedInt(LogMessages.logNewBuilderFrom("case ClientConfig.MSG_BYOM_CAMERA_ERROR: arg1=").append(msg.arg1).append(", arg2="), msg.arg2, TAG);
+                LogMessages.logDebugAppendedInt(LogMessages.newBuilderFrom("case ClientConfig.MSG_BYOM_CAMERA_ERROR: arg1=").append(msg.arg1).append(", arg2="), msg.arg2, TAG);
                 if (closeImage != null) {
                     closeImage.setVisibility(View.VISIBLE);
                 }
@@ -859,18 +859,18 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
     static void initByomCameraViews2(SelectUvccameraDialogActivity activity, View view) {
         activity.mirrorMode = DeviceUtils.getPreference("locatByomPreview_mirror", 0);
         activity.resolutionRatio = DeviceUtils.getPreference("locatByomPreview_resolutionratio", 0);
-        activity.previewFormat = TorsavelSupport.defaultPreviewFormat;
-        LogMessages.logDebugAppendedInt(LogMessages.logNewBuilderFrom("initByomCameraViews() byomSelectUvcNative=").append(TorsavelSupport.cameraSourceType).append(" locatByomPreviewMirror=").append(activity.mirrorMode).append(", locatByomPreviewResolutionRatio=").append(activity.resolutionRatio).append(", locatByomPreviewFormat="), activity.previewFormat, TAG);
+        activity.previewFormat = TorsavelSupport.locatByomPreviewFormat;
+        LogMessages.logDebugAppendedInt(LogMessages.newBuilderFrom("initByomCameraViews() byomSelectUvcNative=").append(TorsavelSupport.locatByomPreviewUvcNative).append(" locatByomPreviewMirror=").append(activity.mirrorMode).append(", locatByomPreviewResolutionRatio=").append(activity.resolutionRatio).append(", locatByomPreviewFormat="), activity.previewFormat, TAG);
 
         DelayedTaskRunner runner = activity.delayedRunner;
         synchronized (runner) {
-            runner.runDelayed(new Runnable() {
+            runner.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Sharing is stopped before the four camera parameters are pushed. Index 1
                     // carries the mirror flag, the same index applyPreviewMirror writes.
                     FtSdkProxy.getInstance().stopShareCamera();
-                    FtSdkProxy.getInstance().setCameraParam(0, TorsavelSupport.cameraSourceType);
+                    FtSdkProxy.getInstance().setCameraParam(0, TorsavelSupport.locatByomPreviewUvcNative);
                     FtSdkProxy.getInstance().setCameraParam(1, activity.mirrorMode);
                     FtSdkProxy.getInstance().setCameraParam(2, activity.resolutionRatio);
                     FtSdkProxy.getInstance().setCameraParam(3, activity.previewFormat);
@@ -881,7 +881,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
         if (activity.surfaceLayout != null) {
             // previewViewType 0 gives a SurfaceView and anything else a TextureView; 1219 and 1220
             // treat the two differently.
-            if (TorsavelSupport.previewViewType == 0) {
+            if (TorsavelSupport.cameraSurfaceType == 0) {
                 SurfaceView rlsurface = new SurfaceView(activity);
                 activity.cameraRenderView = rlsurface;
                 rlsurface.getHolder().addCallback(new SurfaceHolderCallback(activity, rlsurface));
@@ -982,7 +982,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
             }
         }
 
-        int sourceType = TorsavelSupport.cameraSourceType;
+        int sourceType = TorsavelSupport.locatByomPreviewUvcNative;
         if (sourceType == 1) {
             if (activity.cameraSourceButtons[0] != null) {
                 activity.cameraSourceButtons[0].setChecked(true);
@@ -1280,7 +1280,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
             previewOn = (on == 2);
         }
 
-        LogMessages.logAppendedInt(LogMessages.logNewBuilderFrom("sharecameraPreviewTimeout() exit, rstCode="), rstCode[0], TAG);
+        LogMessages.logDebugAppendedInt(LogMessages.newBuilderFrom("sharecameraPreviewTimeout() exit, rstCode="), rstCode[0], TAG);
 
         return rstCode[0];
     }
@@ -1369,7 +1369,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
         // run off the UI thread.
         context.sendAudioVolumeMessage(1, 0);
         if (context.recordButton != null) {
-            context.recordButton.post(new StopTextRunnable2(context));
+            context.recordButton.post(new DetectionTextRunnable2(context));
         }
     }
 
@@ -1377,10 +1377,10 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
         // All of this runs through delayedRunner with a 10000 delay argument, so the mode,
         // preference and SDK change lag the switch. The button update is posted back to the
         // handler.
-        activity.delayedRunner.runDelayed(() -> {
+        activity.delayedRunner.postDelayed(() -> {
             // 2 means enabled and 1 disabled, as onCreate reads it; applyShareAudio uses the same
             // encoding.
-            TorsavelSupport.uvccameraMode = enabled ? 2 : 1;
+            TorsavelSupport.supportUvcCamera = enabled ? 2 : 1;
             DeviceUtils.savePreference("support_uvccamera", enabled ? 2 : 1);
             FtSdkProxy.getInstance().setShareCameraMode(!enabled ? 1 : 2);
             if (!activity.uvcFlag && !enabled) {
@@ -1401,7 +1401,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
 
     static void applyShareAudio(SelectUvccameraDialogActivity activity, boolean enabled) {
         // Unlike the camera switch, this applies at once.
-        TorsavelSupport.shareAudioMode = enabled ? 2 : 1;
+        TorsavelSupport.supportShareAudio = enabled ? 2 : 1;
         DeviceUtils.savePreference("support_share_audio", enabled ? 2 : 1);
         FtSdkProxy.getInstance().setShareAudioMode(enabled ? 2 : 1);
         if (activity.audioButton != null) {
@@ -1456,7 +1456,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
         }
         context.sendAudioVolumeMessage(0, 0);
         if (context.speakerButton != null) {
-            context.speakerButton.post(new StopTextRunnable22(context));
+            context.speakerButton.post(new DetectionTextRunnable22(context));
         }
         context.speakerPlaying = false;
         // Zero lets the next speaker click pass the 2 s check at once.
@@ -1466,7 +1466,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
     }
 
     static void startAudioSpeaker(SelectUvccameraDialogActivity context) {
-        AppLog.debug(TAG, LogMessages.logNewBuilderFrom(" getAudioSpeaker() enter isGetAudioSpeaker=").append(context.speakerPlaying).toString());
+        AppLog.debug(TAG, LogMessages.newBuilderFrom(" getAudioSpeaker() enter isGetAudioSpeaker=").append(context.speakerPlaying).toString());
         if (context.audioTrack == null) {
             // The buffer is at least 2048 bytes, also when getMinBufferSize returns a negative
             // error code. Stereo 16-bit frames are 4 bytes, so 2048 bytes hold 512 frames, about
@@ -1480,9 +1480,9 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
         } else {
             if (context.audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                 if (context.speakerButton != null) {
-                    context.speakerButton.post(new StartSpeakerTextRunnable(context));
+                    context.speakerButton.post(new StopTextRunnable2(context));
                 }
-                Log.i(TAG, LogMessages.logNewBuilderFrom("getAudioSpeaker() audioTrack.getState()=").append(context.audioTrack.getState()).toString());
+                Log.i(TAG, LogMessages.newBuilderFrom("getAudioSpeaker() audioTrack.getState()=").append(context.audioTrack.getState()).toString());
                 context.audioTrack.play();
                 context.speakerPlaying = true;
             }

@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.activity.ByomGuideActivity;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
@@ -261,18 +261,18 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
         this.previewMirror = DeviceUtils.getPreference("locatByomPreview_mirror", 0).intValue();
         // Reads the same key as resolutionRatioIndex above, so the two hold the same value.
         this.previewResolutionRatio = DeviceUtils.getPreference("locatByomPreview_resolutionratio", 0).intValue();
-        this.previewFormat = TorsavelSupport.defaultPreviewFormat;
-        Log.i(TAG, LogMessages.newBuilderFrom("initByomCameraViews() byomSelectUvcNative=").append(TorsavelSupport.byomSelectUvcNative).append(" locatByomPreviewMirror=").append(this.previewMirror).append(", locatByomPreviewResolutionRatio=").append(this.previewResolutionRatio).append(", locatByomPreviewFormat=").append(this.previewFormat).toString());
+        this.previewFormat = TorsavelSupport.locatByomPreviewFormat;
+        Log.i(TAG, LogMessages.newBuilderFrom("initByomCameraViews() byomSelectUvcNative=").append(TorsavelSupport.locatByomPreviewUvcNative).append(" locatByomPreviewMirror=").append(this.previewMirror).append(", locatByomPreviewResolutionRatio=").append(this.previewResolutionRatio).append(", locatByomPreviewFormat=").append(this.previewFormat).toString());
         // Camera parameters 0 to 3 are pushed to the SDK before any render view exists, so they
         // are in place when onSurfaceCreated starts the preview.
-        FtSdkProxy.getInstance().setCameraParam(0, TorsavelSupport.byomSelectUvcNative);
+        FtSdkProxy.getInstance().setCameraParam(0, TorsavelSupport.locatByomPreviewUvcNative);
         FtSdkProxy.getInstance().setCameraParam(1, this.previewMirror);
         FtSdkProxy.getInstance().setCameraParam(2, this.previewResolutionRatio);
         FtSdkProxy.getInstance().setCameraParam(3, this.previewFormat);
         if (this.byomSurfaceLayout != null) {
             // renderType 0 uses a SurfaceView; any other value uses a TextureView. Messages 1219
             // and 1220 treat the two kinds differently.
-            if (TorsavelSupport.renderType == 0) {
+            if (TorsavelSupport.cameraSurfaceType == 0) {
                 SurfaceView surfaceView = new SurfaceView(this);
                 this.cameraRenderView = (View)surfaceView;
                 surfaceView.getHolder().addCallback(new PreviewSurfaceCallback(this, (SurfaceView)this.cameraRenderView));
@@ -314,7 +314,7 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        LogMessages.logAppendInt(LogMessages.newBuilderFrom("sharecameraPreviewTimeout() exit, rstCode="), rstCode[0], TAG);
+        LogMessages.logDebugAppendedInt(LogMessages.newBuilderFrom("sharecameraPreviewTimeout() exit, rstCode="), rstCode[0], TAG);
         return rstCode[0];
     }
 
@@ -391,7 +391,7 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
             default:
                 return;
             case 1222://camera error
-                LogMessages.logAppendInt(LogMessages.newBuilderFrom("case ClientConfig.MSG_BYOM_CAMERA_ERROR: arg1=").append(param1Message.arg1).append(", arg2="), param1Message.arg2, TAG);
+                LogMessages.logDebugAppendedInt(LogMessages.newBuilderFrom("case ClientConfig.MSG_BYOM_CAMERA_ERROR: arg1=").append(param1Message.arg1).append(", arg2="), param1Message.arg2, TAG);
                 if (this.cameraCloseImage != null)
                     this.cameraCloseImage.setVisibility(View.VISIBLE);
                 // One-shot flag: only the first error after it is set shows a toast.

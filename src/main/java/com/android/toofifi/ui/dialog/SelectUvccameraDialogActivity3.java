@@ -43,26 +43,26 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.activation.FtSdkProxy;
-import app.core.media.ui.spinner.DeviceSpinnerAdapter;
+import app.ui.spinner.SpinnerAdapter;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
 import com.android.toofifi.aidlimpl.server.FtPlayerInterfaceService;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.httpapi.bean.ByomDeviceBean;
 import com.android.toofifi.httpapi.model.CameraDeviceSource;
 import com.android.toofifi.httpapi.model.DeviceViewModel;
 import com.android.toofifi.httpapi.model.MicDeviceSource;
 import com.android.toofifi.httpapi.model.SpeakerDeviceSource;
-import com.android.toofifi.utils.AudioDeviceManager;
+import com.android.torsavel.utils.AudioDeviceManager;
 import com.android.toofifi.utils.DelayedTaskRunner;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.utils.ToastUtil;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,14 +140,14 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
 
 
     //Camera
-    DeviceSpinnerAdapter<ByomDeviceBean> cameraAdapter;
+    SpinnerAdapter<ByomDeviceBean> cameraAdapter;
     DeviceViewModel<ByomDeviceBean> cameraViewModel;
     Spinner cameraSpinner;
     //Speaker
-    DeviceSpinnerAdapter<ByomDeviceBean> micAdapter;
+    SpinnerAdapter<ByomDeviceBean> micAdapter;
     DeviceViewModel<ByomDeviceBean> micViewModel;
     //Mic
-    DeviceSpinnerAdapter<ByomDeviceBean> speakerAdapter;
+    SpinnerAdapter<ByomDeviceBean> speakerAdapter;
     DeviceViewModel<ByomDeviceBean> speakerViewModel;
     ShSwitchView shareAudioSwitch;
     ShSwitchView audioPrivacySwitch;
@@ -382,11 +382,11 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
     RadioButton[] resolutionRadios = new RadioButton[5];
 
     public void onShareCameraClick(View view) {
-        this.shareCameraSwitch.setOnAnimated(true);
+        this.shareCameraSwitch.setOn(true);
     }
 
     public void onMirrorCameraClick(View view) {
-        this.mirrorCameraSwitch.setOnAnimated(true);
+        this.mirrorCameraSwitch.setOn(true);
     }
 
     @Override
@@ -464,13 +464,13 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
             this.shareCameraLayout.setVisibility(View.VISIBLE);
         }
         if (this.shareAudioSwitch != null) {
-            this.shareAudioSwitch.setOn(TorsavelSupport.shareAudioMode == 2);
+            this.shareAudioSwitch.setOn(TorsavelSupport.supportShareAudio == 2);
         }
         if (this.shareCameraSwitch != null) {
-            this.shareCameraSwitch.setOn(TorsavelSupport.shareCameraMode == 2);
+            this.shareCameraSwitch.setOn(TorsavelSupport.supportUvcCamera == 2);
         }
         if (this.audioPrivacySwitch != null) {
-            this.audioPrivacySwitch.setOn(TorsavelSupport.audioPrivacyMode == 1);
+            this.audioPrivacySwitch.setOn(TorsavelSupport.supportAudioPrivacy == 1);
         }
         if (this.spinnerCameraLayout != null) {
             this.shareCameraLayout.setNextFocusUpId(ResourceUtil.getId("ll_byom_title_camera"));
@@ -487,7 +487,7 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
         }
         this.shareCameraSwitch.setOnSwitchStateChangeListener(new ShareCameraSwitchListener(this));
         this.shareAudioLayout.setOnClickListener(new ShowSwitchClickListener(this));
-        this.shareAudioSwitch.setOnSwitchStateChangeListener(new SwitchStateListener(this));
+        this.shareAudioSwitch.setOnSwitchStateChangeListener(new ShareAudioSwitchListener(this));
         ViewGroup cameraSectionGroup = (ViewGroup) findViewById(ResourceUtil.getId("subview_byom_camera"));
         ViewGroup audioSectionGroup = (ViewGroup) findViewById(ResourceUtil.getId("layout_byom_audio"));
         // Bound before attach so the audio buttons and volume bars are usable at once. The attach
@@ -576,10 +576,10 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
             this.cameraTabButton.setTextColor(Color.BLACK);
             this.audioTabButton.setTextColor(Color.WHITE);
         }
-        this.sharedPreferences = DeviceUtils.getPreferences(this);
+        this.sharedPreferences = DeviceUtils.getSharedPreferences(this);
         this.preferenceListener = new PreferenceChangeListener(this);
         this.sharedPreferences.registerOnSharedPreferenceChangeListener(this.preferenceListener);
-        this.speakerAdapter = new DeviceSpinnerAdapter<>(this, new ArrayList<>());
+        this.speakerAdapter = new SpinnerAdapter<>(this, new ArrayList<>());
         this.micSpinner.setAdapter(this.speakerAdapter);
         this.speakerViewModel = new DeviceViewModel<>(new MicDeviceSource());
         this.speakerViewModel.getSelectedDevice().observe(this, selectedSpeaker -> {
@@ -595,7 +595,7 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
         this.micSpinner.setOnItemSelectedListener(new MicSpinnerSelectListener(this));
 
         this.speakerViewModel.loadDevices();
-        this.micAdapter = new DeviceSpinnerAdapter<>(this, new ArrayList<>());
+        this.micAdapter = new SpinnerAdapter<>(this, new ArrayList<>());
         this.speakerSpinner.setAdapter(this.micAdapter);
         this.micViewModel = new DeviceViewModel<>(new SpeakerDeviceSource());
         this.micViewModel.getSelectedDevice().observe(this, selectedMic -> {
@@ -609,7 +609,7 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
         this.micViewModel.getDevices().observe(this, new SpeakerListObserver(this));
         this.speakerSpinner.setOnItemSelectedListener(new AudioSpeakerItemSelectedListener(this));
         this.micViewModel.loadDevices();
-        this.cameraAdapter = new DeviceSpinnerAdapter<>(this, new ArrayList<>());
+        this.cameraAdapter = new SpinnerAdapter<>(this, new ArrayList<>());
         this.cameraSpinner.setAdapter(this.cameraAdapter);
         this.cameraViewModel = new DeviceViewModel<>(new CameraDeviceSource());
         this.cameraViewModel.getDevices().observe(this, new CameraDeviceChangeObserver(this));
@@ -624,7 +624,7 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
         // a tab is already set, and it starts the 1206 poll.
         this.refreshDeviceLists(true);
         this.cameraSpinner.setOnItemSelectedListener(new CameraSpinnerItemSelectedListener(this));
-        this.audioDeviceListener = new AudioDeviceChangeListener(this);
+        this.audioDeviceListener = new AudioDeviceCallback(this);
         AudioDeviceManager.getInstance().addListener(this.audioDeviceListener);
         // Reads titleTabIndex when it runs, not when posted. If onDestroy has set it to -1 by
         // then, nothing is switched.
@@ -877,7 +877,7 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
      */
     private void notifyByomStatus() {
         final int preferenceInt = DeviceUtils.getPreference("locatByomPreview_mirror", 0);
-        FtPlayerInterfaceService.invokeCallback("onByomStatusChange", TorsavelSupport.shareCameraMode, preferenceInt, TorsavelSupport.shareAudioMode);
+        FtPlayerInterfaceService.invokeCallback("onByomStatusChange", TorsavelSupport.supportUvcCamera, preferenceInt, TorsavelSupport.supportShareAudio);
     }
 
     AudioDeviceManager.DeviceListener2 audioDeviceListener;
@@ -1207,7 +1207,7 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
         activity.delayedTaskRunner.postDelayed(() -> {
             // Enabled maps to 2 and disabled to 1 for the mode, the preference and the SDK call
             // alike. The SDK argument is written as !enable ? 1 : 2, which is the same mapping.
-            TorsavelSupport.shareCameraMode = enable ? 2 : 1;
+            TorsavelSupport.supportUvcCamera = enable ? 2 : 1;
             DeviceUtils.savePreference("support_uvccamera", enable ? 2 : 1);
             FtSdkProxy.getInstance().setSharecameraSwitch(!enable ? 1 : 2);
             // The preview is only shown or hidden if the camera tab is still selected when the
@@ -1235,7 +1235,7 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
      */
     static void setShareAudio(SelectUvccameraDialogActivity3 activity, boolean enable) {
         // Same 2 and 1 mapping as the camera share, but applied at once, without the 10 s delay.
-        TorsavelSupport.shareAudioMode = enable ? 2 : 1;
+        TorsavelSupport.supportShareAudio = enable ? 2 : 1;
         DeviceUtils.savePreference("support_share_audio", enable ? 2 : 1);
         FtSdkProxy.getInstance().setShareAudioSwitch(enable ? 2 : 1);
         activity.notifyByomStatus();
@@ -1308,8 +1308,8 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
     static void initByomCameraViews(SelectUvccameraDialogActivity3 activity, View shareCameraView) {
         activity.mirrorMode = DeviceUtils.getPreference("locatByomPreview_mirror", 0);
         activity.resolutionRatio = DeviceUtils.getPreference("locatByomPreview_resolutionratio", 0);
-        activity.previewFormat = TorsavelSupport.byomPreviewFormat;
-        LogMessages.emitClassLogAppendedInt(LogMessages.newBuilderFrom("initByomCameraViews() byomSelectUvcNative=").append(TorsavelSupport.byomSelectUvcNative)
+        activity.previewFormat = TorsavelSupport.locatByomPreviewFormat;
+        LogMessages.emitClassLogAppendedInt(LogMessages.newBuilderFrom("initByomCameraViews() byomSelectUvcNative=").append(TorsavelSupport.locatByomPreviewUvcNative)
                 .append(" locatByomPreviewMirror=").append(activity.mirrorMode)
                 .append(", locatByomPreviewResolutionRatio=").append(activity.resolutionRatio)
                 .append(", locatByomPreviewFormat="), activity.previewFormat, TAG);
@@ -1318,7 +1318,7 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
         // are the values just loaded into the activity fields.
         Runnable applyCameraParams = () -> {
             FtSdkProxy.getInstance().stopShareCamera();
-            FtSdkProxy.getInstance().setCameraParam(0, TorsavelSupport.byomSelectUvcNative);
+            FtSdkProxy.getInstance().setCameraParam(0, TorsavelSupport.locatByomPreviewUvcNative);
             FtSdkProxy.getInstance().setCameraParam(1, activity.mirrorMode);
             FtSdkProxy.getInstance().setCameraParam(2, activity.resolutionRatio);
             FtSdkProxy.getInstance().setCameraParam(3, activity.previewFormat);
@@ -1331,7 +1331,7 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
             Object view;
             // renderType 0 selects a SurfaceView, and any other value selects a TextureView. The
             // 1219, 1220 and 1222 handlers branch on which one was created.
-            if (TorsavelSupport.renderType == 0) {
+            if (TorsavelSupport.cameraSurfaceType == 0) {
                 view = new SurfaceView(activity);
                 ((SurfaceView) view).getHolder().addCallback(new SurfaceHolderCallback2(activity, (SurfaceView) view));
             } else {

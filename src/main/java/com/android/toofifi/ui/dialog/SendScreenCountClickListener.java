@@ -2,7 +2,7 @@ package com.android.toofifi.ui.dialog;
 
 import android.view.View;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 
 class SendScreenCountClickListener implements View.OnClickListener {
@@ -17,11 +17,11 @@ class SendScreenCountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
 
-        // Persists the count and updates TorsavelSupport.sendScreenCount so both agree, then closes
+        // Persists the count and updates TorsavelSupport.sendscreenCount so both agree, then closes
         // the dialog and hides the navigation bar.
         DeviceUtils.savePreference("sendscreen_count", this.activity.selectedCount);
 
-        TorsavelSupport.sendScreenCount = this.activity.selectedCount;
+        TorsavelSupport.sendscreenCount = this.activity.selectedCount;
 
         this.activity.dialog.dismiss();
 

@@ -2,7 +2,7 @@ package com.android.toofifi.ui.dialog;
 
 import android.content.DialogInterface;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 /**
  * Closing the dialog in any way also finishes the hosting settings activity.

@@ -79,14 +79,14 @@ public class SetNewPwdDialog extends Dialog {
 				if (TextUtils.isEmpty(cs1) || TextUtils.isEmpty(cs2)) {
 					if (completionCallback != null) {
 						Log.e("horion_lock", "HorionSetNewPwdDialog 111 set new pwd error. call onNewPwdInputCompletion");
-						((HorionSettingsActivity) completionCallback).onNewPwdInputCompletion("", -1);
+						((HorionSettingsActivity) completionCallback).onPasswordInputCompleted("", -1);
 					}
 					setErrorVisible(SetNewPwdDialog.this, 1);
 				} else if (cs1.length() != 6 || cs2.length() != 6) {
 					// 密码不是6位时
 					if (completionCallback != null) {
 						Log.e("horion_lock", "HorionSetNewPwdDialog 222 set new pwd error. call onNewPwdInputCompletion");
-						((HorionSettingsActivity) completionCallback).onNewPwdInputCompletion("", -1);
+						((HorionSettingsActivity) completionCallback).onPasswordInputCompleted("", -1);
 					}
 					setErrorVisible(SetNewPwdDialog.this, 1);
 				} else {
@@ -101,7 +101,7 @@ public class SetNewPwdDialog extends Dialog {
 						SystemClock.sleep(10);
 						if (completionCallback != null) {
 							Log.e("horion_lock", "HorionSetNewPwdDialog 444 set new pwd ok. call onNewPwdInputCompletion");
-							((HorionSettingsActivity) completionCallback).onNewPwdInputCompletion("", 1);
+							((HorionSettingsActivity) completionCallback).onPasswordInputCompleted("", 1);
 						}
 						if (mode == 0) {
 							Toast.makeText(context, ResourceUtil.getStringId("horion_modify_pwd_ok"), 0).show();
@@ -112,7 +112,7 @@ public class SetNewPwdDialog extends Dialog {
 						// 两次密码不相同.
 						if (completionCallback != null) {
 							Log.e("horion_lock", "HorionSetNewPwdDialog 333 set new pwd error. call onNewPwdInputCompletion");
-							((HorionSettingsActivity) completionCallback).onNewPwdInputCompletion("", -1);
+							((HorionSettingsActivity) completionCallback).onPasswordInputCompleted("", -1);
 						}
 						setErrorVisible(SetNewPwdDialog.this, 1);
 					}
@@ -194,7 +194,7 @@ public class SetNewPwdDialog extends Dialog {
 		super.dismiss();
 		if (resultSet == 0 && completionCallback != null) {
 			Log.e("horion_lock", "HorionSetNewPwdDialog 555 set new pwd dismiss. call onNewPwdInputCompletion");
-			((HorionSettingsActivity) completionCallback).onNewPwdInputCompletion("", -1);
+			((HorionSettingsActivity) completionCallback).onPasswordInputCompleted("", -1);
 		}
 		resultSet = 0;
 	}

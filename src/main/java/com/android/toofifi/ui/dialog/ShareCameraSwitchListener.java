@@ -1,7 +1,7 @@
 package com.android.toofifi.ui.dialog;
 
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 /**
  * Logs, then forwards the share-camera switch state to the activity.
@@ -14,9 +14,9 @@ class ShareCameraSwitchListener implements ShSwitchView.SwitchStateListener {
     }
 
     @Override
-    public void onSwitchStateChange(boolean z) {
+    public void onStateChanged(boolean z) {
         AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, "swv_share_camera onSwitchStateChange isOn=" + z);
         // z is the switch's new state.
-        SelectUvccameraDialogActivity3.setShareCameraEnabled(this.activity, z);
+        SelectUvccameraDialogActivity3.scheduleShareCameraSwitch(this.activity, z);
     }
 }

@@ -2,7 +2,7 @@ package com.android.toofifi.ui.dialog;
 
 import android.view.View;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 
 /** Share dismiss click listener */
 class ShareDismissClickListener implements View.OnClickListener {

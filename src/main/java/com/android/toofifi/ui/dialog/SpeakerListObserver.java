@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.httpapi.bean.ByomDeviceBean;
 import com.android.toofifi.httpapi.inter.IBean;
 
@@ -22,8 +22,8 @@ class SpeakerListObserver implements Observer {
     @Override
     public void onChanged(Object object) {
         List devices = (List) object;
-        AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("onItemSelected isSpeakerSpinnerInitialized=").append(this.activity.speakerStarted).toString());
-        this.activity.micAdapter.setDevices(devices);
+        AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("onItemSelected isSpeakerSpinnerInitialized=").append(this.activity.audioSpeakerStarted).toString());
+        this.activity.micAdapter.replaceItems(devices);
         ByomDeviceBean defaultSpeakerDevice = MediaSessionCompat.o();
         // Type -1 from o() means no default is set, as the log says. The first device is then
         // used.
@@ -35,10 +35,10 @@ class SpeakerListObserver implements Observer {
             // falls through to the first device.
             if (deviceBean != null) {
                 AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("speakerViewModel onChanged ,setting device type=").append(deviceBean.getType()).toString());
-                AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("speakerViewModel onChanged , isinit=").append(this.activity.speakerStarted).toString());
-                if (!this.activity.micOpened) {
-                    this.activity.micViewModel.switchDevice(deviceBean, this.activity.speakerStarted);
-                    this.activity.micOpened = false;
+                AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("speakerViewModel onChanged , isinit=").append(this.activity.audioSpeakerStarted).toString());
+                if (!this.activity.mircOpened) {
+                    this.activity.micViewModel.selectDevice(deviceBean, this.activity.audioSpeakerStarted);
+                    this.activity.mircOpened = false;
                 }
                 return;
             }
@@ -46,7 +46,7 @@ class SpeakerListObserver implements Observer {
             AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, "speakerViewModel onChanged ,not find device");
         }
         // Assumes the list holds at least one device.
-        this.activity.micViewModel.switchDevice((IBean) devices.get(0), this.activity.speakerStarted);
+        this.activity.micViewModel.selectDevice((ByomDeviceBean) devices.get(0), this.activity.audioSpeakerStarted);
     }
 
     SpeakerListObserver(SelectUvccameraDialogActivity3 activity) {

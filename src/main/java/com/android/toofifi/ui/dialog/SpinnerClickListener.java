@@ -16,6 +16,6 @@ class SpinnerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.timeSpinnerPopup.show();
         // Passes the saved spinnerIndex after show().
-        this.dialog.timeSpinnerPopup.σπηλιά(this.dialog.spinnerIndex);
+        this.dialog.timeSpinnerPopup.setSelection(this.dialog.spinnerIndex);
     }
 }

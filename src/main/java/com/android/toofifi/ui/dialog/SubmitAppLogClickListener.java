@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ShellExecutor;
 import com.android.toofifi.utils.StorageInfo;
@@ -59,14 +59,14 @@ class SubmitAppLogClickListener implements View.OnClickListener {
 
         // Add the floating loading view to the window and fade it in
         BaseFloatDialog floatDialog = activity.loadingDialog;
-        ViewGroup rootView = floatDialog.rootView;
+        ViewGroup rootView = floatDialog.overlayView;
         if (rootView != null) {
             WindowManager windowManager = floatDialog.windowManager;
             if (windowManager != null && !floatDialog.showing) {
                 try {
                     floatDialog.showing = true;
                     windowManager.addView(rootView, floatDialog.layoutParams);
-                    floatDialog.rootView.requestFocus();
+                    floatDialog.overlayView.requestFocus();
                     AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
                     animation.setDuration(200L);
                     animation.setFillAfter(true);

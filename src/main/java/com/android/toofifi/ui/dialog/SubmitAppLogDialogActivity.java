@@ -15,9 +15,9 @@ import android.widget.TextView;
 import app.dialog.SimpleDialog;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.NetworkUtils;
@@ -77,7 +77,7 @@ public class SubmitAppLogDialogActivity extends BaseActivity {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmmss");
         String path = ClientApplication.getInstance().getCacheDir().getAbsolutePath();;
 
-        String curMac = NetworkUtils.getMacAddress(TorsavelSupport.NETWORK_INTERFACE);
+        String curMac = NetworkUtils.getMacAddress(TorsavelSupport.macAddrType);
         // Colons are stripped from the MAC, so "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff". A null
         // MAC is concatenated as the text "null".
         if (curMac != null) {
@@ -114,24 +114,24 @@ public class SubmitAppLogDialogActivity extends BaseActivity {
         }
 
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-        httpBuilder.του(15L, TimeUnit.SECONDS);
-        httpBuilder.ιδρώτα(15L, TimeUnit.SECONDS);
-        httpBuilder.Τσίτα(15L, TimeUnit.SECONDS);
+        httpBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(15L, TimeUnit.SECONDS);
+        httpBuilder.writeTimeout(15L, TimeUnit.SECONDS);
         OkHttpClient mOkHttpClient = new OkHttpClient(httpBuilder);
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-        multipartBuilder.setType( MultipartBody.τουρισμού);
+        multipartBuilder.setType( MultipartBody.FORM);
         for(int i = 0; i < upFileNames.size(); i++) {
             File f = new File(upFileNames.get(i));
-            RequestBody  fileBody = RequestBody.create(MediaType.Companion.τομέα("application/octet-stream"), f);
+            RequestBody  fileBody = RequestBody.create(MediaType.Companion.parse("application/octet-stream"), f);
             // Every file uses the same "upfile[]" part name, so a PHP receiver gets them as one
             // array.
             multipartBuilder.addFormDataPart("upfile[]", f.getName(), fileBody);
         }
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.που(url);
-        requestBuilder.συγκινημένος(multipartBuilder.build());
-        Request request = requestBuilder.τομέα();
+        requestBuilder.url(url);
+        requestBuilder.post(multipartBuilder.build());
+        Request request = requestBuilder.build();
 
 
         // Runs exactly once. Each break skips the remaining steps but still reaches the toast
@@ -140,14 +140,14 @@ public class SubmitAppLogDialogActivity extends BaseActivity {
             try {
                 Log.e("submit_tag", "submitAppLog() before mOkHttpClient.newCall(request).execute()");
                 Call call = mOkHttpClient.newCall(request);
-                Response response = call.μου();
-                if (!response.αλλά()) {
+                Response response = call.execute();
+                if (!response.isSuccessful()) {
                     rstCode = 2;
                     Log.e("submit_tag", "submitAppLog() after mOkHttpClient.newCall(request).execute() failed,response.isSuccessful() is false," +
                             "rstCode=" + rstCode);
                     break;
                 }
-                responseStr = response.στοv().που();
+                responseStr = response.body().string();
                 if (responseStr == null || responseStr.length() == 0) {
                     rstCode = 3;
                     Log.e("submit_tag", "submitAppLog() after response.body().string() failed,responseStr == null || " +
@@ -380,7 +380,7 @@ public class SubmitAppLogDialogActivity extends BaseActivity {
 
         final String finalText = saveTip;
         runOnUiThread(() -> {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
             showToast(finalText);
             finish();
         });

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.utils.ShellExecutor;
 
 class SubmitLogClickListener implements View.OnClickListener {

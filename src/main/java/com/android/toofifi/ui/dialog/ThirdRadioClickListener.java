@@ -14,6 +14,6 @@ class ThirdRadioClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.cameraButtons[2].setChecked(true);
+        this.activity.cameraRadioButtons[2].setChecked(true);
     }
 }

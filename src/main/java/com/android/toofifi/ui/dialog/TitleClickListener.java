@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 
 /**
@@ -33,7 +33,7 @@ class TitleClickListener implements View.OnClickListener {
         }
 
         if(this.owner.autoTipState == 6) {
-            LogMessages.logErrorConcatInt(LogMessages.newBuilderFrom("before click 6 times, ClientConfig.PaPaPID=").append(TorsavelSupport.papaPid)
+            LogMessages.logErrorAppendedInt(LogMessages.newBuilderFrom("before click 6 times, ClientConfig.PaPaPID=").append(TorsavelSupport.papaPid)
                     .append("; title_click_count="), this.owner.autoTipState, UpdateCheckDialog.TAG);
             // Any nonzero value becomes 0, and only 0 becomes 1.
             if(TorsavelSupport.papaPid == 0) {
@@ -47,7 +47,7 @@ class TitleClickListener implements View.OnClickListener {
             // Resetting here makes the next toggle need six fresh taps.
             this.owner.autoTipState = 0;
 
-            LogMessages.logErrorConcatInt(LogMessages.newBuilderFrom("after click 6 times, ClientConfig.PaPaPID=").append(TorsavelSupport.papaPid)
+            LogMessages.logErrorAppendedInt(LogMessages.newBuilderFrom("after click 6 times, ClientConfig.PaPaPID=").append(TorsavelSupport.papaPid)
                     .append("; title_click_count="), this.owner.autoTipState, UpdateCheckDialog.TAG);
         }
     }

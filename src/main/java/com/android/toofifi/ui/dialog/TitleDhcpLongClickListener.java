@@ -3,7 +3,7 @@ package com.android.toofifi.ui.dialog;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ToastUtil;
 

@@ -18,13 +18,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
-import lib.app.core.ui.dialog.WaitingDialog;
 import app.text.LogMessages;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.AppUpdater;
-import com.android.toofifi.common.TorsavelSupport;
-import com.android.toofifi.common.UpdateCheckManager;
+import com.android.torsavel.base.AppUpdater;
+import com.android.torsavel.common.TorsavelSupport;
+import com.android.torsavel.common.UpdateCheckManager;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.utils.ToastUtil;
 
@@ -37,7 +36,7 @@ public class UpdateCheckDialog extends Dialog {
      */
     static final String TAG = UpdateCheckDialog.class.getSimpleName();
     ListPopupWindow timeSpinnerPopup;
-    WaitingDialog progressDialog;
+    app.dialog.LoadingDialog progressDialog;
     private Button upgradeButton;
     private Button closeButton;
     private ImageView backIcon;
@@ -119,11 +118,11 @@ public class UpdateCheckDialog extends Dialog {
         timeSpinnerPopup = new ListPopupWindow(getContext());
         ArrayAdapter adapter = new ArrayAdapter(getContext(), R.layout.spinner_item_drop, this.spinnerItems);
         timeSpinnerPopup.setAdapter(adapter);
-        timeSpinnerPopup.αλλά(this.timeSpinner);
-        timeSpinnerPopup.κατά(-2);
-        timeSpinnerPopup.if__4(-2);
-        timeSpinnerPopup.new__3(true);
-        timeSpinnerPopup.Είμαι(new PopupItemClickListener(this));
+        timeSpinnerPopup.setAnchorView(this.timeSpinner);
+        timeSpinnerPopup.setWidth(-2);
+        timeSpinnerPopup.setHeight(-2);
+        timeSpinnerPopup.setModal(true);
+        timeSpinnerPopup.setOnItemClickListener(new PopupItemClickListener(this));
         // Only indices 0 to 2 set a label; any other value keeps the layout's default text.
         if (0 == this.spinnerIndex) {
             this.timeSpinner.setText(this.spinnerItems[0]);
@@ -150,7 +149,7 @@ public class UpdateCheckDialog extends Dialog {
         this.upgradeButton.setOnClickListener(new ToggleClickListener(this));
         // The close button and back icon may be absent from the layout, hence the null checks.
         if (this.closeButton != null) {
-            this.closeButton.setOnClickListener(new UpdateCloseClickListener(this));
+            this.closeButton.setOnClickListener(new DismissClickListener(this));
         }
         if (this.backIcon != null) {
             this.backIcon.setOnClickListener(new DismissClickListener2(this));
@@ -160,7 +159,7 @@ public class UpdateCheckDialog extends Dialog {
         this.timeSpinner.setOnClickListener(new SpinnerClickListener(this));
         // Created last, so checkUpdate must not run before onCreate. It is not cancelable, so it
         // closes only through the callback.
-        this.progressDialog = new WaitingDialog(getContext());
+        this.progressDialog = new app.dialog.LoadingDialog(getContext());
         this.progressDialog.setCancelable(false);
     }
 

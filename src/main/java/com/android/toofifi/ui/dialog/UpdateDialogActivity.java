@@ -14,9 +14,9 @@ import android.view.WindowManager;
 import app.dialog.SimpleDialog;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.UpdateCheckManager;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.UpdateCheckManager;
 
 /**
  * An update prompt. When the cancel tip type is 1, a countdown runs on the OK label. When it ends,

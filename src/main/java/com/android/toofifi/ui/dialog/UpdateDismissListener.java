@@ -2,7 +2,7 @@ package com.android.toofifi.ui.dialog;
 
 import android.content.DialogInterface;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 class UpdateDismissListener implements DialogInterface.OnDismissListener {
     final UpdateDialogActivity owner;

@@ -9,7 +9,7 @@ class UvccameraLandscapeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only ever turns the share-audio switch on; clicking again never turns it off.
-        activity.shareAudioSwitch.setChecked(true);
+        activity.shareAudioSwitch.setOn(true);
     }
 
     UvccameraLandscapeClickListener(SelectUvccameraDialogActivity activity) {

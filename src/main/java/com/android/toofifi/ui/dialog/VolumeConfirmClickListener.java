@@ -1,12 +1,12 @@
 package com.android.toofifi.ui.dialog;
 
+import com.android.torsavel.common.TorsavelSupport;
 import android.util.Log;
 import android.view.View;
 
 import app.activation.FtSdkProxy;
 import app.screen.ScreenManager;
 
-import com.android.toofifi.common.AppSupport;
 
 class VolumeConfirmClickListener implements View.OnClickListener {
 
@@ -20,17 +20,17 @@ class VolumeConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Valid split counts are 1 to getPlatformMode() inclusive; anything else closes the dialog
         // without saving or rebuilding screens.
-        if (activity.selectedSplitCount > AppSupport.getPlatformMode() || activity.selectedSplitCount < 1) {
+        if (activity.selectedSplitCount > TorsavelSupport.getPlatformMode() || activity.selectedSplitCount < 1) {
             activity.dialog.dismiss();
             return;
         }
         // Persist the count, pass it to the SDK, then rebuild screens with the same value before
         // closing.
-        AppSupport.setScreenModeSetting(activity.selectedSplitCount);
+        TorsavelSupport.setScreenModeSetting(activity.selectedSplitCount);
         FtSdkProxy.getInstance().setScreenSplit(activity.selectedSplitCount);
         ScreenManager.getInstance().initScreens(activity.selectedSplitCount);
         activity.dialog.dismiss();
-        AppSupport.hideActivityNavBar(activity);
+        TorsavelSupport.hideActivityNavBar(activity);
         if (activity.savedSplitCount != activity.selectedSplitCount) {
             Log.e(ScreenModeSettingsDialogActivity.TAG, "ScreenModeSettingsDialogActivity before call sendVideoPlayerInit()");
             Log.e(ScreenModeSettingsDialogActivity.TAG, "ScreenModeSettingsDialogActivity after call sendVideoPlayerInit()");

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.android.toofifi.utils.ResourceUtil;
-import com.android.toofifi.utils.WallpaperUtils;
+import com.android.torsavel.utils.WallpaperUtils;
 
 /**
  * Offers picking a new wallpaper image or resetting by deleting the cached wallpaper.

@@ -29,7 +29,7 @@ class BannerPageChangeCallback extends ViewPager2.OnPageChangeCallback {
         fragment.productNameView.setText(titles[realIndex]);
         fragment.funcNameView.setText(subtitles[realIndex]);
         // 重置自动滚动计时器
-        fragment.handler6.removeCallbacks(fragment.autoScrollRunnable);
-        fragment.handler6.postDelayed(fragment.autoScrollRunnable, 5000);
+        fragment.handler.removeCallbacks(fragment.autoScrollRunnable);
+        fragment.handler.postDelayed(fragment.autoScrollRunnable, 5000);
     }
 }

@@ -26,15 +26,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.while_;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseFragment;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseFragment;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.file.ui.FileTransferActivity;
 import com.android.toofifi.service.PincodeService;
 import com.android.toofifi.ui.ClientApplication;
@@ -132,7 +132,7 @@ public class ConnectionInfoFragment extends BaseFragment {
                 return;
             case 1100:
                 // The limit string is a format pattern. msg.obj is its only argument.
-                String maxLimitStr = κάτω(R.string.input_max_limit).toString();
+                String maxLimitStr = getText(R.string.input_max_limit).toString();
                 showToast3(String.format(maxLimitStr, msg.obj));
                 return;
             // Re-syncs the activation buttons together with the feature buttons that depend on the
@@ -156,7 +156,7 @@ public class ConnectionInfoFragment extends BaseFragment {
 
     @Override
     protected void onDisplayed3() {
-        String wifiSsid = NetworkUtils.getWifiSsid(όμορφο());
+        String wifiSsid = NetworkUtils.getWifiSsid(getActivity());
         String wifiIp = NetworkUtils.getWifiIpAddress();
         String ethernetIp = NetworkUtils.getEthernetIp();
         String ssid = TorsavelSupport.getDefaultDevName();
@@ -169,8 +169,8 @@ public class ConnectionInfoFragment extends BaseFragment {
         AppLog.info("ZxNewUiFragment", "initSsidPwdIp() isApOn=" + hasConnectivity + "; isWiFiConnected=" + isWifiConnected + "; ap_ssid=" + ssid + "; ap_pwd=" + (TextUtils.isEmpty(pwd) ? "" : "******"));
         AppLog.info("ZxNewUiFragment", "initSsidPwdIp() wifi_ssid=" + wifiSsid + "; wifi_ip=" + wifiIp + "; eth_ip=" + ethernetIp + "; device_name=" + name);
         // Both step texts use the same HTML format string with the device name inserted.
-        pcStep3View.setText(Html.fromHtml(String.format(κάτω(ResourceUtil.getStringId("sy_android_step3")).toString(), name)));
-        phoneStep3View.setText(Html.fromHtml(String.format(κάτω(ResourceUtil.getStringId("sy_android_step3")).toString(), name)));
+        pcStep3View.setText(Html.fromHtml(String.format(getText(ResourceUtil.getStringId("sy_android_step3")).toString(), name)));
+        phoneStep3View.setText(Html.fromHtml(String.format(getText(ResourceUtil.getStringId("sy_android_step3")).toString(), name)));
         // Without connectivity, the AP name and password are cleared so old values do not stay on
         // screen.
         if (hasConnectivity) {
@@ -231,10 +231,10 @@ public class ConnectionInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         AppLog.debug("ZxNewUiFragment", "onResume()");
-        TorsavelSupport.hideActivityNavBar(όμορφο());
+        TorsavelSupport.hideActivityNavBar(getActivity());
         refreshUIOnDisplayed3(TorsavelSupport.sdkReady);
         // The buttons are re-synced here only when already activated. Otherwise messages 1208 and
         // 1085 do it later.
@@ -294,9 +294,9 @@ public class ConnectionInfoFragment extends BaseFragment {
             // 获取 Gif 图片的真实位置
             position %= gifResIds.size();
             // 使用 Glide 加载 GIF 图片到 ImageView
-            com.bumptech.glide.for_.όμορφο(όμορφο()).τι()
-                    .K(gifResIds.get(position)).t(com.bumptech.glide.load.resource.bitmap.do_.στοv, 60)
-                    .I(gifViewHolder.gifView);
+            com.bumptech.glide.Glide.with(getActivity()).asGif()
+                    .load(gifResIds.get(position)).set(com.bumptech.glide.load.resource.bitmap.BitmapEncoder.COMPRESSION_QUALITY, 60)
+                    .into(gifViewHolder.gifView);
         }
 
         // getItemCount: 返回项目数量
@@ -320,7 +320,7 @@ public class ConnectionInfoFragment extends BaseFragment {
                 HandlerBroadcaster.getInstance().broadcastEmptyDelayed(1179, 1000L);
             }
             if (id == ResourceUtil.getViewId("new_mirror_set")) {
-                startActivity(new Intent(όμορφο(), SettingsActivity.class));
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
                 return;
             }
             if (id == ResourceUtil.getViewId("test_activate_btn")) {
@@ -332,24 +332,24 @@ public class ConnectionInfoFragment extends BaseFragment {
                 return;
             }
             if (id == ResourceUtil.getViewId("img_qr_code") || id == ResourceUtil.getViewId("rl_img_qr_code")) {
-                Intent intent = new Intent(όμορφο(), BigQrCodeActivity.class);
+                Intent intent = new Intent(getActivity(), BigQrCodeActivity.class);
                 intent.putExtra("bigQrCodeUrl", "http://castapp.example");
                 startActivity(intent);
                 return;
             }
             if (id == ResourceUtil.getViewId("btn_split_screen")) {
-                startActivity(new Intent(όμορφο(), ScreenSplitSettingActivity.class));
+                startActivity(new Intent(getActivity(), ScreenSplitSettingActivity.class));
                 return;
             }
             if (id == ResourceUtil.getViewId("btn_file_share")) {
-                startActivity(new Intent(όμορφο(), FileTransferActivity.class));
+                startActivity(new Intent(getActivity(), FileTransferActivity.class));
                 return;
             }
             if (id == ResourceUtil.getViewId("btn_ytd")) {
                 // The dialog is created lazily. The dismiss listener clears the field, so the next
                 // click builds a fresh dialog. The listener is attached again on every show.
                 if (ytdDialog == null) {
-                    ytdDialog = new OtmSettingDialog(όμορφο());
+                    ytdDialog = new OtmSettingDialog(getActivity());
                     ytdDialog.setCanceledOnTouchOutside(true);
                 }
                 ytdDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -366,7 +366,7 @@ public class ConnectionInfoFragment extends BaseFragment {
                 return;
             }
             if (id == ResourceUtil.getViewId("btn_web_cast")) {
-                startActivity(new Intent(όμορφο(), WebcastSettingsDialogActivity.class));
+                startActivity(new Intent(getActivity(), WebcastSettingsDialogActivity.class));
             }
         }
     };
@@ -435,7 +435,7 @@ public class ConnectionInfoFragment extends BaseFragment {
 
         yanjiangbiLayout = view.findViewById(ResourceUtil.getViewId("rl_yanjiangbi"));
         DisplayMetrics metrics = new DisplayMetrics();
-        Display defaultDisplay = όμορφο().getWindowManager().getDefaultDisplay();
+        Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
         defaultDisplay.getMetrics(metrics);
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
@@ -494,7 +494,7 @@ public class ConnectionInfoFragment extends BaseFragment {
         int count = 4; // 小圆点的数量
         dotViews = new ImageView[count];
         for (int i2 = 0; i2 < count; i2++) {
-            ImageView imageView = new ImageView(όμορφο());
+            ImageView imageView = new ImageView(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(10, 10);
             layoutParams.setMargins(10, 20, 15, 20); // 设置边距
             imageView.setLayoutParams(layoutParams);
@@ -544,9 +544,9 @@ public class ConnectionInfoFragment extends BaseFragment {
             // Above API 35 the exported flag is passed explicitly. Otherwise the two-argument form
             // is used.
             if (Build.VERSION.SDK_INT > 35) {
-                όμορφο().registerReceiver(hotspotReceiver, hotspotFilter, Context.RECEIVER_EXPORTED);
+                getActivity().registerReceiver(hotspotReceiver, hotspotFilter, Context.RECEIVER_EXPORTED);
             } else {
-                όμορφο().registerReceiver(hotspotReceiver, hotspotFilter);
+                getActivity().registerReceiver(hotspotReceiver, hotspotFilter);
             }
         }
         new Configuration(getResources().getConfiguration());
@@ -660,11 +660,11 @@ public class ConnectionInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
         AppLog.debug("ZxNewUiFragment", "onDestroy()");
         if (hotspotReceiver != null) {
-            όμορφο().unregisterReceiver(hotspotReceiver);
+            getActivity().unregisterReceiver(hotspotReceiver);
         }
     }
 
@@ -672,15 +672,15 @@ public class ConnectionInfoFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         AppLog.debug("ZxNewUiFragment", "onConfigurationChanged()");
-        while_ transaction = if__4().στοv();
-        transaction.δεν(this);
-        transaction.συγκινημένος(this);
-        transaction.ντροπής();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.detach(this);
+        transaction.attach(this);
+        transaction.commit();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStop() {
+        super.onStop();
         // Type 1 moves the pin code to the floating display when that display is enabled.
         refreshPinCodeView2(1);
     }

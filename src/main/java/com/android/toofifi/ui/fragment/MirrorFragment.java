@@ -28,10 +28,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseFragment;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseFragment;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.file.ui.FileTransferActivity;
 import com.android.toofifi.ui.activity.MainActivity;
 import com.android.toofifi.ui.activity.ScreenSplitSettingActivity;
@@ -130,7 +130,7 @@ public class MirrorFragment extends BaseFragment {
 				break;
 			case 1100:
 				// The input_max_limit string is formatted with msg.obj as its argument.
-				showToast3(String.format(κάτω(R.string.input_max_limit).toString(), msg.obj));
+				showToast3(String.format(getText(R.string.input_max_limit).toString(), msg.obj));
 				break;
 				
 			case 1208:
@@ -154,7 +154,7 @@ public class MirrorFragment extends BaseFragment {
 					roomId = "XXXXXX";
 				}				
 				if (null != webCastStep2) {
-					LogMessages.setFormattedHtml(κάτω(ResourceUtil.getStringId("web_cast_step2")).toString(),
+					LogMessages.setFormattedHtml(getText(ResourceUtil.getStringId("web_cast_step2")).toString(),
 							new Object[] { formatWebCastCode(roomId) }, webCastStep2);
 				}
 
@@ -163,7 +163,7 @@ public class MirrorFragment extends BaseFragment {
 					// -4 statuses do not stack toasts.
 					if(SystemClock.uptimeMillis() - lastDisconnectTipTime > 60 * 1000){
 						lastDisconnectTipTime = SystemClock.uptimeMillis();
-						showToast3(κατά(R.string.webcast_disconnect));
+						showToast3(getString(R.string.webcast_disconnect));
 					}
 				}
 				break;
@@ -174,7 +174,7 @@ public class MirrorFragment extends BaseFragment {
 	
    @Override
    protected void onDisplayed3() {
-      String wifi_ssid = NetworkUtils.getWifiSsid(όμορφο());
+      String wifi_ssid = NetworkUtils.getWifiSsid(getActivity());
       String wifi_ip = NetworkUtils.getWifiIpAddress();
       String eth_ip = NetworkUtils.getEthernetIp();
       String ap_ssid = TorsavelSupport.getDefaultDevName();
@@ -183,10 +183,10 @@ public class MirrorFragment extends BaseFragment {
       boolean isApOn = TorsavelSupport.hasConnectivity();
       boolean isWiFiConnected = NetworkUtils.isWifiConnected();
       LogMessages.setFormattedHtml(
-			κάτω(ResourceUtil.getStringId("soft_mirror_step3")).toString(),
+			getText(ResourceUtil.getStringId("soft_mirror_step3")).toString(),
 			new Object[] { device_name }, softMirrorStep3);
       LogMessages.setFormattedHtml(
-			κάτω(ResourceUtil.getStringId("cellphone_mirror_step3")).toString(),
+			getText(ResourceUtil.getStringId("cellphone_mirror_step3")).toString(),
 			new Object[] { device_name }, phoneMirrorStep3);
 		
       AppLog.logDebug(TAG, "initSsidPwdIp()" + " isApOn=" + isApOn + "; isWiFiConnected=" + isWiFiConnected + "; ap_ssid="
@@ -250,8 +250,8 @@ public class MirrorFragment extends BaseFragment {
    }
 
    @Override
-   public void n() {
-      super.n();
+   public void onResume() {
+      super.onResume();
       AppLog.logVerbose(TAG, "onResume()");
       TorsavelSupport.hideActivityNavBar(mActivity);
       // Views are always refreshed on resume. The activation-dependent setup and the web cast
@@ -324,12 +324,12 @@ public class MirrorFragment extends BaseFragment {
 	    String device_name = TorsavelSupport.getDeviceName();
 		if (null != softMirrorStep3) {
 			LogMessages.setFormattedHtml(
-					κάτω(ResourceUtil.getStringId("soft_mirror_step3")).toString(),
+					getText(ResourceUtil.getStringId("soft_mirror_step3")).toString(),
 					new Object[] { device_name }, softMirrorStep3);
 		}
 		if (null != phoneMirrorStep3) {
 			LogMessages.setFormattedHtml(
-					κάτω(ResourceUtil.getStringId("cellphone_mirror_step3")).toString(),
+					getText(ResourceUtil.getStringId("cellphone_mirror_step3")).toString(),
 					new Object[] { device_name }, phoneMirrorStep3);
 		}
 		
@@ -339,13 +339,13 @@ public class MirrorFragment extends BaseFragment {
 		if (null != apPwdText){apPwdText.setText("");}
 		
 		if (null != webCastStep1) {
-			webCastStep1.setText(new StringBuilder().append("1. ").append((Object) Html.fromHtml(κατά(R.string.web_cast_step1))).toString());
+			webCastStep1.setText(new StringBuilder().append("1. ").append((Object) Html.fromHtml(getString(R.string.web_cast_step1))).toString());
 		}
 		// Until a status message arrives, step 2 shows the placeholder code "XXX-XXX".
 		if (null != webCastStep2) {
 			String d = "XXXXXX";
 			LogMessages.setFormattedHtml(
-					κάτω(ResourceUtil.getStringId("web_cast_step2")).toString(),
+					getText(ResourceUtil.getStringId("web_cast_step2")).toString(),
 					new Object[] { formatWebCastCode(d) }, webCastStep2);
 		}			
 		
@@ -423,13 +423,13 @@ public class MirrorFragment extends BaseFragment {
 			// Above API 35 the export flag is passed explicitly. The null check on hotspotReceiver
 			// keeps a re-created view from registering a second receiver.
 			if (Build.VERSION.SDK_INT > 35) {
-				όμορφο().registerReceiver(hotspotReceiver, wifiStateFilter, Context.RECEIVER_EXPORTED);
+				getActivity().registerReceiver(hotspotReceiver, wifiStateFilter, Context.RECEIVER_EXPORTED);
 			} else {
-				όμορφο().registerReceiver(hotspotReceiver, wifiStateFilter);
+				getActivity().registerReceiver(hotspotReceiver, wifiStateFilter);
 			}
 		}
 
-		Configuration outConfig = new Configuration(από().getConfiguration());
+		Configuration outConfig = new Configuration(getResources().getConfiguration());
 		
 	}
 
@@ -496,7 +496,7 @@ public class MirrorFragment extends BaseFragment {
 				webCastTitle.setVisibility(View.VISIBLE);
 			}
 			if (null != webCastStep1){
-				webCastStep1.setText(new StringBuilder().append("1. ").append((Object) Html.fromHtml(κατά(R.string.web_cast_step1))).toString());
+				webCastStep1.setText(new StringBuilder().append("1. ").append((Object) Html.fromHtml(getString(R.string.web_cast_step1))).toString());
 			}
 			webCastStep1.setVisibility(View.VISIBLE);
 			
@@ -543,9 +543,9 @@ public class MirrorFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
-		mActivity = όμορφο();
+		mActivity = getActivity();
 		DisplayMetrics dm = new  DisplayMetrics();
-		όμορφο().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 		AppLog.logVerbose(TAG, "onCreateView() width=" + width + ", height=" + height);
@@ -560,8 +560,8 @@ public class MirrorFragment extends BaseFragment {
 	};
 
    @Override
-   public void g() {
-      super.g();
+   public void onDestroy() {
+      super.onDestroy();
       AppLog.logVerbose(TAG, "onDestroy()");
       if(null != this.hotspotReceiver){
          mActivity.unregisterReceiver(hotspotReceiver);
@@ -569,7 +569,7 @@ public class MirrorFragment extends BaseFragment {
    }
 
    @Override
-   public void k(boolean hidden) {
+   public void onHiddenChanged(boolean hidden) {
       AppLog.logVerbose(TAG, "onHiddenChanged() hidden=" + hidden);
    }
 
@@ -588,8 +588,8 @@ public class MirrorFragment extends BaseFragment {
     }
 
    @Override
-   public void m() {
-      super.m();
+   public void onPause() {
+      super.onPause();
       AppLog.logVerbose(TAG, "onPause()");
    }
 
@@ -598,15 +598,15 @@ public class MirrorFragment extends BaseFragment {
       super.onConfigurationChanged(newConfig);
       AppLog.logVerbose(TAG, "onConfigurationChanged()");
       // On configuration changed will trigger onCreateView & onViewCreated again
-      FragmentTransaction trans = if__4().στοv();
-      trans.δεν(this);
-      trans.συγκινημένος(this);
-      trans.ντροπής();
+      FragmentTransaction trans = getParentFragmentManager().beginTransaction();
+      trans.detach(this);
+      trans.attach(this);
+      trans.commit();
    }
 
    @Override
-   public void q() {
-      super.q();
+   public void onStop() {
+      super.onStop();
       AppLog.logVerbose(TAG, "onStop()");
    }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 public class ZJGDTVUIFragment$BlueToothLinsenerReceiver extends BroadcastReceiver {
     @Override

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseFragment;
+import com.android.torsavel.base.BaseFragment;
 import com.android.toofifi.ui.ClientApplication;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 import com.quatetor.presentersdk.PresenterHelper;
 import com.quatetor.presentersdk.setting.FuncSelector;
 

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseFragment;
+import com.android.torsavel.base.BaseFragment;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.view.widget.CheckBoxCtrl;
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 import com.quatetor.main.widget.Paintview;
 import com.quatetor.presentersdk.PresenterHelper;
 import com.quatetor.presentersdk.setting.LaserSetting;
@@ -269,7 +269,7 @@ public class FuncSettingFragment extends BaseFragment implements View.OnClickLis
         shakeStrongRadio = (RadioButton) activity.findViewById(R.id.rb_shake_factor_strong);
         resetAllButton = activity.findViewById(R.id.btn_reset_all);
 
-        int state = TimerState.state;
+        int state = TimerState.timerFlag;
         shakeFactorLayout.setVisibility(View.VISIBLE);
 
         applyCheckDrawable(shakeWeakRadio);
@@ -412,8 +412,8 @@ public class FuncSettingFragment extends BaseFragment implements View.OnClickLis
         }
     }
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -424,21 +424,21 @@ public class FuncSettingFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops the mark listener added in initViews by registering null in its place.
         PresenterHelper.getInstance().addMarkListener(null);
 
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -478,7 +478,7 @@ public class FuncSettingFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Must run before initViews, which resolves every view through activity.
-        activity = όμορφο();
+        activity = getActivity();
         initViews();
         // Always opens on the searchlight page with its tab highlighted, whatever page was shown
         // before.

@@ -1,6 +1,6 @@
 package com.android.toofifi.ui.presenter;
 
-import com.android.toofifi.view.widget.ShSwitchView;
+import com.android.torsavel.view.widget.ShSwitchView;
 
 class LaserKeepSwitchListener implements ShSwitchView.SwitchStateListener {
     final FuncSettingFragment owner;

@@ -12,7 +12,7 @@ class PresenterFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // Any focus change, gain or loss, shows TimerFragment and marks tvDot3.
-        this.activity.showFragment(TimerFragment.class);
+        this.activity.showFragment3(TimerFragment.class);
         this.activity.updateDotSelection(this.activity.tvDot3);
     }
 }

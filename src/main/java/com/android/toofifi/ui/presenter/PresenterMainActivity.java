@@ -21,9 +21,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseActivity;
-import com.android.toofifi.base.BaseFragment;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseActivity;
+import com.android.torsavel.base.BaseFragment;
+import com.android.torsavel.common.TorsavelSupport;
 import com.quatetor.presentersdk.PresenterHelper;
 import com.quatetor.presentersdk.listener.DeviceListener;
 
@@ -78,21 +78,21 @@ public class PresenterMainActivity extends BaseActivity implements View.OnClickL
         }
 
         // 开启一个事务(每个事务包括一组的状态改变，增加或删除片段，同时改变)
-        fragmentTransaction = fragmentManager.στοv();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         // Every fragment created so far gets the same transaction step before the target is
         // handled.
         if (fragmentList !=null) {
             for (Fragment fragment : fragmentList) {
                 if (fragment != null){
-                    fragmentTransaction.απαραίτητα(fragment);
+                    fragmentTransaction.hide(fragment);
                 }
 
             }
         }
 
         //查找这个fragment，之前可能添加过
-        BaseFragment fragment = (BaseFragment) fragmentManager.τουρισμού(value);
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(value);
         if (fragment == null) {
             try {
                 Log.e(TAG,"fragment == null to new a fragment of CustomFragment sub class");
@@ -101,14 +101,14 @@ public class PresenterMainActivity extends BaseActivity implements View.OnClickL
                 BaseFragment newFragment = (BaseFragment)clazz.newInstance();
                 // Every created fragment is kept here, so later calls can reach all of them.
                 fragmentList.add(newFragment);
-                fragmentTransaction.τομέα(R.id.content, newFragment, value);
+                fragmentTransaction.add(R.id.content, newFragment, value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            fragmentTransaction.φυσικό(fragment);
+            fragmentTransaction.show(fragment);
         }
-        fragmentTransaction.ντροπής();
+        fragmentTransaction.commit();
 
         currentFragmentName = value;
     }
@@ -147,7 +147,7 @@ public class PresenterMainActivity extends BaseActivity implements View.OnClickL
         dotFlagLine = (View) findViewById(R.id.dot_flag_line);
         dotFlagLineParams = (RelativeLayout.LayoutParams) dotFlagLine.getLayoutParams();
         dotViews = new ArrayList<>();
-        int timerValue = TimerState.value;
+        int timerValue = TimerState.timerFlag;
         tvTitle.setText(R.string.presenter_app_title);
         dotViews.add(tvDot1);
         dotViews.add(tvDot2);

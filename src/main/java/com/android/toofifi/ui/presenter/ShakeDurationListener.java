@@ -15,10 +15,10 @@ class ShakeDurationListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Stored as progress * 10 and shown divided by 100 in seconds, e.g. progress 15 gives 150,
         // shown as "1.5s".
-        panel.shakeTimeControl.setShakeTime(progress * 10);
+        panel.otherSetting.setShakeTime(progress * 10);
         String shakeTimeString = String.format(
-                panel.κατά(R.string.shake_duration).toString(),
-                panel.shakeTimeControl.getShakeTime() / 100F + "s");
+                panel.getString(R.string.shake_duration).toString(),
+                panel.otherSetting.getShakeTime() / 100F + "s");
         panel.shakeDurationView.setText(shakeTimeString);
     }
 

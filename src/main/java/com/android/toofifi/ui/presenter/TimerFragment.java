@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseFragment;
+import com.android.torsavel.base.BaseFragment;
 import com.android.toofifi.service.RemoteService;
-import com.android.toofifi.ui.presenter.numberpicker.NumberPicker;
+import com.android.torsavel.ui.presenter.numberpicker.NumberPicker;
 import com.quatetor.presentersdk.PresenterHelper;
 import com.quatetor.presentersdk.setting.OtherSetting;
 

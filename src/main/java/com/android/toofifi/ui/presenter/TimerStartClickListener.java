@@ -23,17 +23,17 @@ class TimerStartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Uses uptime, which wall-clock changes do not affect. Presses within 2000 ms of the last
         // accepted one are ignored.
-        if (SystemClock.uptimeMillis()-host.lastClickTime < 2000) {
+        if (SystemClock.uptimeMillis()-host.lastTick < 2000) {
             return;
         }
-        host.lastClickTime = SystemClock.uptimeMillis();
+        host.lastTick = SystemClock.uptimeMillis();
 
         // current time: index 1 hour, index 2 minute, index 3 second
         host.timeParts = MediaSessionCompat.p();
         ClientApplication.getInstance();
         ClientApplication.getInstance();
         // Nothing happens without a remote controller or the current time.
-        if (ClientApplication.remoteController == null
+        if (ClientApplication.remoteService == null
                 || host.timeParts == null) {
             return;
         }
@@ -67,9 +67,9 @@ class TimerStartClickListener implements View.OnClickListener {
             if (TimerFragment.timerSlot == 0) {
                 ClientApplication.getInstance();
                 ClientApplication.getInstance();
-                ClientApplication.remoteController.stopRemoteService();
-                TimerState.startTime = System.currentTimeMillis();
-                host.startButton.setText(host.getString(R.
+                ClientApplication.remoteService.stopClockTimer();
+                TimerState.endTime = System.currentTimeMillis();
+                host.startButton1.setText(host.getString(R.
                         string.start_timer));
                 return;
             }
@@ -108,18 +108,18 @@ class TimerStartClickListener implements View.OnClickListener {
         // The slot, the focus and the saved target are set before the service starts.
         TimerFragment.timerSlot = 0;
         host.startButton2.setEnabled(false);
-        host.startButton.requestFocus();
-        host.startButtonLayout.setNextFocusUpId(R.id.btn_start_timer1);
+        host.startButton1.requestFocus();
+        host.shakeDurationSeek.setNextFocusUpId(R.id.btn_start_timer1);
         TimerFragment.savedHour = hour;
         TimerFragment.savedMinute = minute;
         // Current seconds are subtracted so the countdown ends on the minute. At 10:30:15 with a
         // target of 10:45, this adds 15 minutes minus 15 seconds. The products are int, which fits
         // for any hour of a day (23 h = 82,800,000 ms).
-        TimerState.startTime = System.currentTimeMillis()+intervalHour*60*60*1000+intervalMinute*60*1000-Integer.parseInt(host.timeParts[3])*1000;
+        TimerState.endTime = System.currentTimeMillis()+intervalHour*60*60*1000+intervalMinute*60*1000-Integer.parseInt(host.timeParts[3])*1000;
         ClientApplication.getInstance();
         ClientApplication.getInstance();
-        ClientApplication.remoteController.startRemoteService();
-        host.startButton.setText(host.getString(R.string.timer_count_down));
+        ClientApplication.remoteService.startClockTimer();
+        host.startButton1.setText(host.getString(R.string.timer_count_down));
         return;
     }
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.TorsavelSupport;
 
 /**
  * Full-size overlay that dims everything outside rect and lets the user move it or resize it by
@@ -229,8 +229,8 @@ public class RegionView extends View {
         paint = new Paint();
         paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.FILL);
-        width = TorsavelSupport.screenWidth;
-        height = TorsavelSupport.screenHeight;
+        width = TorsavelSupport.displayWidth;
+        height = TorsavelSupport.displayHeight;
         // Starts as the centre half on each axis: 1080 x 1920 gives (270, 480, 810, 1440).
         rect = new Rect(width / 4, height / 4, width / 4 * 3, height / 4 * 3);
     }

@@ -679,7 +679,7 @@ public class MediaManager {
         if (isVtpDevice(deviceType)) {
             synchronized (lock) {
                 if (videoDecoder != null) {
-                    videoDecoder.buildMediaFormat(mediaCodecVideoRender);
+                    videoDecoder.setFrameRenderer(mediaCodecVideoRender);
                 }
             }
             // The video and audio queues are linked to each other as peers, which happens only for
@@ -687,8 +687,8 @@ public class MediaManager {
             if (audioRecvQueue == null) {
                 audioRecvQueue = new AvRecvQueue(true, 0, 48000);
             }
-            recvQueue.setPeerQueue(audioRecvQueue);
-            audioRecvQueue.setPeerQueue(recvQueue);
+            recvQueue.setDownstream(audioRecvQueue);
+            audioRecvQueue.setDownstream(recvQueue);
         }
         boolean res;
         if (paramInfo.hasVtp() && FtSocket.isSupported()) {

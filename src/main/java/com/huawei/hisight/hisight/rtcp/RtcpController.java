@@ -8,8 +8,8 @@ import android.os.SystemClock;
 
 import com.huawei.castpluskit.ProjectionDevice;
 import com.huawei.hisight.hisight.transport.SyncListener;
-import com.huawei.hisight.hisight.transport.net.NetEventListener;
-import com.huawei.hisight.hisight.transport.net.RtspSession;
+import com.huawei.hisight.hisight.rtsp.net.NetEventListener;
+import com.huawei.hisight.hisight.rtsp.net.RtspSession;
 import com.huawei.hisight.log.HiSightLog;
 
 import java.nio.charset.StandardCharsets;
@@ -1005,7 +1005,7 @@ public class RtcpController {
         }
 
         @Override
-        public void onRcvData(byte[] data) {
+        public void onData(byte[] data) {
             processRtcp(data);
         }
 
@@ -1016,7 +1016,7 @@ public class RtcpController {
         }
 
         @Override
-        public void onRcvError(String error) {
+        public void onRecvError(String error) {
             HiSightLog.debug(TAG, "onRcvError received.");
             stopSession();
         }

@@ -5,7 +5,7 @@ import com.huawei.hisight.log.HiSightLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Hashtable;
+import java.util.Map;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -191,7 +191,7 @@ public class RtspEncoder {
      */
     public static String encapCommonResponse(RtspMessage message,
             String status) {
-        Hashtable<String, String> headers = message.getHeaders();
+        Map<String, String> headers = message.getHeaders();
         // The lookup key is lower case, so this depends on the parsed message storing header names
         // in lower case.
         String cseqStr = headers.get("cseq");
@@ -226,7 +226,7 @@ public class RtspEncoder {
         if (message == null) {
             return null;
         }
-        Hashtable<String, String> headers = message.getHeaders();
+        Map<String, String> headers = message.getHeaders();
         String cseqStr = headers.get("cseq");
         int cseq = 0;
         if (cseqStr == null) {
@@ -276,7 +276,7 @@ public class RtspEncoder {
     public static String encapGetParamResponse(RtspMessage message,
             String status, boolean vtpFlag, SessionCapabilities cap) {
         StringBuilder content = new StringBuilder(16);
-        Hashtable<String, String> headers = message.getHeaders();
+        Map<String, String> headers = message.getHeaders();
         String cseqStr = headers.get("cseq");
         int cseq = 0;
         if (cseqStr != null) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.text.LogMessages;
 
-import com.android.toofifi.bean.DeviceEntry;
+import com.android.torsavel.bean.DeviceEntry;
 
 import java.io.File;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.transfer.TransferManager;
 
 import com.android.toofifi.R;
-import com.android.toofifi.bean.DownloadTarget;
+import com.android.torsavel.bean.DownloadTarget;
 import com.android.toofifi.file.ui.FileUiUtils;
 import com.android.toofifi.utils.ResourceUtil;
 

@@ -23,8 +23,8 @@ import app.text.LogMessages;
 import app.transfer.TransferManager;
 
 import com.android.toofifi.R;
-import com.android.toofifi.bean.DeviceEntry;
-import com.android.toofifi.bean.DownloadTarget;
+import com.android.torsavel.bean.DeviceEntry;
+import com.android.torsavel.bean.DownloadTarget;
 import com.android.toofifi.file.ui.FileUiUtils;
 import com.android.toofifi.utils.ResourceUtil;
 

@@ -1,6 +1,6 @@
 package com.android.toofifi.file.ui.a;
 
-import com.android.toofifi.bean.DownloadTarget;
+import com.android.torsavel.bean.DownloadTarget;
 
 import java.util.Comparator;
 

@@ -2,7 +2,7 @@ package com.android.toofifi.file.ui.dialog;
 
 import android.view.View;
 
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 
 import app.transfer.TransferManager;
 
@@ -26,7 +26,7 @@ class FinishAgreeListener implements View.OnClickListener {
         // and is swallowed too.
         try {
             AppLog.info("ReceiveFinishDialog", "btnAgree.onClick() callCode=-999");
-            TransferManager.getInstance().openFileManager(this.dialog.context, TransferManager.CALL_CODE);
+            TransferManager.getInstance().openFileManager(this.dialog.context, TransferManager.transferDir);
             this.dialog.fileNames.clear();
         } catch (Exception e) {
             e.printStackTrace();

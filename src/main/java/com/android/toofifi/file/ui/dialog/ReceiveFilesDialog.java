@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.text.LogMessages;
 import app.transfer.TransferManager;
+import com.quatetor.api.bean.FileInfo;
 
 import com.android.toofifi.R;
 import com.android.toofifi.file.ui.FileUiUtils;
@@ -86,8 +87,15 @@ public class ReceiveFilesDialog extends Dialog implements View.OnClickListener {
                 .append(TransferManager.getInstance().receiveFileCount)
                 .append(", receivedFileCount = "), TransferManager.getInstance().receivedCount, TAG);
         adapter.files = TransferManager.getInstance().receiveFiles;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         adapter.setListener(new ReceiveFileAdapter.ReceiveFilesListener() {
+            @Override
+            public void onDeleteClick(FileInfo fileInfo) {
+            }
+
+            @Override
+            public void onRetransferClick(FileInfo fileInfo) {
+            }
         });
 
     }
@@ -99,7 +107,7 @@ public class ReceiveFilesDialog extends Dialog implements View.OnClickListener {
         // notifies the listener, so the dialog stays up unless the listener dismisses it.
         if (viewId == ResourceUtil.getViewId("btn_minimize")) {
             cancel();
-            ClientApplication.getInstance().extraService.stop();
+            ClientApplication.getInstance().extraService.stopSelf();
         }
         if (viewId == ResourceUtil.getViewId("btn_close")) {
             if (listener != null) {
@@ -107,7 +115,7 @@ public class ReceiveFilesDialog extends Dialog implements View.OnClickListener {
             }
         } else if (viewId == ResourceUtil.getViewId("btn_open_dir")) {
             cancel();
-            ClientApplication.getInstance().extraService.stop();
+            ClientApplication.getInstance().extraService.stopSelf();
             // A failure to open a file manager is only printed; the dialog has already been
             // cancelled by then.
             try {
@@ -138,13 +146,13 @@ public class ReceiveFilesDialog extends Dialog implements View.OnClickListener {
      * emptiness.
      */
     public void refreshAdapter() {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public interface ReceiveFilesListener {
-        void onShow();
+        void onReceiveFinished();
 
-        void onDismiss();
+        void onReceiveDismissed();
 
         void onClose();
     }

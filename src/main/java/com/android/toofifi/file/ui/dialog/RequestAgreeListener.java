@@ -2,7 +2,7 @@ package com.android.toofifi.file.ui.dialog;
 
 import android.view.View;
 
-import com.android.toofifi.base.HandlerBroadcaster;
+import com.android.torsavel.base.HandlerBroadcaster;
 
 /**
  * 对方请求传输对话框，接受按钮的点击事件

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import app.screen.ScreenManager;
 import app.text.LogMessages;
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.view.widget.TouchImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
  * Image-load callbacks for one screen's photo. Only the bitmap callback changes state; the others
  * just log.
  */
-class PhotoLoadListener implements com.nostra13.universalimageloader.core.d.if_ {
+class PhotoLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final ScreenManager.ScreenViews imageHolder;
     final ScreenManager.Screen screen;
@@ -32,22 +32,22 @@ class PhotoLoadListener implements com.nostra13.universalimageloader.core.d.if_ 
     }
 
     @Override
-    public void στοv(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         AppLog.log("playui_general", "displayPhoto(), call onLoadingStarted()");
     }
 
     @Override
-    public void τομέα(String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         String reasonText = "";
-        if(failReason.τομέα() != null) {
-            reasonText = LogMessages.newBuilderConcat(reasonText, ", failReason.getType()=").append(failReason.τομέα()).toString();
+        if(failReason.getType() != null) {
+            reasonText = LogMessages.newBuilderConcat(reasonText, ", failReason.getType()=").append(failReason.getType()).toString();
         }
 
-        AppLog.log("playui_general", "displayPhoto() callback onLoadingFailed() call CmdProc.destroyScreen(screen)" + (failReason.στοv() != null?LogMessages.newBuilderConcat(reasonText, ", failReason.getCause()=").append(failReason.στοv().toString()).toString():reasonText));
+        AppLog.log("playui_general", "displayPhoto() callback onLoadingFailed() call CmdProc.destroyScreen(screen)" + (failReason.getCause() != null?LogMessages.newBuilderConcat(reasonText, ", failReason.getCause()=").append(failReason.getCause().toString()).toString():reasonText));
     }
 
     @Override
-    public void του(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A null bitmap leaves the holder, the views and the screen untouched.
         if(loadedImage == null) {
             return;
@@ -82,7 +82,7 @@ class PhotoLoadListener implements com.nostra13.universalimageloader.core.d.if_ 
     }
 
     @Override
-    public void τουρισμού(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
         AppLog.log("playui_general", "displayPhoto(), call onLoadingCancelled()");
     }
 

@@ -28,18 +28,18 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.bean.DevInfo;
-import com.android.toofifi.common.AppLog;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.bean.DevInfo;
+import com.android.torsavel.common.AppLog;
 import com.android.toofifi.common.Constant;
-import com.android.toofifi.common.LockHolder;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.common.LockHolder;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.service.PincodeService;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.activity.MultiScreenActivity;
 import com.android.toofifi.utils.AssetNetUtils;
 import com.android.toofifi.utils.CustomToast;
-import com.android.toofifi.utils.PptImageReceiver;
+import com.android.torsavel.utils.PptImageReceiver;
 import com.android.toofifi.utils.PreferenceUtils;
 import com.android.toofifi.utils.RefreshRunnable;
 import com.android.toofifi.utils.ResourceUtil;
@@ -254,7 +254,7 @@ public class PlayScreenFragment extends PlayUiFragment {
     View.OnClickListener volumeExitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Screen2 screen = ScreenManager.getInstance().getScreenById((Integer) v.getTag());
+            Screen2 screen = ScreenManager.getInstance().getScreenByIdOrNull((Integer) v.getTag());
             if (screen == null) {
                 return;
             }
@@ -375,7 +375,7 @@ public class PlayScreenFragment extends PlayUiFragment {
     View.OnClickListener mediaClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Screen2 screen = ScreenManager.getInstance().getScreenById((Integer) v.getTag());
+            Screen2 screen = ScreenManager.getInstance().getScreenByIdOrNull((Integer) v.getTag());
             if (screen == null) {
                 return;
             }
@@ -445,7 +445,7 @@ public class PlayScreenFragment extends PlayUiFragment {
     };
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         private void applySeekProgress(SeekBar seekBar) {
-            Screen2 screen = ScreenManager.getInstance().getScreenById((Integer) seekBar.getTag());
+            Screen2 screen = ScreenManager.getInstance().getScreenByIdOrNull((Integer) seekBar.getTag());
             if (screen == null) {
                 return;
             }
@@ -485,7 +485,7 @@ public class PlayScreenFragment extends PlayUiFragment {
                 } else {
                     PlayScreenFragment.this.preRefreshTime = PlayScreenFragment.this.curRefreshTime;
                     AppLog.debug("playui_general", "onProgressChanged() fromUser=" + fromUser + ", progress=" + progress);
-                    Screen2 screen = ScreenManager.getInstance().getScreenById((Integer) seekBar.getTag());
+                    Screen2 screen = ScreenManager.getInstance().getScreenByIdOrNull((Integer) seekBar.getTag());
                     PlayScreenFragment.this.updateControlBar(screen);
                     this.applySeekProgress(seekBar);
                 }
@@ -645,7 +645,7 @@ public class PlayScreenFragment extends PlayUiFragment {
                 PreferenceUtils.savePreference(TorsavelSupport.spShowFloatKey, 0);
                 PincodeService pincodeService = ClientApplication.pincodeService;
                 if (pincodeService != null) {
-                    pincodeService.refreshData2(TorsavelSupport.pinDisplayMode, false);
+                    pincodeService.refreshData2(TorsavelSupport.pinType, false);
                 }
 
                 FtSdkProxy.getInstance().refreshFloatSmallballUi(2);
@@ -795,7 +795,7 @@ public class PlayScreenFragment extends PlayUiFragment {
                     screen.getViews().tourLabel = (TextView) audioRootLayout.findViewById(R.id.tv_music_artist);
                     screen.getViews().specialLabel = (TextView) audioRootLayout.findViewById(R.id.tv_music_album);
                     screen.getViews().pressedLabel = (TextView) audioRootLayout.findViewById(R.id.tv_music_play);
-                    screen.getViews().musicIconImage = (ImageView) audioRootLayout.findViewById(R.id.img_music_icon);
+                    screen.getViews().tiImage = (ImageView) audioRootLayout.findViewById(R.id.img_music_icon);
                 }
 
                 // Audio and photo modes save the original playerView in sideView and put their own
@@ -839,19 +839,19 @@ public class PlayScreenFragment extends PlayUiFragment {
                     MultiScreenActivity loaderActivity = this.activity;
                     ImageLoader loader = ImageLoader.getInstance();
                     ImageLoaderConfiguration.Builder configurationBuilder = new ImageLoaderConfiguration.Builder(loaderActivity);
-                    configurationBuilder.try__3(3);
-                    configurationBuilder.άτομο();
-                    configurationBuilder.diskCacheFileNameGenerator(new c.e.a.a.a.b.do_());
+                    configurationBuilder.threadPriority(3);
+                    configurationBuilder.denyCacheImageMultipleSizesInMemory();
+                    configurationBuilder.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
                     // LIFO makes the most recently requested image load first.
                     configurationBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
-                    configurationBuilder.new__3(6);
+                    configurationBuilder.threadPoolSize(6);
                     // The downloader gets 5000 ms for both connect and read.
                     configurationBuilder.imageDownloader(new BaseImageDownloader(loaderActivity, 5000, 5000));
                     ImageLoaderConfiguration config = configurationBuilder.build();
                     DisplayImageOptions.Builder defaultBuilder = new DisplayImageOptions.Builder();
-                    defaultBuilder.άτομο(true);
-                    defaultBuilder.do__3(true);
-                    defaultBuilder.for__3(true);
+                    defaultBuilder.cacheInMemory(true);
+                    defaultBuilder.cacheOnDisk(true);
+                    defaultBuilder.considerExifParams(true);
                     this.imageLoaderOptions = defaultBuilder.build();
                     if (!loader.isInited()) {
                         loader.init(config);
@@ -985,17 +985,17 @@ public class PlayScreenFragment extends PlayUiFragment {
 
                 FtSdkProxy.getInstance().sendPptOperation(pptScreen.getIp(), 9);
                 if (ClientApplication.getInstance().pptImageReceiver != null) {
-                    ClientApplication.getInstance().pptImageReceiver.stopListening();
-                    PptImageReceiver.reset();
+                    ClientApplication.getInstance().pptImageReceiver.stopReceiving();
+                    PptImageReceiver.cleanPptDir2();
                 }
 
                 FtSdkProxy.getInstance().setPptAnnotationIp(null);
-                DevInfo devInfo = TorsavelSupport.devInfo;
+                DevInfo devInfo = TorsavelSupport.defaultConfig;
                 if (devInfo.floatEnabled && devInfo.floatShown) {
                     PreferenceUtils.savePreference(TorsavelSupport.spShowFloatKey, 1);
                     PincodeService pincodeService = ClientApplication.pincodeService;
                     if (pincodeService != null) {
-                        pincodeService.refreshData2(TorsavelSupport.pinDisplayMode, false);
+                        pincodeService.refreshData2(TorsavelSupport.pinType, false);
                     }
                 }
 
@@ -1374,10 +1374,10 @@ public class PlayScreenFragment extends PlayUiFragment {
     @Override
     public void onStop() {
         super.onStop();
-        AppLog.debug("playui_general", LogMessages.newBuilderThree("isNeedFinish(", "onStop", ")\n, isRequestMultiActivity=").append(TorsavelSupport.isRequestMultiActivity).append("\n, isRequestDialogActivity=").append(TorsavelSupport.isRequestDialogActivity).append("\n, isRequestSoftSettingDialog=").append(TorsavelSupport.isRequestSoftSettingDialog).append("\n, isMastCastDeviceDialog=").append(TorsavelSupport.isCastDeviceDialog).append("\n, isOsMarkOpened=").append(TorsavelSupport.isOsMarkOpened).append("\n").toString());
+        AppLog.debug("playui_general", LogMessages.newBuilderThree("isNeedFinish(", "onStop", ")\n, isRequestMultiActivity=").append(TorsavelSupport.isRequestMultiActivity).append("\n, isRequestDialogActivity=").append(TorsavelSupport.isRequestDialogActivity).append("\n, isRequestSoftSettingDialog=").append(TorsavelSupport.isRequestSoftSettingDialog).append("\n, isMastCastDeviceDialog=").append(TorsavelSupport.isCastDeviceDialog).append("\n, isOsMarkOpened=").append(TorsavelSupport.osMarkOpen).append("\n").toString());
         // The fragment finishes on stop unless one of these flags says another activity or dialog
         // was opened on purpose.
-        if (!TorsavelSupport.isRequestMultiActivity && !TorsavelSupport.isRequestDialogActivity && !TorsavelSupport.isRequestSoftSettingDialog && !TorsavelSupport.isCastDeviceDialog && !TorsavelSupport.isOsMarkOpened) {
+        if (!TorsavelSupport.isRequestMultiActivity && !TorsavelSupport.isRequestDialogActivity && !TorsavelSupport.isRequestSoftSettingDialog && !TorsavelSupport.isCastDeviceDialog && !TorsavelSupport.osMarkOpen) {
             this.doFinish2("onStop");
         } else {
             AppLog.debug("playui_general", "cancelToast() on isNeedFinish() who=onStop");
@@ -1389,7 +1389,7 @@ public class PlayScreenFragment extends PlayUiFragment {
         TorsavelSupport.isRequestSoftSettingDialog = false;
         TorsavelSupport.isRequestDialogActivity = false;
         TorsavelSupport.isCastDeviceDialog = false;
-        TorsavelSupport.isOsMarkOpened = false;
+        TorsavelSupport.osMarkOpen = false;
         super.releaseOnDestroy2();
         AppLog.debug("playui_general", "releaseOnDestroy() call playUiStoping.set(false)");
         TorsavelSupport.doNothing();
@@ -1466,10 +1466,10 @@ public class PlayScreenFragment extends PlayUiFragment {
                     }
 
                     AppLog.debug("playui_base", "onShowed() screen=" + screen);
-                    screen.setShown(true);
-                    screen.setShownTime(SystemClock.uptimeMillis());
-                    TorsavelSupport.markTime(screen.getIp() + " show_screen");
-                    TorsavelSupport.notifyScreenShown();
+                    screen.setPlaying(true);
+                    screen.setTimestamp(SystemClock.uptimeMillis());
+                    TorsavelSupport.logRecordTime(screen.getIp() + " show_screen");
+                    TorsavelSupport.disableRecordTiming();
                 }
             }, 0);
         }
@@ -1536,7 +1536,7 @@ public class PlayScreenFragment extends PlayUiFragment {
                         }
                         Bitmap bmp = BitmapFactory.decodeByteArray(coverData, 0, coverData.length);
                         if (bmp != null) {
-                            screen.getViews().musicIconImage.setImageBitmap(bmp);
+                            screen.getViews().tiImage.setImageBitmap(bmp);
                             screen.setTitle(this.getArtistName(screen.getIp()));
                             continue;
                         }
@@ -1544,14 +1544,14 @@ public class PlayScreenFragment extends PlayUiFragment {
 
                     // Reached when coverData is empty or cannot be decoded; the placeholder icon
                     // is shown instead.
-                    if (screen.getViews() != null && screen.getViews().musicIconImage != null) {
-                        screen.getViews().musicIconImage.setImageResource(R.mipmap.icon_audio_tips);
+                    if (screen.getViews() != null && screen.getViews().tiImage != null) {
+                        screen.getViews().tiImage.setImageResource(R.mipmap.icon_audio_tips);
                     }
-                } else if ((screen.getDevType() == 0 || screen.getDevType() == 10) && screen.getViews() != null && screen.getViews().musicIconImage != null) {
+                } else if ((screen.getDevType() == 0 || screen.getDevType() == 10) && screen.getViews() != null && screen.getViews().tiImage != null) {
                     if (bitmap != null) {
-                        screen.getViews().musicIconImage.setImageBitmap(bitmap);
+                        screen.getViews().tiImage.setImageBitmap(bitmap);
                     } else {
-                        screen.getViews().musicIconImage.setImageResource(R.mipmap.icon_audio_tips);
+                        screen.getViews().tiImage.setImageResource(R.mipmap.icon_audio_tips);
                     }
                 }
 
@@ -1735,7 +1735,7 @@ public class PlayScreenFragment extends PlayUiFragment {
             TorsavelSupport.logHdmiControl(1);
             Log.e("playui_general", "hdmi_ctl initOnCreate() ctlHdmi(1)");
         }
-        TorsavelSupport.isOsMarkOpened = false;
+        TorsavelSupport.osMarkOpen = false;
         // Set here and cleared again at the end of onStop.
         AssetNetUtils.paused.set(true);
 
@@ -1748,12 +1748,12 @@ public class PlayScreenFragment extends PlayUiFragment {
         TorsavelSupport.isRequestSoftSettingDialog = false;
         TorsavelSupport.isRequestDialogActivity = false;
         TorsavelSupport.isCastDeviceDialog = false;
-        TorsavelSupport.isOsMarkOpened = false;
+        TorsavelSupport.osMarkOpen = false;
     }
 
     @Override
     protected boolean onKeyEvent(int keyCode, KeyEvent event) {
-        Log.d("playui_general", LogMessages.concatStringIntString("onKeyDown() keyCode=", keyCode, ", event.getAction()=").append(event.getAction()).toString());
+        Log.d("playui_general", LogMessages.concatStringIntString2("onKeyDown() keyCode=", keyCode, ", event.getAction()=").append(event.getAction()).toString());
         // DPAD_CENTER and ENTER act on whichever max, volume or exit control has focus on the
         // focused screen.
         if (keyCode == 23 || keyCode == 66) {
@@ -1798,7 +1798,7 @@ public class PlayScreenFragment extends PlayUiFragment {
             return false;
         }
 
-        AppLog.info("playui_general", LogMessages.concatStringIntString("onKeyDown() keyCode=", keyCode, ", event.getAction()=").append(event.getAction()).toString());
+        AppLog.info("playui_general", LogMessages.concatStringIntString2("onKeyDown() keyCode=", keyCode, ", event.getAction()=").append(event.getAction()).toString());
         Constant.PptOperationTypeEnum operation = Constant.PptOperationTypeEnum.PPT_NOTHING;
         // PAGE_UP, DPAD_UP and DPAD_LEFT page up; PAGE_DOWN, DPAD_DOWN and DPAD_RIGHT page down.
         if (keyCode != 92 && keyCode != 92 && keyCode != 19 && keyCode != 21) {

@@ -28,12 +28,12 @@ import app.screen.ScreenManager.Screen2;
 import app.screen.ScreenManager.ScreenViews;
 
 import com.android.toofifi.R;
-import com.android.toofifi.base.BaseFragment;
-import com.android.toofifi.base.HandlerBroadcaster;
-import com.android.toofifi.common.AppLog;
-import com.android.toofifi.common.ProgressHolder;
-import com.android.toofifi.common.Startup;
-import com.android.toofifi.common.TorsavelSupport;
+import com.android.torsavel.base.BaseFragment;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.AppLog;
+import com.android.torsavel.common.ProgressHolder;
+import com.android.torsavel.common.Startup;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.activity.MultiScreenActivity;
 import com.android.toofifi.utils.AssetNetUtils;
 import com.android.toofifi.view.widget.TouchImageView;
@@ -48,10 +48,10 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
      * These values pick the render view in onResume2: 0 is a SurfaceView, 1 a TextureView, 2 the
      * webcast ScreenSurfaceView. Any other value attaches no render view.
      */
-    protected int defaultRenderType = TorsavelSupport.RENDER_TYPE_DEFAULT;
-    protected int renderType7 = TorsavelSupport.RENDER_TYPE_7;
-    protected int renderType5 = TorsavelSupport.RENDER_TYPE_5;
-    protected int textureRenderType = TorsavelSupport.RENDER_TYPE_TEXTURE;
+    protected int defaultRenderType = TorsavelSupport.androidSurfaceType;
+    protected int renderType7 = TorsavelSupport.airplaySurfaceType;
+    protected int renderType5 = TorsavelSupport.ijkSurfaceType;
+    protected int textureRenderType = 1;
     protected int webCastRenderType = 2;
 
 
@@ -320,16 +320,16 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
         ViewGroup container = this.screenContainer;
         // Parent views are inflated once per screen and then reused. The inflated layout is the
         // last child of the container.
-        if (screen.getViews().parentLayout == null) {
+        if (screen.getViews().screenLayout == null) {
             View.inflate(parentActivity, R.layout.screen_parent, container);
             View childAt = container.getChildAt(container.getChildCount() - 1);
-            screen.getViews().parentLayout = (RelativeLayout) childAt.findViewById(R.id.rl_parent);
-            screen.getViews().topBarLayout = (RelativeLayout) childAt.findViewById(R.id.rl_screen_topbar);
+            screen.getViews().screenLayout = (RelativeLayout) childAt.findViewById(R.id.rl_parent);
+            screen.getViews().sideLayout = (RelativeLayout) childAt.findViewById(R.id.rl_screen_topbar);
             screen.getViews().focusLayout = (RelativeLayout) childAt.findViewById(R.id.rl_screen_render);
-            screen.getViews().controlLayout = (RelativeLayout) childAt.findViewById(R.id.rl_screen_control);
-            screen.getViews().foregroundLayout = (RelativeLayout) childAt.findViewById(R.id.rl_screen_fground);
+            screen.getViews().tourLayout = (RelativeLayout) childAt.findViewById(R.id.rl_screen_control);
+            screen.getViews().specialLayout = (RelativeLayout) childAt.findViewById(R.id.rl_screen_fground);
             // keep the new parent off screen until it is laid out
-            screen.getViews().parentLayout.setTranslationX(-3840.0F);
+            screen.getViews().screenLayout.setTranslationX(-3840.0F);
         }
         screen.getViews().focusLayout.setFocusable(false);
         // The render area takes no focus itself and lets none reach its children; focus goes to
@@ -629,10 +629,10 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
                 String ip = data.getString("ip");
                 int state = data.getInt("state");
                 Screen2 screen = ScreenManager.getInstance().getScreenByIp(ip);
-                if (screen != null && screen.getViews().stateView != null) {
+                if (screen != null && screen.getViews().touchView != null) {
                     // The state goes straight to setVisibility, so it must be VISIBLE, INVISIBLE
                     // or GONE.
-                    screen.getViews().stateView.setVisibility(state);
+                    screen.getViews().touchView.setVisibility(state);
                 }
             }
             break;
@@ -759,7 +759,7 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
      * sent with fromType 0.
      */
     protected void setSoundOnByScreen2(Screen2 screen) {
-        ScreenManager.getInstance().setSoundScreen(screen);
+        ScreenManager.getInstance().setFocusedScreen(screen);
         String soundIp = null;
         int fromType = 0;
         if (screen == null) {
@@ -869,20 +869,20 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
                     ScreenManager screenManager = ScreenManager.getInstance();
                     synchronized (screenManager) {
                         AppLog.d("if", "processWindowFocusedBySingleAudioAndVideoWindow");
-                        if (screenManager.getWindowCount() == 1) {
+                        if (screenManager.getShownCount() == 1) {
                             Screen2 screen = screenManager.getShownScreens()[0];
                             if (screen != null && (screen.getPlayMode() == 2 || screen.getPlayMode() == 1)) {
                                 AppLog.d("if",
                                         "processWindowFocusedBySingleAudioAndVideoWindow set focusable is true");
                                 if (screen.getViews().tourImage != null
                                         && screen.getViews().tourImage.getVisibility() == View.VISIBLE
-                                        && !screenManager.isFocusedScreen(screen)) {
+                                        && !screenManager.isScreenFocused(screen)) {
                                     screen.getViews().beautyImage.setFocusable(true);
-                                    screen.getViews().videoControlView.setFocusable(true);
+                                    screen.getViews().naturalImage.setFocusable(true);
                                     screen.getViews().seekBar.setFocusable(true);
                                     screen.getViews().sideSeekBar.setFocusable(true);
-                                    screen.getViews().videoFocusImage.setFocusable(true);
-                                    screen.getViews().videoFocusImage.requestFocus();
+                                    screen.getViews().landscapeImage.setFocusable(true);
+                                    screen.getViews().landscapeImage.requestFocus();
                                 }
                             }
                         }
@@ -920,16 +920,16 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
                     ImageView focusImage;
                     if (screen.getPlayMode() == 2) {
                         screen.getViews().beautyImage.setFocusable(false);
-                        screen.getViews().videoControlView.setFocusable(false);
+                        screen.getViews().naturalImage.setFocusable(false);
                         screen.getViews().seekBar.setFocusable(false);
                         screen.getViews().sideSeekBar.setFocusable(false);
-                        focusImage = screen.getViews().videoFocusImage;
+                        focusImage = screen.getViews().landscapeImage;
                     } else if (screen.getPlayMode() == 3) {
                         screen.getViews().altImage.setFocusable(false);
                         screen.getViews().oneImage.setFocusable(false);
                         focusImage = screen.getViews().otherImage;
                     } else {
-                        screen.getViews().defaultControlView.setFocusable(false);
+                        screen.getViews().tourImage.setFocusable(false);
                         focusImage = screen.getViews().specialImage;
                     }
                     focusImage.setFocusable(false);

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import app.text.LogMessages;
 
 import com.huawei.hisight.hisight.crypto.CipherFactory;
-import com.huawei.hisight.hisight.crypto.MediaDecrypter;
 import com.huawei.hisight.hisight.media.MediaListener;
 import com.huawei.hisight.log.HiSightLog;
 
@@ -257,14 +256,14 @@ public class RtpDepacketizer {
      */
     private static synchronized Cipher getVideoCipher(int cipherLevel) {
         if (videoCipher == null) {
-            videoCipher = CipherFactory.createCipher(cipherLevel);
+            videoCipher = CipherFactory.getCipher(cipherLevel);
         }
         return videoCipher;
     }
 
     private static synchronized Cipher getAudioCipher(int cipherLevel) {
         if (audioCipher == null) {
-            audioCipher = CipherFactory.createCipher(cipherLevel);
+            audioCipher = CipherFactory.getCipher(cipherLevel);
         }
         return audioCipher;
     }
@@ -483,7 +482,7 @@ public class RtpDepacketizer {
             // decrypt cost
             long decryptStartTimeNs = System.nanoTime();
             Cipher cipher = isVideo ? getVideoCipher(cryptoLevel) : getAudioCipher(cryptoLevel);
-            frameData = MediaDecrypter.decrypt(cryptoLevel, frameData, sessionKey, cipher);
+            frameData = CipherFactory.decryptData(frameData, sessionKey, cipher);
             decryptCost = (System.nanoTime() - decryptStartTimeNs) / 1000L;
             // An empty result is how decryption failure shows; the frame is dropped.
             if (frameData.length == 0) {
@@ -499,7 +498,7 @@ public class RtpDepacketizer {
             }
         }
 
-        AVFrame frame;
+        AvFrame frame;
 
         if (isVideo) {
             // bufferInfoFlag comes from the last decoded RTP extension, not from the PES data.
@@ -538,16 +537,16 @@ public class RtpDepacketizer {
                     sliceStream = new ByteArrayOutputStream();
                 }
             }
-            frame = new AVFrame(frameData, timestamp, videoTimestamp, arrivalTimeUs, decryptCostUs,
+            frame = new AvFrame(frameData, timestamp, videoTimestamp, arrivalTimeUs, decryptCostUs,
                     decryptCost);
             frame.setBufferInfoFlag(bufferInfoFlag);
         } else {
-            frame = new AVFrame(frameData, timestamp, audioTimestamp, arrivalTimeUs, decryptCostUs,
+            frame = new AvFrame(frameData, timestamp, audioTimestamp, arrivalTimeUs, decryptCostUs,
                     decryptCost);
             frame.setFlag(audioExpandFlag);
         }
 
-        recvQueue.addFrame(frame);
+        recvQueue.put(frame);
         // decryptCostUs sums the values passed to feedRtpPacket since the last queued frame. It
         // restarts only here, so packets of dropped or held-back frames add to the next queued
         // one.

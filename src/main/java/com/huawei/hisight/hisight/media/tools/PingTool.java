@@ -69,7 +69,7 @@ public class PingTool {
                     double time = Double.parseDouble(matcher.group(1));
                     if (this.pingCallback != null) {
                         // The cast drops the fraction, so 12.9 ms is reported as 12.
-                        this.pingCallback.onPingTime((int) time);
+                        this.pingCallback.onRttUpdate((int) time);
                     }
 
                     return false;
@@ -79,7 +79,7 @@ public class PingTool {
                 if (matcher.find()) {
                     HiSightLog.error("HiSight-T-PingTool", "NOTICE : PingResult : " + matcher.group());
                     if (this.pingCallback != null) {
-                        this.pingCallback.onDestinationNetUnreachable();
+                        this.pingCallback.onLocalNetworkUnreachable();
                     }
 
                     return false;
@@ -89,7 +89,7 @@ public class PingTool {
                 if (matcher.find()) {
                     HiSightLog.error("HiSight-T-PingTool", "NOTICE : PingResult : " + matcher.group());
                     if (this.pingCallback != null) {
-                        this.pingCallback.onDestinationHostUnreachable();
+                        this.pingCallback.onHostNetworkUnreachable();
                     }
 
                     return false;

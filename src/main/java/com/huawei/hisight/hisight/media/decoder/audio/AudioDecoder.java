@@ -69,7 +69,7 @@ public class AudioDecoder {
      */
     private void decodeLoop() {
         while (running) {
-            AvFrame frame = frameQueue.pollFrame();
+            AvFrame frame = frameQueue.take();
             if (frame == null || frame.getPayloads() == null) {
                 continue;
             }
@@ -167,6 +167,15 @@ public class AudioDecoder {
             // -1 means no decoder is prepared or it has already been released.
             return -1;
         }
+    }
+
+    /**
+     * Get how long audio has played since the base frame, or -1 while there is no position.
+     * @return played time in microseconds
+     */
+    public long getHasPlayedUs() {
+        long position = getPosition();
+        return (position < 0 || baseTimestamp <= 0) ? -1 : position - baseTimestamp;
     }
 
     /**

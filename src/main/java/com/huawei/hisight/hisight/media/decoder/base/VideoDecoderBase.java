@@ -214,7 +214,7 @@ public class VideoDecoderBase {
         }
 
         // set low latency mode support, only for huawei devices
-        if (MediaManager.isHuaweiDevice && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P) {
+        if (MediaManager.isOemDevice && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P) {
             // request low latency decoding
             mediaFormat.setInteger("vendor.hisi-ext-low-latency-video-dec.video-scene-for-low-latency-req", 1);
             // low latency ready flag
@@ -527,7 +527,7 @@ public class VideoDecoderBase {
     }
 
     public void setRecvQueueEnabled(boolean enable) {
-        recvQueue.setEnabled(enable);
+        recvQueue.enableReceiverSpeed(enable);
     }
 
     public boolean startVideoDecode() {
@@ -605,7 +605,7 @@ public class VideoDecoderBase {
                     slowFrameCount = 0; //reset to 0 to print log
                 }
             }
-            recvQueue.updateDecodeCost(avgDecoderCustTimeUs);
+            recvQueue.setAvgDecoderTimeUs(avgDecoderCustTimeUs);
             renderer.updateAudioSync(avgDecoderCustTimeUs);
             long delay = (System.nanoTime() / 1000 - frameTiming.getProcessStartUs());
             // The first output after start keeps the default interval because lastOutputTimeUs is
@@ -754,7 +754,7 @@ public class VideoDecoderBase {
     }
 
     public void releaseRecvQueue() {
-        recvQueue.release();
+        recvQueue.stop();
     }
 
     void stopMediaCodec() {

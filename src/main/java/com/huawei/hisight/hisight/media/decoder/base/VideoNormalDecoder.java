@@ -53,7 +53,7 @@ public class VideoNormalDecoder extends VideoDecoderBase {
             // 1. get frame from buffer queue.
             if (videoFrame == null) {
                 // A frame that could not be queued is kept and retried before a new one is polled.
-                videoFrame = recvQueue.pollFrame();
+                videoFrame = recvQueue.take();
             }
             if (videoFrame != null) {
                 // 2. get VideoBuffer.

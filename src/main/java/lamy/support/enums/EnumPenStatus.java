@@ -1,0 +1,9 @@
+package lamy.support.enums;
+
+/**
+ * Whether a magnetic pen sits in its holder.
+ */
+public enum EnumPenStatus {
+    ATTACHED,
+    DETACHED
+}

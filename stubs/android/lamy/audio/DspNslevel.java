@@ -1,0 +1,28 @@
+// Stand-in for the TV platform's DspNslevel (vendor framework android.lamy, not on this host): a DSP level and its number.
+package android.lamy.audio;
+
+public enum DspNslevel {
+    LEVEL_0(0),
+    LEVEL_1(1),
+    LEVEL_2(2),
+    LEVEL_3(3);
+
+    private final int mValue;
+
+    DspNslevel(int value) {
+        mValue = value;
+    }
+
+    public static DspNslevel valueOf(int value) {
+        for (DspNslevel level : values()) {
+            if (level.mValue == value) {
+                return level;
+            }
+        }
+        throw new IllegalArgumentException("level " + value);
+    }
+
+    public int toValue() {
+        return mValue;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the TV platform's LamyUpgradeManager (vendor framework android.lamy, not on this host): state kept in memory.
+package android.lamy.system;
+
+public class LamyUpgradeManager {
+    public LamyUpgradeManager() {
+    }
+
+    public boolean install(String p0, boolean p1) {
+        return true;
+    }
+
+    public void release() {
+    }
+}

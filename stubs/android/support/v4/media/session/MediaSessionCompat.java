@@ -1,0 +1,202 @@
+// Stand-in for the app helpers that the code reaches as android.support.v4.media.session.MediaSessionCompat (not the support library's class), written from its callers.
+package android.support.v4.media.session;
+
+import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.android.toofifi.httpapi.bean.ByomDeviceBean;
+import com.google.gson.Gson;
+import com.quatetor.common.storage.SpUtils;
+import com.quatetor.common.utils.ByteUtil;
+import com.quatetor.common.utils.CtxUtil;
+
+import java.io.FileDescriptor;
+import java.lang.reflect.Method;
+import java.net.DatagramSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaSessionCompat {
+    private static final String KEY_MIC = "byom_selected_mic";
+    private static final String KEY_SPEAKER = "byom_selected_speaker";
+    private static final String KEY_CAMERA = "byom_selected_camera";
+    private static final Gson GSON = new Gson();
+
+    // ---- byte fields of the command buffers (little-endian, len 1, 2 or 4) ----
+
+    public static void L(byte[] buf, int offset, int len, int value) {
+        ByteUtil.intToByte(buf, offset, len, value);
+    }
+
+    public static void M(byte[] buf, int offset, int len, int value) {
+        ByteUtil.intToByte(buf, offset, len, value);
+    }
+
+    public static int ντροπής(byte[] buf, int offset, int len) {
+        return ByteUtil.byteToInt(buf, offset, len);
+    }
+
+    public static int που(byte[] buf, int offset, int len) {
+        return ByteUtil.byteToInt(buf, offset, len);
+    }
+
+    // ---- sockets: the descriptor number for the logs, -1 where it can't be read ----
+
+    public static int E(Socket socket) {
+        return fd(socket);
+    }
+
+    public static int q(DatagramSocket socket) {
+        return fd(socket);
+    }
+
+    private static int fd(Object socket) {
+        if (socket == null) {
+            return -1;
+        }
+        try {
+            Method getFd = socket.getClass().getMethod("getFileDescriptor$");
+            FileDescriptor fd = (FileDescriptor) getFd.invoke(socket);
+            Method getInt = FileDescriptor.class.getMethod("getInt$");
+            return (Integer) getInt.invoke(fd);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return -1;
+        }
+    }
+
+    // ---- misc ----
+
+    /** Whether two MAC addresses name the same card (case and separators aside). */
+    public static boolean S(String mac1, String mac2) {
+        if (TextUtils.isEmpty(mac1) || TextUtils.isEmpty(mac2)) {
+            return false;
+        }
+        return normalizeMac(mac1).equals(normalizeMac(mac2));
+    }
+
+    private static String normalizeMac(String mac) {
+        return mac.replace(":", "").replace("-", "").trim().toLowerCase();
+    }
+
+    /** Whether Wi-Fi is on. */
+    public static boolean U(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifi != null && wifi.isWifiEnabled();
+    }
+
+    /** The colour of a colour resource. */
+    public static int l(Context context, int colorId) {
+        return context.getResources().getColor(colorId, context.getTheme());
+    }
+
+    /** Scales the view up (focus gained). */
+    public static void z0(View view, float scaleX, float scaleY, long duration) {
+        view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(duration).start();
+    }
+
+    /** Scales the view back (focus lost). */
+    public static void A0(View view, float scaleX, float scaleY, long duration) {
+        view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(duration).start();
+    }
+
+    /** The entry of the list with the device's id, or null. */
+    public static ByomDeviceBean Y(List<ByomDeviceBean> list, ByomDeviceBean device) {
+        return ByomDeviceBean.matchDevice(list, device);
+    }
+
+    // ---- BYOM devices: cameras, microphones, speakers and the saved choice of each ----
+
+    /** The cameras: id, "Camera id", lens facing as type. */
+    public static List<ByomDeviceBean> h() {
+        List<ByomDeviceBean> list = new ArrayList<>();
+        CameraManager manager = (CameraManager) CtxUtil.getContext().getSystemService(Context.CAMERA_SERVICE);
+        if (manager == null) {
+            return list;
+        }
+        try {
+            for (String id : manager.getCameraIdList()) {
+                Integer facing = manager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING);
+                list.add(new ByomDeviceBean(id, "Camera " + id, facing == null ? 0 : facing, id));
+            }
+        } catch (Exception e) {
+            // no camera service: no cameras
+        }
+        return list;
+    }
+
+    /** The microphones. */
+    public static List<ByomDeviceBean> i() {
+        return audioDevices(AudioManager.GET_DEVICES_INPUTS);
+    }
+
+    /** The speakers. */
+    public static List<ByomDeviceBean> j() {
+        return audioDevices(AudioManager.GET_DEVICES_OUTPUTS);
+    }
+
+    private static List<ByomDeviceBean> audioDevices(int flags) {
+        List<ByomDeviceBean> list = new ArrayList<>();
+        AudioManager manager = (AudioManager) CtxUtil.getContext().getSystemService(Context.AUDIO_SERVICE);
+        if (manager == null) {
+            return list;
+        }
+        for (AudioDeviceInfo info : manager.getDevices(flags)) {
+            ByomDeviceBean bean = new ByomDeviceBean(String.valueOf(info.getId()),
+                    String.valueOf(info.getProductName()), info.getType(), info.getAddress());
+            bean.setDescribe(bean.buildDeviceDescription(info));
+            list.add(bean);
+        }
+        return list;
+    }
+
+    /** The saved microphone; an empty bean (automatic) when none is saved. */
+    public static ByomDeviceBean n() {
+        return load(KEY_MIC);
+    }
+
+    /** The saved speaker. */
+    public static ByomDeviceBean o() {
+        return load(KEY_SPEAKER);
+    }
+
+    /** The saved camera. */
+    public static ByomDeviceBean C() {
+        return load(KEY_CAMERA);
+    }
+
+    /** Saves the camera; 0 on success. */
+    public static int q0(ByomDeviceBean bean) {
+        return save(KEY_CAMERA, bean);
+    }
+
+    /** Saves the microphone; 0 on success. */
+    public static int r0(ByomDeviceBean bean) {
+        return save(KEY_MIC, bean);
+    }
+
+    /** Saves the speaker; 0 on success. */
+    public static int s0(ByomDeviceBean bean) {
+        return save(KEY_SPEAKER, bean);
+    }
+
+    private static ByomDeviceBean load(String key) {
+        String json = SpUtils.getString(key, "");
+        ByomDeviceBean bean = TextUtils.isEmpty(json) ? null : GSON.fromJson(json, ByomDeviceBean.class);
+        return bean != null ? bean : new ByomDeviceBean();
+    }
+
+    private static int save(String key, ByomDeviceBean bean) {
+        if (bean == null) {
+            return 1;
+        }
+        SpUtils.putString(key, GSON.toJson(bean));
+        return 0;
+    }
+}

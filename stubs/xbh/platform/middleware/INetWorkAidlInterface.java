@@ -1,0 +1,7 @@
+// Stand-in for the XBH middleware's INetWorkAidlInterface (vendor AIDL interface, not on this host): nothing of it is called.
+package xbh.platform.middleware;
+
+import android.os.IInterface;
+
+public interface INetWorkAidlInterface extends IInterface {
+}

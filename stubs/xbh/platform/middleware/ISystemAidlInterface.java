@@ -1,0 +1,7 @@
+// Stand-in for the XBH middleware's ISystemAidlInterface (vendor AIDL interface, not on this host): nothing of it is called.
+package xbh.platform.middleware;
+
+import android.os.IInterface;
+
+public interface ISystemAidlInterface extends IInterface {
+}
