@@ -10,7 +10,7 @@ import app.extra.codec.TouchInjector;
 
 import app.activation.FtSdkProxy;
 
-import base.broadcast.local.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
@@ -40,11 +40,11 @@ public class CentralControl {
     private static CentralControl instance;
 
     private Gson gson;
-    private static LocalBroadcaster deviceManager;
+    private static LocalBroadcastManager deviceManager;
 
 
     public void fillHdmiResolution(Map<String, Object> resp) {
-        String hdmiMode = TorsavelSupport.getSystemProperty("persist.sys.hdmimode", "");
+        String hdmiMode = TorsavelSupport.getStringProperty("persist.sys.hdmimode", "");
         AppLog.info("HDMIUtils", "getCurHdmiResolution() curHdmiResolution=" + hdmiMode);
 
         // A missing or empty persist.sys.hdmimode property is reported as "Auto".
@@ -350,7 +350,7 @@ public class CentralControl {
                     // gson and the static deviceManager are set only here, on first creation. The
                     // handlers that parse or broadcast depend on both.
                     instance.gson = new Gson();
-                    deviceManager = LocalBroadcaster.getInstance(ClientApplication.getInstance().getApplicationContext());
+                    deviceManager = LocalBroadcastManager.getInstance(ClientApplication.getInstance().getApplicationContext());
                 }
             }
         }

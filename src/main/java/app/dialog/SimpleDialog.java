@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.DisplaySupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.ResourceUtil;
 
@@ -25,7 +25,7 @@ public class SimpleDialog extends Dialog
     protected void initViews()
     {
         setContentView(rootView);
-        if (DisplaySupport.screenWidth > DisplaySupport.screenHeight)
+        if (TorsavelSupport.displayWidth > TorsavelSupport.displayHeight)
         {
             layoutParams.width = ClientApplication.getInstance().getResources()
                     .getDimensionPixelOffset(com.android.toofifi.R.dimen.x1920);
@@ -54,7 +54,7 @@ public class SimpleDialog extends Dialog
         okButton.setVisibility(okVisibility);
         cancelButton.setVisibility(cancelVisibility);
         neutralButton.setVisibility(neutralVisibility);
-        if (getWindow() != null && DisplaySupport.dialogMode == 0)
+        if (getWindow() != null && TorsavelSupport.dialogMode == 0)
         {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | 
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -234,7 +234,7 @@ public class SimpleDialog extends Dialog
         if (closeButton != null)
             closeButton.setOnClickListener(new DismissClickListener(this));
         super.show();
-        DisplaySupport.hideDialogNavBar(this);
+        TorsavelSupport.hideDialogNavBar(this);
     }
 
     public static class Builder{

@@ -45,6 +45,15 @@ public class GlobalState {
 
     public static int pendingRequest = 0;
 
+    public static String recordingIp = "";   // 正在录制的摄像头IP
+    public static int hue = 0;                // 摄像头色调
+    public static int contrast = 0;           // 摄像头对比度
+    public static int brightness = 0;         // 摄像头亮度
+    public static int shareAudioVersion = 0;
+    public static int shareAudioPrivacy = 0;
+    public static int chromecastSwitch = 0;
+    public static int shutdown_flag = 0;
+
     private static List<Handler> handlers = new Vector<>();
 
     // 向所有handler广播消息

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import com.android.torsavel.common.AppLog;
 import com.android.toofifi.utils.DeviceUtils;
 import com.google.android.exoplayer2.ParserException;
-import com.google.android.exoplayer2.util.switch_;
 import com.huawei.hisight.log.HiSightLog;
 import com.quatetor.api.bean.Screen;
 import com.quatetor.api.common.PlayConfig;
@@ -324,15 +323,15 @@ public class LogMessages {
 
     public static void logPlayerAppended(StringBuilder out, String text, String tag) {
         out.append(text);
-        switch_.συγκινημένος(tag, out.toString());
+        com.google.android.exoplayer2.util.Log.d(tag, out.toString());
     }
 
     public static void logPlayerConcat(String prefix, int value, String tag) {
-        switch_.συγκινημένος(tag, prefix + value);
+        com.google.android.exoplayer2.util.Log.d(tag, prefix + value);
     }
 
     public static void logPlayerStrings(String first, String second, String tag) {
-        switch_.συγκινημένος(tag, first + second);
+        com.google.android.exoplayer2.util.Log.d(tag, first + second);
     }
 
     /**
@@ -516,5 +515,77 @@ public class LogMessages {
 
     public static void logValue(String prefix, String value, String tag) {
         AppLog.logInfo(tag, prefix + value);
+    }
+
+    public static void logInfoAppendedInt(StringBuilder out, int value, String tag) {
+        logInfoAppendedIntValue(out, value, tag);
+    }
+
+    public static void appendIntStringIntString(StringBuilder out, int value, String middle, int value2, String suffix) {
+        out.append(value).append(middle).append(value2).append(suffix);
+    }
+
+    public static StringBuilder joinToBuilder(String first, String second, String third) {
+        return new StringBuilder().append(first).append(second).append(third);
+    }
+
+    public static StringBuilder joinToBuilder(String first, String second, String third, int value, String suffix) {
+        return joinToBuilder(first, second, third).append(value).append(suffix);
+    }
+
+    public static String appendAndBuild(StringBuilder out, String text, String suffix) {
+        return out.append(text).append(suffix).toString();
+    }
+
+    public static void logWithCode(String prefix, int code, String tag) {
+        LogUtil.e(tag, prefix + code);
+    }
+
+    public static String appendTwoAndGet(StringBuilder out, String value) {
+        return out.append(value).toString();
+    }
+
+    public static StringBuilder builder(String prefix) {
+        return new StringBuilder(prefix);
+    }
+
+    public static StringBuilder newMessage(String prefix) {
+        return new StringBuilder(prefix);
+    }
+
+    public static StringBuilder nameThreadAndNewBuilder(String threadName, String initial) {
+        return setThreadNameAndBuild(threadName, initial);
+    }
+
+    public static StringBuilder newBuilderWithInt(String prefix, int value, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
+    }
+
+    public static StringBuilder newBuilderWithTwoInts(String prefix, int value, String middle, int value2, String suffix) {
+        return newBuilderWithInt(prefix, value, middle).append(value2).append(suffix);
+    }
+
+    public static StringBuilder newBuilderFive(String prefix, int value, String middle, int value2, String suffix) {
+        return newBuilderWithTwoInts(prefix, value, middle, value2, suffix);
+    }
+
+    public static StringBuilder concatToBuilder(String first, String second, String third, int value, String suffix) {
+        return joinToBuilder(first, second, third, value, suffix);
+    }
+
+    public static void appendIntTextIntText(StringBuilder out, int value, String middle, int value2, String suffix) {
+        appendIntStringIntString(out, value, middle, value2, suffix);
+    }
+
+    public static void logBuilderValue(StringBuilder out, int value, String tag) {
+        logInfoAppendedIntValue(out, value, tag);
+    }
+
+    public static void logWithFlag(StringBuilder out, boolean flag, String tag) {
+        LogUtil.i(tag, out.append(flag).toString());
+    }
+
+    public static void logWithValue(String prefix, String value, String tag) {
+        LogUtil.i(tag, prefix + value);
     }
 }

@@ -542,12 +542,12 @@ public class ExtraTaskManager {
                 GlobalState.broadcastMessage(message);
             } else if (event == 11 && cameraIp.equals(playingIp)) {
                 LogUtil.i(TAG, "dealCameraEventCmd() on play_camera_event=CAMERA_EVENT_OPEN_PREVIEW");
-                GlobalState.sendMessage(1163);
+                GlobalState.broadcastEmptyMessage(1163);
                 manager.moduleApi.ballServiceApi.switchLockDevice(cameraIp, true);
                 manager.moduleApi.ballServiceApi.refreshFloatSmallballUi(5);
             } else if (event == 12 && cameraIp.equals(playingIp)) {
                 LogUtil.i(TAG, "dealCameraEventCmd() on play_camera_event=CAMERA_EVENT_CLOSE_PREVIEW");
-                GlobalState.sendMessage(1164);
+                GlobalState.broadcastEmptyMessage(1164);
             } else if (event == 13) {
                 LogUtil.i(TAG, "dealCameraEventCmd() on play_camera_event=CAMERA_EVENT_RECORDING");
                 GlobalState.recordingIp = cameraIp;
@@ -1413,7 +1413,7 @@ public class ExtraTaskManager {
                     pcmBit = 2;
                 }
 
-                int[][] params = GlobalState.getShareAudioParams();
+                int[][] params = GlobalState.getSupportMicAudioParams();
                 ArrayList<Integer> matched = new ArrayList<>();
                 for (int i = 0; i < params.length; i++) {
                     if (params[i][0] == sampleRate && params[i][1] == pcmBit && params[i][2] == channel) {
@@ -1572,7 +1572,7 @@ public class ExtraTaskManager {
     }
 
     private static void handleShareAudioQuery(ExtraTaskManager manager, CmdInfo cmdInfo) {
-        int[][] params = GlobalState.getShareAudioParams();
+        int[][] params = GlobalState.getSupportMicAudioParams();
         int length = params.length;
         LogUtil.i(TAG, "procUVCShareAudioQueryParamCmd() enter, length=" + length);
         if (length == 0) {

@@ -2,8 +2,10 @@
 package android.support.v4.media.session;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.usb.UsbDevice;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
@@ -12,6 +14,10 @@ import android.view.View;
 
 import com.android.toofifi.httpapi.bean.ByomDeviceBean;
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.quatetor.common.storage.SpUtils;
 import com.quatetor.common.utils.ByteUtil;
 import com.quatetor.common.utils.CtxUtil;
@@ -91,9 +97,9 @@ public class MediaSessionCompat {
         return wifi != null && wifi.isWifiEnabled();
     }
 
-    /** The colour of a colour resource. */
-    public static int l(Context context, int colorId) {
-        return context.getResources().getColor(colorId, context.getTheme());
+    /** The colour of a colour resource, as "#AARRGGBB". */
+    public static String l(Context context, int colorId) {
+        return String.format("#%08X", context.getResources().getColor(colorId, context.getTheme()));
     }
 
     /** Scales the view up (focus gained). */
@@ -104,6 +110,31 @@ public class MediaSessionCompat {
     /** Scales the view back (focus lost). */
     public static void A0(View view, float scaleX, float scaleY, long duration) {
         view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(duration).start();
+    }
+
+    /** The current time as {day of month, hour, minute, second}, two digits each. */
+    public static String[] p() {
+        return new java.text.SimpleDateFormat("dd:HH:mm:ss", java.util.Locale.getDefault()).format(new java.util.Date()).split(":");
+    }
+
+    /** Converts a length in dp to pixels of the context's display. */
+    public static int a(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Scales the view to the factor when focused (1), back to 1 otherwise. */
+    public static void x0(View view, int focused, float scale) {
+        float target = focused == 1 ? scale : 1.0f;
+        view.animate().scaleX(target).scaleY(target).setDuration(200).start();
+    }
+
+    /** Whether the USB device is one of the presenters (vendor 0x25A7, products 0x178, 0x180, 0x186). */
+    public static boolean T(UsbDevice device) {
+        if (device == null || device.getVendorId() != 0x25A7) {
+            return false;
+        }
+        int pid = device.getProductId();
+        return pid == 0x178 || pid == 0x180 || pid == 0x186;
     }
 
     /** The entry of the list with the device's id, or null. */
@@ -198,5 +229,29 @@ public class MediaSessionCompat {
         }
         SpUtils.putString(key, GSON.toJson(bean));
         return 0;
+    }
+
+    /** A black-on-white QR code of {@code text}, {@code width} x {@code height} pixels. */
+    public static Bitmap g(String text, int width, int height) throws WriterException {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /** Disables the view, dimmed, while a camera switch runs. */
+    public static void b(View view) {
+        view.setEnabled(false);
+        view.setAlpha(0.6f);
+    }
+
+    /** Enables the view again after b. */
+    public static void c(View view) {
+        view.setEnabled(true);
+        view.setAlpha(1f);
     }
 }

@@ -81,14 +81,14 @@ public class OemApiBroadcastReceiver extends BroadcastReceiver {
 			if (screen == null) {
 				return;
 			}
-			FtSdkProxy.getInstance().sendPptAnnotationRequest(screen.getIp(), 3);
+			FtSdkProxy.getInstance().sendPptOperation(screen.getIp(), 3);
 		} else if ("com.horion.action.PPT_ANNOTATION_REQUEST_NEXT".equals(action)) {
 			Log.e(TAG, "OemApiBroadcastReceiver.onReceive --- " + action);
 			ScreenManager.Screen2 screen = ScreenManager.getInstance().getOnlyShownScreen();
 			if (screen == null) {
 				return;
 			}
-			FtSdkProxy.getInstance().sendPptAnnotationRequest(screen.getIp(), 4);
+			FtSdkProxy.getInstance().sendPptOperation(screen.getIp(), 4);
 		} else if ("com.horion.action.PPT_ANNOTATION_CLOSE".equals(action)) {
 			Log.e(TAG, "OemApiBroadcastReceiver.onReceive --- " + action);
 			HandlerBroadcaster.getInstance().broadcastEmpty(1187);
@@ -98,7 +98,7 @@ public class OemApiBroadcastReceiver extends BroadcastReceiver {
 			if (screen == null) {
 				return;
 			}
-			FtSdkProxy.getInstance().sendPptAnnotationRequest(screen.getIp(), 8);
+			FtSdkProxy.getInstance().sendPptOperation(screen.getIp(), 8);
 		} else if ("com.horion.action.PPT_ANNOTATION_STOP_SAVE_PICTURE".equals(action)) {
 			Log.e(TAG, "OemApiBroadcastReceiver.onReceive --- " + action);
 			if (ClientApplication.getInstance().pptImageReceiver != null) {

@@ -146,7 +146,7 @@ public class ExtraService extends Service{
     	    		// Each sender still in receivedFileMap is sent a result before the receive
     	    		// data is cleared.
     	    		for (String ip : manager.receivedFileMap.keySet()) {
-        				FtSdkProxy.getInstance().sendReceiveResult(ip, 1, 0);
+        				FtSdkProxy.getInstance().sendInterruptRequest(ip, 1, 0);
     	    		}
     	    		
     	    		manager.clearReceiveData();
@@ -404,7 +404,7 @@ public class ExtraService extends Service{
 		}
 		
 		AppLog.debug("AppServ_Extra", "setSoundOnByScreen() ip=" + ip + ", tag = " + bits);
-		FtSdkProxy.getInstance().setSoundTarget(ip, bits);
+		FtSdkProxy.getInstance().setSoundOnByIp(ip, bits);
 	}
 	
 	void showReceiveRequestDlg(Message msg) {
@@ -416,7 +416,7 @@ public class ExtraService extends Service{
 			finishDialog.cancel();
 		}
 		
-		String senderName = FtSdkProxy.getInstance().getNameByIp(ip);
+		String senderName = FtSdkProxy.getInstance().getSenderDeviceName(ip);
 		
     	RequestReceiveDialog dialog = new RequestReceiveDialog(this);
 		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -654,7 +654,7 @@ public class ExtraService extends Service{
 	}
 	
 	void onReceiveCancelled(String ip) {
-		showToast(FtSdkProxy.getInstance().getNameByIp(ip) + getString(ResourceUtil.getStringId("transfer_cancelled")));
+		showToast(FtSdkProxy.getInstance().getSenderDeviceName(ip) + getString(ResourceUtil.getStringId("transfer_cancelled")));
 		handler.post(new ExtraDismissTask(this, ip));
 	}
 	

@@ -552,7 +552,7 @@ public class PincodeService extends Service {
         // The SDK pin value and the launcher broadcasts go out only when the shown string changes.
         if ((lastPinCode == null || lastPinCode != null && !lastPinCode.equals(pinCodeStrToShow))) {
             lastPinCode = pinCodeStrToShow;
-            FtSdkProxy.getInstance().setPinCodeValue(pinCodeStrToShow, 0);
+            FtSdkProxy.getInstance().setPinCode(pinCodeStrToShow, 0);
             TorsavelSupport.sendSoftItemChanged("com.quatetor.launcher.ACTION_SOFT_PINCODE_CHANGED",
                     "pin_code", TorsavelSupport.defaultConfig.devId + "", null, false, 0);
             TorsavelSupport.sendSoftItemChanged("com.quatetor.launcher.ACTION_SOFT_IS_NEED_PINCODE",

@@ -200,9 +200,6 @@ public class TorsavelSupport {
     public static boolean codeSettingsRequested;
     public static boolean miracastActive;
     public static boolean isRequestMultiActivity;
-    public static boolean isRequestSoftSettingDialog;
-    public static boolean isRequestDialogActivity;
-    public static boolean isCastDeviceDialog;
     public static boolean pendingPincodeDialog;
     public static boolean pinDialogPending;
     public static boolean pinDialogShowing;
@@ -227,6 +224,7 @@ public class TorsavelSupport {
 
     // Settings and state read and written across the app (see ClientApplication.onCreate).
     public static int screenPortrait;
+    public static int dialogMode;
     public static int deviceWidth;
     public static int deviceHeight;
     public static int physicalWidth;

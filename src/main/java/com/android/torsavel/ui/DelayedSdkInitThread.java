@@ -435,7 +435,7 @@ public class DelayedSdkInitThread extends Thread {
         
         AppLog.logDebug("ClientApplication", "initSDKDelayed() after call initSDK()");
         // Mirror permission and cast-status flags are pushed only after initialize() has returned.
-        FtSdkProxy.getInstance().setMirrorPermission(TorsavelSupport.supportMirrorPermission);
+        FtSdkProxy.getInstance().setMirrorPermissionStatus(TorsavelSupport.supportMirrorPermission);
         FtSdkProxy.getInstance().setDisableCastStatus(TorsavelSupport.disableCast);
         HandlerBroadcaster.getInstance().broadcastEmpty(1208);
         AppLog.logDebug("ClientApplication", "initSDKDelayed() call startServices()");

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 
-public class WebCastSurfaceView extends WebrtcViewRenderer {
+import org.webrtc.SurfaceViewRenderer;
+
+public class WebCastSurfaceView extends SurfaceViewRenderer {
     public WebCastSurfaceView(Context context) {
         super(context);
     }

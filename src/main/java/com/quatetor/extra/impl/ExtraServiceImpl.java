@@ -163,7 +163,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         if (extraTaskManager != null) {
             // Returns 1 when the listener was stored and 0 when there is no task and it was
             // ignored.
-            GlobalState.screenRecordRequstListener = screenRecordRequstListener;
+            GlobalState.screenRecordListener = screenRecordRequstListener;
             return 1;
         }
         return 0;
@@ -210,7 +210,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
                 } else {
                     cameraStatus = 5;
                 }
-                if (GlobalState.shareAudioState == 1) {
+                if (GlobalState.audioState == 1) {
                     int audioStatus = cameraStatus | 0x10;
                     if (ip.equals(ShareConfig.get_shareAudioIp())) {
                         // 0x60 sets both 0x20 and 0x40, so a caller can test 0x20 for "audio
@@ -359,7 +359,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public void setRemoteMotionListener(CallbackApi.RemoteMotionListener remoteMotionListener) {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            GlobalState.remoteMotionListener = remoteMotionListener;
+            GlobalState.motionListener = remoteMotionListener;
         }
     }
 
@@ -595,7 +595,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
                 // forced flags and return -1, as do unknown modes and a missing share service.
                 // 1002 means no task.
                 if (i == 2) {
-                    if (GlobalState.cameraOpenState == 1) {
+                    if (GlobalState.cameraState == 1) {
                         shareCameraService.closeCamera();
                     }
                     // Set only after closing the camera, so the test flag is never seen together

@@ -3,7 +3,7 @@ package com.quatetor.main.impl;
 import android.content.Intent;
 
 import app.text.LogMessages;
-import app.media.service.bridge.ApiBridge;
+import app.service.bridge.ApiBridge;
 
 import com.quatetor.api.bean.PapaDevice;
 import com.quatetor.api.common.BuiltConfig;

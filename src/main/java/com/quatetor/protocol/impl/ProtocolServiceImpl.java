@@ -1,6 +1,6 @@
 package com.quatetor.protocol.impl;
 
-import app.core.protocol.dispatch.DispatchManager;
+import app.dispatch.CmdDispatcher;
 
 import com.quatetor.api.face.ProtocolServiceApi;
 import com.quatetor.common.log.LogUtil;
@@ -11,7 +11,7 @@ import com.quatetor.common.log.LogUtil;
  */
 public class ProtocolServiceImpl implements ProtocolServiceApi {
 
-    private DispatchManager task = null;
+    private CmdDispatcher task = null;
     private boolean taskStarted = false;
 
     private ProtocolServiceImpl() {
@@ -22,7 +22,7 @@ public class ProtocolServiceImpl implements ProtocolServiceApi {
         if (task != null) {
             return 1004;
         }
-        task = new DispatchManager();
+        task = new CmdDispatcher();
         return 0;
     }
 

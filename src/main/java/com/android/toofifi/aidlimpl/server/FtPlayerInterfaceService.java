@@ -298,7 +298,7 @@ public class FtPlayerInterfaceService extends Service {
                     FtSdkProxy.getInstance().requestActivation(obj.s(0),obj.i(1));
                     break;
                 case "getPapaDeviceList":
-                    ret = (T) new Gson().συγκινημένος(FtSdkProxy.getInstance().getDevices());
+                    ret = (T) new Gson().toJson(FtSdkProxy.getInstance().getDevices());
                     break;
                 case "callSenderPlayStop": {
                     Log.d(TAG_AIDL_SERV, "callMethod: callSenderPlayStop " + obj.toString());

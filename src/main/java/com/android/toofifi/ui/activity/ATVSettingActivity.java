@@ -542,7 +542,7 @@ public class ATVSettingActivity extends BaseActivity implements View.OnClickList
         {
             devId = TorsavelSupport.defaultConfig.devId;
         }
-        FtSdkProxy.getInstance().setPinCodeDevId(devId, (0));
+        FtSdkProxy.getInstance().setPinCode(devId, (0));
     }
 
     /**

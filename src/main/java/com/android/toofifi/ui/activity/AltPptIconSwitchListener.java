@@ -1,6 +1,6 @@
 package com.android.toofifi.ui.activity;
 
-import com.android.toofifi.common.GlobalConfig;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.torsavel.view.widget.ShSwitchView;
 
@@ -11,6 +11,6 @@ class AltPptIconSwitchListener implements ShSwitchView.SwitchStateListener {
     @Override
     public void onStateChanged(boolean enabled) {
         DeviceUtils.savePreference("ppt_icon_show", enabled ? 1 : 0);
-        GlobalConfig.pptIcon = enabled ? 1 : 0;
+        TorsavelSupport.pptIconShow = enabled ? 1 : 0;
     }
 }

@@ -66,12 +66,12 @@ public class CWMTK9950MoreStepActivity extends FragmentActivity implements Airpl
 
         @Override
         public void onPageSelected(int position) {
-            LogMessages.logWithValue("mOnPageChangeListener() onPageSelected() position=", position, TAG);
+            LogMessages.emitClassLog("mOnPageChangeListener() onPageSelected() position=", position, TAG);
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            LogMessages.logWithValue("setTabTextViewStyle() onPageScrollStateChanged() state=", state, TAG);
+            LogMessages.emitClassLog("setTabTextViewStyle() onPageScrollStateChanged() state=", state, TAG);
         }
     };
 

@@ -2,7 +2,7 @@ package com.android.toofifi.ui.activity;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.GlobalConfig;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.torsavel.view.widget.ShSwitchView;
 
@@ -14,7 +14,7 @@ class ChromecastSwitchListener implements ShSwitchView.SwitchStateListener {
     public void onStateChanged(boolean enabled) {
         int value = enabled ? 1 : 0;
         DeviceUtils.savePreference("support_chromecast", value);
-        GlobalConfig.chromecast = value;
+        TorsavelSupport.supportChromecast = value;
         FtSdkProxy.getInstance().setChromecastSwitch(enabled);
     }
 }

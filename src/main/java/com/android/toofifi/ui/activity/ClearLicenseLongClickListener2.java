@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.toofifi.R;
-import com.android.toofifi.common.GlobalConfig;
+import com.android.torsavel.common.TorsavelSupport;
 
 class ClearLicenseLongClickListener2 implements View.OnLongClickListener {
     final HorionSettingsActivity activity;
@@ -15,7 +15,7 @@ class ClearLicenseLongClickListener2 implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View view) {
-        GlobalConfig.saveActivatedData("");
+        TorsavelSupport.saveActivatedData("");
         Toast.makeText(this.activity, R.string.clear_license_data_success, 0).show();
         Log.e("HorionSettingsActivity", "Your long click  ll_activate_code to license data success!!!");
         return false;

@@ -14,7 +14,7 @@ class CreateGroupActionListener implements WifiP2pManager.ActionListener {
     }
 
     public void onFailure(int reason) {
-        LogMessages.logWithInt("createGroup onFailure: ", reason, TestToolActivity.TAG);
+        LogMessages.logInfoConcat("createGroup onFailure: ", reason, TestToolActivity.TAG);
         this.activity.tv_p2p.setText("Wi-Fi P2P：不支持 + reason：" + reason);
     }
 

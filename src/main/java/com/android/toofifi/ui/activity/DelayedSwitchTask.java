@@ -1,6 +1,6 @@
 package com.android.toofifi.ui.activity;
 
-import com.android.toofifi.common.DlnaServiceTask;
+import com.android.torsavel.common.TorsavelSupport;
 
 /**
  * Sets Miracast on or off to the value fixed at construction, whenever it is run.
@@ -14,7 +14,7 @@ class DelayedSwitchTask implements Runnable {
 
    @Override
    public void run() {
-       DlnaServiceTask.setMiracastEnabled(this.enabled);
+       TorsavelSupport.setMiracastEnabled(this.enabled);
    }
 
 }

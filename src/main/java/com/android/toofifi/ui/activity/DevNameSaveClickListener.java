@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.android.torsavel.base.HandlerBroadcaster;
-import com.android.toofifi.common.GlobalConfig;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.ClientApplication;
 
 class DevNameSaveClickListener implements View.OnClickListener {
@@ -23,9 +23,9 @@ class DevNameSaveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String name = String.valueOf(this.nameInput.getText());
         if (!name.trim().isEmpty()) {
-            GlobalConfig.defaultConfig.deviceName = name;
+            TorsavelSupport.defaultConfig.devName = name;
             Settings.Global.putString(ClientApplication.getInstance().getContentResolver(), "dev_name", name);
-            GlobalConfig.overrideHisiConfigValue(GlobalConfig.defaultConfig.deviceName);
+            TorsavelSupport.setDeviceName(TorsavelSupport.defaultConfig.devName);
             HandlerBroadcaster.getInstance().broadcastEmpty(1078);
             this.activity.deviceName = name;
             this.activity.deviceNameText.setText(this.activity.deviceName);

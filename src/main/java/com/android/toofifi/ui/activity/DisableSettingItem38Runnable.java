@@ -8,6 +8,6 @@ class DisableSettingItem38Runnable implements Runnable {
     final SettingsActivity activity;
 
     public void run() {
-        this.activity.rowSwitches[38].setChecked(false);
+        this.activity.rowSwitches[38].setOn(false);
     }
 }

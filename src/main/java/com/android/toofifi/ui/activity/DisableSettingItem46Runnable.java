@@ -8,6 +8,6 @@ class DisableSettingItem46Runnable implements Runnable {
     final SettingsActivity activity;
 
     public void run() {
-        this.activity.rowSwitches[46].setChecked(false);
+        this.activity.rowSwitches[46].setOn(false);
     }
 }

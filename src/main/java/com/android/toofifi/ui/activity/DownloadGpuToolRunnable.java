@@ -44,7 +44,7 @@ class DownloadGpuToolRunnable implements Runnable {
             }
 
             public void onDownloadSuccess(final File file) {
-                String command = LogMessages.concat("pm install -r -d ", file);
+                String command = LogMessages.concatFile("pm install -r -d ", file);
                 AppLog.log(TestToolActivity.TAG, "onDownloadSuccess() , file=" + file + ", str=" + command);
                 (new Thread(new Runnable() {
                     public void run() {

@@ -20,7 +20,7 @@ class DownloadTestMp4Runnable implements Runnable {
     public void run() {
         this.activity.downloadFile(this.url, this.savePath, new TestToolActivity.DownloadCallback() {
             public void onDownloading(final int progress) {
-                LogMessages.logWithInt("downloadTestMp4() call onDownloadSuccess() , progress=", progress, TestToolActivity.TAG);
+                LogMessages.logInfoConcat("downloadTestMp4() call onDownloadSuccess() , progress=", progress, TestToolActivity.TAG);
                 activity.btnTest.post(new Runnable() {
                     public void run() {
                         activity.btnTest.setText(LogMessages.newBuilder("下载测试视频  (下载完成 ")

@@ -2,7 +2,7 @@ package com.android.toofifi.ui.activity;
 
 import android.util.Log;
 
-import com.android.toofifi.common.GlobalConfig;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.torsavel.view.widget.ShSwitchView;
 
@@ -13,12 +13,12 @@ class HdmiControlSwitchListener implements ShSwitchView.SwitchStateListener {
     @Override
     public void onStateChanged(boolean enabled) {
         if (enabled) {
-            GlobalConfig.hdmiCtl = 1;
-            GlobalConfig.logHdmiControl(0);
+            TorsavelSupport.supportHdmiControl = 1;
+            TorsavelSupport.logHdmiControl(0);
             Log.e(Settings3200Activity.TAG, "hdmi_ctl onSwitchStateChange() ctlHdmi(0)");
         } else {
-            GlobalConfig.hdmiCtl = 0;
-            GlobalConfig.logHdmiControl(1);
+            TorsavelSupport.supportHdmiControl = 0;
+            TorsavelSupport.logHdmiControl(1);
             Log.e(Settings3200Activity.TAG, "hdmi_ctl onSwitchStateChange() ctlHdmi(1)");
         }
 

@@ -318,7 +318,7 @@ public class HorionSettingsActivity extends BaseActivity implements View.OnClick
                 } else if (9 == screenMode) {
                     tvActivateScreenNum.setText(getResources().getString(ResourceUtil.getStringId("split_screen_num")) + getResources().getString(ResourceUtil.getStringId("split_screen_num_9")));
                 }
-                AppLog.logVerbose("HorionSettingsActivity", LogMessages.newBuilderWithInt("activationInfoDialog() screenMode=", screenMode, ", tvActivateScreenNum=")
+                AppLog.logVerbose("HorionSettingsActivity", LogMessages.concatStringIntString2("activationInfoDialog() screenMode=", screenMode, ", tvActivateScreenNum=")
                         .append((Object) tvActivateScreenNum.getText()).toString());
                 View.OnClickListener onClickListener = new DismissDialogClickListener(this, dialog);
                 window.findViewById(ResourceUtil.getViewId("ib_close")).setOnClickListener(onClickListener);
@@ -640,46 +640,46 @@ public class HorionSettingsActivity extends BaseActivity implements View.OnClick
         // the rest.
         landscapeMaxValue = DeviceUtils.getPreference("landscape_max", "0");
         // Each call logs the previous value and reads the next preference.
-        airplayFullScreenValue = (String) LogMessages.logAndGetPreference(LogMessages.newBuilderFrom("getItemDate: landscape_max="), landscapeMaxValue,
+        airplayFullScreenValue = (String) LogMessages.logErrorAndCatch(LogMessages.newBuilderFrom("getItemDate: landscape_max="), landscapeMaxValue,
                 TAG, "airplay_full_screen", "0");
-        systemVolumeValue = (String) LogMessages.logAndGetPreference(LogMessages.newBuilderFrom("getItemDate: airplay_full_screen="), airplayFullScreenValue,
+        systemVolumeValue = (String) LogMessages.logErrorAndCatch(LogMessages.newBuilderFrom("getItemDate: airplay_full_screen="), airplayFullScreenValue,
                 TAG, "adjust_systemvol", "0");
-        pptIconValue = (String) LogMessages.logAndGetPreference(LogMessages.newBuilderFrom("getItemDate: adjust_systemvol="), systemVolumeValue,
+        pptIconValue = (String) LogMessages.logErrorAndCatch(LogMessages.newBuilderFrom("getItemDate: adjust_systemvol="), systemVolumeValue,
                 TAG, "ppt_icon_show", "1");
-        screenControlBarValue = (String) LogMessages.logAndGetPreference(LogMessages.newBuilderFrom("getItemDate: ppt_icon_show="), pptIconValue,
+        screenControlBarValue = (String) LogMessages.logErrorAndCatch(LogMessages.newBuilderFrom("getItemDate: ppt_icon_show="), pptIconValue,
                 TAG, "screen_control_bar_show", "1");
-        bottomCenterValue = (String) LogMessages.logAndGetPreference(LogMessages.newBuilderFrom("getItemDate: screen_control_bar_show="), screenControlBarValue,
+        bottomCenterValue = (String) LogMessages.logErrorAndCatch(LogMessages.newBuilderFrom("getItemDate: screen_control_bar_show="), screenControlBarValue,
                 TAG, "support_bottomcenter", "0");
-        youtubeSupportValue = (String) LogMessages.logAndGetPreference(LogMessages.newBuilderFrom("getItemDate: support_bottomcenter="), bottomCenterValue,
+        youtubeSupportValue = (String) LogMessages.logErrorAndCatch(LogMessages.newBuilderFrom("getItemDate: support_bottomcenter="), bottomCenterValue,
                 TAG, "support_youtube", "0");
-        showMasterControlValue = (String) LogMessages.logAndGetPreference(LogMessages.newBuilderFrom("getItemDate: support_youtube="), youtubeSupportValue,
+        showMasterControlValue = (String) LogMessages.logErrorAndCatch(LogMessages.newBuilderFrom("getItemDate: support_youtube="), youtubeSupportValue,
                 TAG, "show_master_control", "1");
-        masterCastDeviceValue = (String) LogMessages.logAndGetPreference(LogMessages.newBuilderFrom("getItemDate: show_master_control="), showMasterControlValue,
+        masterCastDeviceValue = (String) LogMessages.logErrorAndCatch(LogMessages.newBuilderFrom("getItemDate: show_master_control="), showMasterControlValue,
                 TAG, "master_cast_device", "0");
-        doubleclickMultiscreenValue = (String) LogMessages.logAndGetPreference(LogMessages.newBuilderFrom("getItemDate: master_cast_device="), masterCastDeviceValue,
+        doubleclickMultiscreenValue = (String) LogMessages.logErrorAndCatch(LogMessages.newBuilderFrom("getItemDate: master_cast_device="), masterCastDeviceValue,
                 TAG, "doubleclick_multiscreen_mode", "1");
-        dlnaValue = (String) LogMessages.logAndGetPreference(LogMessages.newBuilderFrom("getItemDate: doubleclick_multiscreen_mode="), doubleclickMultiscreenValue,
+        dlnaValue = (String) LogMessages.logErrorAndCatch(LogMessages.newBuilderFrom("getItemDate: doubleclick_multiscreen_mode="), doubleclickMultiscreenValue,
                 TAG, "support_dlna_device", "1");
-        LogMessages.logAppendedString(LogMessages.newBuilderFrom("getItemDate: support_dlna_device="), dlnaValue, TAG);
+        LogMessages.logInfoAppended(LogMessages.newBuilderFrom("getItemDate: support_dlna_device="), dlnaValue, TAG);
 
         // The checked states are set before any listener is attached, so nothing is written back
         // or posted here.
         setCheckBoxFromValue(systemVolumeValue, volumeCheckBox);
-        LogMessages.logAppendedString(LogMessages.newBuilderFrom("setView: adjust_systemvol="), systemVolumeValue, TAG);
+        LogMessages.logInfoAppended(LogMessages.newBuilderFrom("setView: adjust_systemvol="), systemVolumeValue, TAG);
         setCheckBoxFromValue(pptIconValue, pptCheckBox);
-        LogMessages.logAppendedString(LogMessages.newBuilderFrom("setView: ppt_icon_show="), pptIconValue, TAG);
+        LogMessages.logInfoAppended(LogMessages.newBuilderFrom("setView: ppt_icon_show="), pptIconValue, TAG);
         setCheckBoxFromValue(screenControlBarValue, controlBarCheckBox);
-        LogMessages.logAppendedString(LogMessages.newBuilderFrom("setView: screen_control_bar_show="), screenControlBarValue, TAG);
+        LogMessages.logInfoAppended(LogMessages.newBuilderFrom("setView: screen_control_bar_show="), screenControlBarValue, TAG);
         setCheckBoxFromValue(bottomCenterValue, threeScreenCenterCheckBox);
-        LogMessages.logAppendedString(LogMessages.newBuilderFrom("setView: support_bottomcenter="), bottomCenterValue, TAG);
+        LogMessages.logInfoAppended(LogMessages.newBuilderFrom("setView: support_bottomcenter="), bottomCenterValue, TAG);
         setCheckBoxFromValue(youtubeSupportValue, youtubeImageCheckBox);
-        LogMessages.logAppendedString(LogMessages.newBuilderFrom("setView: support_youtube="), youtubeSupportValue, TAG);
+        LogMessages.logInfoAppended(LogMessages.newBuilderFrom("setView: support_youtube="), youtubeSupportValue, TAG);
         setCheckBoxFromValue(showMasterControlValue, displayBallCheckBox);
-        LogMessages.logAppendedString(LogMessages.newBuilderFrom("setView: show_master_control="), showMasterControlValue, TAG);
+        LogMessages.logInfoAppended(LogMessages.newBuilderFrom("setView: show_master_control="), showMasterControlValue, TAG);
         setCheckBoxFromValue(masterCastDeviceValue, masterCastDeviceCheckBox);
-        LogMessages.logAppendedString(LogMessages.newBuilderFrom("setView: master_cast_device="), masterCastDeviceValue, TAG);
+        LogMessages.logInfoAppended(LogMessages.newBuilderFrom("setView: master_cast_device="), masterCastDeviceValue, TAG);
         setCheckBoxFromValue(doubleclickMultiscreenValue, multiScreenModeCheckBox);
-        LogMessages.logAppendedString(LogMessages.newBuilderFrom("setView: doubleclick_multiscreen_mode="), doubleclickMultiscreenValue, TAG);
+        LogMessages.logInfoAppended(LogMessages.newBuilderFrom("setView: doubleclick_multiscreen_mode="), doubleclickMultiscreenValue, TAG);
         setCheckBoxFromValue(dlnaValue, dlnaCheckBox);
         // These two come from static fields, not preferences.
         authCheckBox.setChecked(TorsavelSupport.supportMirrorPermission == 1);

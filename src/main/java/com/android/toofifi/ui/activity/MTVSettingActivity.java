@@ -616,7 +616,7 @@ public class MTVSettingActivity extends BaseActivity implements View.OnClickList
             HandlerBroadcaster.getInstance().broadcastEmpty(1078);
         }
         String pinCode = enable ? TorsavelSupport.defaultConfig.devId : "";
-        FtSdkProxy.getInstance().setPinCodeTarget(pinCode, 0);
+        FtSdkProxy.getInstance().setPinCode(pinCode, 0);
     }
 
     /**

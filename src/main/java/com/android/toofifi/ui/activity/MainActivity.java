@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
                 int ecode = msg.arg1;
                 if (ecode != 0) {
                     CustomToast.makeText(this, "Error! error code=" + ecode, 0).show();
-                    LogMessages.logWithValue("onActivityResult() failed. saveBitmap() failed. callCode=", ecode, TAG);
+                    LogMessages.emitClassLog("onActivityResult() failed. saveBitmap() failed. callCode=", ecode, TAG);
                     return;
                 }
                 break;
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 TorsavelSupport.getDefaultValue();
                 sysWritePermission=0;
-                AppLog.log("permission_debug", LogMessages.builderOf("onActivityResult() syswrite_permission=")
+                AppLog.log("permission_debug", LogMessages.newBuilderFrom("onActivityResult() syswrite_permission=")
                         .append(sysWritePermission).toString());
             }
         }, (sysWritePermission == 0) ? 0 : 500);
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 overlaysPermission = TorsavelSupport.getOverlayPermissionState();
-                AppLog.log("permission_debug", LogMessages.builderOf("onActivityResult() overlays_permission=")
+                AppLog.log("permission_debug", LogMessages.newBuilderFrom("onActivityResult() overlays_permission=")
                         .append(overlaysPermission).toString());
             }
         }, (overlaysPermission == 0) ? 0 : 500);
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
             intent.setData(Uri.parse("package:" + getPackageName()));
             this.startActivityForResult(intent, 1);
         } catch (Exception e) {
-            AppLog.log(TAG, LogMessages.builderOf("requestAlertWindowPermission() failed, e=").append(e.toString()).toString());
+            AppLog.log(TAG, LogMessages.newBuilderFrom("requestAlertWindowPermission() failed, e=").append(e.toString()).toString());
             e.printStackTrace();
         }
     }
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 // 启动服务
-                if (FtSdkProxy.isInitialized) {
+                if (FtSdkProxy.initialized) {
                     AppLog.logStatus(TAG, "onDisplayed() call startServices()");
                     ClientApplication.getInstance().startServices2();
                 }

@@ -1,6 +1,6 @@
 package com.android.toofifi.ui.activity;
 
-import com.android.toofifi.common.GlobalConfig;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.torsavel.view.widget.ShSwitchView;
 
@@ -11,6 +11,6 @@ class MasterCastSwitchListener implements ShSwitchView.SwitchStateListener {
     @Override
     public void onStateChanged(boolean enabled) {
         DeviceUtils.savePreference("master_cast_device", enabled ? 1 : 0);
-        GlobalConfig.masterCast = enabled ? 1 : 0;
+        TorsavelSupport.masterCastDevice = enabled ? 1 : 0;
     }
 }

@@ -2,7 +2,7 @@ package com.android.toofifi.ui.activity;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.GlobalConfig;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.torsavel.view.widget.ShSwitchView;
 
@@ -14,7 +14,7 @@ class MirrorPermissionSwitchListener implements ShSwitchView.SwitchStateListener
     public void onStateChanged(boolean enabled) {
         int value = enabled ? 1 : 0;
         DeviceUtils.savePreference("support_mirror_permission", value);
-        GlobalConfig.mirrorPermission = value;
+        TorsavelSupport.supportMirrorPermission = value;
         FtSdkProxy.getInstance().setMirrorPermissionStatus(value);
     }
 }

@@ -129,11 +129,11 @@ public class PTB4619SettingsActivity extends BaseActivity implements
                 } else if (id == ResourceUtil.getViewId("rl_control_ball")) {
                         // Tapping the row flips its switch the same as tapping the switch itself.
                         if (cbControlBall != null) {
-                                cbControlBall.toggle(true);
+                                cbControlBall.performSwitch(true);
                         }
                 } else if (id == ResourceUtil.getViewId("rl_ppt_icon")) {
                         if (cbPptIcon != null) {
-                                cbPptIcon.toggle(true);
+                                cbPptIcon.performSwitch(true);
                         }
                 }
         }

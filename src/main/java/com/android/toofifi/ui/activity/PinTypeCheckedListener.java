@@ -38,7 +38,7 @@ class PinTypeCheckedListener implements RadioGroup.OnCheckedChangeListener {
             if (pincodeService != null) {
                 pincodeService.refreshData2(TorsavelSupport.pinType, true);
             }
-            this.activity.pinCodeText.setText(TorsavelSupport.defaultConfig.pinTypeText);
+            this.activity.pinCodeText.setText(TorsavelSupport.defaultConfig.devId);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.android.toofifi.ui.activity;
 
 import app.activation.FtSdkProxy;
 
-import com.android.toofifi.common.GlobalConfig;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.torsavel.view.widget.ShSwitchView;
 
@@ -13,7 +13,7 @@ class PptMasterControlSwitchListener implements ShSwitchView.SwitchStateListener
     @Override
     public void onStateChanged(boolean enabled) {
         DeviceUtils.savePreference("show_master_control", enabled ? 1 : 0);
-        GlobalConfig.masterControl = enabled ? 1 : 0;
-        FtSdkProxy.getInstance().refreshFloatSmallballUi(GlobalConfig.masterControl);
+        TorsavelSupport.showMasterControl = enabled ? 1 : 0;
+        FtSdkProxy.getInstance().refreshFloatSmallballUi(TorsavelSupport.showMasterControl);
     }
 }

@@ -29,7 +29,7 @@ import com.android.torsavel.base.BaseActivity;
 import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.torsavel.bean.IntPair;
 import com.android.torsavel.common.AppLog;
-import com.android.toofifi.common.AppSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.utils.ResourceUtil;
 
 import java.util.ArrayList;
@@ -430,7 +430,7 @@ public class ScreenSplitSettingActivity extends BaseActivity implements
         configuration = getResources().getConfiguration();
         orientation = configuration.orientation;
         Log.v(TAG, "onCreate()");
-        AppSupport.mirrored = true;
+        TorsavelSupport.screenSplitRequested = true;
         // This has to run before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Display display = getWindowManager().getDefaultDisplay();
@@ -503,7 +503,7 @@ public class ScreenSplitSettingActivity extends BaseActivity implements
         viewPager.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 this, RecyclerView.VERTICAL, false);
-        layoutManager.h1(0);
+        layoutManager.scrollToPosition(0);
         viewPager.setLayoutManager(layoutManager);
         viewPager.addItemDecoration(new SpacingItemDecoration(36));
 

@@ -20,7 +20,7 @@ class SelectNumberItemSelectedListener implements AdapterView.OnItemSelectedList
         }
 
         LogMessages.appendAndLog(
-                LogMessages.newBuilderWithInt("spinner.setOnItemClickListener() position=", position, ", selectNumber="),
+                LogMessages.concatStringIntString2("spinner.setOnItemClickListener() position=", position, ", selectNumber="),
                 this.activity.selectNumber, TestToolActivity.TAG);
     }
 

@@ -385,7 +385,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		settings3200Activity.findViewById(ResourceUtil.getViewId("line_hdmi_out_ctl")).setVisibility(8);
 		if (settings3200Activity.hdmiOutSwitch != null) {
 			settings3200Activity.hdmiOutSwitch.setOn(TorsavelSupport.supportHdmiControl == 1);
-            LogMessages.emitLogAppendedInt(LogMessages.newBuilderFrom("hdmi_ctl, support_hdmi_control="), TorsavelSupport.supportHdmiControl, TAG);
+            LogMessages.emitClassLogAppendedInt(LogMessages.newBuilderFrom("hdmi_ctl, support_hdmi_control="), TorsavelSupport.supportHdmiControl, TAG);
 			settings3200Activity.hdmiOutSwitch.setOnSwitchStateChangeListener(new HdmiControlSwitchListener(settings3200Activity));
 		}
 
@@ -1665,7 +1665,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
             }
 			break;
 		case 1191:
-			masterPapaSwitch.setOnState(TorsavelSupport.masterCastDevice == 1,true);
+			masterPapaSwitch.setOn(TorsavelSupport.masterCastDevice == 1);
 			break;
 		case 1320:
 			if(authStateImage != null) {

@@ -552,7 +552,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case 1191: // refresh the master cast device switch
                 // Re-reads masterCastDevice into row 16's switch after the global value has
                 // changed elsewhere.
-                rowSwitches[16].setSwitchState((TorsavelSupport.masterCastDevice == 1), true);
+                rowSwitches[16].setOn((TorsavelSupport.masterCastDevice == 1));
                 break;
         }
     }
@@ -963,7 +963,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         if (hdmiOutSwitch != null) {
             hdmiOutSwitch.setOn(TorsavelSupport.supportHdmiControl == 1);
-            LogMessages.emitBuilderLog(LogMessages.newBuilderFrom("hdmi_ctl, support_hdmi_control="), TorsavelSupport.supportHdmiControl, TAG);
+            LogMessages.emitClassLogAppendedInt(LogMessages.newBuilderFrom("hdmi_ctl, support_hdmi_control="), TorsavelSupport.supportHdmiControl, TAG);
         }
         // 总开关事件监听，其他的开关要跟随总开关状态的改变都打开或关闭
         if (allSwitch != null) {
@@ -1089,7 +1089,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (TorsavelSupport.screen1max3min == 1) {
                     DeviceUtils.savePreference("screen_1max3min", 0);
                     TorsavelSupport.screen1max3min = 0;
-                    rowSwitches[30].setSwitchState(false, true);
+                    rowSwitches[30].setOn(false);
                 }
             }
         });
@@ -1135,7 +1135,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (isOn) {
                     DeviceUtils.savePreference("master_cast_device", 0);
                     TorsavelSupport.masterCastDevice = 0;
-                    rowSwitches[16].setSwitchState(false, true);
+                    rowSwitches[16].setOn(false);
                 }
             }
         });
@@ -1151,7 +1151,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (TorsavelSupport.masterLockMode == 1) {
                     DeviceUtils.savePreference("master_lock_mode", 0);
                     TorsavelSupport.masterLockMode = 0;
-                    rowSwitches[15].setSwitchState(false, true);
+                    rowSwitches[15].setOn(false);
                 }
             }
         });
@@ -1266,7 +1266,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (TorsavelSupport.supportBottomCenter == 1) {
                     DeviceUtils.savePreference("support_bottomcenter", 0);
                     TorsavelSupport.supportBottomCenter = 0;
-                    rowSwitches[11].setSwitchState(false, true);
+                    rowSwitches[11].setOn(false);
                 }
             }
         });
@@ -1316,7 +1316,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     DeviceUtils.savePreference("support_mirror_permission", status);
                     TorsavelSupport.supportMirrorPermission = status;
                     FtSdkProxy.getInstance().setMirrorPermissionStatus(status);
-                    TorsavelSupport.setProjectionRegistered("", status);
+                    TorsavelSupport.sendMirrorPermission("", status);
                 }
             });
         }
@@ -1473,8 +1473,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             TorsavelSupport.setMiracastEnabled(false);
                             return;
                         }
-                        AppLog.info(TAG, "onSwitchStateChange()  WifiUtils.isWifiEnabled(mContext):" + MediaSessionCompat.U(mContext));
-                        if (!MediaSessionCompat.U(mContext)) {
+                        AppLog.info(TAG, "onSwitchStateChange()  WifiUtils.isWifiEnabled(context):" + MediaSessionCompat.U(context));
+                        if (!MediaSessionCompat.U(context)) {
                             new OpenWifiDialog(SettingsActivity.this, R.style.common_dialog).show();
                             // The revert is posted rather than done inline, so it runs after this
                             // listener returns instead of re-entering it from inside its own

@@ -11,7 +11,7 @@ class ShowSlot0ClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (this.activity.itemSwitches[0] != null) {
-            this.activity.itemSwitches[0].setChecked(true);
+            this.activity.itemSwitches[0].setOnAndNotify(true);
         }
     }
 }

@@ -11,7 +11,7 @@ class ShowSlot1ClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (this.activity.itemSwitches[1] != null) {
-            this.activity.itemSwitches[1].setChecked(true);
+            this.activity.itemSwitches[1].setOnAndNotify(true);
         }
     }
 }

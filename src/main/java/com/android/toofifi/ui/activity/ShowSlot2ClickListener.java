@@ -11,7 +11,7 @@ class ShowSlot2ClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (this.activity.itemSwitches[2] != null) {
-            this.activity.itemSwitches[2].setChecked(true);
+            this.activity.itemSwitches[2].setOnAndNotify(true);
         }
 
     }

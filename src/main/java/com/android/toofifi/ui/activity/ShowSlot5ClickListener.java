@@ -11,7 +11,7 @@ class ShowSlot5ClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (this.activity.itemSwitches[5] != null) {
-            this.activity.itemSwitches[5].setChecked(true);
+            this.activity.itemSwitches[5].setOnAndNotify(true);
         }
 
     }

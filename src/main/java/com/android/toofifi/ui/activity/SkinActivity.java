@@ -9,17 +9,17 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.lib.text.util.StringConcat;
+import app.text.LogMessages;
 
 import com.android.toofifi.R;
 import com.android.torsavel.base.BaseActivity;
-import com.android.toofifi.common.AppSupport;
+import com.android.torsavel.common.TorsavelSupport;
 import com.android.torsavel.skin.SkinSetter;
 import com.android.torsavel.skin.WallpaperManager;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 
-import ext.callback.SkinCallback;
+import skin.loader.SkinLoaderListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SkinActivity extends BaseActivity {
 
     private int selectedSkinIndex = -1;
     private List<String> mainColors;
-    private SkinCallback skinCallback = new SkinCallback() {};
+    private SkinLoaderListener skinCallback = new SkinLoaderListener() {};
 
     /**
      * The file lives at <dataDir>/skins/<name>.skin. If it is missing, the bundled archive is
@@ -47,14 +47,14 @@ public class SkinActivity extends BaseActivity {
      * whatever name is asked for. Returns whether the file exists afterwards.
      */
     private boolean ensureSkinExists(String skinName) {
-        String skinFileName = StringConcat.concatStrings(skinName, ".skin");
+        String skinFileName = LogMessages.concatStrings(skinName, ".skin");
 
         StringBuilder absolutePathBuilder = new StringBuilder();
         File dataDir = new File(getApplicationInfo().dataDir, "skins");
         if (!dataDir.exists()) {
             dataDir.mkdirs();
         }
-        String skinFilePath = StringConcat.appendTwoAndGet(absolutePathBuilder.append(dataDir.getAbsolutePath()),
+        String skinFilePath = LogMessages.appendTwoAndGet(absolutePathBuilder.append(dataDir.getAbsolutePath()),
                 File.separator, skinFileName);
 
         File file = new File(skinFilePath);
@@ -71,7 +71,7 @@ public class SkinActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skin);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        AppSupport.hideActivityNavBar(this);
+        TorsavelSupport.hideActivityNavBar(this);
         closeButton = findViewById(ResourceUtil.getViewId("ivSettingClose"));
         skinOneLayout = findViewById(ResourceUtil.getViewId("rl_skin_1"));
         skinTwoLayout = findViewById(ResourceUtil.getViewId("rl_skin_2"));

@@ -137,7 +137,7 @@ public class TVUISettingActivity extends BaseActivity implements View.OnClickLis
                         OpenWifiDialog wifiDialog = new OpenWifiDialog(TVUISettingActivity.this, R.style.common_dialog);
                         wifiDialog.show();
                         switchViews[36].post(() -> {
-                            switchViews[36].setOnSilently(false);
+                            switchViews[36].setOn(false);
                             AppLog.logDebug(TAG, "mShSwitchViews setMiracastStatus(false) by isWifiP2pEnabled=false");
                             TorsavelSupport.setMiracastEnabled(false);
                         });
@@ -148,7 +148,7 @@ public class TVUISettingActivity extends BaseActivity implements View.OnClickLis
                         if (activeStatus < 1) {
                             showToastResId(ResourceUtil.getStringId("info_unactivated"));
                             switchViews[36].post(() -> {
-                                switchViews[36].setOnSilently(false);
+                                switchViews[36].setOn(false);
                                 DeviceUtils.savePreference("spkey_open_miracast", Boolean.FALSE);
                             });
                             return;
@@ -318,7 +318,7 @@ public class TVUISettingActivity extends BaseActivity implements View.OnClickLis
         }
         String devIdToSend = show ? TorsavelSupport.defaultConfig.devId : "";
 
-            FtSdkProxy.getInstance().setDlnaDevice(devIdToSend, 0);
+            FtSdkProxy.getInstance().setPinCode(devIdToSend, 0);
     }
 
     public boolean onTitleLongClick(View v){

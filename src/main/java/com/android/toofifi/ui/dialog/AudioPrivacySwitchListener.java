@@ -15,7 +15,7 @@ class AudioPrivacySwitchListener implements ShSwitchView.SwitchStateListener {
         AppLog.logInfo(SelectUvccameraDialogActivity.TAG, "onSwitchStateChangeShareAudioPrivacy isOn=" + isOn);
         TorsavelSupport.supportAudioPrivacy = isOn ? 1 : 0;
         DeviceUtils.savePreference("support_audio_privacy", isOn ? 1 : 0);
-        FtSdkProxy.getInstance().setAudioPrivacy(isOn ? 1 : 0);
+        FtSdkProxy.getInstance().setShareAudioPrivacySwitch(isOn ? 1 : 0);
     }
 
     AudioPrivacySwitchListener(SelectUvccameraDialogActivity activity) {

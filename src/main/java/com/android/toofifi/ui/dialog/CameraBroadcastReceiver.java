@@ -51,7 +51,7 @@ class CameraBroadcastReceiver extends BroadcastReceiver {
                     // together, so all three agree.
                     TorsavelSupport.supportAudioPrivacy = 0;
                     DeviceUtils.savePreference("support_audio_privacy", 0);
-                    FtSdkProxy.getInstance().setAudioPrivacy(0);
+                    FtSdkProxy.getInstance().setShareAudioPrivacySwitch(0);
                 }
             } else if ("byonCameraMirroringSwitch".equals(action)) {
                 boolean mirrorPower = intent.getIntExtra("state", 2) == 1;

@@ -1382,7 +1382,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
             // encoding.
             TorsavelSupport.supportUvcCamera = enabled ? 2 : 1;
             DeviceUtils.savePreference("support_uvccamera", enabled ? 2 : 1);
-            FtSdkProxy.getInstance().setShareCameraMode(!enabled ? 1 : 2);
+            FtSdkProxy.getInstance().setSharecameraSwitch(!enabled ? 1 : 2);
             if (!activity.uvcFlag && !enabled) {
                 activity.cameraGroup.clearCheck();
                 DeviceUtils.savePreference("uvccamera_vid", 0);
@@ -1403,7 +1403,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
         // Unlike the camera switch, this applies at once.
         TorsavelSupport.supportShareAudio = enabled ? 2 : 1;
         DeviceUtils.savePreference("support_share_audio", enabled ? 2 : 1);
-        FtSdkProxy.getInstance().setShareAudioMode(enabled ? 2 : 1);
+        FtSdkProxy.getInstance().setShareAudioSwitch(enabled ? 2 : 1);
         if (activity.audioButton != null) {
             activity.audioButton.setEnabled(enabled);
         }

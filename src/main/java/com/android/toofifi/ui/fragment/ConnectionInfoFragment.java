@@ -47,10 +47,10 @@ import com.android.toofifi.ui.dialog.OtmSettingDialog;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.utils.NetworkUtils;
-import com.android.toofifi.view.widget.MarqueeTextView;
+import com.android.toofifi.ui.dialog.AlwaysMarqueeTextView;
 import com.quatetor.main.api.GuestConfig;
 import app.activation.FtSdkProxy;
-import app.core.util.text.StringBuilderUtils;
+import app.text.LogMessages;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +72,8 @@ public class ConnectionInfoFragment extends BaseFragment {
     private TextView apSsidView;
     private TextView apPasswordView;
     private TextView wifiIpView;
-    private MarqueeTextView pcStep3View;
-    private MarqueeTextView phoneStep3View;
+    private AlwaysMarqueeTextView pcStep3View;
+    private AlwaysMarqueeTextView phoneStep3View;
     private LinearLayout pincodeInfoLayout;
     private TextView pinCodeView;
     private Button testActivateButton;
@@ -238,7 +238,7 @@ public class ConnectionInfoFragment extends BaseFragment {
         refreshUIOnDisplayed3(TorsavelSupport.sdkReady);
         // The buttons are re-synced here only when already activated. Otherwise messages 1208 and
         // 1085 do it later.
-        if (FtSdkProxy.isActivated) {
+        if (FtSdkProxy.getInstance().getActivateStatus() >= 1) {
             MainActivity.updateButtonVisibility(testActivateButton, businessActivateButton);
             updateFileShareButton();
             updateYtdButton();
@@ -584,7 +584,7 @@ public class ConnectionInfoFragment extends BaseFragment {
     private void refreshPinCodeView2(int i) {
         boolean usePinCode = DeviceUtils.getPreference(TorsavelSupport.spUsePincodeKey, 0) == 1;
         boolean showFloat = DeviceUtils.getPreference(TorsavelSupport.spShowFloatKey, 0) == 1;
-        StringBuilderUtils.appendAndLog(new StringBuilder().append("refreshPinCodeView() isUsePinCode=").append(usePinCode)
+        LogMessages.appendAndLog(new StringBuilder().append("refreshPinCodeView() isUsePinCode=").append(usePinCode)
                 .append("; isShowFloat=").append(showFloat).append("; type="), i, "ZxNewUiFragment");
         if (!usePinCode) {
             if (pincodeInfoLayout != null) {
@@ -611,7 +611,7 @@ public class ConnectionInfoFragment extends BaseFragment {
             }
             pincodeInfoLayout.setVisibility(android.view.View.VISIBLE);
             if (pinCodeView != null) {
-                pinCodeView.setText(TorsavelSupport.defaultConfig.pinCode);
+                pinCodeView.setText(TorsavelSupport.defaultConfig.devId);
             }
             PincodeService pincodeService3 = ClientApplication.pincodeService;
             if (pincodeService3 != null) {
@@ -623,7 +623,7 @@ public class ConnectionInfoFragment extends BaseFragment {
         if (pincodeInfoLayout != null) {
             pincodeInfoLayout.setVisibility(android.view.View.VISIBLE);
             if (pinCodeView != null) {
-                pinCodeView.setText(TorsavelSupport.defaultConfig.pinCode);
+                pinCodeView.setText(TorsavelSupport.defaultConfig.devId);
             }
             PincodeService pincodeService4 = ClientApplication.pincodeService;
             if (pincodeService4 != null) {

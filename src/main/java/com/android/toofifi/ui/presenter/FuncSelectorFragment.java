@@ -88,7 +88,7 @@ public class FuncSelectorFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // A tap on the row panel behaves like a tap on its switch.
-                    switchViews[index].toggle(true);
+                    switchViews[index].performSwitch(true);
                 }
             });
         }

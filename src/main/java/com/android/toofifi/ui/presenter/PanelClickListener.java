@@ -12,6 +12,6 @@ class PanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tapping anywhere on the panel flips the keep switch, as tapping the switch would.
-        this.fragment.zoomKeepSwitch.toggle(true);
+        this.fragment.zoomKeepSwitch.performSwitch(true);
     }
 }

@@ -1,6 +1,6 @@
 package com.android.toofifi.ui.presenter;
 
-import com.android.torsavel.ui.presenter.numberpicker.NumberPicker;
+import com.shawnlin.numberpicker.NumberPicker;
 
 /**
  * When a picker comes to rest (state 0) at value 4, the fragment's minute picker is reset to 0.

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.android.toofifi.R;
 import com.android.torsavel.base.BaseFragment;
 import com.android.toofifi.service.RemoteService;
-import com.android.torsavel.ui.presenter.numberpicker.NumberPicker;
+import com.shawnlin.numberpicker.NumberPicker;
 import com.quatetor.presentersdk.PresenterHelper;
 import com.quatetor.presentersdk.setting.OtherSetting;
 

@@ -17,13 +17,13 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 class PhotoLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final ScreenManager.ScreenViews imageHolder;
-    final ScreenManager.Screen screen;
+    final ScreenManager.Screen2 screen;
     final TouchImageView touchImageView;
     final LinearLayout loadingLayout;
     final PlayScreenFragment owner;
 
 
-    PhotoLoadListener(PlayScreenFragment owner, ScreenManager.ScreenViews imageHolder, ScreenManager.Screen screen, TouchImageView touchImageView, LinearLayout loadingLayout) {
+    PhotoLoadListener(PlayScreenFragment owner, ScreenManager.ScreenViews imageHolder, ScreenManager.Screen2 screen, TouchImageView touchImageView, LinearLayout loadingLayout) {
         this.owner = owner;
         this.imageHolder = imageHolder;
         this.screen = screen;

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
@@ -31,7 +32,7 @@ import com.android.toofifi.R;
 import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.torsavel.bean.DevInfo;
 import com.android.torsavel.common.AppLog;
-import com.android.toofifi.common.Constant;
+import com.android.torsavel.common.Constant$PptOperationTypeEnum;
 import com.android.torsavel.common.LockHolder;
 import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.service.PincodeService;
@@ -40,8 +41,8 @@ import com.android.toofifi.ui.activity.MultiScreenActivity;
 import com.android.toofifi.utils.AssetNetUtils;
 import com.android.toofifi.utils.CustomToast;
 import com.android.torsavel.utils.PptImageReceiver;
-import com.android.toofifi.utils.PreferenceUtils;
-import com.android.toofifi.utils.RefreshRunnable;
+import com.android.toofifi.utils.DeviceUtils;
+import com.android.toofifi.utils.ToastUtil;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.view.widget.TouchImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -161,7 +162,7 @@ public class PlayScreenFragment extends PlayUiFragment {
             if (PlayScreenFragment.this.isPptBarShown && 1 == TorsavelSupport.getDisplayState()
                     && 1 == ScreenManager.getInstance().getShownCount()) {
                 // Swipe gestures on a single shown screen turn the presentation pages
-                Constant.PptOperationTypeEnum operation = Constant.PptOperationTypeEnum.PPT_NOTHING;
+                Constant$PptOperationTypeEnum operation = Constant$PptOperationTypeEnum.PPT_NOTHING;
                 // ACTION_DOWN and ACTION_POINTER_DOWN both reset the start point, so a second
                 // finger restarts the measurement.
                 if (action == 0 || action == 5) {
@@ -187,17 +188,17 @@ public class PlayScreenFragment extends PlayUiFragment {
                     // sends nothing. Downward and rightward swipes page up, upward and leftward
                     // swipes page down.
                     if (offsetY > 0.0F && absOffsetY > 25.0F && degree > 60.0F) {
-                        operation = Constant.PptOperationTypeEnum.PPT_PAGE_UP;
+                        operation = Constant$PptOperationTypeEnum.PPT_PAGE_UP;
                     } else if (offsetY < 0.0F && absOffsetY > 25.0F && degree > 60.0F) {
-                        operation = Constant.PptOperationTypeEnum.PPT_PAGE_DOWN;
+                        operation = Constant$PptOperationTypeEnum.PPT_PAGE_DOWN;
                     } else if (offsetX > 0.0F && absOffsetX > 25.0F && degree < 30.0F) {
-                        operation = Constant.PptOperationTypeEnum.PPT_PAGE_UP;
+                        operation = Constant$PptOperationTypeEnum.PPT_PAGE_UP;
                     } else if (offsetX < 0.0F && absOffsetX > 25.0F && degree < 30.0F) {
-                        operation = Constant.PptOperationTypeEnum.PPT_PAGE_DOWN;
+                        operation = Constant$PptOperationTypeEnum.PPT_PAGE_DOWN;
                     }
                 }
 
-                if (operation != Constant.PptOperationTypeEnum.PPT_NOTHING) {
+                if (operation != Constant$PptOperationTypeEnum.PPT_NOTHING) {
                     Screen2 scr = ScreenManager.getInstance().getOnlyShownScreen();
                     // The shown screen is looked up again in case it changed during the gesture;
                     // if none remains, nothing is sent.
@@ -309,7 +310,7 @@ public class PlayScreenFragment extends PlayUiFragment {
                 screen2.getViews().frequentLayout.setAlpha(1.0F);
                 screen2.getViews().whereLayout.setAlpha(0.2F);
             } else {
-                Constant.PptOperationTypeEnum operation = Constant.PptOperationTypeEnum.PPT_NOTHING;
+                Constant$PptOperationTypeEnum operation = Constant$PptOperationTypeEnum.PPT_NOTHING;
                 // Starting annotation shares a 2000 ms guard with the other bar's annotation
                 // button, so repeated taps within two seconds on either bar are ignored.
                 if (v == screen2.getViews().essentialImage) {
@@ -322,13 +323,13 @@ public class PlayScreenFragment extends PlayUiFragment {
                 // Exit hides both bars at once. Annotation leaves operation as PPT_NOTHING, and
                 // that value is still sent below.
                 if (v == screen2.getViews().myImage) {
-                    operation = Constant.PptOperationTypeEnum.PPT_EXIT;
+                    operation = Constant$PptOperationTypeEnum.PPT_EXIT;
                     screen2.getViews().whereLayout.setVisibility(View.GONE);
                     screen2.getViews().frequentLayout.setVisibility(View.GONE);
                 } else if (v == screen2.getViews().denyImage) {
-                    operation = Constant.PptOperationTypeEnum.PPT_PAGE_UP;
+                    operation = Constant$PptOperationTypeEnum.PPT_PAGE_UP;
                 } else if (v == screen2.getViews().isImage) {
-                    operation = Constant.PptOperationTypeEnum.PPT_PAGE_DOWN;
+                    operation = Constant$PptOperationTypeEnum.PPT_PAGE_DOWN;
                 }
 
                 FtSdkProxy.getInstance().sendPptOperation(screen2.getIp(), operation.ordinal());
@@ -348,7 +349,7 @@ public class PlayScreenFragment extends PlayUiFragment {
                 screen2.getViews().whereLayout.setAlpha(1.0F);
                 screen2.getViews().frequentLayout.setAlpha(0.2F);
             } else {
-                Constant.PptOperationTypeEnum operation = Constant.PptOperationTypeEnum.PPT_NOTHING;
+                Constant$PptOperationTypeEnum operation = Constant$PptOperationTypeEnum.PPT_NOTHING;
                 if (v == screen2.getViews().whereImage) {
                     if (SystemClock.uptimeMillis() - PlayScreenFragment.this.lastControlClickTime < 2000L) {
                         return;
@@ -359,13 +360,13 @@ public class PlayScreenFragment extends PlayUiFragment {
                 // The button-to-operation mapping matches pptMenuClickListener, using this bar's
                 // own views.
                 if (v == screen2.getViews().frequentImage) {
-                    operation = Constant.PptOperationTypeEnum.PPT_EXIT;
+                    operation = Constant$PptOperationTypeEnum.PPT_EXIT;
                     screen2.getViews().whereLayout.setVisibility(View.GONE);
                     screen2.getViews().frequentLayout.setVisibility(View.GONE);
                 } else if (v == screen2.getViews().pressedImage) {
-                    operation = Constant.PptOperationTypeEnum.PPT_PAGE_UP;
+                    operation = Constant$PptOperationTypeEnum.PPT_PAGE_UP;
                 } else if (v == screen2.getViews().shameImage) {
-                    operation = Constant.PptOperationTypeEnum.PPT_PAGE_DOWN;
+                    operation = Constant$PptOperationTypeEnum.PPT_PAGE_DOWN;
                 }
 
                 FtSdkProxy.getInstance().sendPptOperation(screen2.getIp(), operation.ordinal());
@@ -642,7 +643,7 @@ public class PlayScreenFragment extends PlayUiFragment {
             // Only a non-zero result from setPptAnnotationIp turns the floating view preference
             // off, refreshes the pin code service and hides the presentation bars.
             if (set != 0) {
-                PreferenceUtils.savePreference(TorsavelSupport.spShowFloatKey, 0);
+                DeviceUtils.savePreference(TorsavelSupport.spShowFloatKey, 0);
                 PincodeService pincodeService = ClientApplication.pincodeService;
                 if (pincodeService != null) {
                     pincodeService.refreshData2(TorsavelSupport.pinType, false);
@@ -976,7 +977,7 @@ public class PlayScreenFragment extends PlayUiFragment {
                 // Order on leaving annotation: reset the lock mode preference, tell the sender
                 // with operation 9, stop and reset the receiver, clear the annotation IP, then
                 // restore the floating view only if devInfo has it both enabled and shown.
-                PreferenceUtils.savePreference("master_lock_mode", 0);
+                DeviceUtils.savePreference("master_lock_mode", 0);
                 Log.e("playui_general", "pptAnnotationClose , stop receive ppt image ");
                 Screen2 pptScreen = ScreenManager.getInstance().getOnlyShownScreen();
                 if (pptScreen == null) {
@@ -991,8 +992,8 @@ public class PlayScreenFragment extends PlayUiFragment {
 
                 FtSdkProxy.getInstance().setPptAnnotationIp(null);
                 DevInfo devInfo = TorsavelSupport.defaultConfig;
-                if (devInfo.floatEnabled && devInfo.floatShown) {
-                    PreferenceUtils.savePreference(TorsavelSupport.spShowFloatKey, 1);
+                if (devInfo.isShowFloat && devInfo.isUsePinCode) {
+                    DeviceUtils.savePreference(TorsavelSupport.spShowFloatKey, 1);
                     PincodeService pincodeService = ClientApplication.pincodeService;
                     if (pincodeService != null) {
                         pincodeService.refreshData2(TorsavelSupport.pinType, false);
@@ -1110,7 +1111,7 @@ public class PlayScreenFragment extends PlayUiFragment {
                 // when onResume2 runs.
                 this.activity.getIntent().putExtra("onPlay_ip", ip);
                 this.activity.getIntent().putExtra("extra_refresh_id", refreshId);
-                this.onResume2();
+                this.onResume();
                 break;
             }
             case 1180: {
@@ -1290,7 +1291,7 @@ public class PlayScreenFragment extends PlayUiFragment {
             AppLog.debug("playui_general", "doFinish() return -1 by called super.doFinish() failure.");
             return -1;
         } else {
-            RefreshRunnable.cancelToast();
+            ToastUtil.cancelToast();
             TorsavelSupport.setDisplayState("0.0.0.0", 0);
             TorsavelSupport.updateIpList(0, "", 0);
             TorsavelSupport.sendStopMirror();
@@ -1332,7 +1333,7 @@ public class PlayScreenFragment extends PlayUiFragment {
     protected void onExitRequested() {
         AppLog.debug("playui_general", "onBackPressed()");
         SimpleDialog.Builder localSimpleDialogBuilder = new SimpleDialog.Builder(this.getActivity(), 0);
-        localSimpleDialogBuilder.setTitle2(R.string.stop_play_tip);
+        localSimpleDialogBuilder.setTitle(R.string.stop_play_tip);
         localSimpleDialogBuilder.setNegativeButton(R.string.str_cancel, new DialogDismissListener(this));
         localSimpleDialogBuilder.setOnCancelListener(new DialogCancelListener(this));
         localSimpleDialogBuilder.setPositiveButton(R.string.confirm, new StopDialogClickListener(this));
@@ -1374,21 +1375,21 @@ public class PlayScreenFragment extends PlayUiFragment {
     @Override
     public void onStop() {
         super.onStop();
-        AppLog.debug("playui_general", LogMessages.newBuilderThree("isNeedFinish(", "onStop", ")\n, isRequestMultiActivity=").append(TorsavelSupport.isRequestMultiActivity).append("\n, isRequestDialogActivity=").append(TorsavelSupport.isRequestDialogActivity).append("\n, isRequestSoftSettingDialog=").append(TorsavelSupport.isRequestSoftSettingDialog).append("\n, isMastCastDeviceDialog=").append(TorsavelSupport.isCastDeviceDialog).append("\n, isOsMarkOpened=").append(TorsavelSupport.osMarkOpen).append("\n").toString());
+        AppLog.debug("playui_general", LogMessages.newBuilderThree("isNeedFinish(", "onStop", ")\n, isRequestMultiActivity=").append(TorsavelSupport.isRequestMultiActivity).append("\n, isRequestDialogActivity=").append(TorsavelSupport.settingsDialogOpen).append("\n, isRequestSoftSettingDialog=").append(TorsavelSupport.screenSplitRequested).append("\n, isMastCastDeviceDialog=").append(TorsavelSupport.masterCastPending).append("\n, isOsMarkOpened=").append(TorsavelSupport.osMarkOpen).append("\n").toString());
         // The fragment finishes on stop unless one of these flags says another activity or dialog
         // was opened on purpose.
-        if (!TorsavelSupport.isRequestMultiActivity && !TorsavelSupport.isRequestDialogActivity && !TorsavelSupport.isRequestSoftSettingDialog && !TorsavelSupport.isCastDeviceDialog && !TorsavelSupport.osMarkOpen) {
+        if (!TorsavelSupport.isRequestMultiActivity && !TorsavelSupport.settingsDialogOpen && !TorsavelSupport.screenSplitRequested && !TorsavelSupport.masterCastPending && !TorsavelSupport.osMarkOpen) {
             this.doFinish2("onStop");
         } else {
             AppLog.debug("playui_general", "cancelToast() on isNeedFinish() who=onStop");
-            RefreshRunnable.cancelToast();
+            ToastUtil.cancelToast();
         }
 
         // The flags are cleared after every stop, so each one excuses a single stop only.
         TorsavelSupport.isRequestMultiActivity = false;
-        TorsavelSupport.isRequestSoftSettingDialog = false;
-        TorsavelSupport.isRequestDialogActivity = false;
-        TorsavelSupport.isCastDeviceDialog = false;
+        TorsavelSupport.screenSplitRequested = false;
+        TorsavelSupport.settingsDialogOpen = false;
+        TorsavelSupport.masterCastPending = false;
         TorsavelSupport.osMarkOpen = false;
         super.releaseOnDestroy2();
         AppLog.debug("playui_general", "releaseOnDestroy() call playUiStoping.set(false)");
@@ -1427,8 +1428,8 @@ public class PlayScreenFragment extends PlayUiFragment {
         if ((deviceName != null) && (!deviceName.trim().isEmpty())) {
             try {
                 AppLog.debug("playui_general", "showToast() on toastSenderDevName() devname=" + deviceName);
-                RefreshRunnable.cancelToast();
-                RefreshRunnable.showToast(ClientApplication.getInstance().getApplicationContext(), new StringBuilder().append("").append(deviceName).toString());
+                ToastUtil.cancelToast();
+                ToastUtil.showToast(ClientApplication.getInstance().getApplicationContext(), new StringBuilder().append("").append(deviceName).toString(), Toast.LENGTH_SHORT);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1712,8 +1713,8 @@ public class PlayScreenFragment extends PlayUiFragment {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // Dismisses the exit dialog if it is still showing.
         Dialog dialog = this.exitDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -1742,12 +1743,12 @@ public class PlayScreenFragment extends PlayUiFragment {
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         TorsavelSupport.isRequestMultiActivity = false;
-        TorsavelSupport.isRequestSoftSettingDialog = false;
-        TorsavelSupport.isRequestDialogActivity = false;
-        TorsavelSupport.isCastDeviceDialog = false;
+        TorsavelSupport.screenSplitRequested = false;
+        TorsavelSupport.settingsDialogOpen = false;
+        TorsavelSupport.masterCastPending = false;
         TorsavelSupport.osMarkOpen = false;
     }
 
@@ -1799,16 +1800,16 @@ public class PlayScreenFragment extends PlayUiFragment {
         }
 
         AppLog.info("playui_general", LogMessages.concatStringIntString2("onKeyDown() keyCode=", keyCode, ", event.getAction()=").append(event.getAction()).toString());
-        Constant.PptOperationTypeEnum operation = Constant.PptOperationTypeEnum.PPT_NOTHING;
+        Constant$PptOperationTypeEnum operation = Constant$PptOperationTypeEnum.PPT_NOTHING;
         // PAGE_UP, DPAD_UP and DPAD_LEFT page up; PAGE_DOWN, DPAD_DOWN and DPAD_RIGHT page down.
         if (keyCode != 92 && keyCode != 92 && keyCode != 19 && keyCode != 21) {
             if (keyCode == 93 || keyCode == 93 || keyCode == 20 || keyCode == 22) {
-                operation = Constant.PptOperationTypeEnum.PPT_PAGE_DOWN;
+                operation = Constant$PptOperationTypeEnum.PPT_PAGE_DOWN;
             }
         } else {
-            operation = Constant.PptOperationTypeEnum.PPT_PAGE_UP;
+            operation = Constant$PptOperationTypeEnum.PPT_PAGE_UP;
         }
-        if (operation != Constant.PptOperationTypeEnum.PPT_NOTHING) {
+        if (operation != Constant$PptOperationTypeEnum.PPT_NOTHING) {
             FtSdkProxy.getInstance().sendPptOperation(screen2check.getIp(), operation.ordinal());
         }
         // Always false, so the key also goes on to normal handling.

@@ -223,14 +223,14 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         AppLog.v("playui_base", "onViewCreated()");
         initOnCreate3();
         TorsavelSupport.hideActivityNavBar(getActivity());
     }
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLog.v("playui_base", "onCreateView()");
         activity = (MultiScreenActivity) getActivity();
         rootLayout = ViewFactory.createLayout(activity);
@@ -276,14 +276,14 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         Log.v("playui_base", "onDestroy()");
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
         AppLog.v("playui_base", "onResume()");
         // notify() needs the ProgressHolder monitor held, or it throws
@@ -482,8 +482,8 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         AppLog.v("playui_base", "onPause()");
     }
 

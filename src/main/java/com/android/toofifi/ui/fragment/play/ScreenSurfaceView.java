@@ -24,7 +24,7 @@ final class ScreenSurfaceView extends WebCastSurfaceView {
         super.surfaceCreated(holder);
         // If no screen is registered for this holder, the surface is never passed to the SDK, and
         // the failure is only logged.
-        ScreenManager.Screen screen = ScreenManager.getInstance().findScreenByWebCastHolder(holder);
+        ScreenManager.Screen2 screen = ScreenManager.getInstance().findScreenByWebCastHolder(holder);
         if(screen != null) {
             TorsavelSupport.recordTime("surfaceCreated");
             Surface surface = holder.getSurface();
@@ -38,7 +38,7 @@ final class ScreenSurfaceView extends WebCastSurfaceView {
 
     public void surfaceDestroyed(SurfaceHolder holder) {
         super.surfaceDestroyed(holder);
-        ScreenManager.Screen screen = ScreenManager.getInstance().findScreenByWebCastHolder(holder);
+        ScreenManager.Screen2 screen = ScreenManager.getInstance().findScreenByWebCastHolder(holder);
         // The ip stays null when the holder has no screen, and then no stop is sent.
         String ip = screen == null?null:screen.getIp();
         AppLog.log("WebCastSurfaceView", "surfaceDestroyed() enter, holder=" + holder + ", surface=" + holder.getSurface() + ", call callSenderPlayStop(2) ip=" + ip);

@@ -1,5 +1,7 @@
 package com.android.torsavel.ui.presenter.numberpicker;
 
+import com.shawnlin.numberpicker.NumberPicker;
+
 import java.util.Locale;
 
 /**

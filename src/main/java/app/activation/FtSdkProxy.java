@@ -1,0 +1,449 @@
+package app.activation;
+
+import android.hardware.usb.UsbDevice;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+
+import com.quatetor.api.bean.FileInfo;
+import com.quatetor.api.bean.PapaDevice;
+import com.quatetor.api.common.ISourcePlayer;
+import com.quatetor.common.common.WebCastSurfaceView;
+import com.quatetor.main.api.FtServiceApi;
+import com.quatetor.main.api.ServerApiMgr;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's door to the SDK: registers it, initialises it with the app's config map, and turns each
+ * call into callServerApi(subAction, args..., default). The SDK answers the last argument when it
+ * has no result, so every getter passes its default last.
+ */
+public class FtSdkProxy {
+    private static final FtSdkProxy INSTANCE = new FtSdkProxy();
+
+    public static FtSdkProxy getInstance() {
+        return INSTANCE;
+    }
+
+    private FtSdkProxy() {
+    }
+
+    private static FtServiceApi api() {
+        return ServerApiMgr.getFtServiceApi();
+    }
+
+    private static <T> T call(String subAction, Object... args) {
+        return api().callServerApi(subAction, args);
+    }
+
+    /** Registers the SDK modules and initialises them with the config map; the initSdk code. */
+    public int initialize(Map<String, Object> config) {
+        ServerApiMgr.register();
+        int ret = api().initSdk(config);
+        initialized = ret == 0;
+        return ret;
+    }
+
+    public void release() {
+        ServerApiMgr.unregister();
+        initialized = false;
+    }
+
+    /** Whether the last initialize succeeded and release has not run since. */
+    public static volatile boolean initialized;
+
+    /** Has the SDK apply the log level of the current settings. */
+    public void applyLogLevel() {
+        call("applyLogLevel");
+    }
+
+    /** Registers the SDK modules again, ahead of initialize. */
+    public void reloadApi() {
+        ServerApiMgr.register();
+    }
+
+    /** 1 when the sender at ip was asked for a key frame, else 0. */
+    public int requestKeyFrame(String ip) {
+        Boolean requested = call("requestKeyFrame", ip, false);
+        return Boolean.TRUE.equals(requested) ? 1 : 0;
+    }
+
+    public void sendKeyEvent(String ip, int keyCode) {
+        call("sendKeyEvent", ip, keyCode);
+    }
+
+    public List<PapaDevice> getDevices() {
+        return api().getDeviceInfoList();
+    }
+
+    public int registerVideoFrameListener(FtServiceApi.FtVideoFrameListener listener) {
+        return api().registerFtVideoFrameListener(listener);
+    }
+
+    public int registerAudioFrameListener(FtServiceApi.FtAudioFrameListener listener) {
+        return api().registerFtAudioFrameListener(listener);
+    }
+
+    public int callSenderPlayStop(String ip, int stopType) {
+        return call("callSenderPlayStop", ip, stopType, 1);
+    }
+
+    public void notifyOtherSenderStop(String ip) {
+        call("notifyOtherSenderStop", ip);
+    }
+
+    public String getSenderDeviceName(String ip) {
+        return call("getSenderDeviceName", ip, "");
+    }
+
+    public void refreshFloatSmallballUi(int show) {
+        call("refreshFloatSmallballUi", show);
+    }
+
+    public void setFloatSmallballPosition(int x, int y, int gravity, int floatArea) {
+        call("setFloatSmallballPostion", x, y, gravity, floatArea);
+    }
+
+    public int startCanDrawOverlaysServices() {
+        return call("startCanDrawOverlaysServices", 1);
+    }
+
+    public void setDeviceName(String name) {
+        call("setDeviceName", name);
+    }
+
+    public void sendPptOperation(String ip, int operation) {
+        call("notifyPptOperation", ip, operation);
+    }
+
+    public boolean touchControlPc(String ip, MotionEvent event, int width, int height) {
+        return call("touchControlPC", ip, event, width, height, false);
+    }
+
+    public void setDlnaSwitch(boolean on) {
+        call("setDLNASwitch", on);
+    }
+
+    public void setMiracastSwitch(boolean on, boolean restart) {
+        call("setMiracastSwitch", on, restart);
+    }
+
+    public void setSharecameraSwitch(int state) {
+        call("sharecameraSwitch", state);
+    }
+
+    public void setShareAudioSwitch(int state) {
+        call("shareAudioSwitch", state);
+    }
+
+    public int sharecameraPreviewTest(int mode) {
+        return call("sharecameraPreviewTest", mode, 1);
+    }
+
+    public void setSharecameraSurface(View view) {
+        call("setSharecameraSurface", view);
+    }
+
+    public void setCameraParam(int type, int value) {
+        call("setCameraParam", type, value);
+    }
+
+    public void setShareAudioPrivacySwitch(int state) {
+        call("shareAudioPrivacySwitch", state);
+    }
+
+    public void switchToNativeCamera() {
+        call("switchToNativeCamera");
+    }
+
+    public List<UsbDevice> getCameraDeviceList() {
+        return call("getCameraDeviceList", new ArrayList<UsbDevice>());
+    }
+
+    public void setCameraDevice(int vendorId, int productId, boolean autoMode) {
+        call("setCameraDevice", vendorId, productId, autoMode);
+    }
+
+    public List<String> getCamera2IdList() {
+        return call("getCamera2IdList", new ArrayList<String>());
+    }
+
+    public String getSelectedCamera2Id() {
+        return call("getSelectedCamera2Id", "");
+    }
+
+    public void setCamera2DeviceId(String id) {
+        call("setCamera2DeviceId", id);
+    }
+
+    public void stopShareCamera() {
+        call("stopShareCamera");
+    }
+
+    public UsbDevice getSelectedCameraDevice() {
+        return call("getSelectedCameraDevice", (UsbDevice) null);
+    }
+
+    public void setSoundOnByIp(String ip, int fromType) {
+        call("setSoundOnByIp", ip, fromType);
+    }
+
+    public void setUrlSeekTo(String ip, int position) {
+        call("setUrlSeekTo", ip, position);
+    }
+
+    public void setUrlVolume(String ip, int volume) {
+        call("setUrlVolume", ip, volume);
+    }
+
+    public void setUrlPlayState(String ip, int state) {
+        call("setUrlPlayState", ip, state);
+    }
+
+    public void requestReportPushedUsbDevices(int type) {
+        call("requestReportPushedUsbDevices", type);
+    }
+
+    public int startPair(int deviceId, int pairType) {
+        return call("startPair", deviceId, pairType, 1);
+    }
+
+    public String getSupportPairPapaList() {
+        return call("getSupportPairPapaList", "");
+    }
+
+    public void setSupportPairPapaList(String list) {
+        call("setSupportPairPapaList", list);
+    }
+
+    public void setIsDhcp(int isDhcp) {
+        call("setIsDHCP", isDhcp);
+    }
+
+    public void setNfc2Ini(int value) {
+        call("setNfc2Ini", value);
+    }
+
+    public void setPaPaPid(int pid) {
+        call("setPaPaPID", pid);
+    }
+
+    public void setHdmiTypecIsAutoPlayStatus(int status) {
+        call("setHdmiTypecIsAutoPlayStatus", status);
+    }
+
+    public void setPairCustomerTag(int tag) {
+        call("setPairCustomerTag", tag);
+    }
+
+    public int getActivateStatus() {
+        return call("getActivateStatus", 0);
+    }
+
+    public int getWzAuthStatus() {
+        return call("getWzAuthStatus", 0);
+    }
+
+    public String getCommericalActivatedCode() {
+        return call("getCommericalActivatedCode", "");
+    }
+
+    public String getActivatedMacAddress() {
+        return call("getActivatedMacAddress", "");
+    }
+
+    public String getMacAddress(int type) {
+        return call("getMacAddress", type, "");
+    }
+
+    public void requestActivation(String code, int mode) {
+        call("requestActivation", code, mode);
+    }
+
+    public void setNextKickedOutIp(String ip) {
+        call("setNextKickedOutIp", ip);
+    }
+
+    public void setScreenSplit(int split) {
+        call("setScreenSplit", split);
+    }
+
+    public void setSeizeMode(int mode) {
+        call("setSeizeMode", mode);
+    }
+
+    public int getUrlPosition(String ip) {
+        return call("getUrlPosition", ip, 0);
+    }
+
+    public int getUrlDuration(String ip) {
+        return call("getUrlDuration", ip, 0);
+    }
+
+    public String[] getUrlMediaInfo(String ip) {
+        return call("getUrlMediaInfo", ip, (String[]) null);
+    }
+
+    public void setScreenSurface(String ip, Surface surface) {
+        call("setScreenSurface", ip, surface);
+    }
+
+    public int getActivatedScreenSplitNum() {
+        return call("getActivatedScreenSplitNum", 0);
+    }
+
+    public String getRandomPinCodeByIp(String ip, int mode) {
+        return call("getRandomPinCodeByIp", ip, mode, "");
+    }
+
+    public void setPlatformWidthHeight(int width, int height) {
+        call("setPlatformWidthHeight", width, height);
+    }
+
+    public void setHdmiOutWidthHeight(int width, int height) {
+        call("setHdmiOutWidthHeight", width, height);
+    }
+
+    public void setUrlVolumeDefault(int volume) {
+        call("setUrlVolumeDefault", volume);
+    }
+
+    public void setPinCode(String pinCode, int type) {
+        call("setPlatformPINCode", pinCode, type);
+    }
+
+    public int getUrlVolume(String ip) {
+        return call("getUrlVolume", ip, 0);
+    }
+
+    public int getPlayCount() {
+        return call("getPlayCount", 0);
+    }
+
+    public boolean isSupportPairMasterPapa(int papaType) {
+        return call("isSupportPairMasterPapa", papaType, false);
+    }
+
+    public int setAirplayUrlMode(int mode) {
+        return call("setAirplayUrlMode", mode, 1);
+    }
+
+    public int setPptAnnotationIp(String ip) {
+        return call("setPptAnnotationIp", ip, 1);
+    }
+
+    public int getWebCastStatus() {
+        return call("getWebCastStatus", 0);
+    }
+
+    public int initWebcastSurfaceView(String ip, WebCastSurfaceView view) {
+        return call("initWebcastSurfaceView", ip, view, 1);
+    }
+
+    public int createRoom(int type) {
+        return call("createRoom", type, 1);
+    }
+
+    public int exitRoom() {
+        return call("exitRoom", 1);
+    }
+
+    public int setSourcePlayerCallback(ISourcePlayer.SourcePlayerCallback callback) {
+        return call("setSourcePlayerCallback", callback, 1);
+    }
+
+    public int getChromecastStatus() {
+        return call("getChromecastStatus", 0);
+    }
+
+    public void setMirrorPermissionStatus(int status) {
+        call("setMirrorPermissionStatus", status);
+    }
+
+    public void setDisableCastStatus(int status) {
+        call("setDisableCastStatus", status);
+    }
+
+    public List<String> getAllFileClients() {
+        return call("getAllFileClients", new ArrayList<String>());
+    }
+
+    public int startSend(String ip, List<FileInfo> files) {
+        return call("startSend", ip, files, 1);
+    }
+
+    public int procFileRequest(String ip, int answer) {
+        return call("procFileRequest", ip, answer, 1);
+    }
+
+    public void sendInterruptRequest(String ip, int type, int fileId) {
+        call("sendInterruptRequest", ip, type, fileId);
+    }
+
+    public void setChromecastSwitch(boolean on) {
+        call("setChromecastSwitch", on);
+    }
+
+    public void notifyMiracastStop(String ip, int stopType) {
+        call("notifyMiracastStop", ip, stopType);
+    }
+
+    public int getAirPlayEnabled() {
+        return call("getAirPlayEnabled", 0);
+    }
+
+    public int setAirPlayEnabled(boolean enabled) {
+        return call("setAirPlayEnabled", enabled, 1);
+    }
+
+    public void setPlayTimeout(int timeout) {
+        call("setPlayTimeout", timeout);
+    }
+
+    public void setPapaCustomFunctionType(int type) {
+        call("setPapaCustomFunctionType", type);
+    }
+
+    public void disableH265Decoder(boolean disable) {
+        call("disableH265Decoder", disable);
+    }
+
+    public int getConnectedPaperlessDeviceCount() {
+        return call("getConnectedPaperlessDeviceCount", 0);
+    }
+
+    public void pullPaperlessClientMirrorControl(String ip) {
+        call("pullPaperlessClientMirrorControl", ip);
+    }
+
+    public void stopPaperlessClientMirrorControl(String ip) {
+        call("stopPaperlessClientMirrorControl", ip);
+    }
+
+    public int getPaperlessActivatedNum() {
+        return call("getPaperlessActivatedNum", 0);
+    }
+
+    public void clearPaperlessActivated() {
+        call("clearPaperlessActivated");
+    }
+
+    public void switchLookType(String ip, int lookType) {
+        call("switchLookType", ip, lookType);
+    }
+
+    public void setWzhAllLookType(int lookType) {
+        call("setWzhAllLookType", lookType);
+    }
+
+    public int getWzhAllLookType(int defaultType) {
+        return call("getWzhAllLookType", defaultType, defaultType);
+    }
+
+    public void kickOutAllPaperlessClients() {
+        call("kickOutAllPaperlessClient");
+    }
+}
