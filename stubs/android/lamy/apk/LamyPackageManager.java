@@ -5,36 +5,36 @@ public class LamyPackageManager {
     public LamyPackageManager(android.content.Context context) {
     }
 
-    public void clearApkData(String p0) {
+    public void clearApkData(String value) {
     }
 
-    public void clearPackagePreferredActivities(String p0) {
+    public void clearPackagePreferredActivities(String value) {
     }
 
-    public boolean installOtaPackage(String p0) {
+    public boolean installOtaPackage(String value) {
         return true;
     }
 
-    public boolean installPackage(android.net.Uri p0) {
+    public boolean installPackage(android.net.Uri value) {
         return true;
     }
 
-    public boolean installPackageSilent(android.net.Uri p0) {
+    public boolean installPackageSilent(android.net.Uri value) {
         return true;
     }
 
-    public boolean installSlientApk(String p0, String p1) {
+    public boolean installSlientApk(String apkpath, String packageName) {
         return true;
     }
 
-    public void killRunningApp(String p0) {
+    public void killRunningApp(String value) {
     }
 
-    public boolean uninstallApk(String p0) {
+    public boolean uninstallApk(String value) {
         return true;
     }
 
-    public boolean uninstallApkSilent(String p0) {
+    public boolean uninstallApkSilent(String value) {
         return true;
     }
 }

@@ -19,8 +19,8 @@ public class LamyAudioManager {
         DeviceState.put(DeviceState.key("LamyAudioManager", "LamyFullBass"), false);
     }
 
-    public float getAlgorithmDoa(byte p0) {
-        return DeviceState.get(DeviceState.key("LamyAudioManager", "AlgorithmDoa", p0), 0f);
+    public float getAlgorithmDoa(byte value) {
+        return DeviceState.get(DeviceState.key("LamyAudioManager", "AlgorithmDoa", value), 0f);
     }
 
     public java.util.List<lamy.support.entity.EntityDevice> getAllMicrophone() {
@@ -47,8 +47,8 @@ public class LamyAudioManager {
         return DeviceState.get(DeviceState.key("LamyAudioManager", "SpdifMode"), 0);
     }
 
-    public int setSpdifMode(int p0) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "SpdifMode"), p0);
+    public int setSpdifMode(int value) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "SpdifMode"), value);
         return 0;
     }
 
@@ -56,8 +56,8 @@ public class LamyAudioManager {
         return DeviceState.get(DeviceState.key("LamyAudioManager", "SoundMode"), 0);
     }
 
-    public int setSoundMode(int p0) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "SoundMode"), p0);
+    public int setSoundMode(int value) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "SoundMode"), value);
         return 0;
     }
 
@@ -81,20 +81,20 @@ public class LamyAudioManager {
         return DeviceState.get(DeviceState.key("LamyAudioManager", "MuteState"), false);
     }
 
-    public boolean getMuteState(int p0) {
-        return DeviceState.get(DeviceState.key("LamyAudioManager", "MuteState", p0), false);
+    public boolean getMuteState(int value) {
+        return DeviceState.get(DeviceState.key("LamyAudioManager", "MuteState", value), false);
     }
 
     public lamy.support.entity.EntityDevice getSpeaker() {
         return DeviceState.get(DeviceState.key("LamyAudioManager", "Speaker"), (lamy.support.entity.EntityDevice) null);
     }
 
-    public int getStreamMaxVolume(int p0) {
-        return DeviceState.get(DeviceState.key("LamyAudioManager", "StreamMaxVolume", p0), 0);
+    public int getStreamMaxVolume(int value) {
+        return DeviceState.get(DeviceState.key("LamyAudioManager", "StreamMaxVolume", value), 0);
     }
 
-    public int getStreamVolume(int p0) {
-        return DeviceState.get(DeviceState.key("LamyAudioManager", "StreamVolume", p0), 0);
+    public int getStreamVolume(int value) {
+        return DeviceState.get(DeviceState.key("LamyAudioManager", "StreamVolume", value), 0);
     }
 
     public java.util.Map<android.net.Uri,String> getSystemSoundList() {
@@ -105,8 +105,8 @@ public class LamyAudioManager {
         return DeviceState.get(DeviceState.key("LamyAudioManager", "Volume"), 0);
     }
 
-    public boolean isExistSpeaker(lamy.support.entity.EntityDevice p0) {
-        return DeviceState.get(DeviceState.key("LamyAudioManager", "ExistSpeaker", p0), false);
+    public boolean isExistSpeaker(lamy.support.entity.EntityDevice value) {
+        return DeviceState.get(DeviceState.key("LamyAudioManager", "ExistSpeaker", value), false);
     }
 
     public void openArcAudio() {
@@ -121,68 +121,68 @@ public class LamyAudioManager {
         DeviceState.put(DeviceState.key("LamyAudioManager", "LamyFullBass"), true);
     }
 
-    public void registerAudioPlugListener(lamy.support.callback.IAudioPlugListener p0) {
-        DeviceState.add(DeviceState.key("LamyAudioManager", "AudioPlugListener"), p0);
+    public void registerAudioPlugListener(lamy.support.callback.IAudioPlugListener value) {
+        DeviceState.add(DeviceState.key("LamyAudioManager", "AudioPlugListener"), value);
     }
 
-    public void setAudioDspEslevel(android.lamy.audio.DspEsLevel p0) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "AudioDspEslevel"), p0);
+    public void setAudioDspEslevel(android.lamy.audio.DspEsLevel value) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "AudioDspEslevel"), value);
     }
 
-    public boolean setBalance(int p0) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "Balance"), p0);
+    public boolean setBalance(int value) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "Balance"), value);
         return true;
     }
 
-    public boolean setBass(int p0) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "Bass"), p0);
+    public boolean setBass(int value) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "Bass"), value);
         return true;
     }
 
-    public int setMediaOutDevice(int p0) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "MediaOutDevice"), p0);
+    public int setMediaOutDevice(int value) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "MediaOutDevice"), value);
         return 0;
     }
 
-    public boolean setMicrophone(lamy.support.entity.EntityDevice p0) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "Microphone"), p0);
+    public boolean setMicrophone(lamy.support.entity.EntityDevice value) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "Microphone"), value);
         return true;
     }
 
-    public boolean setMuteState(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "MuteState"), p0);
+    public boolean setMuteState(boolean value) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "MuteState"), value);
         return true;
     }
 
-    public boolean setMuteState(boolean p0, int p1) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "MuteState", p0), p1);
+    public boolean setMuteState(boolean value1, int value2) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "MuteState", value1), value2);
         return true;
     }
 
-    public boolean setSpeaker(lamy.support.entity.EntityDevice p0) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "Speaker"), p0);
+    public boolean setSpeaker(lamy.support.entity.EntityDevice value) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "Speaker"), value);
         return true;
     }
 
-    public boolean setStreamVolume(int p0, int p1) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "StreamVolume", p0), p1);
+    public boolean setStreamVolume(int value1, int value2) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "StreamVolume", value1), value2);
         return true;
     }
 
-    public boolean setTreble(int p0) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "Treble"), p0);
+    public boolean setTreble(int value) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "Treble"), value);
         return true;
     }
 
-    public boolean setVolume(int p0) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "Volume"), p0);
+    public boolean setVolume(int value) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "Volume"), value);
         return true;
     }
 
-    public void unRegisterAudioPlugListener(lamy.support.callback.IAudioPlugListener p0) {
+    public void unRegisterAudioPlugListener(lamy.support.callback.IAudioPlugListener value) {
     }
 
-    public void setAudioDspNslevel(android.lamy.audio.DspNslevel p0) {
-        DeviceState.put(DeviceState.key("LamyAudioManager", "AudioDspNslevel"), p0);
+    public void setAudioDspNslevel(android.lamy.audio.DspNslevel value) {
+        DeviceState.put(DeviceState.key("LamyAudioManager", "AudioDspNslevel"), value);
     }
 }

@@ -10,7 +10,7 @@ public class LamyProxyService {
         return INSTANCE;
     }
 
-    public int verityUpdatePackageValid(String p0) {
+    public int verityUpdatePackageValid(String value) {
         return 0;
     }
 
@@ -26,11 +26,11 @@ public class LamyProxyService {
         return DeviceState.get(DeviceState.key("LamyProxyService", "UpdateInfraredProgress"), 0);
     }
 
-    public int updateInfraredFirmWare(String p0) {
+    public int updateInfraredFirmWare(String filePath) {
         return 0;
     }
 
-    public String runShell(String p0) {
+    public String runShell(String cmdString) {
         return "";
     }
 }

@@ -7,11 +7,11 @@ public class LamyCameraManager {
     public LamyCameraManager() {
     }
 
-    public String getCameraVersion(String p0) {
-        return DeviceState.get(DeviceState.key("LamyCameraManager", "CameraVersion", p0), "");
+    public String getCameraVersion(String value) {
+        return DeviceState.get(DeviceState.key("LamyCameraManager", "CameraVersion", value), "");
     }
 
-    public int upgradeCamera(String p0, String p1) {
+    public int upgradeCamera(String value1, String path) {
         return 0;
     }
 
@@ -19,8 +19,8 @@ public class LamyCameraManager {
         return DeviceState.get(DeviceState.key("LamyCameraManager", "CameraMode"), "");
     }
 
-    public int setCameraMode(int p0) {
-        DeviceState.put(DeviceState.key("LamyCameraManager", "CameraMode"), p0);
+    public int setCameraMode(int value) {
+        DeviceState.put(DeviceState.key("LamyCameraManager", "CameraMode"), value);
         return 0;
     }
 
@@ -32,16 +32,16 @@ public class LamyCameraManager {
         return DeviceState.get(DeviceState.key("LamyCameraManager", "Camera"), (lamy.support.entity.EntityDevice) null);
     }
 
-    public int setCamera(lamy.support.entity.EntityDevice p0) {
-        DeviceState.put(DeviceState.key("LamyCameraManager", "Camera"), p0);
+    public int setCamera(lamy.support.entity.EntityDevice value) {
+        DeviceState.put(DeviceState.key("LamyCameraManager", "Camera"), value);
         return 0;
     }
 
-    public void registerDeviceListener(lamy.support.callback.IDevicesChangeListener p0) {
-        DeviceState.add(DeviceState.key("LamyCameraManager", "DeviceListener"), p0);
+    public void registerDeviceListener(lamy.support.callback.IDevicesChangeListener value) {
+        DeviceState.add(DeviceState.key("LamyCameraManager", "DeviceListener"), value);
     }
 
-    public void unregisterDeviceListener(lamy.support.callback.IDevicesChangeListener p0) {
-        DeviceState.remove(DeviceState.key("LamyCameraManager", "DeviceListener"), p0);
+    public void unregisterDeviceListener(lamy.support.callback.IDevicesChangeListener value) {
+        DeviceState.remove(DeviceState.key("LamyCameraManager", "DeviceListener"), value);
     }
 }

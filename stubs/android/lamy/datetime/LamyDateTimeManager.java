@@ -31,28 +31,28 @@ public class LamyDateTimeManager {
         return DeviceState.get(DeviceState.key("LamyDateTimeManager", "NetworkTimeSync"), false);
     }
 
-    public boolean set24Hour(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyDateTimeManager", "24Hour"), p0);
+    public boolean set24Hour(boolean value) {
+        DeviceState.put(DeviceState.key("LamyDateTimeManager", "24Hour"), value);
         return true;
     }
 
-    public boolean setDateFormat(String p0) {
-        DeviceState.put(DeviceState.key("LamyDateTimeManager", "DateFormat"), p0);
+    public boolean setDateFormat(String value) {
+        DeviceState.put(DeviceState.key("LamyDateTimeManager", "DateFormat"), value);
         return true;
     }
 
-    public boolean setNTPTime(int p0) {
-        DeviceState.put(DeviceState.key("LamyDateTimeManager", "NTPTime"), p0);
+    public boolean setNTPTime(int value) {
+        DeviceState.put(DeviceState.key("LamyDateTimeManager", "NTPTime"), value);
         return true;
     }
 
-    public boolean setNetworkTimeSync(boolean p0, String p1) {
-        DeviceState.put(DeviceState.key("LamyDateTimeManager", "NetworkTimeSync", p0), p1);
+    public boolean setNetworkTimeSync(boolean value1, String value2) {
+        DeviceState.put(DeviceState.key("LamyDateTimeManager", "NetworkTimeSync", value1), value2);
         return true;
     }
 
-    public boolean setTimeZone(String p0) {
-        DeviceState.put(DeviceState.key("LamyDateTimeManager", "TimeZone"), p0);
+    public boolean setTimeZone(String value) {
+        DeviceState.put(DeviceState.key("LamyDateTimeManager", "TimeZone"), value);
         return true;
     }
 }

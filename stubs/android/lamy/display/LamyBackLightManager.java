@@ -7,8 +7,8 @@ public class LamyBackLightManager {
     public LamyBackLightManager(android.content.Context context) {
     }
 
-    public int enableBacklight(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyBackLightManager", "BackLightOn"), p0);
+    public int enableBacklight(boolean value) {
+        DeviceState.put(DeviceState.key("LamyBackLightManager", "BackLightOn"), value);
         return 0;
     }
 
@@ -28,13 +28,13 @@ public class LamyBackLightManager {
         return DeviceState.get(DeviceState.key("LamyBackLightManager", "LightSensorSupport"), false);
     }
 
-    public boolean setAutoLightEnabled(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyBackLightManager", "AutoLight"), p0);
+    public boolean setAutoLightEnabled(boolean value) {
+        DeviceState.put(DeviceState.key("LamyBackLightManager", "AutoLight"), value);
         return true;
     }
 
-    public boolean setBrightness(int p0) {
-        DeviceState.put(DeviceState.key("LamyBackLightManager", "Brightness"), p0);
+    public boolean setBrightness(int value) {
+        DeviceState.put(DeviceState.key("LamyBackLightManager", "Brightness"), value);
         return true;
     }
 }

@@ -7,63 +7,63 @@ public class LamyDisplayManager {
     public LamyDisplayManager(android.content.Context context) {
     }
 
-    public int FactorySetGamma(int p0, int p1, int p2) {
+    public int FactorySetGamma(int value1, int value2, int value3) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceGetBlueGain(String p0) {
+    public int FactoryWhiteBalanceGetBlueGain(String value) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceGetBlueOffset(String p0) {
+    public int FactoryWhiteBalanceGetBlueOffset(String value) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceGetGreenGain(String p0) {
+    public int FactoryWhiteBalanceGetGreenGain(String value) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceGetGreenOffset(String p0) {
+    public int FactoryWhiteBalanceGetGreenOffset(String value) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceGetRedGain(String p0) {
+    public int FactoryWhiteBalanceGetRedGain(String value) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceGetRedOffset(String p0) {
+    public int FactoryWhiteBalanceGetRedOffset(String value) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceSaveParameters(String p0, int p1, int p2, int p3, int p4, int p5, int p6) {
+    public int FactoryWhiteBalanceSaveParameters(String value1, int value2, int value3, int value4, int value5, int value6, int value7) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceSetBlueGain(String p0, int p1) {
+    public int FactoryWhiteBalanceSetBlueGain(String value1, int value2) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceSetBlueOffset(String p0, int p1) {
+    public int FactoryWhiteBalanceSetBlueOffset(String value1, int value2) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceSetGreenGain(String p0, int p1) {
+    public int FactoryWhiteBalanceSetGreenGain(String value1, int value2) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceSetGreenOffset(String p0, int p1) {
+    public int FactoryWhiteBalanceSetGreenOffset(String value1, int value2) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceSetRedGain(String p0, int p1) {
+    public int FactoryWhiteBalanceSetRedGain(String value1, int value2) {
         return 0;
     }
 
-    public int FactoryWhiteBalanceSetRedOffset(String p0, int p1) {
+    public int FactoryWhiteBalanceSetRedOffset(String value1, int value2) {
         return 0;
     }
 
-    public int SetGammaTestPattern(int p0) {
+    public int SetGammaTestPattern(int value) {
         return 0;
     }
 
@@ -71,7 +71,7 @@ public class LamyDisplayManager {
         return "";
     }
 
-    public int factorysaveGAMMACurve(String p0) {
+    public int factorysaveGAMMACurve(String value) {
         return 0;
     }
 
@@ -111,47 +111,47 @@ public class LamyDisplayManager {
         return DeviceState.get(DeviceState.key("LamyDisplayManager", "Sharpness"), 0);
     }
 
-    public boolean setColorBaseMode(String p0, int p1) {
-        DeviceState.put(DeviceState.key("LamyDisplayManager", "ColorBaseMode", p0), p1);
+    public boolean setColorBaseMode(String value1, int value2) {
+        DeviceState.put(DeviceState.key("LamyDisplayManager", "ColorBaseMode", value1), value2);
         return true;
     }
 
-    public boolean setColorTemp(lamy.support.enums.EnumDisplayColorTempItem p0) {
-        DeviceState.put(DeviceState.key("LamyDisplayManager", "ColorTemp"), p0);
+    public boolean setColorTemp(lamy.support.enums.EnumDisplayColorTempItem value) {
+        DeviceState.put(DeviceState.key("LamyDisplayManager", "ColorTemp"), value);
         return true;
     }
 
-    public boolean setColorTemperature(int p0) {
-        DeviceState.put(DeviceState.key("LamyDisplayManager", "ColorTemperature"), p0);
+    public boolean setColorTemperature(int value) {
+        DeviceState.put(DeviceState.key("LamyDisplayManager", "ColorTemperature"), value);
         return true;
     }
 
-    public boolean setContrast(int p0) {
-        DeviceState.put(DeviceState.key("LamyDisplayManager", "Contrast"), p0);
+    public boolean setContrast(int value) {
+        DeviceState.put(DeviceState.key("LamyDisplayManager", "Contrast"), value);
         return true;
     }
 
-    public void setEyeComfortEnable(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyDisplayManager", "EyeComfort"), p0);
+    public void setEyeComfortEnable(boolean value) {
+        DeviceState.put(DeviceState.key("LamyDisplayManager", "EyeComfort"), value);
     }
 
-    public boolean setHue(int p0) {
-        DeviceState.put(DeviceState.key("LamyDisplayManager", "Hue"), p0);
+    public boolean setHue(int value) {
+        DeviceState.put(DeviceState.key("LamyDisplayManager", "Hue"), value);
         return true;
     }
 
-    public boolean setPreset(lamy.support.enums.EnumDisplayPresetItem p0) {
-        DeviceState.put(DeviceState.key("LamyDisplayManager", "Preset"), p0);
+    public boolean setPreset(lamy.support.enums.EnumDisplayPresetItem value) {
+        DeviceState.put(DeviceState.key("LamyDisplayManager", "Preset"), value);
         return true;
     }
 
-    public boolean setSaturation(int p0) {
-        DeviceState.put(DeviceState.key("LamyDisplayManager", "Saturation"), p0);
+    public boolean setSaturation(int value) {
+        DeviceState.put(DeviceState.key("LamyDisplayManager", "Saturation"), value);
         return true;
     }
 
-    public boolean setSharpness(int p0) {
-        DeviceState.put(DeviceState.key("LamyDisplayManager", "Sharpness"), p0);
+    public boolean setSharpness(int value) {
+        DeviceState.put(DeviceState.key("LamyDisplayManager", "Sharpness"), value);
         return true;
     }
 }

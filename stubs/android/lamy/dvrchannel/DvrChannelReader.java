@@ -12,12 +12,12 @@ public class DvrChannelReader {
         }
     }
 
-    public void enableDahuaFrame(boolean p0) {
-        DeviceState.put(DeviceState.key("DvrChannelReader", "DahuaFrame"), p0);
+    public void enableDahuaFrame(boolean value) {
+        DeviceState.put(DeviceState.key("DvrChannelReader", "DahuaFrame"), value);
     }
 
-    public void setOnFrameCbListener(OnFrameCbListener p0) {
-        DeviceState.put(DeviceState.key("DvrChannelReader", "OnFrameCbListener"), p0);
+    public void setOnFrameCbListener(OnFrameCbListener value) {
+        DeviceState.put(DeviceState.key("DvrChannelReader", "OnFrameCbListener"), value);
     }
 
     public void connect() {

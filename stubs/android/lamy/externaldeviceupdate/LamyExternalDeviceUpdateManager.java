@@ -10,27 +10,27 @@ public class LamyExternalDeviceUpdateManager {
         return INSTANCE;
     }
 
-    public int getExternalDeviceProcess(String p0) {
-        return DeviceState.get(DeviceState.key("LamyExternalDeviceUpdateManager", "ExternalDeviceProcess", p0), 0);
+    public int getExternalDeviceProcess(String value) {
+        return DeviceState.get(DeviceState.key("LamyExternalDeviceUpdateManager", "ExternalDeviceProcess", value), 0);
     }
 
-    public String getExternalDeviceVersion(String p0) {
-        return DeviceState.get(DeviceState.key("LamyExternalDeviceUpdateManager", "ExternalDeviceVersion", p0), "");
+    public String getExternalDeviceVersion(String value) {
+        return DeviceState.get(DeviceState.key("LamyExternalDeviceUpdateManager", "ExternalDeviceVersion", value), "");
     }
 
     public int getInfraredFrameProgress() {
         return DeviceState.get(DeviceState.key("LamyExternalDeviceUpdateManager", "InfraredFrameProgress"), 0);
     }
 
-    public String getUpgradedDeviceVersion(String p0, String p1) {
-        return DeviceState.get(DeviceState.key("LamyExternalDeviceUpdateManager", "UpgradedDeviceVersion", p0, p1), "");
+    public String getUpgradedDeviceVersion(String type, String value2) {
+        return DeviceState.get(DeviceState.key("LamyExternalDeviceUpdateManager", "UpgradedDeviceVersion", type, value2), "");
     }
 
-    public int updateExternalDevice(String p0, String p1) {
+    public int updateExternalDevice(String type, String value2) {
         return 0;
     }
 
-    public int updateInfraredFrame(String p0) {
+    public int updateInfraredFrame(String value) {
         return 0;
     }
 }

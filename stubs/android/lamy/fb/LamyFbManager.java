@@ -10,7 +10,7 @@ public class LamyFbManager {
         return INSTANCE;
     }
 
-    public long nInitRaster(android.graphics.Bitmap p0, int p1) {
+    public long nInitRaster(android.graphics.Bitmap bitmap, int flags) {
         return 0L;
     }
 
@@ -26,20 +26,20 @@ public class LamyFbManager {
         return 0;
     }
 
-    public int touchDown(float p0, float p1) {
+    public int touchDown(float value1, float value2) {
         return 0;
     }
 
-    public int touchMove(float p0, float p1) {
+    public int touchMove(float value1, float value2) {
         return 0;
     }
 
-    public int touchUp(float p0, float p1) {
+    public int touchUp(float value1, float value2) {
         return 0;
     }
 
-    public int setAlpha(int p0) {
-        DeviceState.put(DeviceState.key("LamyFbManager", "Alpha"), p0);
+    public int setAlpha(int value) {
+        DeviceState.put(DeviceState.key("LamyFbManager", "Alpha"), value);
         return 0;
     }
 
@@ -47,13 +47,13 @@ public class LamyFbManager {
         return 0;
     }
 
-    public int setSurfacePost(int p0) {
-        DeviceState.put(DeviceState.key("LamyFbManager", "SurfacePost"), p0);
+    public int setSurfacePost(int value) {
+        DeviceState.put(DeviceState.key("LamyFbManager", "SurfacePost"), value);
         return 0;
     }
 
-    public int setEraserBackground(android.graphics.Bitmap p0) {
-        DeviceState.put(DeviceState.key("LamyFbManager", "EraserBackground"), p0);
+    public int setEraserBackground(android.graphics.Bitmap value) {
+        DeviceState.put(DeviceState.key("LamyFbManager", "EraserBackground"), value);
         return 0;
     }
 
@@ -61,20 +61,20 @@ public class LamyFbManager {
         return DeviceState.get(DeviceState.key("LamyFbManager", "SurfacePost"), 0);
     }
 
-    public int setEraser(android.graphics.Bitmap p0) {
-        DeviceState.put(DeviceState.key("LamyFbManager", "Eraser"), p0);
+    public int setEraser(android.graphics.Bitmap value) {
+        DeviceState.put(DeviceState.key("LamyFbManager", "Eraser"), value);
         return 0;
     }
 
-    public int eraserTouchDown(float p0, float p1) {
+    public int eraserTouchDown(float value1, float value2) {
         return 0;
     }
 
-    public int eraserTouchMove(float p0, float p1, android.graphics.Rect[] p2) {
+    public int eraserTouchMove(float value1, float value2, android.graphics.Rect[] value3) {
         return 0;
     }
 
-    public int eraserTouchUp(float p0, float p1) {
+    public int eraserTouchUp(float value1, float value2) {
         return 0;
     }
 }

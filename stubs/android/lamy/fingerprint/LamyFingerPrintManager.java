@@ -26,12 +26,12 @@ public class LamyFingerPrintManager {
         return true;
     }
 
-    public boolean collectFingerPrint(int p0, int p1, int p2) {
+    public boolean collectFingerPrint(int value1, int value2, int value3) {
         return true;
     }
 
-    public boolean removeFingerPrintById(int p0) {
-        DeviceState.remove(DeviceState.key("LamyFingerPrintManager", "FingerPrintById"), p0);
+    public boolean removeFingerPrintById(int value) {
+        DeviceState.remove(DeviceState.key("LamyFingerPrintManager", "FingerPrintById"), value);
         return true;
     }
 
@@ -39,19 +39,19 @@ public class LamyFingerPrintManager {
         return true;
     }
 
-    public byte[] getFeaturebyFingerPrintId(int p0) {
-        return DeviceState.get(DeviceState.key("LamyFingerPrintManager", "FeaturebyFingerPrintId", p0), (byte[]) null);
+    public byte[] getFeaturebyFingerPrintId(int value) {
+        return DeviceState.get(DeviceState.key("LamyFingerPrintManager", "FeaturebyFingerPrintId", value), (byte[]) null);
     }
 
-    public lamy.support.entity.EntityFingerPrintFeature collectPrintFromExImage(byte[] p0) {
+    public lamy.support.entity.EntityFingerPrintFeature collectPrintFromExImage(byte[] imageData) {
         return null;
     }
 
-    public int compareFingerPrintFeature(byte[] p0, byte[] p1) {
+    public int compareFingerPrintFeature(byte[] value1, byte[] value2) {
         return 0;
     }
 
-    public int compareFingerPrintImage(byte[] p0) {
+    public int compareFingerPrintImage(byte[] value) {
         return 0;
     }
 
@@ -59,13 +59,13 @@ public class LamyFingerPrintManager {
         return DeviceState.get(DeviceState.key("LamyFingerPrintManager", "FingerPrintNum"), 0);
     }
 
-    public boolean registerFingerPrintDataCallback(lamy.support.callback.IFingerPrintDataCallback p0) {
-        DeviceState.add(DeviceState.key("LamyFingerPrintManager", "FingerPrintDataCallback"), p0);
+    public boolean registerFingerPrintDataCallback(lamy.support.callback.IFingerPrintDataCallback callback) {
+        DeviceState.add(DeviceState.key("LamyFingerPrintManager", "FingerPrintDataCallback"), callback);
         return true;
     }
 
-    public boolean unregisterFingerPrintDataCallback(lamy.support.callback.IFingerPrintDataCallback p0) {
-        DeviceState.remove(DeviceState.key("LamyFingerPrintManager", "FingerPrintDataCallback"), p0);
+    public boolean unregisterFingerPrintDataCallback(lamy.support.callback.IFingerPrintDataCallback callback) {
+        DeviceState.remove(DeviceState.key("LamyFingerPrintManager", "FingerPrintDataCallback"), callback);
         return true;
     }
 }

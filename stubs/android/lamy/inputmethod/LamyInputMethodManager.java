@@ -15,8 +15,8 @@ public class LamyInputMethodManager {
         return DeviceState.get(DeviceState.key("LamyInputMethodManager", "InputMethod"), "");
     }
 
-    public boolean setInputMethod(String p0) {
-        DeviceState.put(DeviceState.key("LamyInputMethodManager", "InputMethod"), p0);
+    public boolean setInputMethod(String value) {
+        DeviceState.put(DeviceState.key("LamyInputMethodManager", "InputMethod"), value);
         return true;
     }
 }

@@ -10,8 +10,8 @@ public class LamyKeyManager {
         return INSTANCE;
     }
 
-    public boolean setInterceptKeyCode(int p0, boolean p1) {
-        DeviceState.put(DeviceState.key("LamyKeyManager", "InterceptKeyCode", p0), p1);
+    public boolean setInterceptKeyCode(int value1, boolean value2) {
+        DeviceState.put(DeviceState.key("LamyKeyManager", "InterceptKeyCode", value1), value2);
         return true;
     }
 }

@@ -19,13 +19,13 @@ public class LamyLanguageManager {
         return DeviceState.get(DeviceState.key("LamyLanguageManager", "Locale"), (java.util.Locale) null);
     }
 
-    public boolean setLanguage(String p0) {
-        DeviceState.put(DeviceState.key("LamyLanguageManager", "Language"), p0);
+    public boolean setLanguage(String value) {
+        DeviceState.put(DeviceState.key("LamyLanguageManager", "Language"), value);
         return true;
     }
 
-    public boolean setLocale(java.util.Locale p0) {
-        DeviceState.put(DeviceState.key("LamyLanguageManager", "Locale"), p0);
+    public boolean setLocale(java.util.Locale value) {
+        DeviceState.put(DeviceState.key("LamyLanguageManager", "Locale"), value);
         return true;
     }
 }

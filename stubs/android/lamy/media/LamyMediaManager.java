@@ -10,11 +10,11 @@ public class LamyMediaManager {
     public void release() {
     }
 
-    public void startEncoder(int p0, int p1) {
-        DeviceState.put(DeviceState.key("LamyMediaManager", "Encoder", p0, p1), true);
+    public void startEncoder(int value1, int value2) {
+        DeviceState.put(DeviceState.key("LamyMediaManager", "Encoder", value1, value2), true);
     }
 
-    public void stopEncoder(int p0, int p1) {
-        DeviceState.put(DeviceState.key("LamyMediaManager", "Encoder", p0, p1), false);
+    public void stopEncoder(int value1, int value2) {
+        DeviceState.put(DeviceState.key("LamyMediaManager", "Encoder", value1, value2), false);
     }
 }

@@ -16,12 +16,12 @@ public class Misc {
         return INSTANCE;
     }
 
-    public String getExtMacAddress(int p0) {
-        return DeviceState.get(DeviceState.key("Misc", "ExtMacAddress", p0), "");
+    public String getExtMacAddress(int value) {
+        return DeviceState.get(DeviceState.key("Misc", "ExtMacAddress", value), "");
     }
 
-    public boolean setExtMacAddress(int p0, String p1) {
-        DeviceState.put(DeviceState.key("Misc", "ExtMacAddress", p0), p1);
+    public boolean setExtMacAddress(int value1, String value2) {
+        DeviceState.put(DeviceState.key("Misc", "ExtMacAddress", value1), value2);
         return true;
     }
 
@@ -55,11 +55,11 @@ public class Misc {
         return DeviceState.get(DeviceState.key("Misc", "CamFlwPwrCtrl"), false);
     }
 
-    public int getGPIOLevel(int p0) {
-        return DeviceState.get(DeviceState.key("Misc", "GPIOLevel", p0), 0);
+    public int getGPIOLevel(int id) {
+        return DeviceState.get(DeviceState.key("Misc", "GPIOLevel", id), 0);
     }
 
-    public int resetTeana(boolean p0) {
+    public int resetTeana(boolean value) {
         return 0;
     }
 
@@ -67,8 +67,8 @@ public class Misc {
         return DeviceState.get(DeviceState.key("Misc", "9381CameraBindInfo"), "");
     }
 
-    public boolean set9381CameraLicense(String p0) {
-        DeviceState.put(DeviceState.key("Misc", "9381CameraLicense"), p0);
+    public boolean set9381CameraLicense(String value) {
+        DeviceState.put(DeviceState.key("Misc", "9381CameraLicense"), value);
         return true;
     }
 
@@ -76,8 +76,8 @@ public class Misc {
         return DeviceState.get(DeviceState.key("Misc", "9381CameraDeviceVersion"), "");
     }
 
-    public boolean setCameraMotorStatus(int p0) {
-        DeviceState.put(DeviceState.key("Misc", "CameraMotorStatus"), p0);
+    public boolean setCameraMotorStatus(int value) {
+        DeviceState.put(DeviceState.key("Misc", "CameraMotorStatus"), value);
         return true;
     }
 
@@ -85,13 +85,13 @@ public class Misc {
         return DeviceState.get(DeviceState.key("Misc", "CameraMotorStatus"), 0);
     }
 
-    public boolean setSoundlocalization(int p0) {
-        DeviceState.put(DeviceState.key("Misc", "Soundlocalization"), p0);
+    public boolean setSoundlocalization(int value) {
+        DeviceState.put(DeviceState.key("Misc", "Soundlocalization"), value);
         return true;
     }
 
-    public boolean enableSoundlocalization(int p0) {
-        DeviceState.put(DeviceState.key("Misc", "Soundlocalization", p0), true);
+    public boolean enableSoundlocalization(int value) {
+        DeviceState.put(DeviceState.key("Misc", "Soundlocalization", value), true);
         return true;
     }
 
@@ -99,15 +99,15 @@ public class Misc {
         return 0;
     }
 
-    public String getExtCodeVersion(int p0) {
-        return DeviceState.get(DeviceState.key("Misc", "ExtCodeVersion", p0), "");
+    public String getExtCodeVersion(int value) {
+        return DeviceState.get(DeviceState.key("Misc", "ExtCodeVersion", value), "");
     }
 
-    public int getExtUpdateProgress(int p0) {
-        return DeviceState.get(DeviceState.key("Misc", "ExtUpdateProgress", p0), 0);
+    public int getExtUpdateProgress(int value) {
+        return DeviceState.get(DeviceState.key("Misc", "ExtUpdateProgress", value), 0);
     }
 
-    public boolean updateExtFirmware(int p0, int p1, String p2) {
+    public boolean updateExtFirmware(int value1, int value2, String value3) {
         return true;
     }
 }

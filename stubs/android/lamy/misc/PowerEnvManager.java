@@ -7,26 +7,26 @@ public class PowerEnvManager {
     public PowerEnvManager() {
     }
 
-    public int setWakeOnLanStatus(int p0, int p1) {
-        DeviceState.put(DeviceState.key("PowerEnvManager", "WakeOnLanStatus", p0), p1);
+    public int setWakeOnLanStatus(int value1, int value2) {
+        DeviceState.put(DeviceState.key("PowerEnvManager", "WakeOnLanStatus", value1), value2);
         return 0;
     }
 
-    public int getWakeOnLanStatus(int p0) {
-        return DeviceState.get(DeviceState.key("PowerEnvManager", "WakeOnLanStatus", p0), 0);
+    public int getWakeOnLanStatus(int value) {
+        return DeviceState.get(DeviceState.key("PowerEnvManager", "WakeOnLanStatus", value), 0);
     }
 
     public int getWakeOnlanPowerMode() {
         return DeviceState.get(DeviceState.key("PowerEnvManager", "WakeOnlanPowerMode"), 0);
     }
 
-    public boolean setWakeOnlanPowerMode(int p0) {
-        DeviceState.put(DeviceState.key("PowerEnvManager", "WakeOnlanPowerMode"), p0);
+    public boolean setWakeOnlanPowerMode(int value) {
+        DeviceState.put(DeviceState.key("PowerEnvManager", "WakeOnlanPowerMode"), value);
         return true;
     }
 
-    public int setMcuPowerStandbyMode(int p0, int p1) {
-        DeviceState.put(DeviceState.key("PowerEnvManager", "McuPowerStandbyMode", p0), p1);
+    public int setMcuPowerStandbyMode(int value1, int value2) {
+        DeviceState.put(DeviceState.key("PowerEnvManager", "McuPowerStandbyMode", value1), value2);
         return 0;
     }
 }

@@ -10,27 +10,27 @@ public class Nfc {
         void onData(int cmd, int type, byte[] value);
     }
 
-    public static android.lamy.nfc.Nfc getNfc(int p0) {
+    public static android.lamy.nfc.Nfc getNfc(int devNo) {
         synchronized (DEVICES) {
-            Nfc nfc = DEVICES.get(p0);
+            Nfc nfc = DEVICES.get(devNo);
             if (nfc == null) {
                 nfc = new Nfc();
-                DEVICES.put(p0, nfc);
+                DEVICES.put(devNo, nfc);
             }
             return nfc;
         }
     }
 
-    public boolean auth(int p0, int p1, byte[] p2) {
+    public boolean auth(int value1, int value2, byte[] value3) {
         return true;
     }
 
-    public boolean read(int p0, byte[] p1) {
+    public boolean read(int value1, byte[] value2) {
         return true;
     }
 
-    public boolean setDataListener(OnNfcDataListener p0) {
-        DeviceState.put(DeviceState.key("Nfc", "DataListener"), p0);
+    public boolean setDataListener(OnNfcDataListener value) {
+        DeviceState.put(DeviceState.key("Nfc", "DataListener"), value);
         return true;
     }
 
@@ -44,11 +44,11 @@ public class Nfc {
         return true;
     }
 
-    public boolean write(int p0, byte[] p1) {
+    public boolean write(int value1, byte[] value2) {
         return true;
     }
 
-    public byte[] writeApduCmd(byte[] p0, int p1) {
+    public byte[] writeApduCmd(byte[] value1, int value2) {
         return null;
     }
 }

@@ -10,15 +10,15 @@ public class PassManager {
         return INSTANCE;
     }
 
-    public String attachPaas(String p0, lamy.support.callback.IPassListener p1) {
+    public String attachPaas(String value1, lamy.support.callback.IPassListener value2) {
         return "";
     }
 
-    public boolean detachPaas(String p0, lamy.support.callback.IPassListener p1) {
+    public boolean detachPaas(String value1, lamy.support.callback.IPassListener value2) {
         return true;
     }
 
-    public boolean invoke(String p0) {
+    public boolean invoke(String passName) {
         return true;
     }
 

@@ -10,15 +10,15 @@ public class LamyPenManger {
         return INSTANCE;
     }
 
-    public lamy.support.enums.EnumPenStatus getPenStatus(lamy.support.enums.EnumPenItem p0) {
-        return DeviceState.get(DeviceState.key("LamyPenManger", "PenStatus", p0), lamy.support.enums.EnumPenStatus.values()[0]);
+    public lamy.support.enums.EnumPenStatus getPenStatus(lamy.support.enums.EnumPenItem value) {
+        return DeviceState.get(DeviceState.key("LamyPenManger", "PenStatus", value), lamy.support.enums.EnumPenStatus.values()[0]);
     }
 
-    public void registerPenChangeListener(lamy.support.callback.IPenChangeListener p0) {
-        DeviceState.add(DeviceState.key("LamyPenManger", "PenChangeListener"), p0);
+    public void registerPenChangeListener(lamy.support.callback.IPenChangeListener listener) {
+        DeviceState.add(DeviceState.key("LamyPenManger", "PenChangeListener"), listener);
     }
 
-    public void unregisterPenChangeListener(lamy.support.callback.IPenChangeListener p0) {
-        DeviceState.remove(DeviceState.key("LamyPenManger", "PenChangeListener"), p0);
+    public void unregisterPenChangeListener(lamy.support.callback.IPenChangeListener listener) {
+        DeviceState.remove(DeviceState.key("LamyPenManger", "PenChangeListener"), listener);
     }
 }

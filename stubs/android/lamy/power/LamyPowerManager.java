@@ -7,56 +7,56 @@ public class LamyPowerManager {
     public LamyPowerManager(android.content.Context context) {
     }
 
-    public boolean setTime(long p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "Time"), p0);
+    public boolean setTime(long value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "Time"), value);
         return true;
     }
 
-    public boolean reboot(boolean p0) {
+    public boolean reboot(boolean value) {
         return true;
     }
 
-    public boolean shutdown(boolean p0) {
+    public boolean shutdown(boolean value) {
         return true;
     }
 
-    public boolean setNoOpsOffLight(long p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "NoOpsOffLight"), p0);
+    public boolean setNoOpsOffLight(long value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "NoOpsOffLight"), value);
         return true;
     }
 
-    public boolean setNoOpsLockScreen(long p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "NoOpsLockScreen"), p0);
+    public boolean setNoOpsLockScreen(long value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "NoOpsLockScreen"), value);
         return true;
     }
 
-    public boolean setNoOpsStandby(long p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "NoOpsStandby"), p0);
+    public boolean setNoOpsStandby(long value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "NoOpsStandby"), value);
         return true;
     }
 
-    public boolean setEnableNoOpsOffLight(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "EnableNoOpsOffLight"), p0);
+    public boolean setEnableNoOpsOffLight(boolean value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "EnableNoOpsOffLight"), value);
         return true;
     }
 
-    public boolean setEnableNoOpsLockScreen(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "EnableNoOpsLockScreen"), p0);
+    public boolean setEnableNoOpsLockScreen(boolean value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "EnableNoOpsLockScreen"), value);
         return true;
     }
 
-    public boolean setEnableNoOpsStandby(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "EnableNoOpsStandby"), p0);
+    public boolean setEnableNoOpsStandby(boolean value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "EnableNoOpsStandby"), value);
         return true;
     }
 
-    public boolean setEnableNoOpsPowerSleep(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "EnableNoOpsPowerSleep"), p0);
+    public boolean setEnableNoOpsPowerSleep(boolean value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "EnableNoOpsPowerSleep"), value);
         return true;
     }
 
-    public boolean setTouchScreenOn(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "TouchScreenOn"), p0);
+    public boolean setTouchScreenOn(boolean value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "TouchScreenOn"), value);
         return true;
     }
 
@@ -72,13 +72,13 @@ public class LamyPowerManager {
         return true;
     }
 
-    public boolean setSendTouchEvent(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "SendTouchEvent"), p0);
+    public boolean setSendTouchEvent(boolean value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "SendTouchEvent"), value);
         return true;
     }
 
-    public boolean setTouchScreenMode(int p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "TouchScreenMode"), p0);
+    public boolean setTouchScreenMode(int value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "TouchScreenMode"), value);
         return true;
     }
 
@@ -86,8 +86,8 @@ public class LamyPowerManager {
         return DeviceState.get(DeviceState.key("LamyPowerManager", "TouchScreenMode"), 0);
     }
 
-    public boolean setWatchDogEnable(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "WatchDog"), p0);
+    public boolean setWatchDogEnable(boolean value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "WatchDog"), value);
         return true;
     }
 
@@ -95,8 +95,8 @@ public class LamyPowerManager {
         return true;
     }
 
-    public boolean enableTimmingPowerOn(long p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "TimmingPowerOn", p0), true);
+    public boolean enableTimmingPowerOn(long value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "TimmingPowerOn", value), true);
         return true;
     }
 
@@ -105,8 +105,8 @@ public class LamyPowerManager {
         return true;
     }
 
-    public boolean enableTimmingPowerOff(long p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "TimmingPowerOff", p0), true);
+    public boolean enableTimmingPowerOff(long value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "TimmingPowerOff", value), true);
         return true;
     }
 
@@ -119,8 +119,8 @@ public class LamyPowerManager {
         return DeviceState.get(DeviceState.key("LamyPowerManager", "RebootTime"), "");
     }
 
-    public boolean setRebootTime(String p0) {
-        DeviceState.put(DeviceState.key("LamyPowerManager", "RebootTime"), p0);
+    public boolean setRebootTime(String value) {
+        DeviceState.put(DeviceState.key("LamyPowerManager", "RebootTime"), value);
         return true;
     }
 }

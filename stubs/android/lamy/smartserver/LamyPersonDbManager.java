@@ -10,34 +10,34 @@ public class LamyPersonDbManager {
         return INSTANCE;
     }
 
-    public android.lamy.smartserver.ISmartResponse addPersonImage(lamy.support.entity.EntityPersonImageAdd p0) {
+    public android.lamy.smartserver.ISmartResponse addPersonImage(lamy.support.entity.EntityPersonImageAdd value) {
         return Unavailable.INSTANCE;
     }
 
-    public void asyncQueryPersonAll(lamy.support.entity.EntityPersonQueryParams p0, lamy.support.callback.IPersonQueryCallback p1) {
+    public void asyncQueryPersonAll(lamy.support.entity.EntityPersonQueryParams value1, lamy.support.callback.IPersonQueryCallback value2) {
     }
 
-    public android.lamy.smartserver.ISmartResponse batchAddPersonImage(java.util.ArrayList p0, lamy.support.callback.IBatchAppendCallback p1) {
+    public android.lamy.smartserver.ISmartResponse batchAddPersonImage(java.util.ArrayList value1, lamy.support.callback.IBatchAppendCallback value2) {
         return Unavailable.INSTANCE;
     }
 
-    public String createPersonDb(String p0) {
+    public String createPersonDb(String value) {
         return "";
     }
 
-    public boolean deletePersonDb(String p0) {
+    public boolean deletePersonDb(String value) {
         return true;
     }
 
-    public boolean deletePersonImage(String p0, String p1) {
+    public boolean deletePersonImage(String value1, String value2) {
         return true;
     }
 
-    public String downloadPicture(String p0) {
+    public String downloadPicture(String value) {
         return "";
     }
 
-    public boolean editPersonImage(lamy.support.entity.EntityPersonModifyParam p0) {
+    public boolean editPersonImage(lamy.support.entity.EntityPersonModifyParam value) {
         return true;
     }
 
@@ -45,7 +45,7 @@ public class LamyPersonDbManager {
         return new java.util.ArrayList<>();
     }
 
-    public java.util.List<lamy.support.entity.EntityPersonQueryResult> queryPerson(lamy.support.entity.EntityPersonQueryParams p0) {
+    public java.util.List<lamy.support.entity.EntityPersonQueryResult> queryPerson(lamy.support.entity.EntityPersonQueryParams value) {
         return new java.util.ArrayList<>();
     }
 }

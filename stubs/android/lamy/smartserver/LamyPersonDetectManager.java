@@ -10,11 +10,11 @@ public class LamyPersonDetectManager {
         return INSTANCE;
     }
 
-    public boolean changeAutoFrameConfig(int p0) {
+    public boolean changeAutoFrameConfig(int value) {
         return true;
     }
 
-    public boolean changeAutoFrameType(int p0) {
+    public boolean changeAutoFrameType(int value) {
         return true;
     }
 
@@ -26,7 +26,7 @@ public class LamyPersonDetectManager {
         return 0;
     }
 
-    public android.lamy.smartserver.ISmartResponse start(lamy.support.entity.EntityPersonDetectParams p0, lamy.support.callback.IPersonDetectCallback p1) {
+    public android.lamy.smartserver.ISmartResponse start(lamy.support.entity.EntityPersonDetectParams value1, lamy.support.callback.IPersonDetectCallback value2) {
         return Unavailable.INSTANCE;
     }
 

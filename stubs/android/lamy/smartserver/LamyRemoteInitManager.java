@@ -10,7 +10,7 @@ public class LamyRemoteInitManager {
         return INSTANCE;
     }
 
-    public boolean login(lamy.support.entity.EntitySmartLoginParams p0) {
+    public boolean login(lamy.support.entity.EntitySmartLoginParams value) {
         return true;
     }
 
@@ -18,12 +18,12 @@ public class LamyRemoteInitManager {
         return true;
     }
 
-    public boolean resetSystem(int p0) {
+    public boolean resetSystem(int value) {
         return true;
     }
 
-    public boolean setMotorMode(int p0) {
-        DeviceState.put(DeviceState.key("LamyRemoteInitManager", "MotorMode"), p0);
+    public boolean setMotorMode(int value) {
+        DeviceState.put(DeviceState.key("LamyRemoteInitManager", "MotorMode"), value);
         return true;
     }
 }

@@ -8,7 +8,7 @@ public class LamyTmpFuncManager {
         return INSTANCE;
     }
 
-    public android.lamy.smartserver.ISmartResponse invoke(int p0, int p1, String p2) {
+    public android.lamy.smartserver.ISmartResponse invoke(int value1, int value2, String value3) {
         return Unavailable.INSTANCE;
     }
 }

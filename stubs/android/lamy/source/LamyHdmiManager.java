@@ -11,18 +11,18 @@ public class LamyHdmiManager {
         return DeviceState.get(DeviceState.key("LamyHdmiManager", "HdmiOutHdcp"), false);
     }
 
-    public boolean setHdmiOutTimmingFormat(int p0) {
-        DeviceState.put(DeviceState.key("LamyHdmiManager", "HdmiOutTimmingFormat"), p0);
+    public boolean setHdmiOutTimmingFormat(int value) {
+        DeviceState.put(DeviceState.key("LamyHdmiManager", "HdmiOutTimmingFormat"), value);
         return true;
     }
 
-    public boolean setHdmiColorFormat(int p0) {
-        DeviceState.put(DeviceState.key("LamyHdmiManager", "HdmiColorFormat"), p0);
+    public boolean setHdmiColorFormat(int value) {
+        DeviceState.put(DeviceState.key("LamyHdmiManager", "HdmiColorFormat"), value);
         return true;
     }
 
-    public boolean setHdmiOutHdcp(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyHdmiManager", "HdmiOutHdcp"), p0);
+    public boolean setHdmiOutHdcp(boolean value) {
+        DeviceState.put(DeviceState.key("LamyHdmiManager", "HdmiOutHdcp"), value);
         return true;
     }
 

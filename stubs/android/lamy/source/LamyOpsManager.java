@@ -7,8 +7,8 @@ public class LamyOpsManager {
     public LamyOpsManager() {
     }
 
-    public boolean enableOps(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyOpsManager", "Ops"), p0);
+    public boolean enableOps(boolean value) {
+        DeviceState.put(DeviceState.key("LamyOpsManager", "Ops"), value);
         return true;
     }
 
@@ -34,7 +34,7 @@ public class LamyOpsManager {
         return true;
     }
 
-    public boolean usbNetInterfaceMountedMode(int p0) {
+    public boolean usbNetInterfaceMountedMode(int value) {
         return true;
     }
 
@@ -42,8 +42,8 @@ public class LamyOpsManager {
         return DeviceState.get(DeviceState.key("LamyOpsManager", "UsbNetInterfaceMounted"), false);
     }
 
-    public boolean setUsbNetInterfaceMac(String p0) {
-        DeviceState.put(DeviceState.key("LamyOpsManager", "UsbNetInterfaceMac"), p0);
+    public boolean setUsbNetInterfaceMac(String value) {
+        DeviceState.put(DeviceState.key("LamyOpsManager", "UsbNetInterfaceMac"), value);
         return true;
     }
 

@@ -8,9 +8,9 @@ public class LamySourceManager {
     }
 
     /** The source switched to becomes the current one; the one before it the previous one. */
-    public boolean changeToSource(lamy.support.enums.EnumSourceItem p0) {
+    public boolean changeToSource(lamy.support.enums.EnumSourceItem value) {
         DeviceState.put(DeviceState.key("LamySourceManager", "PreviousSource"), getCurrentSource());
-        DeviceState.put(DeviceState.key("LamySourceManager", "CurrentSource"), p0);
+        DeviceState.put(DeviceState.key("LamySourceManager", "CurrentSource"), value);
         return true;
     }
 
@@ -46,67 +46,67 @@ public class LamySourceManager {
         return DeviceState.get(DeviceState.key("LamySourceManager", "PreviousSource"), lamy.support.enums.EnumSourceItem.values()[0]);
     }
 
-    public lamy.support.entity.EntitySourceInformation getSourceInformation(lamy.support.enums.EnumSourceItem p0) {
-        return DeviceState.get(DeviceState.key("LamySourceManager", "SourceInformation", p0), (lamy.support.entity.EntitySourceInformation) null);
+    public lamy.support.entity.EntitySourceInformation getSourceInformation(lamy.support.enums.EnumSourceItem value) {
+        return DeviceState.get(DeviceState.key("LamySourceManager", "SourceInformation", value), (lamy.support.entity.EntitySourceInformation) null);
     }
 
-    public String getSourceUpdateLabel(String p0) {
-        return DeviceState.get(DeviceState.key("LamySourceManager", "SourceUpdateLabel", p0), "");
+    public String getSourceUpdateLabel(String value) {
+        return DeviceState.get(DeviceState.key("LamySourceManager", "SourceUpdateLabel", value), "");
     }
 
-    public boolean hasSourceSignal(lamy.support.enums.EnumSourceItem p0) {
-        return DeviceState.get(DeviceState.key("LamySourceManager", "SourceSignal", p0), false);
+    public boolean hasSourceSignal(lamy.support.enums.EnumSourceItem value) {
+        return DeviceState.get(DeviceState.key("LamySourceManager", "SourceSignal", value), false);
     }
 
     public boolean isAutoSwitchSource() {
         return DeviceState.get(DeviceState.key("LamySourceManager", "AutoSwitchSource"), false);
     }
 
-    public boolean isSourcePlugIn(lamy.support.enums.EnumSourceItem p0) {
-        return DeviceState.get(DeviceState.key("LamySourceManager", "SourcePlugIn", p0), false);
+    public boolean isSourcePlugIn(lamy.support.enums.EnumSourceItem value) {
+        return DeviceState.get(DeviceState.key("LamySourceManager", "SourcePlugIn", value), false);
     }
 
     public boolean isWOLEnable() {
         return DeviceState.get(DeviceState.key("LamySourceManager", "WOL"), false);
     }
 
-    public void registerSourcePlugChangeListener(lamy.support.callback.ISourcePlugChangeListener p0) {
-        DeviceState.add(DeviceState.key("LamySourceManager", "SourcePlugChangeListener"), p0);
+    public void registerSourcePlugChangeListener(lamy.support.callback.ISourcePlugChangeListener value) {
+        DeviceState.add(DeviceState.key("LamySourceManager", "SourcePlugChangeListener"), value);
     }
 
-    public void registerSourcePlugInOrOutListener(lamy.support.callback.ISourcePlugInOrOutListener p0) {
-        DeviceState.add(DeviceState.key("LamySourceManager", "SourcePlugInOrOutListener"), p0);
+    public void registerSourcePlugInOrOutListener(lamy.support.callback.ISourcePlugInOrOutListener value) {
+        DeviceState.add(DeviceState.key("LamySourceManager", "SourcePlugInOrOutListener"), value);
     }
 
-    public boolean setAutoSwitchSource(boolean p0) {
-        DeviceState.put(DeviceState.key("LamySourceManager", "AutoSwitchSource"), p0);
+    public boolean setAutoSwitchSource(boolean value) {
+        DeviceState.put(DeviceState.key("LamySourceManager", "AutoSwitchSource"), value);
         return true;
     }
 
-    public boolean setNoSignalStandByTime(int p0) {
-        DeviceState.put(DeviceState.key("LamySourceManager", "NoSignalStandByTime"), p0);
+    public boolean setNoSignalStandByTime(int value) {
+        DeviceState.put(DeviceState.key("LamySourceManager", "NoSignalStandByTime"), value);
         return true;
     }
 
-    public boolean setPowerOnChannel(lamy.support.enums.EnumSourceItem p0) {
-        DeviceState.put(DeviceState.key("LamySourceManager", "PowerOnChannel"), p0);
+    public boolean setPowerOnChannel(lamy.support.enums.EnumSourceItem value) {
+        DeviceState.put(DeviceState.key("LamySourceManager", "PowerOnChannel"), value);
         return true;
     }
 
-    public boolean setSourceItemEnable(lamy.support.enums.EnumSourceItem p0, boolean p1) {
-        DeviceState.put(DeviceState.key("LamySourceManager", "SourceItem", p0), p1);
+    public boolean setSourceItemEnable(lamy.support.enums.EnumSourceItem value1, boolean value2) {
+        DeviceState.put(DeviceState.key("LamySourceManager", "SourceItem", value1), value2);
         return true;
     }
 
-    public boolean setWOLEnable(boolean p0) {
-        DeviceState.put(DeviceState.key("LamySourceManager", "WOL"), p0);
+    public boolean setWOLEnable(boolean value) {
+        DeviceState.put(DeviceState.key("LamySourceManager", "WOL"), value);
         return true;
     }
 
-    public void unRegisterSourceChangeListener(lamy.support.callback.ISourcePlugChangeListener p0) {
+    public void unRegisterSourceChangeListener(lamy.support.callback.ISourcePlugChangeListener sourcePlugInOrOutListener) {
     }
 
-    public void unregisterSourcePlugInOrOutListener(lamy.support.callback.ISourcePlugInOrOutListener p0) {
-        DeviceState.remove(DeviceState.key("LamySourceManager", "SourcePlugInOrOutListener"), p0);
+    public void unregisterSourcePlugInOrOutListener(lamy.support.callback.ISourcePlugInOrOutListener value) {
+        DeviceState.remove(DeviceState.key("LamySourceManager", "SourcePlugInOrOutListener"), value);
     }
 }

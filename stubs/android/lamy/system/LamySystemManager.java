@@ -7,25 +7,34 @@ public class LamySystemManager {
     public LamySystemManager(android.content.Context context) {
     }
 
+    /** One licence request: the data sent, its size, and the answer with its return code. */
     public static class OpLicense {
-        public void setData(byte[] p0) {
-            DeviceState.put(DeviceState.key("LamySystemManager", "Data"), p0);
+        private byte[] mData;
+        private int mSize;
+        private int mRetcode = -1;
+
+        public void setData(byte[] data) {
+            mData = data;
         }
+
         public int getSize() {
-            return DeviceState.get(DeviceState.key("LamySystemManager", "Size"), 0);
+            return mSize;
         }
-        public void setSize(int p0) {
-            DeviceState.put(DeviceState.key("LamySystemManager", "Size"), p0);
+
+        public void setSize(int size) {
+            mSize = size;
         }
+
         public int getRetcode() {
-            return DeviceState.get(DeviceState.key("LamySystemManager", "Retcode"), 0);
+            return mRetcode;
         }
+
         public byte[] getDate() {
-            return DeviceState.get(DeviceState.key("LamySystemManager", "Date"), (byte[]) null);
+            return mData;
         }
     }
 
-    public boolean cleanBootAnimation(boolean p0, boolean p1) {
+    public boolean cleanBootAnimation(boolean value1, boolean value2) {
         return true;
     }
 
@@ -33,15 +42,15 @@ public class LamySystemManager {
         return true;
     }
 
-    public byte[] decryptDataByCertificate(byte[] p0) {
+    public byte[] decryptDataByCertificate(byte[] value) {
         return null;
     }
 
-    public byte[] encryptDataByPrivateKeyRSA(byte[] p0) {
+    public byte[] encryptDataByPrivateKeyRSA(byte[] value) {
         return null;
     }
 
-    public void errorCallback(int p0) {
+    public void errorCallback(int value) {
     }
 
     public String getAndroidVersion() {
@@ -92,16 +101,16 @@ public class LamySystemManager {
         return DeviceState.get(DeviceState.key("LamySystemManager", "DeviceVendor"), "");
     }
 
-    public String getEmbeddedLicense(int p0) {
-        return DeviceState.get(DeviceState.key("LamySystemManager", "EmbeddedLicense", p0), "");
+    public String getEmbeddedLicense(int value) {
+        return DeviceState.get(DeviceState.key("LamySystemManager", "EmbeddedLicense", value), "");
     }
 
     public String getEshareLicense() {
         return DeviceState.get(DeviceState.key("LamySystemManager", "EshareLicense"), "");
     }
 
-    public int getExtSensorVal(String p0) {
-        return DeviceState.get(DeviceState.key("LamySystemManager", "ExtSensorVal", p0), 0);
+    public int getExtSensorVal(String value) {
+        return DeviceState.get(DeviceState.key("LamySystemManager", "ExtSensorVal", value), 0);
     }
 
     public String getFaradayPassword() {
@@ -112,8 +121,8 @@ public class LamySystemManager {
         return DeviceState.get(DeviceState.key("LamySystemManager", "FollowUsb"), 0);
     }
 
-    public boolean getHdcpKeyState(int p0) {
-        return DeviceState.get(DeviceState.key("LamySystemManager", "HdcpKeyState", p0), false);
+    public boolean getHdcpKeyState(int value) {
+        return DeviceState.get(DeviceState.key("LamySystemManager", "HdcpKeyState", value), false);
     }
 
     public String getHwid() {
@@ -137,8 +146,8 @@ public class LamySystemManager {
     }
 
     /** The licence server is not on this host: every request is refused. */
-    public OpLicense getOPLicense(String p0, String p1) {
-        return DeviceState.get(DeviceState.key("OpLicense", "OPLicense", p0, p1), (OpLicense) null);
+    public OpLicense getOPLicense(String value1, String value2) {
+        return DeviceState.get(DeviceState.key("OpLicense", "OPLicense", value1, value2), (OpLicense) null);
     }
 
     public int getOpsStartMode() {
@@ -165,8 +174,8 @@ public class LamySystemManager {
         return DeviceState.get(DeviceState.key("LamySystemManager", "SerialNumber"), "");
     }
 
-    public String getSystemValue(String p0, String p1) {
-        return DeviceState.get(DeviceState.key("LamySystemManager", "SystemValue", p0), p1);
+    public String getSystemValue(String value1, String value2) {
+        return DeviceState.get(DeviceState.key("LamySystemManager", "SystemValue", value1), value2);
     }
 
     public String getUsbLinkSwitch() {
@@ -196,7 +205,7 @@ public class LamySystemManager {
     public void lockScreen() {
     }
 
-    public boolean mst6190Update(String p0) {
+    public boolean mst6190Update(String value) {
         return true;
     }
 
@@ -207,137 +216,137 @@ public class LamySystemManager {
     public void restoreSystemSettings() {
     }
 
-    public boolean setBoardSerialNum(String p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "BoardSerialNum"), p0);
+    public boolean setBoardSerialNum(String value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "BoardSerialNum"), value);
         return true;
     }
 
-    public boolean setBootAnimation(String p0, boolean p1, boolean p2) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "BootAnimation", p0, p1), p2);
+    public boolean setBootAnimation(String value1, boolean value2, boolean value3) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "BootAnimation", value1, value2), value3);
         return true;
     }
 
-    public int setControlTouch(int p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "ControlTouch"), p0);
+    public int setControlTouch(int value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "ControlTouch"), value);
         return 0;
     }
 
-    public boolean setDefaultLanguage(String p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "DefaultLanguage"), p0);
+    public boolean setDefaultLanguage(String value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "DefaultLanguage"), value);
         return true;
     }
 
-    public boolean setDeviceName(String p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "DeviceName"), p0);
+    public boolean setDeviceName(String value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "DeviceName"), value);
         return true;
     }
 
-    public int setEmbeddedLicense(String p0, int p1) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "EmbeddedLicense", p0), p1);
+    public int setEmbeddedLicense(String value1, int value2) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "EmbeddedLicense", value1), value2);
         return 0;
     }
 
-    public int setEshareLicense(String p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "EshareLicense"), p0);
+    public int setEshareLicense(String value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "EshareLicense"), value);
         return 0;
     }
 
-    public int setFaradayPassword(String p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "FaradayPassword"), p0);
+    public int setFaradayPassword(String value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "FaradayPassword"), value);
         return 0;
     }
 
-    public boolean setFollowUsb(int p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "FollowUsb"), p0);
+    public boolean setFollowUsb(int value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "FollowUsb"), value);
         return true;
     }
 
-    public boolean setHdcpKey(int p0, String p1) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "HdcpKey", p0), p1);
+    public boolean setHdcpKey(int value1, String value2) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "HdcpKey", value1), value2);
         return true;
     }
 
-    public void setMDMEvent(lamy.support.enums.MDMEventItem p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "MDMEvent"), p0);
+    public void setMDMEvent(lamy.support.enums.MDMEventItem value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "MDMEvent"), value);
     }
 
-    public boolean setNoSignalWaitTime(int p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "NoSignalWaitTime"), p0);
+    public boolean setNoSignalWaitTime(int value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "NoSignalWaitTime"), value);
         return true;
     }
 
-    public int setOPLicense(String p0, String p1, String p2) {
+    public int setOPLicense(String value1, String value2, String value3) {
         return -1;
     }
 
-    public int setOpsStartMode(int p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "OpsStartMode"), p0);
+    public int setOpsStartMode(int value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "OpsStartMode"), value);
         return 0;
     }
 
-    public boolean setPowerOnState(lamy.support.enums.EnumSystemPowerOnItem p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "PowerOnState"), p0);
+    public boolean setPowerOnState(lamy.support.enums.EnumSystemPowerOnItem value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "PowerOnState"), value);
         return true;
     }
 
-    public void setPwdLockScreen(int p0, String p1) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "PwdLockScreen", p0), p1);
+    public void setPwdLockScreen(int value1, String value2) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "PwdLockScreen", value1), value2);
     }
 
-    public boolean setRS232Control(boolean p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "RS232Control"), p0);
+    public boolean setRS232Control(boolean value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "RS232Control"), value);
         return true;
     }
 
-    public boolean setSerialNumber(String p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "SerialNumber"), p0);
+    public boolean setSerialNumber(String value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "SerialNumber"), value);
         return true;
     }
 
-    public void setSystemValue(String p0, String p1) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "SystemValue", p0), p1);
+    public void setSystemValue(String value1, String value2) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "SystemValue", value1), value2);
     }
 
-    public boolean setTouchControl(boolean p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "TouchControl"), p0);
+    public boolean setTouchControl(boolean value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "TouchControl"), value);
         return true;
     }
 
-    public boolean setUBootLogo(String p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "UBootLogo"), p0);
+    public boolean setUBootLogo(String value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "UBootLogo"), value);
         return true;
     }
 
-    public boolean setUSBEnable(boolean p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "USB"), p0);
+    public boolean setUSBEnable(boolean value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "USB"), value);
         return true;
     }
 
-    public int setUsbLinkSwitch(String p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "UsbLinkSwitch"), p0);
+    public int setUsbLinkSwitch(String value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "UsbLinkSwitch"), value);
         return 0;
     }
 
-    public void setVolume(int p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "Volume"), p0);
+    public void setVolume(int value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "Volume"), value);
     }
 
-    public byte[] signDataByPrivateKey(byte[] p0) {
+    public byte[] signDataByPrivateKey(byte[] value) {
         return null;
     }
 
-    public void startSplitScreenMode(int p0, String p1, String p2) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "SplitScreenMode", p0, p1, p2), true);
+    public void startSplitScreenMode(int value1, String value2, String value3) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "SplitScreenMode", value1, value2, value3), true);
     }
 
-    public void stopSplitMode(int p0) {
-        DeviceState.put(DeviceState.key("LamySystemManager", "SplitMode", p0), false);
+    public void stopSplitMode(int value) {
+        DeviceState.put(DeviceState.key("LamySystemManager", "SplitMode", value), false);
     }
 
-    public void unlockedLockScreen(int p0, String p1) {
+    public void unlockedLockScreen(int value1, String value2) {
     }
 
-    public void updatePwdLockScreen(int p0, String p1, String p2) {
+    public void updatePwdLockScreen(int value1, String value2, String value3) {
     }
 
     public boolean vgaAutoAdjust() {

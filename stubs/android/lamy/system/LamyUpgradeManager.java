@@ -5,7 +5,7 @@ public class LamyUpgradeManager {
     public LamyUpgradeManager() {
     }
 
-    public boolean install(String p0, boolean p1) {
+    public boolean install(String path, boolean value2) {
         return true;
     }
 

@@ -14,43 +14,43 @@ public class LamySystemUIManager {
         return true;
     }
 
-    public boolean goToFullscreenFromSplit(boolean p0) {
+    public boolean goToFullscreenFromSplit(boolean value) {
         return true;
     }
 
-    public boolean isAppInLeftSplitSide(String p0) {
-        return DeviceState.get(DeviceState.key("LamySystemUIManager", "AppInLeftSplitSide", p0), false);
+    public boolean isAppInLeftSplitSide(String value) {
+        return DeviceState.get(DeviceState.key("LamySystemUIManager", "AppInLeftSplitSide", value), false);
     }
 
-    public boolean isAppInRightSplitSide(String p0) {
-        return DeviceState.get(DeviceState.key("LamySystemUIManager", "AppInRightSplitSide", p0), false);
+    public boolean isAppInRightSplitSide(String value) {
+        return DeviceState.get(DeviceState.key("LamySystemUIManager", "AppInRightSplitSide", value), false);
     }
 
-    public boolean isAppInSplitScreenTop(String p0) {
-        return DeviceState.get(DeviceState.key("LamySystemUIManager", "AppInSplitScreenTop", p0), false);
+    public boolean isAppInSplitScreenTop(String value) {
+        return DeviceState.get(DeviceState.key("LamySystemUIManager", "AppInSplitScreenTop", value), false);
     }
 
     public boolean isOnSplitScreenMode() {
         return DeviceState.get(DeviceState.key("LamySystemUIManager", "OnSplitScreenMode"), false);
     }
 
-    public int registerSplitScreenListener(lamy.support.callback.ISplitScreenListener p0) {
-        DeviceState.add(DeviceState.key("LamySystemUIManager", "SplitScreenListener"), p0);
+    public int registerSplitScreenListener(lamy.support.callback.ISplitScreenListener value) {
+        DeviceState.add(DeviceState.key("LamySystemUIManager", "SplitScreenListener"), value);
         return 0;
     }
 
-    public boolean removeTaskByPackageName(String p0) {
-        DeviceState.remove(DeviceState.key("LamySystemUIManager", "TaskByPackageName"), p0);
+    public boolean removeTaskByPackageName(String value) {
+        DeviceState.remove(DeviceState.key("LamySystemUIManager", "TaskByPackageName"), value);
         return true;
     }
 
-    public boolean startSplitScreenByIntent(android.content.Intent p0, android.os.Bundle p1) {
-        DeviceState.put(DeviceState.key("LamySystemUIManager", "SplitScreenByIntent", p0, p1), true);
+    public boolean startSplitScreenByIntent(android.content.Intent value1, android.os.Bundle value2) {
+        DeviceState.put(DeviceState.key("LamySystemUIManager", "SplitScreenByIntent", value1, value2), true);
         return true;
     }
 
-    public boolean startSplitScreenByPkName(String p0) {
-        DeviceState.put(DeviceState.key("LamySystemUIManager", "SplitScreenByPkName", p0), true);
+    public boolean startSplitScreenByPkName(String value) {
+        DeviceState.put(DeviceState.key("LamySystemUIManager", "SplitScreenByPkName", value), true);
         return true;
     }
 
@@ -63,8 +63,8 @@ public class LamySystemUIManager {
         return true;
     }
 
-    public int unregisterSplitScreenListener(lamy.support.callback.ISplitScreenListener p0) {
-        DeviceState.remove(DeviceState.key("LamySystemUIManager", "SplitScreenListener"), p0);
+    public int unregisterSplitScreenListener(lamy.support.callback.ISplitScreenListener value) {
+        DeviceState.remove(DeviceState.key("LamySystemUIManager", "SplitScreenListener"), value);
         return 0;
     }
 }

@@ -1,13 +1,15 @@
-// Stand-in for the TV platform's LamyUserInfo (vendor framework android.lamy, not on this host): state kept in memory.
+// Stand-in for the TV platform's LamyUserInfo (vendor framework android.lamy, not on this host): a user name and password.
 package android.lamy.usermanager;
 
-import android.lamy.DeviceState;
-
 public class LamyUserInfo {
+    private final String mUserName;
+    private String mPassword;
+
     public LamyUserInfo(String userName) {
+        mUserName = userName;
     }
 
-    public void setPassword(String p0) {
-        DeviceState.put(DeviceState.key("LamyUserInfo", "Password"), p0);
+    public void setPassword(String password) {
+        mPassword = password;
     }
 }

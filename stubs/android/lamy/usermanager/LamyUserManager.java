@@ -7,16 +7,16 @@ public class LamyUserManager {
     public LamyUserManager() {
     }
 
-    public int clearQuestionAnswer(String p0, String p1) {
+    public int clearQuestionAnswer(String value1, String value2) {
         return 0;
     }
 
-    public int addUser(android.lamy.usermanager.LamyUserInfo p0) {
-        DeviceState.add(DeviceState.key("LamyUserManager", "User"), p0);
+    public int addUser(android.lamy.usermanager.LamyUserInfo lamyUserInfo) {
+        DeviceState.add(DeviceState.key("LamyUserManager", "User"), lamyUserInfo);
         return 0;
     }
 
-    public int deleteUserByName(String p0) {
+    public int deleteUserByName(String userName) {
         return 0;
     }
 
@@ -28,19 +28,19 @@ public class LamyUserManager {
         return DeviceState.get(DeviceState.key("LamyUserManager", "DevInitStatus"), 0);
     }
 
-    public String[] getSavedQuestions(String p0) {
-        return DeviceState.get(DeviceState.key("LamyUserManager", "SavedQuestions", p0), (String[]) null);
+    public String[] getSavedQuestions(String value) {
+        return DeviceState.get(DeviceState.key("LamyUserManager", "SavedQuestions", value), (String[]) null);
     }
 
     public String getUserListJson() {
         return DeviceState.get(DeviceState.key("LamyUserManager", "UserListJson"), "");
     }
 
-    public int initDevAccount(String p0) {
+    public int initDevAccount(String value) {
         return 0;
     }
 
-    public int initDevAccountByQuestions(String p0, String p1, String p2) {
+    public int initDevAccountByQuestions(String value1, String value2, String value3) {
         return 0;
     }
 
@@ -48,15 +48,15 @@ public class LamyUserManager {
         return DeviceState.get(DeviceState.key("LamyUserManager", "DeviceLogin"), false);
     }
 
-    public boolean isQuestionAnswerCorrect(String p0, String p1) {
-        return DeviceState.get(DeviceState.key("LamyUserManager", "QuestionAnswerCorrect", p0, p1), false);
+    public boolean isQuestionAnswerCorrect(String value1, String value2) {
+        return DeviceState.get(DeviceState.key("LamyUserManager", "QuestionAnswerCorrect", value1, value2), false);
     }
 
-    public boolean isSupportQuestionResetPwd(String p0) {
-        return DeviceState.get(DeviceState.key("LamyUserManager", "SupportQuestionResetPwd", p0), false);
+    public boolean isSupportQuestionResetPwd(String value) {
+        return DeviceState.get(DeviceState.key("LamyUserManager", "SupportQuestionResetPwd", value), false);
     }
 
-    public String login(String p0, String p1) {
+    public String login(String value1, String value2) {
         return "";
     }
 
@@ -64,20 +64,20 @@ public class LamyUserManager {
         return 0;
     }
 
-    public int modifyUser(String p0, org.json.JSONObject p1) {
+    public int modifyUser(String value1, org.json.JSONObject value2) {
         return 0;
     }
 
-    public int modifyUserPassword(String p0, String p1, String p2) {
+    public int modifyUserPassword(String value1, String value2, String value3) {
         return 0;
     }
 
-    public int resetPwdByQuestion(String p0, String p1, String p2) {
+    public int resetPwdByQuestion(String value1, String value2, String value3) {
         return 0;
     }
 
-    public int setQuestionAnswer(String p0, String p1) {
-        DeviceState.put(DeviceState.key("LamyUserManager", "QuestionAnswer", p0), p1);
+    public int setQuestionAnswer(String value1, String value2) {
+        DeviceState.put(DeviceState.key("LamyUserManager", "QuestionAnswer", value1), value2);
         return 0;
     }
 }

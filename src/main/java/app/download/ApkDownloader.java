@@ -167,7 +167,7 @@ public class ApkDownloader {
 			OkHttpClient client = new OkHttpClient();
 			Request.Builder builder = new Request.Builder();
 			builder.url(downloader.url);
-			builder.στοv("Range", "bytes=" + downloader.downloadedBytes + "-" + downloader.totalBytes);
+			builder.header("Range", "bytes=" + downloader.downloadedBytes + "-" + downloader.totalBytes);
 			Request request = builder.build();
 			Call call = client.newCall(request);
 			RealCall realCall = (RealCall)call;

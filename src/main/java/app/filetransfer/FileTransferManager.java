@@ -40,7 +40,7 @@ public class FileTransferManager {
             case 301:
             case 303:
             case 305:
-                FileCommands.handleResponse(FileCommands.parseHeader(commandId, dataBuffer, ip));
+                FileCommands.onResponse(FileCommands.parseHeader(commandId, dataBuffer, ip));
                 break;
             case 302:
                 LogUtil.v("FileTransferManager"," procStop() cmdId="+commandId+" , ip="+ip);
@@ -50,7 +50,7 @@ public class FileTransferManager {
                 LogUtil.v("FileTransferManager"," procStop() actionType="+(int) actionType+" , fileId="+fileId);
                 if (actionType == 0 || actionType == 6) {
                     FileCommands.prepareFrame(responseCommand, 303, 1, null, 0, true);
-                    downloadHandler.handleFileCancel(responseCommand, ip, fileId, actionType);
+                    downloadHandler.procFileCancel(responseCommand, ip, fileId, actionType);
                 } else if (actionType > 0 && actionType < 6) {
                     uploadHandler.stopSend(ip, fileId, actionType);
                 } else {
@@ -74,7 +74,7 @@ public class FileTransferManager {
         if(type==0) {
             uploadHandler.cancelFile(ip,fileId);
         } else if (type == 1) {
-            downloadHandler.cancelFile(ip, fileId);
+            downloadHandler.cancelTask(ip, fileId);
         } else {
             callback.operationComplete(1001, null);
         }

@@ -103,7 +103,7 @@ public class FileCommands {
 
             switch (flag) {
                 case 306:
-                    FileTransferManager.getInstance().getDownloadHandler().handleDownloadRequest(flag, datas, ip);
+                    FileTransferManager.getInstance().getDownloadHandler().procFileInfo2(flag, datas, ip);
                     break;
 
                 case 307:
@@ -121,7 +121,7 @@ public class FileCommands {
                     break;
 
                 case 308:
-                    FileTransferManager.getInstance().getDownloadHandler().retrySend(flag, datas, ip);
+                    FileTransferManager.getInstance().getDownloadHandler().procFileData(flag, datas, ip);
                     break;
                 default: {
                     break;
@@ -191,7 +191,7 @@ public class FileCommands {
 
             sendSuccess = (ret == 0);
         } else {
-            sendSuccess = FileTransferManager.getInstance().fileList.sendPacket(playCommand1);
+            sendSuccess = FileTransferManager.getInstance().fileList.sendCmdData2(playCommand1);
         }
         // On failure the callback runs with a null response, and the future is still returned.
         if (!sendSuccess) {
@@ -342,7 +342,7 @@ public class FileCommands {
 
             moduleApi.protocolServiceApi.sendAsync(7889, playCommand1.currentPlayIp, playCommand1.port, playCommand1.dataBuffer, playCommand1.reserved1);
         } else {
-            FileTransferManager.getInstance().fileList.sendPacket(playCommand1);
+            FileTransferManager.getInstance().fileList.sendCmdData2(playCommand1);
         }
     }
 

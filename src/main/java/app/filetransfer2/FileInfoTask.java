@@ -18,7 +18,7 @@ class FileInfoTask implements Runnable {
     @Override
     public void run() {
         if (owner.callback != null) {
-            owner.callback.onFileInfo(info);
+            owner.callback.onUploadStart(info);
         }
     }
 }

@@ -69,7 +69,7 @@ public class FileReceiveProc {
         final FileListResponse response = new FileListResponse(cmdInfo);
         
         try {
-            response.parseFileList(remoteIp, dataBuffer, 13);
+            response.parseFiles(remoteIp, dataBuffer, 13);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("FileReceiveProc", "procRequest err " + e.toString());

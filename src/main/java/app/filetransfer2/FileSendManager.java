@@ -197,10 +197,10 @@ public class FileSendManager {
     }
 
     /**
-     * The instance is created on first access to Holder.
+     * The instance is created on first access to InstanceHolder.
      */
-    static class Holder {
-        static FileSendManager instance = new FileSendManager();
+    static class InstanceHolder {
+        static FileSendManager INSTANCE = new FileSendManager();
     }
 
 }

@@ -56,7 +56,7 @@ public class FileSendManager2 {
                         @Override
                         public void operationComplete(int code, byte[] result) {
                             if (code == 1)
-                                FileSendManager.InstanceHolder.INSTANCE.addFiles(ip, files2);
+                                FileSendManager.InstanceHolder.INSTANCE.send(ip, files2);
                             if (callback != null)
                                 callback.operationComplete(code, result);
                         }
@@ -70,7 +70,7 @@ public class FileSendManager2 {
 
 	public void stopSend(String ip, int fileId, int stopType) {
 		Log.e("SendFileThread", "procStop " + stopType + ",fileId=" + fileId);
-		FileInfo pickedInfo = FileSendManager.InstanceHolder.INSTANCE.takeFile(ip, fileId, (stopType == 2) || (stopType == 0));
+		FileInfo pickedInfo = FileSendManager.InstanceHolder.INSTANCE.cancel(ip, fileId, (stopType == 2) || (stopType == 0));
 		if ((stopType != 2) && (fileId == 0)) {
 			this.handler.post(new ResendTask(this, ip, stopType));
 		} else if (pickedInfo != null) {
@@ -82,12 +82,12 @@ public class FileSendManager2 {
 	}
 
 	public void cancelFile(String ip, int fileId) {
-		FileSendManager.InstanceHolder.INSTANCE.takeFile(ip, fileId, true);
+		FileSendManager.InstanceHolder.INSTANCE.cancel(ip, fileId, true);
 	}
 
 	public void cancelAll(String ip) {
-		boolean has = FileSendManager.InstanceHolder.INSTANCE.hasIp(ip);
-		FileSendManager.InstanceHolder.INSTANCE.takeFile(ip, 0, false);
+		boolean has = FileSendManager.InstanceHolder.INSTANCE.isSending(ip);
+		FileSendManager.InstanceHolder.INSTANCE.cancel(ip, 0, false);
 		FileInfo info = new FileInfo();
 		info.fileId = 0;
 		info.ip = ip;
@@ -136,7 +136,7 @@ public class FileSendManager2 {
 		int result;
 		try {
 			int fid = MediaSessionCompat.ντροπής(data, 13, 2);
-			result = FileSendManager.InstanceHolder.INSTANCE.addFile(addr, fid);
+			result = FileSendManager.InstanceHolder.INSTANCE.resend(addr, fid);
 			Log.e("FileSendProc", "procRetry result=" + result + ", fileId=" + fid);
 		} catch (Exception e) {
 			result = 105;

@@ -292,8 +292,8 @@ public class ReceiveTaskManager {
         return task == null?false:task.getFiles().size() > 0;
     }
 
-    static class InstanceHolder {
-        static ReceiveTaskManager instance = new ReceiveTaskManager();
+    static class Holder {
+        static ReceiveTaskManager INSTANCE = new ReceiveTaskManager();
     }
 
     private static class TaskFiles {

@@ -3,14 +3,14 @@ package app.filetransfer2;
 import com.quatetor.api.bean.FileInfo;
 
 /**
- * Reports a file result to the listener of the owning proc.
+ * Reports a file result to the callback of the owning send manager.
  */
 class ReplyTask implements Runnable {
-    final FileTransferProc proc;
+    final FileSendManager2 proc;
     final int result;
     final FileInfo fileInfo;
 
-    ReplyTask(FileTransferProc proc, FileInfo fileInfo, int result) {
+    ReplyTask(FileSendManager2 proc, FileInfo fileInfo, int result) {
         this.proc = proc;
         this.fileInfo = fileInfo;
         this.result = result;
@@ -18,8 +18,8 @@ class ReplyTask implements Runnable {
 
     @Override
     public void run() {
-        if (proc.listener != null) {
-            proc.listener.onFileProgress(fileInfo, result + 1100);
+        if (proc.callback != null) {
+            proc.callback.onUploadProgress(fileInfo, result + 1100);
         }
     }
 }

@@ -23,7 +23,7 @@ class ResendTask implements Runnable {
             FileInfo fileInfo = new FileInfo();
             fileInfo.fileId = 0;
             fileInfo.ip = ip;
-            owner.callback.onResult(fileInfo, port + 1100);
+            owner.callback.onUploadProgress(fileInfo, port + 1100);
         }
     }
 }

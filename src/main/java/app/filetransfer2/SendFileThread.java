@@ -42,7 +42,7 @@ public class SendFileThread extends Thread {
                 Log.e("SendFileThread", "sendFileInfoRequest md5="+md5);
                 // Name request and wait both time out after 6000 ms. A null reply or any stopTag
                 // other than 1 aborts this file with result 6.
-                final BaseCmdInfo baseCmdInfo = FileCommands.sendNameRequest(currentFile.ip,currentFile.fileId, md5, 6000, null).waitForResponse(6000);
+                final BaseCmdInfo baseCmdInfo = FileCommands.sendNameRequest(currentFile.ip,currentFile.fileId, md5, 6000, null).waitResponse(6000);
                 // stopTag 为 1 表示对方已确认
                 if (baseCmdInfo!=null&&baseCmdInfo.stopTag==1){
                     Log.e("SendFileThread", "MappedFile start");
@@ -60,7 +60,7 @@ public class SendFileThread extends Thread {
                             // A zero-length file is never read. A single query with length 0 ends
                             // it, and it must be acknowledged.
                             if(currentFile.fileDataLength==0){
-                                final BaseCmdInfo emptyDataResult = FileCommands.sendQuery(currentFile.ip,currentFile.fileId,buff, 0, 6000, null).waitForResponse(6000);
+                                final BaseCmdInfo emptyDataResult = FileCommands.sendQuery(currentFile.ip,currentFile.fileId,buff, 0, 6000, null).waitResponse(6000);
                                 if (emptyDataResult==null||emptyDataResult.stopTag!=1){
                                     throw new Exception("sendFileDataRequest err 2");
                                 }
@@ -97,7 +97,7 @@ public class SendFileThread extends Thread {
                                     }
                                     // Each chunk must be acknowledged before the next read, so at
                                     // most one chunk is in flight.
-                                    final BaseCmdInfo baseCmdInfo2 = FileCommands.sendQuery(currentFile.ip,currentFile.fileId, buff, read, 6000, null).waitForResponse(6000);
+                                    final BaseCmdInfo baseCmdInfo2 = FileCommands.sendQuery(currentFile.ip,currentFile.fileId, buff, read, 6000, null).waitResponse(6000);
                                     if (baseCmdInfo2==null||baseCmdInfo2.stopTag!=1){
                                         throw new Exception("sendFileDataRequest err 3  - "+
                                                 (baseCmdInfo2==null?"null":baseCmdInfo2.toString()));

@@ -5,22 +5,22 @@ import android.lamy.DeviceState;
 
 public class StatusLight {
 
-    public static StatusLight getLight(int p0) {
+    public static StatusLight getLight(int value) {
         return new StatusLight();
     }
 
-    public boolean setLightSettings(android.lamy.display.light.StatusLightSettings p0) {
-        DeviceState.put(DeviceState.key("StatusLight", "LightSettings"), p0);
+    public boolean setLightSettings(android.lamy.display.light.StatusLightSettings mStatusLightSettings) {
+        DeviceState.put(DeviceState.key("StatusLight", "LightSettings"), mStatusLightSettings);
         return true;
     }
 
-    public boolean enableLightControl(boolean p0) {
-        DeviceState.put(DeviceState.key("StatusLight", "LightControl"), p0);
+    public boolean enableLightControl(boolean value) {
+        DeviceState.put(DeviceState.key("StatusLight", "LightControl"), value);
         return true;
     }
 
-    public boolean setStatusLightEffect(boolean p0, int p1, int p2, int p3, int p4) {
-        DeviceState.put(DeviceState.key("StatusLight", "StatusLightEffect", p0, p1, p2, p3), p4);
+    public boolean setStatusLightEffect(boolean value1, int value2, int value3, int value4, int value5) {
+        DeviceState.put(DeviceState.key("StatusLight", "StatusLightEffect", value1, value2, value3, value4), value5);
         return true;
     }
 }

@@ -1,19 +1,14 @@
-// Stand-in for the TV platform's StatusLightSettings (vendor framework android.lamy, not on this host): state kept in memory.
+// Stand-in for the TV platform's StatusLightSettings (vendor framework android.lamy, not on this host): a plain value bean.
 package android.lamy.display.light;
 
 public class StatusLightSettings {
+    public boolean on;
+    public long color;
+    public int brightness;
+    public boolean blinkEnable;
+    public int blinkontime;
+    public int blinkofftime;
+
     public StatusLightSettings() {
     }
-
-    public Object on;
-
-    public Object color;
-
-    public Object brightness;
-
-    public Object blinkEnable;
-
-    public Object blinkontime;
-
-    public Object blinkofftime;
 }

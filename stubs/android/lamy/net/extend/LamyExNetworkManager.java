@@ -19,13 +19,13 @@ public class LamyExNetworkManager {
         return new java.util.ArrayList<>(DeviceState.<String>list(DeviceState.key("LamyExNetworkManager", "Rules")));
     }
 
-    public void setFwEnabled(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyExNetworkManager", "Fw"), p0);
+    public void setFwEnabled(boolean value) {
+        DeviceState.put(DeviceState.key("LamyExNetworkManager", "Fw"), value);
     }
 
-    public void setFwInSourceDestPortRule(String p0, int p1, boolean p2) {
-        String rule = p0 + ":" + p1;
-        if (p2) {
+    public void setFwInSourceDestPortRule(String value1, int value2, boolean value3) {
+        String rule = value1 + ":" + value2;
+        if (value3) {
             DeviceState.remove(DeviceState.key("LamyExNetworkManager", "Rules"), rule);
         } else {
             DeviceState.add(DeviceState.key("LamyExNetworkManager", "Rules"), rule);

@@ -10,128 +10,128 @@ public class LamyMultiEthernetManager {
         return INSTANCE;
     }
 
-    public void enableIpv6(int p0, boolean p1) {
-        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "Ipv6", p0), p1);
+    public void enableIpv6(int index, boolean enable) {
+        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "Ipv6", index), enable);
     }
 
-    public android.net.IpConfiguration getConfiguration(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Configuration", p0), (android.net.IpConfiguration) null);
+    public android.net.IpConfiguration getConfiguration(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Configuration", value), (android.net.IpConfiguration) null);
     }
 
-    public String getDhcpv6Dns(int p0, int p1) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Dhcpv6Dns", p0, p1), "");
+    public String getDhcpv6Dns(int index, int type) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Dhcpv6Dns", index, type), "");
     }
 
-    public String getDhcpv6Gateway(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Dhcpv6Gateway", p0), "");
+    public String getDhcpv6Gateway(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Dhcpv6Gateway", value), "");
     }
 
-    public String getDhcpv6Ipaddress(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Dhcpv6Ipaddress", p0), "");
+    public String getDhcpv6Ipaddress(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Dhcpv6Ipaddress", value), "");
     }
 
-    public String getDhcpv6Prefixlen(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Dhcpv6Prefixlen", p0), "");
+    public String getDhcpv6Prefixlen(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Dhcpv6Prefixlen", value), "");
     }
 
-    public int getEthernetConnectionState(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "EthernetConnectionState", p0), 0);
+    public int getEthernetConnectionState(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "EthernetConnectionState", value), 0);
     }
 
-    public boolean getEthernetEnable(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ethernet", p0), false);
+    public boolean getEthernetEnable(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ethernet", value), false);
     }
 
-    public java.util.List<String> getEthernetInfo(int p0) {
-        return new java.util.ArrayList<>(DeviceState.list(DeviceState.key("LamyMultiEthernetManager", "EthernetInfo", p0)));
+    public java.util.List<String> getEthernetInfo(int value) {
+        return new java.util.ArrayList<>(DeviceState.list(DeviceState.key("LamyMultiEthernetManager", "EthernetInfo", value)));
     }
 
-    public String getEthernetMode(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "EthernetMode", p0), "");
+    public String getEthernetMode(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "EthernetMode", value), "");
     }
 
-    public String getEthernetMode6(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "EthernetMode6", p0), "");
+    public String getEthernetMode6(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "EthernetMode6", value), "");
     }
 
-    public int getEthernetPlugState(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "EthernetPlugState", p0), 0);
+    public int getEthernetPlugState(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "EthernetPlugState", value), 0);
     }
 
-    public String getIpAddress(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "IpAddress", p0), "");
+    public String getIpAddress(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "IpAddress", value), "");
     }
 
-    public String getIpv6DatabaseAddress(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ipv6DatabaseAddress", p0), "");
+    public String getIpv6DatabaseAddress(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ipv6DatabaseAddress", value), "");
     }
 
-    public String getIpv6DatabaseDns1(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ipv6DatabaseDns1", p0), "");
+    public String getIpv6DatabaseDns1(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ipv6DatabaseDns1", value), "");
     }
 
-    public String getIpv6DatabaseDns2(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ipv6DatabaseDns2", p0), "");
+    public String getIpv6DatabaseDns2(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ipv6DatabaseDns2", value), "");
     }
 
-    public String getIpv6DatabaseGateway(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ipv6DatabaseGateway", p0), "");
+    public String getIpv6DatabaseGateway(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ipv6DatabaseGateway", value), "");
     }
 
-    public int getIpv6DatabasePrefixlength(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ipv6DatabasePrefixlength", p0), 0);
+    public int getIpv6DatabasePrefixlength(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ipv6DatabasePrefixlength", value), 0);
     }
 
-    public boolean getIpv6Enable(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ipv6", p0), false);
+    public boolean getIpv6Enable(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "Ipv6", value), false);
     }
 
-    public String getMacAddress(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "MacAddress", p0), "");
+    public String getMacAddress(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "MacAddress", value), "");
     }
 
-    public lamy.support.entity.EntityNetworkSettings getNetworkDetails(int p0) {
-        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "NetworkDetails", p0), (lamy.support.entity.EntityNetworkSettings) null);
+    public lamy.support.entity.EntityNetworkSettings getNetworkDetails(int value) {
+        return DeviceState.get(DeviceState.key("LamyMultiEthernetManager", "NetworkDetails", value), (lamy.support.entity.EntityNetworkSettings) null);
     }
 
-    public void registerEthernetLinkedListener(lamy.support.callback.IEthernetLinkedListener p0, int p1) {
-        DeviceState.add(DeviceState.key("LamyMultiEthernetManager", "EthernetLinkedListener"), p1);
+    public void registerEthernetLinkedListener(lamy.support.callback.IEthernetLinkedListener listener, int index) {
+        DeviceState.add(DeviceState.key("LamyMultiEthernetManager", "EthernetLinkedListener"), index);
     }
 
-    public void setConfiguration(android.net.IpConfiguration p0, int p1) {
-        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "Configuration", p0), p1);
+    public void setConfiguration(android.net.IpConfiguration mIpConfiguration, int index) {
+        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "Configuration", mIpConfiguration), index);
     }
 
-    public void setEthernetDHCP(int p0) {
-        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "EthernetDHCP"), p0);
+    public void setEthernetDHCP(int value) {
+        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "EthernetDHCP"), value);
     }
 
-    public void setEthernetEnable(boolean p0, int p1) {
-        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "Ethernet", p0), p1);
+    public void setEthernetEnable(boolean enable, int index) {
+        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "Ethernet", enable), index);
     }
 
-    public void setEthernetMode6(int p0, String p1) {
-        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "EthernetMode6", p0), p1);
+    public void setEthernetMode6(int index, String mode) {
+        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "EthernetMode6", index), mode);
     }
 
-    public void setEthernetStatic(String p0, String p1, String p2, String p3, String p4, int p5) {
-        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "EthernetStatic", p0, p1, p2, p3, p4), p5);
+    public void setEthernetStatic(String ipAddress, String mask, String gateway, String dns1, String dns2, int index) {
+        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "EthernetStatic", ipAddress, mask, gateway, dns1, dns2), index);
     }
 
-    public void setIpv6DatabaseInfo(int p0, String p1, int p2, String p3, String p4, String p5) {
-        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "Ipv6DatabaseInfo", p0, p1, p2, p3, p4), p5);
+    public void setIpv6DatabaseInfo(int index, String address, int preLength, String gateway, String dns1, String dns2) {
+        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "Ipv6DatabaseInfo", index, address, preLength, gateway, dns1), dns2);
     }
 
-    public boolean setMacAddress(String p0, int p1) {
-        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "MacAddress", p0), p1);
+    public boolean setMacAddress(String macAddr, int index) {
+        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "MacAddress", macAddr), index);
         return true;
     }
 
-    public boolean setNetworkSettings(lamy.support.entity.EntityNetworkSettings p0, int p1) {
-        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "NetworkSettings", p0), p1);
+    public boolean setNetworkSettings(lamy.support.entity.EntityNetworkSettings entity, int index) {
+        DeviceState.put(DeviceState.key("LamyMultiEthernetManager", "NetworkSettings", entity), index);
         return true;
     }
 
-    public void unRegisterEthernetLinkedListener(lamy.support.callback.IEthernetLinkedListener p0, int p1) {
+    public void unRegisterEthernetLinkedListener(lamy.support.callback.IEthernetLinkedListener listener, int index) {
     }
 }

@@ -7,16 +7,16 @@ public class LamySoftApManagerWrapper {
     public LamySoftApManagerWrapper(android.content.Context context, int index) {
     }
 
-    public boolean addBlackStaMac(String p0) {
-        DeviceState.add(DeviceState.key("LamySoftApManagerWrapper", "BlackStaMac"), p0);
+    public boolean addBlackStaMac(String value) {
+        DeviceState.add(DeviceState.key("LamySoftApManagerWrapper", "BlackStaMac"), value);
         return true;
     }
 
-    public boolean collectMacAddress(boolean p0) {
+    public boolean collectMacAddress(boolean value) {
         return true;
     }
 
-    public boolean deleteBlackStaMac(String p0) {
+    public boolean deleteBlackStaMac(String value) {
         return true;
     }
 
@@ -52,13 +52,13 @@ public class LamySoftApManagerWrapper {
         return DeviceState.get(DeviceState.key("LamySoftApManagerWrapper", "WifiAPSupport"), false);
     }
 
-    public boolean setWifiAPEnabled(boolean p0) {
-        DeviceState.put(DeviceState.key("LamySoftApManagerWrapper", "WifiAP"), p0);
+    public boolean setWifiAPEnabled(boolean value) {
+        DeviceState.put(DeviceState.key("LamySoftApManagerWrapper", "WifiAP"), value);
         return true;
     }
 
-    public boolean setWifiAPSettings(lamy.support.entity.EntityWifiAPSettings p0) {
-        DeviceState.put(DeviceState.key("LamySoftApManagerWrapper", "WifiAPSettings"), p0);
+    public boolean setWifiAPSettings(lamy.support.entity.EntityWifiAPSettings value) {
+        DeviceState.put(DeviceState.key("LamySoftApManagerWrapper", "WifiAPSettings"), value);
         return true;
     }
 }

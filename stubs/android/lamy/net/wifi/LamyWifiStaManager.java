@@ -7,10 +7,10 @@ public class LamyWifiStaManager {
     public LamyWifiStaManager(android.content.Context context, int index) {
     }
 
-    public void connect(int p0) {
+    public void connect(int value) {
     }
 
-    public void connect(android.net.wifi.WifiConfiguration p0) {
+    public void connect(android.net.wifi.WifiConfiguration value) {
     }
 
     public boolean disconnect() {
@@ -41,26 +41,26 @@ public class LamyWifiStaManager {
         return DeviceState.get(DeviceState.key("LamyWifiStaManager", "Wifi"), false);
     }
 
-    public void setWifiApEnabled(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyWifiStaManager", "WifiAp"), p0);
+    public void setWifiApEnabled(boolean value) {
+        DeviceState.put(DeviceState.key("LamyWifiStaManager", "WifiAp"), value);
     }
 
     public boolean isWifiSupport() {
         return DeviceState.get(DeviceState.key("LamyWifiStaManager", "WifiSupport"), false);
     }
 
-    public boolean setNetworkSettings(lamy.support.entity.EntityNetworkSettings p0) {
-        DeviceState.put(DeviceState.key("LamyWifiStaManager", "NetworkSettings"), p0);
+    public boolean setNetworkSettings(lamy.support.entity.EntityNetworkSettings value) {
+        DeviceState.put(DeviceState.key("LamyWifiStaManager", "NetworkSettings"), value);
         return true;
     }
 
-    public boolean setWifiApConfiguration(android.net.wifi.WifiConfiguration p0) {
-        DeviceState.put(DeviceState.key("LamyWifiStaManager", "WifiApConfiguration"), p0);
+    public boolean setWifiApConfiguration(android.net.wifi.WifiConfiguration value) {
+        DeviceState.put(DeviceState.key("LamyWifiStaManager", "WifiApConfiguration"), value);
         return true;
     }
 
-    public boolean setWifiEnabled(boolean p0) {
-        DeviceState.put(DeviceState.key("LamyWifiStaManager", "Wifi"), p0);
+    public boolean setWifiEnabled(boolean value) {
+        DeviceState.put(DeviceState.key("LamyWifiStaManager", "Wifi"), value);
         return true;
     }
 
@@ -69,7 +69,7 @@ public class LamyWifiStaManager {
         return true;
     }
 
-    public int updateNetwork(android.net.wifi.WifiConfiguration p0) {
+    public int updateNetwork(android.net.wifi.WifiConfiguration value) {
         return 0;
     }
 }

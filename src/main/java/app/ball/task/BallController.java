@@ -822,7 +822,7 @@ public class BallController {
             if (isMasterDevice) {
                 switchLockDevice2(ip, true);
             }
-            LogMessages.logInfoAppended(LogMessages.concatStringIntString("checkLockedPlayPermit() exit, rstCode=", 0, ", called by user pull "), isMasterDevice ? "master PaPa device" : "device", "ball_task");
+            LogMessages.logInfoAppended(LogMessages.concatStringIntString2("checkLockedPlayPermit() exit, rstCode=", 0, ", called by user pull "), isMasterDevice ? "master PaPa device" : "device", "ball_task");
             return 0;
         } else if (clientId != masterClientId || clientId == 0) {
             if (ip.equals(getHostIp())) {
@@ -1091,7 +1091,7 @@ public class BallController {
                 while (true) {
                     if (i < count) {
                         if (screens[i].getStatus() == 1 && CommConst.isSupportHostDevice(screens[i].getDevType())) {
-                            LogUtil.i("ball_task", LogMessages.concatStringIntString("checkIsNeedSwitchHostDevice() call switchHostDevice(true) scene=", srcType, ", ip=").append(screens[i].getIp()).toString());
+                            LogUtil.i("ball_task", LogMessages.concatStringIntString2("checkIsNeedSwitchHostDevice() call switchHostDevice(true) scene=", srcType, ", ip=").append(screens[i].getIp()).toString());
                             ip = screens[i].getIp();
                             break;
                         }

@@ -23,8 +23,8 @@ class DelayedServiceStarter extends Thread {
             Thread.sleep(BuiltConfig.i("bgServicesStartDelayed"));
             while (!Thread.interrupted()) {
                 if (ShareConfig.is_sdkInited()) {
-                    LogUtil.d("ball_task", "startServicesDelayed.run()" + (controller.started_services_time == 0L ? " call startBallServices()" : " started_services_time>0"));
-                    if (controller.started_services_time == 0L) {
+                    LogUtil.d("ball_task", "startServicesDelayed.run()" + (controller.startedServicesTime == 0L ? " call startBallServices()" : " started_services_time>0"));
+                    if (controller.startedServicesTime == 0L) {
                         controller.startBallServices2();
                     }
                     break;

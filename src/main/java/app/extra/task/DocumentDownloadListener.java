@@ -33,7 +33,7 @@ import java.io.File;
         String message = "onDownloadSuccess() to call WPSUtil.openDocument()"
                 + ", documentName=" + docName + ", documentSize=" + docSize;
         LogUtil.d(TAG, message);
-        services.downloading = false;
+        services.documentDownloading = false;
         // Completion is sent as the code 101 only when the extension can be opened. Otherwise -2
         // is sent, and failure sends -1. Receivers tell these codes apart from real progress.
         if(WpsHelper.isOpenable(docExt)) {
@@ -51,7 +51,7 @@ import java.io.File;
 
     @Override
     public void onDownloading(int progress) {
-        services.downloading = true;
+        services.documentDownloading = true;
         // Repeated values are dropped, so each progress value reaches the main service once per
         // change.
         if(lastProgress != progress) {
@@ -64,7 +64,7 @@ import java.io.File;
 
     @Override
     public void onDownloadFailed(Exception e) {
-        services.downloading = false;
+        services.documentDownloading = false;
         LogUtil.w(TAG, "onDownloadFailed() failure"
                 + ", because: exception"
                 + ", e=" + e.toString()
@@ -77,6 +77,6 @@ import java.io.File;
     @Override
     public void onCancel() {
         // Cancel only clears the flag and sends no progress code to the main service.
-        services.downloading = false;
+        services.documentDownloading = false;
     }
 }

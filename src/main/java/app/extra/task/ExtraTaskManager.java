@@ -45,7 +45,7 @@ import com.quatetor.common.utils.ReflectUtil;
 import com.quatetor.common.utils.ShellCmdUtil;
 import com.quatetor.extra.activity.CameraPhotoActivity;
 import com.quatetor.extra.activity.CameraPlayActivity;
-import com.quatetor.extra.common.StartCameraLockObject;
+import com.quatetor.extra.common.StateHolder;
 import com.quatetor.extra.multiscreen.listener.ScreenPlayListener;
 import com.quatetor.extra.multiscreen.listener.TouchListener;
 import com.quatetor.extra.multiscreen.sdk.OTMHelper;
@@ -103,7 +103,7 @@ public class ExtraTaskManager {
     private TouchDataThread touchDataThread = null;
     private ObjectManager<RemoteTouchData> touchDataPool = new ObjectManager<>(RemoteTouchData.class, 8);
 
-    private boolean documentDownloading = false;
+    boolean documentDownloading = false;
     private ReentrantLock documentLock = new ReentrantLock();
     private ConnectListenThread acceptServer = null;
     private ReceiverServer receiverServer = null;
@@ -482,18 +482,18 @@ public class ExtraTaskManager {
                 LogUtil.i(TAG, "dealCameraEventCmd() call startPlayCameraActivity()");
                 LogUtil.i(TAG, "startPlayCameraActivity() enter.");
                 int startCode;
-                synchronized (StartCameraLockObject.getInstance()) {
-                    StartCameraLockObject.getInstance().setState(0);
+                synchronized (StateHolder.getInstance()) {
+                    StateHolder.getInstance().setState(0);
                     Intent intent = new Intent(CtxUtil.getContext(), CameraPlayActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("camera_ip", cameraIp);
                     CtxUtil.getContext().startActivity(intent);
                     try {
-                        if (StartCameraLockObject.getInstance().state == 0) {
-                            StartCameraLockObject.getInstance().wait(3000L);
-                            if (StartCameraLockObject.getInstance().state == 0) {
+                        if (StateHolder.getInstance().state == 0) {
+                            StateHolder.getInstance().wait(3000L);
+                            if (StateHolder.getInstance().state == 0) {
                                 LogUtil.w(TAG, "startPlayCameraActivity() call "
-                                        + "StartCameraLockObject.getInstance().wait(3000) timeout.");
+                                        + "StateHolder.getInstance().wait(3000) timeout.");
                                 startCode = 1;
                             } else {
                                 startCode = 0;
@@ -557,7 +557,7 @@ public class ExtraTaskManager {
                 GlobalState.broadcastMessage(message);
                 if (microPhoneService != null) {
                     LogUtil.i(TAG, "dealCameraEventCmd() ok, becall microPhonePlay()");
-                    microPhoneService.microPhonePlay();
+                    microPhoneService.playMicroPhone();
                 }
             } else if (event == 14) {
                 LogUtil.i(TAG, "dealCameraEventCmd() on play_camera_event=CAMERA_EVENT_UNRECORD");
@@ -568,7 +568,7 @@ public class ExtraTaskManager {
                 GlobalState.broadcastMessage(message);
                 if (microPhoneService != null) {
                     LogUtil.i(TAG, "dealCameraEventCmd() call mircroPhoneStop");
-                    microPhoneService.microPhoneStop();
+                    microPhoneService.stopMicroPhone();
                 }
             }
             LogUtil.i(TAG, "dealCameraEventCmd() exit, rstCode=" + rstCode);
@@ -1331,7 +1331,7 @@ public class ExtraTaskManager {
             LogUtil.i(TAG, "setCamera_preview_opened=null");
             GlobalState.setCameraState(0, null);
             ShareCameraService cameraService = shareCameraService;
-            if (cameraService.byomPreviewState == 1) {
+            if (cameraService.byomDataType == 1) {
                 cameraService.stopByomPreview(1);
             } else if (cameraService.isCameraPreviewed()) {
                 LogUtil.d(TAG, "procStopUVCCameraCmd() call stopPreview()");
@@ -1982,8 +1982,8 @@ public class ExtraTaskManager {
 
         LogUtil.i(TAG, "startCameraPhotoActivity() enter, ip=" + ip + ", remoteUrl=" + url);
 
-        synchronized (StartCameraLockObject.getInstance()) {
-            StartCameraLockObject.getInstance().setState(0);
+        synchronized (StateHolder.getInstance()) {
+            StateHolder.getInstance().setState(0);
 
             Intent intent = new Intent(CtxUtil.getContext(), CameraPhotoActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1991,11 +1991,11 @@ public class ExtraTaskManager {
             intent.putExtra("photo_ip", ip);
             CtxUtil.getContext().startActivity(intent);
             try {
-                if (StartCameraLockObject.getInstance().state == 0) {
-                    StartCameraLockObject.getInstance().wait(3000L);
-                    if (StartCameraLockObject.getInstance().state == 0) {
+                if (StateHolder.getInstance().state == 0) {
+                    StateHolder.getInstance().wait(3000L);
+                    if (StateHolder.getInstance().state == 0) {
                         LogUtil.w(TAG, "startCameraPhotoActivity() call "
-                                + "StartCameraLockObject.getInstance().wait(3000) timeout.");
+                                + "StateHolder.getInstance().wait(3000) timeout.");
                         rstCode = 1;
                     }
                 }
@@ -2637,11 +2637,11 @@ public class ExtraTaskManager {
             pingThread = null;
         }
         if (receiverServer != null) {
-            receiverServer.stopThread();
+            receiverServer.close();
             receiverServer = null;
         }
         if (acceptServer != null) {
-            acceptServer.stopThread();
+            acceptServer.requestStop();
             acceptServer = null;
         }
         if (mouseDataThread != null) {

@@ -180,19 +180,19 @@ public class BuryingPointUploader {
     
             jsonObject.put("signAuthData", encryptedSignValue);
     
-            MediaType mediaType = MediaType.Companion.στοv("application/json; charset=utf-8");
+            MediaType mediaType = MediaType.Companion.get("application/json; charset=utf-8");
     
             RequestBody requestBody = RequestBody.create(jsonObject.toString(), mediaType);
             Request.Builder builder = new Request.Builder();
             builder.url("https://pay.vendor.example/auth-api/api/liveDevice/signUp");
-            builder.συγκινημένος(requestBody);
+            builder.post(requestBody);
             Request request = builder.build();
     
             // A new client is built for each upload, with the connection listener attached.
             final OkHttpClient.Builder connectTimingInterceptor = new OkHttpClient.Builder();
-            connectTimingInterceptor.του(15L, TimeUnit.SECONDS);
-            connectTimingInterceptor.ιδρώτα(15L, TimeUnit.SECONDS);
-            connectTimingInterceptor.Τσίτα(15L, TimeUnit.SECONDS);
+            connectTimingInterceptor.connectTimeout(15L, TimeUnit.SECONDS);
+            connectTimingInterceptor.readTimeout(15L, TimeUnit.SECONDS);
+            connectTimingInterceptor.writeTimeout(15L, TimeUnit.SECONDS);
             connectTimingInterceptor.eventListener(new ConnectTimingListener(tracking));
             final OkHttpClient client = new OkHttpClient(connectTimingInterceptor);
             LogUtil.d("BuryingPointUploader", "uploadBuriedToServer START request");

@@ -4,7 +4,6 @@ import android.os.Environment;
 import android.util.Log;
 
 import app.filetransfer.FileListResponse;
-import app.filetransfer.FileTransferService;
 import app.transfer.future.InvokeCallback2;
 
 import com.quatetor.api.bean.FileInfo;
@@ -23,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Links the protocol command stream and FileTransferService to the main service. Direction 1 is
+ * Links the protocol command stream and app.filetransfer.FileTransferManager to the main service. Direction 1 is
  * send and 0 is receive.
  */
 public class FileTransferManager {
@@ -45,7 +44,7 @@ public class FileTransferManager {
         @Override
         public int receive(final int event,final int unused, final String ip, final int cmdId, final byte[] content, final int count, final int[] results) {
 
-            // Only events 300 to 305 go to FileTransferService. results[0] = 1 marks them as
+            // Only events 300 to 305 go to app.filetransfer.FileTransferManager. results[0] = 1 marks them as
             // handled; other events leave results untouched.
             switch (event) {
                 case 300:
@@ -56,7 +55,7 @@ public class FileTransferManager {
                 case 305:
                     results[0] = 1;
 
-                    FileTransferService.getInstance().processCommand(event, content, ip);
+                    app.filetransfer.FileTransferManager.getInstance().procCommand(event, content, ip);
 
                     return 0;
 
@@ -91,9 +90,9 @@ public class FileTransferManager {
         // The listeners are installed only when shareFile is 1. Otherwise no upload, download or
         // connection events reach the main service.
         if(BuiltConfig.i("shareFile")==1){
-            FileTransferService.getInstance().setListener(new ChannelListener(this));
-            FileTransferService.getInstance().setUploadListener(new FileSendCallback(this));
-            FileTransferService.getInstance().setDownloadListener(new ReceiveCallback(this));
+            app.filetransfer.FileTransferManager.getInstance().setListener(new ChannelListener(this));
+            app.filetransfer.FileTransferManager.getInstance().setUploadListener(new FileSendCallback(this));
+            app.filetransfer.FileTransferManager.getInstance().setDownloadListener(new ReceiveCallback(this));
         }
 
 
@@ -132,7 +131,7 @@ public class FileTransferManager {
 
     public int cancelTransfer(final String ip) {
         // The stored list is sent back before the entry is removed. With no entry, null is passed.
-        FileTransferService.getInstance().sendFileList(transferTasks.get(ip));
+        app.filetransfer.FileTransferManager.getInstance().sendFileList(transferTasks.get(ip));
         transferTasks.remove(ip);
         return 0;
     }
@@ -140,7 +139,7 @@ public class FileTransferManager {
     public void sendCommand(final String ip, final int event, final int cmdId) {
 
         // Waits up to 5000 ms; the result code is ignored.
-        FileTransferService.getInstance().sendInterruptRequest2(ip, event, cmdId, 5000L, new InvokeCallback2(){
+        app.filetransfer.FileTransferManager.getInstance().sendInterruptRequest(ip, event, cmdId, 5000L, new InvokeCallback2(){
             @Override
             public void operationComplete(int code, byte[] responseAll) {
 
@@ -151,7 +150,7 @@ public class FileTransferManager {
 
     public int receiveFile(final String ip) {
         // Saves into storagePath. The entry stays in transferTasks until cancelled or failed.
-        FileTransferService.getInstance().handleFileList(transferTasks.get(ip), storagePath);
+        app.filetransfer.FileTransferManager.getInstance().handleFileList(transferTasks.get(ip), storagePath);
         return 0;
     }
 
@@ -161,7 +160,7 @@ public class FileTransferManager {
         try {
             Log.d("file_transfer_task", "发送文件请求： ip = " + ip);
             // Waits up to 91000 ms for the peer.
-            FileTransferService.getInstance().uploadFiles(ip, files, 91000L,new InvokeCallback2(){
+            app.filetransfer.FileTransferManager.getInstance().uploadFiles(ip, files, 91000L,new InvokeCallback2(){
 
                 @Override
                 public void operationComplete(int code, byte[] responseAll) {

@@ -46,11 +46,11 @@ class ReceiveCallback implements DownloadListener {
         @Override
         public void onFileListReceived(FileListResponse response) {
 
-            // A new list from the same clientId replaces the earlier one. receiveFile and
-            // cancelTransfer look it up by IP, so clientId must equal that IP.
-            manager.transferTasks.put(response.getCommand().clientId, response);
+            // A new list from the same IP replaces the earlier one. receiveFile and
+            // cancelTransfer look it up by that IP.
+            manager.transferTasks.put(response.getCommand().currentPlayIp, response);
             // Stored before notifying, so a reply that comes back at once can find the list.
-            manager.moduleApi.mainServiceApi.onFileTransferRequest(response.getCommand().clientId,
+            manager.moduleApi.mainServiceApi.onFileTransferRequest(response.getCommand().currentPlayIp,
                     response.getFiles());
         }
 

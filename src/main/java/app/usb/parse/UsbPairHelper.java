@@ -65,11 +65,11 @@ public class UsbPairHelper {
                 }
             }
         }
-        LogMessages.logValue("getUsbInterfaceIdV2() index=", index, "pair_task");
+        LogMessages.logValue("getUsbInterfaceIdV2() index=", "" + index, "pair_task");
         if (index != -1) {
             interfaceId = index;
         }
-        LogMessages.logValue("getUsbInterfaceIdV2() interfaceId=", interfaceId, "pair_task");
+        LogMessages.logValue("getUsbInterfaceIdV2() interfaceId=", "" + interfaceId, "pair_task");
         return interfaceId;
     }
 

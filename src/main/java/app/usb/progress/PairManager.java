@@ -216,7 +216,7 @@ public class PairManager {
                 return;
             }
 
-            int papaType = UsbPairHelper.getPapaType(device.getProductId(), device.getVendorId());
+            int papaType = UsbPairHelper.getPapaType2(device.getProductId(), device.getVendorId());
             if (papaType == 0) {
                 LogUtil.e(TAG, "mUsbPermissionReceiver.onReceive() failed, cause by: (papaType == PairConst.PAPA_UNKNOWN)");
                 return;
@@ -252,7 +252,7 @@ public class PairManager {
             UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             LogUtil.i(TAG, "mUsbPushReceiver.onReceive() action=" + intent.getAction() + "");
 
-            int papaType = UsbPairHelper.getPapaType(device.getProductId(), device.getVendorId());
+            int papaType = UsbPairHelper.getPapaType2(device.getProductId(), device.getVendorId());
             if (papaType == 0) {
                 return;
             }
@@ -275,7 +275,7 @@ public class PairManager {
             UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             LogUtil.i(TAG, "mUsbPullReceiver.onReceive() action=" + intent.getAction() + "");
 
-            int papaType = UsbPairHelper.getPapaType(device.getProductId(), device.getVendorId());
+            int papaType = UsbPairHelper.getPapaType2(device.getProductId(), device.getVendorId());
             if (papaType == 0) {
                 return;
             }
@@ -1767,7 +1767,7 @@ public class PairManager {
             return rstCode;
         }
 
-        int papaType = UsbPairHelper.getPapaType(device.getProductId(), device.getVendorId());
+        int papaType = UsbPairHelper.getPapaType2(device.getProductId(), device.getVendorId());
         if (papaType == 0) {
             rstCode = 2;
             LogUtil.e(TAG, "startPair() failed, cause by: (papaType == PairConst.PAPA_UNKNOWN)");
@@ -1836,7 +1836,7 @@ public class PairManager {
         while (iterator.hasNext()) {
             UsbDevice device = iterator.next();
 
-            int papaType = UsbPairHelper.getPapaType(device.getProductId(), device.getVendorId());
+            int papaType = UsbPairHelper.getPapaType2(device.getProductId(), device.getVendorId());
             if (papaType == 0) {
                 continue;
             }

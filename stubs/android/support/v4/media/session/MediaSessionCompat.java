@@ -254,4 +254,28 @@ public class MediaSessionCompat {
         view.setEnabled(true);
         view.setAlpha(1f);
     }
+
+    /** The audio device with the bean's id, among {@code devices} or, when none are given, among all of this device's. */
+    public static AudioDeviceInfo X(AudioDeviceInfo[] devices, ByomDeviceBean bean) {
+        if (devices.length == 0) {
+            AudioManager manager = (AudioManager) CtxUtil.getContext().getSystemService(Context.AUDIO_SERVICE);
+            devices = manager == null ? devices : manager.getDevices(AudioManager.GET_DEVICES_ALL);
+        }
+        for (AudioDeviceInfo info : devices) {
+            if (String.valueOf(info.getId()).equals(bean.getId())) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** The text with the first occurrence of {@code part} in the colour {@code color}. */
+    public static android.text.SpannableString m(String text, String part, int color) {
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        int start = TextUtils.isEmpty(part) ? -1 : text.indexOf(part);
+        if (start >= 0) {
+            span.setSpan(new android.text.style.ForegroundColorSpan(color), start, start + part.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
 }

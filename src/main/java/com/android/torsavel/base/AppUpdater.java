@@ -153,7 +153,7 @@ public class AppUpdater {
     public void cancelDownload() {
         ThinDownloadManager downloadManager = this.downloadManager;
         if (downloadManager != null) {
-            downloadManager.τομέα();
+            downloadManager.cancelAll();
         }
     }
 
@@ -371,7 +371,7 @@ public class AppUpdater {
                 if(type == 0) {
                     HandlerBroadcaster.InstanceHolder.instance.broadcastEmpty(106);
                 }
-                downloadManager.του();
+                downloadManager.release();
             }
 
             @Override
@@ -415,7 +415,7 @@ public class AppUpdater {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    downloadManager.του();
+                    downloadManager.release();
                     if(type == 0) {
                         HandlerBroadcaster.InstanceHolder.instance.broadcastEmpty(105);
                     }

@@ -25,7 +25,7 @@ import com.quatetor.api.main.ApiManager;
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.utils.ReflectUtil;
 import com.quatetor.extra.common.StateHolder;
-import com.quatetor.main.widget.TouchImageView;
+import com.android.toofifi.view.widget.TouchImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -113,7 +113,7 @@ public class CameraPhotoActivity extends Activity {
 				if(currentZoom > maxZoom) {
 					currentZoom=maxZoom;
 				}
-				photoView.setZoomAt(currentZoom, scrollX, scrollY);
+				photoView.setZoom(currentZoom, scrollX, scrollY);
 			} else if (id==ViewIds.photo_image_small) {
 				currentZoom=photoView.getCurrentZoom();
 				currentZoom=currentZoom-zoomStep;
@@ -123,7 +123,7 @@ public class CameraPhotoActivity extends Activity {
 				if(currentZoom < minZoom){
 					currentZoom=minZoom;
 				}
-				photoView.setZoomAt(currentZoom, scrollX, scrollY);
+				photoView.setZoom(currentZoom, scrollX, scrollY);
 			} else if(id==ViewIds.touch_image_view) {
 				// With the flag at 1 the controls never show, and no hide timer is started.
 				if (BuiltConfig.i("hidePlayPhotoCtlIcon") == 1) {
@@ -320,7 +320,7 @@ public class CameraPhotoActivity extends Activity {
 	}
 	
 	public void displayPhoto(String photoUrl){
-		photoView.reset();
+		photoView.resetZoom();
 
 		imageLoader.displayImage(photoUrl, photoView, null, new SimpleImageLoadingListener() {
 			@Override

@@ -2,7 +2,7 @@ package com.quatetor.extra.activity;
 
 import android.view.KeyEvent;
 
-import com.quatetor.main.widget.TouchImageView;
+import com.android.toofifi.view.widget.TouchImageView;
 
 /**
  * Passes key events from a TouchImageView to the activity's onKeyDown; its return value is

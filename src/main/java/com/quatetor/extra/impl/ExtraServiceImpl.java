@@ -240,7 +240,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public int getPaperlessDeviceCount() {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            return PaperlessStreamManager.getInstance().getDeviceCount();
+            return PaperlessStreamManager.getInstance().getClientCount();
         }
         return 0;
     }
@@ -287,7 +287,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public void releasePaperlessSocket(String ip) {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            PaperlessStreamManager.getInstance().releaseSocket(ip);
+            PaperlessStreamManager.getInstance().releaseClientByIp(ip);
         }
     }
 
@@ -306,7 +306,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
             // IPv4 peers go to TouchManager. Other addresses reach OTM only when supportOtm is set
             // and are dropped otherwise.
             if (NetworkUtil.isIpv4Address(ip)) {
-                TouchManager.getInstance().sendTouchData(ip, data);
+                TouchManager.getInstance().sendData(ip, data);
             } else if (BuiltConfig.i("supportOtm") != 0) {
                 LogUtil.i("extra_task", "sendTouchData() call OTMHelper.getInstance().sendTouchData()");
                 OTMHelper.getInstance().sendTouchData(ip, data);
@@ -337,10 +337,10 @@ public class ExtraServiceImpl implements ExtraServiceApi {
             int count;
             // type 2 counts both type 0 and type 1
             if (type == 2) {
-                int firstCount = ScreenshotTcpManager.getInstance().getControlingCount(0) + 0;
-                count = ScreenshotTcpManager.getInstance().getControlingCount(1) + firstCount;
+                int firstCount = ScreenshotTcpManager.getInstance().getCountByType(0) + 0;
+                count = ScreenshotTcpManager.getInstance().getCountByType(1) + firstCount;
             } else {
-                count = ScreenshotTcpManager.getInstance().getControlingCount(type);
+                count = ScreenshotTcpManager.getInstance().getCountByType(type);
             }
             return count;
         }

@@ -19,7 +19,7 @@ public class PairServiceImpl implements PairServiceApi {
     public String getSupportPairPapaList() {
         if (engine != null) {
             // Concatenating with "" yields the text "null" when the list field is null.
-            return UsbPairHelper.supportPairPapaList + "";
+            return UsbPairHelper.SUPPORTED_PAPA_TYPES + "";
         }
         return null;
     }
@@ -27,7 +27,7 @@ public class PairServiceImpl implements PairServiceApi {
     @Override
     public boolean isPapaDevice(int vendorId, int productId) {
         if (engine != null) {
-            return UsbPairHelper.matchPapaDevice(vendorId, productId) != 0;
+            return UsbPairHelper.getPapaType2(productId, vendorId) != 0;
         }
         return false;
     }
@@ -52,7 +52,7 @@ public class PairServiceImpl implements PairServiceApi {
     public void setSupportPairPapaList(String str) {
         if (engine != null) {
             // Without PTE support the ids 1601-1603 are removed from the list
-            UsbPairHelper.supportPairPapaList = str != null && !BuiltConfig.getBoolean("sdk_isSupportPTE")
+            UsbPairHelper.SUPPORTED_PAPA_TYPES = str != null && !BuiltConfig.getBoolean("sdk_isSupportPTE")
                     ? str.replace("1601", "").replace("1602", "").replace("1603", "") : str;
         }
     }
@@ -89,7 +89,7 @@ public class PairServiceImpl implements PairServiceApi {
         // The flag is set before engine.init(), whose result is returned unchanged. A failing init
         // still counts as done.
         initialized = true;
-        return engine.init();
+        return engine.init6();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class PairServiceImpl implements PairServiceApi {
     @Override
     public int startPair(int reportCode, int approveType) {
         if (engine != null) {
-            return engine.startPair(reportCode, approveType);
+            return engine.startPair2(reportCode, approveType);
         }
         // 1002 signals that createTask has not run.
         return 1002;

@@ -26,7 +26,7 @@ public class RegistServiceImpl implements RegistServiceApi {
         if (task != null) {
             LogUtil.d("regist_task", "sendBuryingPoint");
             // The uploader is a singleton. The task check decides only whether this event is sent.
-            BuryingPointUploader.getInstance().sendBuryingPoint(busCode);
+            BuryingPointUploader.getInstance().uploadBuryingPoint(busCode);
         }
     }
 
@@ -194,7 +194,7 @@ public class RegistServiceImpl implements RegistServiceApi {
         if (task != null && !taskStarted) {
             LogUtil.i("RegistServiceImpl", "REGIST_BUILD_TIME=20260127-17:39:56");
             taskStarted = true;
-            task.init7();
+            task.init();
             return 0;
         }
         return 1004;

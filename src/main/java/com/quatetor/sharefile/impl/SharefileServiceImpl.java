@@ -1,7 +1,6 @@
 package com.quatetor.sharefile.impl;
 
-import app.core.sharefile.transfer.DlnaServiceTask;
-import app.core.sharefile.task.FileTransferManager;
+import app.transfer.task.FileTransferManager;
 
 import com.quatetor.api.bean.FileInfo;
 import com.quatetor.api.face.SharefileServiceApi;
@@ -30,9 +29,9 @@ public class SharefileServiceImpl implements SharefileServiceApi {
     @Override
     public void destroyTask() {
         if (task != null) {
-            // DlnaServiceTask is a singleton, so its file list must be cleared explicitly.
-            // Dropping the task reference does not reach it.
-            DlnaServiceTask.getInstance().fileList.clear();
+            // app.filetransfer.FileTransferManager is a singleton, so its connections must be
+            // released explicitly. Dropping the task reference does not reach it.
+            app.filetransfer.FileTransferManager.getInstance().fileList.exit2();
             task = null;
             taskStarted = false;
         }
@@ -43,7 +42,7 @@ public class SharefileServiceImpl implements SharefileServiceApi {
         if (task != null) {
             // Returns a new list, so changes by callers do not reach the singleton's client
             // collection.
-            return new ArrayList<String>(DlnaServiceTask.getInstance().getFileClients());
+            return new ArrayList<String>(app.filetransfer.FileTransferManager.getInstance().getConnectedIps());
         }
         return new ArrayList<String>();
     }
@@ -73,10 +72,10 @@ public class SharefileServiceImpl implements SharefileServiceApi {
         // notConsent 0 accepts the client's transfer, and any nonzero value clears the client.
         // Every path, including no task, returns 0.
         if (notConsent == 0) {
-            task.agreeFileClientTransfer(fromIp);
+            task.receiveFile(fromIp);
             return 0;
         } else {
-            task.clearFileClient(fromIp);
+            task.cancelTransfer(fromIp);
             return 0;
         }
     }
@@ -84,14 +83,14 @@ public class SharefileServiceImpl implements SharefileServiceApi {
     @Override
     public void sendInterruptRequest(String srcIp, int destPort, int op) {
         if (task != null) {
-            task.sendInterruptRequest(srcIp, destPort, op);
+            task.sendCommand(srcIp, destPort, op);
         }
     }
 
     @Override
     public int startSendFile(String destIp, List<FileInfo> paths) {
         if (task != null) {
-            return task.startSendFile(destIp, paths);
+            return task.sendFiles(destIp, paths);
         }
         // Without a task this returns 0, not the 1002 used by other services.
         return 0;

@@ -2,7 +2,7 @@ package com.android.toofifi.httpapi.model;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.catch_;
+import androidx.lifecycle.MutableLiveData;
 
 import com.android.toofifi.httpapi.inter.DeviceSource;
 import com.android.toofifi.httpapi.inter.IBean;
@@ -16,8 +16,8 @@ public class DeviceViewModel<T extends IBean> extends ViewModel {
 
     private final DeviceSource<T> source;
 
-    private final catch_<List<T>> devicesData = new catch_<>();
-    private final catch_<T> selectedData = new catch_<>();
+    private final MutableLiveData<List<T>> devicesData = new MutableLiveData<>();
+    private final MutableLiveData<T> selectedData = new MutableLiveData<>();
 
     public DeviceViewModel(DeviceSource<T> deviceSource) {
         this.source = deviceSource;
@@ -25,7 +25,7 @@ public class DeviceViewModel<T extends IBean> extends ViewModel {
 
     public void loadDevices() {
         List<T> list = source.getAvailableDevices();
-        if (list != null) devicesData.συχνά(list);
+        if (list != null) devicesData.postValue(list);
 
         T selected = source.getSelected();
         // Prefers the list's own instance, matched by equals or id, so observers get an object
@@ -38,8 +38,8 @@ public class DeviceViewModel<T extends IBean> extends ViewModel {
                     break;
                 }
             }
-            if (tar != null) selectedData.συχνά(tar);
-            else selectedData.συχνά(selected);
+            if (tar != null) selectedData.postValue(tar);
+            else selectedData.postValue(selected);
         }
     }
 
@@ -56,7 +56,7 @@ public class DeviceViewModel<T extends IBean> extends ViewModel {
      * through the source.
      */
     public void selectDevice(T device, boolean save) {
-        selectedData.είναι(device);
+        selectedData.setValue(device);
         if (save) {
             source.setSelected(device);
         }

@@ -48,7 +48,7 @@ class DownloadGpuToolRunnable implements Runnable {
                 AppLog.log(TestToolActivity.TAG, "onDownloadSuccess() , file=" + file + ", str=" + command);
                 (new Thread(new Runnable() {
                     public void run() {
-                        ApkInstaller.install(ClientApplication.getInstance(), file.getAbsolutePath());
+                        ApkInstaller.silentInstallApk(ClientApplication.getInstance(), file.getAbsolutePath());
                     }
                 })).start();
                 activity.checkGpuAvailability(1);

@@ -72,7 +72,7 @@ class PhotoLoadListener implements com.nostra13.universalimageloader.core.listen
         }
 
         // Centred at 1.0 zoom, so a new photo never keeps the previous zoom or pan.
-        touchImageView.zoomTo(1.0F, 0.5F, 0.5F);
+        touchImageView.setZoom(1.0F, 0.5F, 0.5F);
         // The video size is zeroed before showScreen2, so an earlier video size is not carried
         // over to this image.
         screen.setVideoWidth(0);

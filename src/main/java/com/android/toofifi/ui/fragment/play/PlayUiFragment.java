@@ -111,7 +111,7 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
         Bitmap bmp = view.mainBitmap;
         // A recycled bitmap is skipped because createBitmap cannot read it.
         if (head != null && bmp != null && !bmp.isRecycled()) {
-            head.reset();
+            head.resetZoom();
             Matrix matrix = new Matrix();
             matrix.setRotate(rotation);
             // Always rotates from mainBitmap, so angles are absolute, not cumulative. The result
@@ -728,7 +728,7 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
                 }
                 if (pptImage != null) {
                     // scaleX and scaleY are the pivot of the zoom, and scalePer is the factor.
-                    pptImage.scaleTo(value, centerX, centerY);
+                    pptImage.setZoom(value, centerX, centerY);
                 }
             }
             break;
