@@ -23,7 +23,7 @@ def classpath():
     jars = open(out).read().strip().split(":")
     main = [j for j in jars if j.endswith(".jar") and not TEST_ONLY.search(j)]
     main += glob.glob(T + "/aar-main/*/classes.jar") + glob.glob(T + "/aar-main/*/libs/*.jar")
-    test = [j for j in jars if j.endswith(".jar")] + glob.glob(T + "/aar-test/*/classes.jar")
+    test = main + [j for j in jars if j.endswith(".jar") and j not in main] + glob.glob(T + "/aar-test/*/classes.jar")
     return main, test
 
 

@@ -588,4 +588,8 @@ public class LogMessages {
     public static void logWithValue(String prefix, String value, String tag) {
         LogUtil.i(tag, prefix + value);
     }
+
+    public static void appendLog(StringBuilder out, boolean flag, String tag) {
+        logWithFlag(out, flag, tag);
+    }
 }

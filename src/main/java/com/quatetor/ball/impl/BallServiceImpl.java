@@ -71,14 +71,14 @@ public class BallServiceImpl implements BallServiceApi {
     public void setFloatSmallballPostion(int x, int y, int y2) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            BallController.floatX = x;
+            BallController.lastSenderId = x;
             // When the platform float area is 1, both Y values are halved with integer division,
             // e.g. y=801 gives floatY=400.
-            BallController.floatY = UserConfig.getPlatformFloatarea() == 1 ? y / 2 : y;
-            BallController.floatY2 = UserConfig.getPlatformFloatarea() == 1 ? y2 / 2 : y2;
+            BallController.cachedState = UserConfig.getPlatformFloatarea() == 1 ? y / 2 : y;
+            BallController.ballState = UserConfig.getPlatformFloatarea() == 1 ? y2 / 2 : y2;
             SmallBallService smallBallService = BallController.smallBallService;
             if (smallBallService != null) {
-                smallBallService.updateFloatPosition();
+                smallBallService.setFloatSmallballPosition();
             }
         }
     }
@@ -87,7 +87,7 @@ public class BallServiceImpl implements BallServiceApi {
     public void setMirrorPermissionLayout(final int x, final int y, final int x2, final int y2) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            EventDispatcher.setMirrorPermDialogLayout(x, y, x2, y2);
+            EventDispatcher.setConfig(x, y, x2, y2);
         }
     }
 
@@ -110,7 +110,7 @@ public class BallServiceImpl implements BallServiceApi {
             long callSenderPlayStatus) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            ballCore.addDeviceInfo(devIp, lockReason, port, x, callSenderPlayStatus);
+            ballCore.addOrRefreshDevice2(devIp, lockReason, port, x, callSenderPlayStatus);
         }
     }
 
@@ -118,7 +118,7 @@ public class BallServiceImpl implements BallServiceApi {
     public int callSenderPlayStop(String devIp, int playStatus) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            return ballCore.stopPlay(devIp, playStatus);
+            return ballCore.callSenderPlayStop2(devIp, playStatus);
         }
         // 1002 is the result whenever no controller exists.
         return 1002;
@@ -128,7 +128,7 @@ public class BallServiceImpl implements BallServiceApi {
     public int checkLockedPlayPermit(String devIp, int type) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            return ballCore.checkLockPermission(devIp, type);
+            return ballCore.checkLockedPlayPermit2(devIp, type);
         }
         return 1002;
     }
@@ -183,7 +183,7 @@ public class BallServiceImpl implements BallServiceApi {
     public List<PapaDevice> getDeviceInfoList() {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            return ballCore.getDeviceInfoList();
+            return ballCore.getDeviceInfoList2();
         }
         // Returns null, not an empty list, without a controller. Callers must check.
         return null;
@@ -202,7 +202,7 @@ public class BallServiceImpl implements BallServiceApi {
     public String getLockDeviceIp() {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            return ballCore.getLockIp();
+            return ballCore.getLockedIp();
         }
         return null;
     }
@@ -211,7 +211,7 @@ public class BallServiceImpl implements BallServiceApi {
     public PapaDevice getPapaDeviceByIp(String ip) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            return ballCore.getPapa(ip);
+            return ballCore.getDeviceCopy(ip);
         }
         return null;
     }
@@ -229,7 +229,7 @@ public class BallServiceImpl implements BallServiceApi {
     public String getSenderDeviceName(String ip) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            return ballCore.getNameByIp(ip);
+            return ballCore.getCopyName(ip);
         }
         return null;
     }
@@ -238,7 +238,7 @@ public class BallServiceImpl implements BallServiceApi {
     public int getWzhAllLookType(int possible) {
         BallController ballCore = this.ballCore;
         // Without a controller the argument is passed back unchanged.
-        return ballCore != null ? ballCore.getWzhAllLookType(possible)
+        return ballCore != null ? ballCore.getAllLookMode(possible)
                 : possible;
     }
 
@@ -264,7 +264,7 @@ public class BallServiceImpl implements BallServiceApi {
         // The flag is set before the controller call. A repeated or re-entrant initTask then
         // returns 1004, and a failing controller init is not retried.
         this.taskStarted = true;
-        ballCore.initTask();
+        ballCore.start2();
 
         return 0;
     }
@@ -279,21 +279,21 @@ public class BallServiceImpl implements BallServiceApi {
     public void kickOutAllPaperlessClient() {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            ballCore.kickOutPaperlessClient();
+            ballCore.kickOutAllPaperlessClient2();
         }
     }
 
     @Override
     public void refreshFloatSmallballUi(int type) {
         if (ballCore != null) {
-            ballCore.notifyUiChanged(type);
+            ballCore.refreshSmallBallMode(type);
         }
     }
 
     @Override
     public void refreshRemoteSmallBallUi(int type) {
         if (ballCore != null) {
-            ballCore.notifyUiChanged2(type);
+            ballCore.refreshRemoteSmallBallUi2(type);
         }
     }
 
@@ -301,7 +301,7 @@ public class BallServiceImpl implements BallServiceApi {
     public void removeDeviceOfIp(String ip, int port) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            ballCore.removeDevice(ip, port);
+            ballCore.removeDeviceOfIp2(ip, port);
         }
     }
 
@@ -309,7 +309,7 @@ public class BallServiceImpl implements BallServiceApi {
     public void setFuncItemSwitch(int funcItem, boolean switchOn, boolean uiChanged) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            ballCore.updateFuncItemSwitch(funcItem, switchOn, uiChanged);
+            ballCore.setZkSettingValue(funcItem, switchOn, uiChanged);
         }
     }
 
@@ -317,7 +317,7 @@ public class BallServiceImpl implements BallServiceApi {
     public void setPapaDeviceEnvByIp(String ip, int env) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            ballCore.updatePapaEnv(ip, env);
+            ballCore.setPapaEnv(ip, env);
         }
     }
 
@@ -325,7 +325,7 @@ public class BallServiceImpl implements BallServiceApi {
     public void setPullAuthWaitIp(String ip) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            ballCore.setPullAuthWaitIp(ip);
+            ballCore.setPullAuthWaitIp2(ip);
         }
     }
 
@@ -333,7 +333,7 @@ public class BallServiceImpl implements BallServiceApi {
     public int setWzhAllLookType(int type) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            ballCore.updateAllLookType(type);
+            ballCore.setAllLookMode(type);
             return 0;
         }
         return 1002;
@@ -343,7 +343,7 @@ public class BallServiceImpl implements BallServiceApi {
     public void showPlayAuthWaitView(String ip, int status) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            ballCore.showPlayAuthWaitView(ip, status);
+            ballCore.notifyPullPlayState(ip, status);
         }
     }
 
@@ -351,7 +351,7 @@ public class BallServiceImpl implements BallServiceApi {
     public int startBallServices() {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            return ballCore.startBallServices();
+            return ballCore.startBallServices2();
         }
 
         return 1002;
@@ -361,7 +361,7 @@ public class BallServiceImpl implements BallServiceApi {
     public void stopPaperlessClientMirrorControl(String ip) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            ballCore.stopPaperlessMirrorControl(ip);
+            ballCore.stopServerScreenOrAll(ip);
         }
     }
 
@@ -369,7 +369,7 @@ public class BallServiceImpl implements BallServiceApi {
     public int switchHostDevice(String ip, boolean isConnected) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            return ballCore.matchHostDevice(ip, isConnected);
+            return ballCore.switchHostDevice2(ip, isConnected);
         }
         return 1002;
     }
@@ -378,7 +378,7 @@ public class BallServiceImpl implements BallServiceApi {
     public int switchLockDevice(String ip, boolean isConnected) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            return ballCore.matchLockDevice(ip, isConnected);
+            return ballCore.switchLockDevice2(ip, isConnected);
         }
         return 1002;
     }
@@ -389,7 +389,7 @@ public class BallServiceImpl implements BallServiceApi {
         if (ballCore != null) {
             // Returns 0 whatever the controller does with the update. The same holds for
             // switchLookType.
-            ballCore.updateScreenStatus(ip, isOnline);
+            ballCore.setLookState(ip, isOnline);
             return 0;
         }
         return 1002;
@@ -399,7 +399,7 @@ public class BallServiceImpl implements BallServiceApi {
     public int switchLookType(String ip, int type) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            ballCore.updateLockType(ip, type);
+            ballCore.setLookType(ip, type);
             return 0;
         }
         return 1002;
@@ -409,7 +409,7 @@ public class BallServiceImpl implements BallServiceApi {
     public void updateCallSenderPlayStopStatus(String ip, int stopStatus) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            ballCore.stopPlay2(ip, stopStatus);
+            ballCore.updateCallSenderPlayStopStatus2(ip, stopStatus);
         }
     }
 
@@ -417,7 +417,7 @@ public class BallServiceImpl implements BallServiceApi {
     public void updateDeviceInfo(String ip, int x) {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
-            ballCore.setDeviceInfo(ip, x);
+            ballCore.updateDeviceStatus(ip, x);
         }
     }
 
@@ -426,7 +426,7 @@ public class BallServiceImpl implements BallServiceApi {
         BallController ballCore = this.ballCore;
         if (ballCore != null) {
             // Uses the same stopPlay2 path as updateCallSenderPlayStopStatus.
-            ballCore.stopPlay2(ip, status);
+            ballCore.updateCallSenderPlayStopStatus2(ip, status);
         }
     }
 }

@@ -25,7 +25,7 @@ class AddDeviceAction
     public void run()
     {
         if (!smallBallService.recyclerView
-                .isBusy())
+                .isComputingLayout())
         {
             LogUtil.d("ball_smallballServ",
                     "addAction()");
@@ -42,9 +42,9 @@ class AddDeviceAction
             if (smallBallService.adapter != null)
             {
                 smallBallService.adapter
-                        .updateList(smallBallService.deviceList);
+                        .updateDevices(smallBallService.deviceList);
                 smallBallService.adapter
-                        .notifyChanged();
+                        .notifyDataSetChanged();
             }
         } else
         {

@@ -24,7 +24,7 @@ class RefreshDeviceAction
     public void run()
     {
         if (!smallBallService.recyclerView
-                .isBusy())
+                .isComputingLayout())
         {
             LogUtil.d("ball_smallballServ",
                     "refreshAction()");
@@ -39,9 +39,9 @@ class RefreshDeviceAction
             if (smallBallService.adapter != null)
             {
                 smallBallService.adapter
-                        .updateList(smallBallService.deviceList);
+                        .updateDevices(smallBallService.deviceList);
                 smallBallService.adapter
-                        .notifyChanged();
+                        .notifyDataSetChanged();
             }
         } else
         {

@@ -25,7 +25,7 @@ class RemoveDeviceAction
     public void run()
     {
         if (!smallBallService.recyclerView
-                .isBusy())
+                .isComputingLayout())
         {
             LogUtil.d("ball_smallballServ",
                     "removeAction()");
@@ -36,9 +36,9 @@ class RemoveDeviceAction
             if (smallBallService.adapter != null)
             {
                 smallBallService.adapter
-                        .updateList(smallBallService.deviceList);
+                        .updateDevices(smallBallService.deviceList);
                 smallBallService.adapter
-                        .notifyChanged();
+                        .notifyDataSetChanged();
             }
         } else
         {

@@ -28,7 +28,7 @@ import com.quatetor.api.main.ApiManager;
 import com.quatetor.api.utils.PersistUtil;
 import com.quatetor.api.utils.StatusBarUtil;
 import com.quatetor.ball.widget.floatlayer.FloatButtonAnimator;
-import com.quatetor.ball.widget.floatlayer.FloatingActionButton;
+import com.android.toofifi.view.widget.FloatingActionButton;
 import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.utils.ByteUtil;
@@ -195,9 +195,9 @@ public class SmallBallService extends Service {
         View contentView = (RelativeLayout) RelativeLayout.inflate(this, R.layout.zk_floatview2, null);
 
         //初始化悬浮容器
-        FloatingActionButton.FloatingActionButtonBuilder floatingActionButtonBuilder = new FloatingActionButton.FloatingActionButtonBuilder(this);
-        floatingActionButtonBuilder.setSystemWindow(true, 552);
-        floatingActionButtonBuilder.setContentView(contentView);
+        FloatingActionButton.Builder floatingActionButtonBuilder = new FloatingActionButton.Builder(this);
+        floatingActionButtonBuilder.setSystemOverlay(true, 552);
+        floatingActionButtonBuilder.setContentView(contentView, null);
         // 51 equals Gravity.TOP | Gravity.LEFT.
         floatingActionButtonBuilder.setGravity(51);
         floatButton = floatingActionButtonBuilder.build();
@@ -279,22 +279,22 @@ public class SmallBallService extends Service {
         moduleApi.mainServiceApi.zkFuncItemSwitchNotify(2, settings.isMirrorPreview());
         moduleApi.mainServiceApi.zkFuncItemSwitchNotify(11, settings.isAllLookMode());
 
-        snapshotLayout.setOnClickListener(new PerformClickRelayC(this));
+        snapshotLayout.setOnClickListener(new BottomIcon1ClickRelay(this));
         bottomIcon1.setOnClickListener(new PerformClickRelayE(this));
         speakLayout.setOnClickListener(new PerformClickRelayF(this));
         bottomIcon2.setOnClickListener(new PerformClickRelayG(this));
-        previewLayout.setOnClickListener(new PerformClickRelayD(this));
+        previewLayout.setOnClickListener(new BottomIcon4ClickRelay(this));
         bottomIcon4.setOnClickListener(new ZkToggleClickListener(this));
-        touchLayout.setOnClickListener(new PerformClickRelayB(this));
+        touchLayout.setOnClickListener(new BottomIcon3ClickRelay(this));
         bottomIcon3.setOnClickListener(new PerformClickRelayH(this));
         bottomIcon3.setOnLongClickListener(new BottomIconLongClickListener(this));
-        minLayout.setOnClickListener(new PerformClickRelayA(this));
+        minLayout.setOnClickListener(new MinImageClickRelay(this));
         minImage.setOnClickListener(new MinimizeClickListener(this));
         subText.setOnClickListener(new MaximizeClickListener(this));
         floatButton.setOnTouchListener(touchListener);
         subText.setOnTouchListener(touchListener);
         setFloatSmallballPosition();
-        setFloatShow2(PersistUtil.get("zk_smallball_show", BallController.defaultSmallBallShow).booleanValue());
+        setFloatShow2(PersistUtil.get("zk_smallball_show", BallController.smallBallShow).booleanValue());
         // statusBarHeight stays 0 until this callback runs, so earlier clamps do not subtract it.
         StatusBarUtil.getStatusBarHeight(new StatusBarUtil.StatusBar() {
             @Override
@@ -381,7 +381,7 @@ public class SmallBallService extends Service {
                     smallBallService.showWindowLimited(layoutParams.x, layoutParams.y, smallBallService.buttonWidth, smallBallService.buttonHeight, smallBallService.buttonWidth > 100 ? 1.0f : 0.2f);
                     // A failed adapter refresh is logged and does not stop the icon updates below.
                     try {
-                        if (!(smallBallService.recyclerView.o() || smallBallService.adapter == null)) {
+                        if (!(smallBallService.recyclerView.isComputingLayout() || smallBallService.adapter == null)) {
                             smallBallService.adapter.updateDevices(smallBallService.deviceList);
                             smallBallService.adapter.notifyDataSetChanged();
                         }
@@ -389,15 +389,15 @@ public class SmallBallService extends Service {
                         LogUtil.w(content, LogMessages.newBuilderFrom("notifyDataSetChanged() failure, because: exception e=")
                                 .append(e.toString()).toString());
                     }
-                    smallBallService.bottomIcon1.setBackgroundResource(smallBallService.settings.isWirelessSnapshot() ? R.drawable.zk_bottom_11 : R.drawable.zk_bottom_12);
-                    smallBallService.bottomIcon2.setBackgroundResource(smallBallService.settings.isWirelessSpeak() ? R.drawable.zk_bottom_21 : R.drawable.zk_bottom_22);
-                    int iconResId = smallBallService.settings.isAllLookMode() ? R.drawable.zk_bottom_32 : R.drawable.zk_bottom_31;
+                    smallBallService.bottomIcon1.setBackgroundResource(smallBallService.settings.isWirelessSnapshot() ? R.mipmap.zk_bottom_11 : R.mipmap.zk_bottom_12);
+                    smallBallService.bottomIcon2.setBackgroundResource(smallBallService.settings.isWirelessSpeak() ? R.mipmap.zk_bottom_21 : R.mipmap.zk_bottom_22);
+                    int iconResId = smallBallService.settings.isAllLookMode() ? R.mipmap.zk_bottom_32 : R.mipmap.zk_bottom_31;
                     // Mirror control state 2 overrides the look-mode icon.
                     if (smallBallService.settings.getMirCtrlState() == 2) {
-                        iconResId = R.drawable.zk_bottom_33;
+                        iconResId = R.mipmap.zk_bottom_33;
                     }
                     smallBallService.bottomIcon3.setBackgroundResource(iconResId);
-                    smallBallService.bottomIcon4.setBackgroundResource(smallBallService.settings.isMirrorPreview() ? R.drawable.zk_bottom_42 : R.drawable.zk_bottom_41);
+                    smallBallService.bottomIcon4.setBackgroundResource(smallBallService.settings.isMirrorPreview() ? R.mipmap.zk_bottom_42 : R.mipmap.zk_bottom_41);
                     smallBallService.bottomLine4.setVisibility(smallBallService.settings.isScreenSplit() ? View.VISIBLE : View.GONE);
                     smallBallService.previewLayout.setVisibility(smallBallService.settings.isScreenSplit() ? View.VISIBLE : View.GONE);
                 }
@@ -432,10 +432,10 @@ public class SmallBallService extends Service {
             // The expand animation goes from the round ball (minSize, full radius, stroke color)
             // to the rectangular panel (radius 0, background color).
             FloatButtonAnimator floatButtonAnimator = new FloatButtonAnimator(smallBallService.floatButton);
-            floatButtonAnimator.setStartWidth((float) smallBallService.minSize);
-            floatButtonAnimator.setEndWidth((float) smallBallService.buttonWidth);
-            floatButtonAnimator.setStartHeight((float) smallBallService.minSize);
-            floatButtonAnimator.setEndHeight((float) smallBallService.buttonHeight);
+            floatButtonAnimator.setStartWidth(smallBallService.minSize);
+            floatButtonAnimator.setEndWidth(smallBallService.buttonWidth);
+            floatButtonAnimator.setStartHeight(smallBallService.minSize);
+            floatButtonAnimator.setEndHeight(smallBallService.buttonHeight);
             floatButtonAnimator.setStartColor(smallBallService.getResources().getColor(R.color.zk_color_floatview_stroke));
             floatButtonAnimator.setEndColor(smallBallService.getResources().getColor(R.color.zk_color_floatview_bg));
             floatButtonAnimator.setStartRadius((float) smallBallService.minSize);
@@ -460,9 +460,9 @@ public class SmallBallService extends Service {
             // The minimize animation is the exact reverse of showFloatLayer: panel size and color
             // back to the round ball.
             FloatButtonAnimator floatButtonAnimator = new FloatButtonAnimator(smallBallService.floatButton);
-            floatButtonAnimator.setStartWidth((float) smallBallService.buttonWidth);
+            floatButtonAnimator.setStartWidth(smallBallService.buttonWidth);
             floatButtonAnimator.setEndWidth(smallBallService.minSize);
-            floatButtonAnimator.setStartHeight((float) smallBallService.buttonHeight);
+            floatButtonAnimator.setStartHeight(smallBallService.buttonHeight);
             floatButtonAnimator.setEndHeight(smallBallService.minSize);
             floatButtonAnimator.setStartColor(smallBallService.getResources().getColor(R.color.zk_color_floatview_bg));
             floatButtonAnimator.setEndColor(smallBallService.getResources().getColor(R.color.zk_color_floatview_stroke));

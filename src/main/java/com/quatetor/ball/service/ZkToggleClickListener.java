@@ -25,9 +25,9 @@ class ZkToggleClickListener
     {
         // The new state comes from the stored setting, not from the view.
         boolean isOn = !smallBallService.settings
-                .isZkOn();
+                .isMirrorPreview();
         smallBallService.settings
-                .setZkOn(isOn);
+                .setMirrorPreview(isOn);
         smallBallService.bottomIcon4
                 .setBackgroundResource(isOn
                         ? MiscResources.zk_bottom_42

@@ -181,6 +181,28 @@ public class FloatingActionButton extends FrameLayout {
     this.paramY = paramY;
   }
 
+  /**
+   * Records the window position that an animation or a later layout starts from.
+   */
+  public void setPosition(int x, int y) {
+    this.paramX = x;
+    this.paramY = y;
+  }
+
+  public void setSize(int w, int h) {
+    this.paramW = w;
+    this.paramH = h;
+  }
+
+  /**
+   * Takes an overlay button off the screen, so that a rebuilt one can replace it.
+   */
+  public void refresh() {
+    if (systemOverlay && isAttachedToWindow()) {
+      getWindowManager().removeView(this);
+    }
+  }
+
   public static class Builder {
     private Context context;
     private ViewGroup.LayoutParams layoutParams;

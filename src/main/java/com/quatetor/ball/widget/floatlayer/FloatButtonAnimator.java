@@ -1,5 +1,6 @@
 package com.quatetor.ball.widget.floatlayer;
 
+import com.android.toofifi.view.widget.FloatingActionButton;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
