@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 
+import com.android.toofifi.aidlimpl.server.FtPlayerInterfaceService;
 import com.quatetor.api.bean.FileInfo;
 import com.quatetor.api.bean.PapaDevice;
 import com.quatetor.api.common.ISourcePlayer;
@@ -39,9 +40,13 @@ public class FtSdkProxy {
         return api().callServerApi(subAction, args);
     }
 
-    /** Registers the SDK modules and initialises them with the config map; the initSdk code. */
+    /**
+     * Registers the SDK modules, hands the SDK's client calls on to the player callback of
+     * FtPlayerInterfaceService and initialises the SDK with the config map; the initSdk code.
+     */
     public int initialize(Map<String, Object> config) {
         ServerApiMgr.register();
+        api().registerFtSdkListener(FtPlayerInterfaceService::invokeCallback);
         int ret = api().initSdk(config);
         initialized = ret == 0;
         return ret;

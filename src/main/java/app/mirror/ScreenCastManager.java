@@ -1348,49 +1348,49 @@ public class ScreenCastManager {
 
         @Override
         public void onStopAudioPlayer(AirPlayer player) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId()};
             dispatchAirplayNotify(17, params, player.getPlayerId());
         }
 
         @Override
         public void onResumeVideo(AirPlayer player) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId()};
             dispatchAirplayNotify(9, params, player.getPlayerId());
         }
 
         @Override
         public void onRotate(AirPlayer player, int rotateType) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId(), "" + rotateType};
             dispatchAirplayNotify(2, params, player.getPlayerId());
         }
 
         @Override
         public void onRefreshTrackInfo(AirPlayer player, String album, String artist, String title) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId(), album, title, artist};
             dispatchAirplayNotify(5, params, player.getPlayerId());
         }
 
         @Override
         public int onGetVideoPositionMSec(AirPlayer player) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId()};
             return dispatchAirplayNotify(12, params, player.getPlayerId());
         }
 
         @Override
         public void onSetVolume(AirPlayer player, int volume) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId(), "" + volume};
             dispatchAirplayNotify(4, params, player.getPlayerId());
         }
 
         @Override
         public void onStopVideo(AirPlayer player) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId()};
             dispatchAirplayNotify(7, params, player.getPlayerId());
         }
 
         @Override
         public void onPauseVideo(AirPlayer player) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId()};
             dispatchAirplayNotify(8, params, player.getPlayerId());
         }
 
@@ -1470,31 +1470,31 @@ public class ScreenCastManager {
 
         @Override
         public int onGetVideoDurationMSec(AirPlayer player) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId()};
             return dispatchAirplayNotify(11, params, player.getPlayerId());
         }
 
         @Override
         public int onStartAudioPlayer(AirPlayer player, String data, String phoneName, String event) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId(), data, event, phoneName};
             return dispatchAirplayNotify(15, params, player.getPlayerId());
         }
 
         @Override
         public void onSeekVideo(AirPlayer player, long position) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId(), "" + position};
             dispatchAirplayNotify(10, params, player.getPlayerId());
         }
 
         @Override
         public int onStartMirrorPlayer(AirPlayer player, String data, String phoneName, String event) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId(), data, event, phoneName};
             return dispatchAirplayNotify(0, params, player.getPlayerId());
         }
 
         @Override
         public int onStartVideoPlayback(AirPlayer player, String url, String info) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId(), player.getName(), url};
             return dispatchAirplayNotify(6, params, player.getPlayerId());
         }
 
@@ -1508,7 +1508,7 @@ public class ScreenCastManager {
 
         @Override
         public void onStopMirrorPlayer(AirPlayer player) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId()};
             dispatchAirplayNotify(3, params, player.getPlayerId());
         }
 
@@ -1524,7 +1524,7 @@ public class ScreenCastManager {
 
         @Override
         public int onGetVideoPlayerStatus(AirPlayer player) {
-            String[] params = new String[]{};
+            String[] params = new String[]{"" + player.getPlayerId()};
             return dispatchAirplayNotify(13, params, player.getPlayerId());
         }
     };

@@ -78,8 +78,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
             LogMessages.emitClassLog("position = ", position, "WallpaperAdapter");
             if (this.selectedHolder != null) {
                 // Returns early, without hiding the bar or calling the listener, when position
-                // equals the selected holder's ιδιαίτερα() value.
-                if (position == this.selectedHolder.ιδιαίτερα()) return;
+                // equals the selected holder's adapter position.
+                if (position == this.selectedHolder.getAdapterPosition()) return;
                 this.selectedHolder.selectionBar.setVisibility(View.GONE);
             }
             holder.selectionBar.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package app.tracking.upload;
 import android.content.Context;
 
 import com.quatetor.api.common.BuiltConfig;
+import com.quatetor.api.common.ShareConfig;
 import com.android.torsavel.utils.ThreadPoolManager2;
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.storage.SpUtils;
@@ -184,7 +185,7 @@ public class BuryingPointUploader {
     
             RequestBody requestBody = RequestBody.create(jsonObject.toString(), mediaType);
             Request.Builder builder = new Request.Builder();
-            builder.url("https://pay.vendor.example/auth-api/api/liveDevice/signUp");
+            builder.url(ShareConfig.get_buryingPointUrl());
             builder.post(requestBody);
             Request request = builder.build();
     

@@ -14,9 +14,9 @@ import android.os.Looper;
 import com.quatetor.common.log.LogUtil;
 
 /**
- * The sink side of Wi-Fi Direct. start joins the platform's Wi-Fi P2P service, as group owner or
- * by discovery; when a source connects, the source's address is worked out and MiracastManager
- * opens a player for it on the RTSP port.
+ * The sink side of Wi-Fi Direct. start joins the platform's Wi-Fi P2P service, creating the group
+ * when the sink is group owner; when a source connects, the source's address is worked out and
+ * MiracastManager opens a player for it on the RTSP port.
  */
 public class MiracastImpl {
     private static final String TAG = "MiracastImpl";
@@ -73,8 +73,6 @@ public class MiracastImpl {
         started = true;
         if (isGO) {
             p2pManager.createGroup(channel, new SimpleActionListener("createGroup"));
-        } else {
-            p2pManager.discoverPeers(channel, new SimpleActionListener("discoverPeers"));
         }
         LogUtil.i(TAG, "start() isGO=" + isGO + ", name=" + name);
         return true;
@@ -85,13 +83,10 @@ public class MiracastImpl {
     }
 
     /**
-     * Once the last player is gone, a sink that is not group owner becomes discoverable again.
+     * Told by MiracastManager when a player opens (false) and when the last one is gone (true).
      */
-    public synchronized void onPlayerChange(boolean noPlayer) {
+    public void onPlayerChange(boolean noPlayer) {
         LogUtil.i(TAG, "onPlayerChange() noPlayer=" + noPlayer + ", name=" + deviceName);
-        if (noPlayer && started && !groupOwner) {
-            p2pManager.discoverPeers(channel, new SimpleActionListener("discoverPeers"));
-        }
     }
 
     public synchronized void stop() {

@@ -39,7 +39,7 @@ public class PresenterHelper {
     }
 
     public void addDeviceListener(DeviceListener listener) {
-        UsbDeviceManager.getInstance().addDeviceListener(listener);
+        UsbDeviceManager.getInstance().addListener(listener);
     }
 
     public void addKeyListener(PtKeyListener listener) {
@@ -87,7 +87,7 @@ public class PresenterHelper {
     }
 
     public void removeDeviceListener(DeviceListener listener) {
-        UsbDeviceManager.getInstance().removeDeviceListener(listener);
+        UsbDeviceManager.getInstance().removeListener(listener);
     }
 
     public void resetConfig() {

@@ -58,6 +58,10 @@ public final class ShareConfig {
     //初始化序号
     private static int sdkInitIndex = 0;
     private static String licenseUrl = "https://license-server.example";
+    //授权服务探测地址（主、备）
+    private static String[] licenseCheckUrls = {"https://license-primary.example", "https://license-backup.example"};
+    //埋点上传地址
+    private static String buryingPointUrl = "https://pay.vendor.example/auth-api/api/liveDevice/signUp";
     //ars版本
     private static int ARSType = 0;
     //airplay版本，-1时取内置配置
@@ -239,6 +243,22 @@ public final class ShareConfig {
         String result = "";
         rwLock.readLock().lock();
         result = licenseUrl;
+        rwLock.readLock().unlock();
+        return result;
+    }
+
+    public static String[] get_licenseCheckUrls() {
+        String[] result;
+        rwLock.readLock().lock();
+        result = licenseCheckUrls.clone();
+        rwLock.readLock().unlock();
+        return result;
+    }
+
+    public static String get_buryingPointUrl() {
+        String result = "";
+        rwLock.readLock().lock();
+        result = buryingPointUrl;
         rwLock.readLock().unlock();
         return result;
     }
@@ -518,6 +538,18 @@ public final class ShareConfig {
     public static void set_licenseUrl(String licenseUrl) {
         rwLock.writeLock().lock();
         ShareConfig.licenseUrl = licenseUrl;
+        rwLock.writeLock().unlock();
+    }
+
+    public static void set_licenseCheckUrls(String primaryUrl, String backupUrl) {
+        rwLock.writeLock().lock();
+        ShareConfig.licenseCheckUrls = new String[]{primaryUrl, backupUrl};
+        rwLock.writeLock().unlock();
+    }
+
+    public static void set_buryingPointUrl(String buryingPointUrl) {
+        rwLock.writeLock().lock();
+        ShareConfig.buryingPointUrl = buryingPointUrl;
         rwLock.writeLock().unlock();
     }
 

@@ -314,8 +314,9 @@ public class CommUtil {
 	public synchronized static boolean isLicenseUrlCanbeAccessed() {
 		boolean passOK = false;
 		// 授权服务地址
-		final String domainUrl1 = "https://license-primary.example";
-		final String domainUrl2 = "https://license-backup.example";
+		final String[] domainUrls = ShareConfig.get_licenseCheckUrls();
+		final String domainUrl1 = domainUrls[0];
+		final String domainUrl2 = domainUrls[1];
 		int errorCode = NetworkUtil.testDNS(domainUrl1);
 		String serveLicenseUrl = domainUrl1;
 		// The backup is tried only if the primary fails. The address that passed is stored, and on

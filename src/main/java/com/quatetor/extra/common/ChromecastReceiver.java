@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.connection.RealCall;
-import okhttp3.public_;
+import okhttp3.FormBody;
 
 /**
  * Debounce times are static and onReceive is synchronized, so repeated broadcasts within 200 ms
@@ -65,9 +65,9 @@ public class ChromecastReceiver extends BroadcastReceiver {
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 
         // Three builder settings, each 10 seconds.
-        okHttpClientBuilder.του(10, TimeUnit.SECONDS);
-        okHttpClientBuilder.ιδρώτα(10, TimeUnit.SECONDS);
-        okHttpClientBuilder.Τσίτα(10, TimeUnit.SECONDS);
+        okHttpClientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+        okHttpClientBuilder.readTimeout(10, TimeUnit.SECONDS);
+        okHttpClientBuilder.writeTimeout(10, TimeUnit.SECONDS);
 
         OkHttpClient mOkHttpClient = new OkHttpClient(okHttpClientBuilder);
 
@@ -135,26 +135,26 @@ public class ChromecastReceiver extends BroadcastReceiver {
         	String MBID = Build.BOARD + ":" + PersistUtil.getPropertyVal("ro.serialno", "unknown");
             
             // Every form value is Base64-encoded before sending.
-            public_ formBody = new public_.if_().στοv("license_serial", Base64Util.getValAfterEncode("authorCode"))
-                    .στοv("mac_addr", Base64Util.getValAfterEncode(macGet)).στοv("lan_mac_addr", Base64Util.getValAfterEncode(maclanGet))
-                    .στοv("mac_addr_type", Base64Util.getValAfterEncode(macType + ""))
-                    .στοv("cpu_serial", Base64Util.getValAfterEncode(CPUID))
-                    .στοv("main_board_serial", Base64Util.getValAfterEncode(MBID))
-                    .στοv("memory_serial", Base64Util.getValAfterEncode("0"))
-                    .στοv("client_type", Base64Util.getValAfterEncode("NN"))
-                    .στοv("oem_type", Base64Util.getValAfterEncode(oemNameKey)).στοv("client_version", Base64Util.getValAfterEncode(scVersionKey))
-                    .στοv("Wired_activate", Base64Util.getValAfterEncode(devKey))
-                    .στοv("Wired_version", Base64Util.getValAfterEncode("1.0"))
-                    .στοv("Wired_license", Base64Util.getValAfterEncode(regCode))
-                    .τομέα();
+            FormBody formBody = new FormBody.Builder().add("license_serial", Base64Util.getValAfterEncode("authorCode"))
+                    .add("mac_addr", Base64Util.getValAfterEncode(macGet)).add("lan_mac_addr", Base64Util.getValAfterEncode(maclanGet))
+                    .add("mac_addr_type", Base64Util.getValAfterEncode(macType + ""))
+                    .add("cpu_serial", Base64Util.getValAfterEncode(CPUID))
+                    .add("main_board_serial", Base64Util.getValAfterEncode(MBID))
+                    .add("memory_serial", Base64Util.getValAfterEncode("0"))
+                    .add("client_type", Base64Util.getValAfterEncode("NN"))
+                    .add("oem_type", Base64Util.getValAfterEncode(oemNameKey)).add("client_version", Base64Util.getValAfterEncode(scVersionKey))
+                    .add("Wired_activate", Base64Util.getValAfterEncode(devKey))
+                    .add("Wired_version", Base64Util.getValAfterEncode("1.0"))
+                    .add("Wired_license", Base64Util.getValAfterEncode(regCode))
+                    .build();
 
             String url = ShareConfig.get_licenseUrl() + "/MPAPI/System/UpdateGoogleCastLicense";
-            Request request = new Request.Builder().που(url).συγκινημένος(formBody).build();
+            Request request = new Request.Builder().url(url).post(formBody).build();
 
 	        try {
 	            Call call = mOkHttpClient.newCall(request);
 	            // Any exception here leaves response null and yields code 2.
-	            response = ((RealCall) call).μου();
+	            response = ((RealCall) call).execute();
 	        } catch (Exception e1) {
 	            e1.printStackTrace();
 	            response = null;
@@ -164,15 +164,15 @@ public class ChromecastReceiver extends BroadcastReceiver {
 			    rstCode = 2;// call newCall() failed
 			    LogMessages.logWithCode("postGoogleCastActiveInfo() call newCall() failed,response == null, rstCode=", rstCode, TAG);
 			} else {
-			    if (response.αλλά()) {
+			    if (response.isSuccessful()) {
 			        rstCode = 0;
-			        LogUtil.d(TAG, LogMessages.newBuilderFrom("postGoogleCastActiveInfo() call newCall() isSuccessful, response.message=").append(response.ένα()).toString());
+			        LogUtil.d(TAG, LogMessages.newBuilderFrom("postGoogleCastActiveInfo() call newCall() isSuccessful, response.message=").append(response.message()).toString());
 			    } else {
 			        rstCode = 3;// call newCall() failed
 			        LogUtil.d(TAG, 
 		        		LogMessages.newBuilderFrom("postGoogleCastActiveInfo() call newCall() failed, response.message=")
-		        		.append(response.ένα())
-		        		.append(",response.code=").append(response.που())
+		        		.append(response.message())
+		        		.append(",response.code=").append(response.code())
 		        		.append(", rstCode=").append(rstCode).toString());
 			    }
 			}

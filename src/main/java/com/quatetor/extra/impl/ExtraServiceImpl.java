@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.text.LogMessages;
-import app.extra.core.screen.service.MediaProjectionHelper;
+import app.screenshot.MirrorController;
 import app.screenshot.PaperlessStreamManager;
 import app.screenshot.ScreenshotTcpManager;
 import app.screenshot.TouchManager;
@@ -75,7 +75,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public int startExtraServices() {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            return extraTaskManager.startExtraServices();
+            return extraTaskManager.startExtraServices2();
         }
         // 1002 is the "no task" code, also returned by sharecameraPreviewTest.
         return 1002;
@@ -100,7 +100,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         LogUtil.i("ExtraServiceImpl", "EXTRA_BUILD_TIME=20260127-17:39:55");
         // Set before start() so any later call returns 1004 and start runs at most once per task.
         this.taskInitialized = true;
-        this.task.start();
+        this.task.start5();
         return 0;
     }
 
@@ -187,7 +187,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
             if (shareCameraService != null) {
                 boolean cameraOpened = shareCameraService.isCameraOpened();
-                boolean cameraShared = ExtraTaskManager.shareCameraService.shareStatus == 1;
+                boolean cameraShared = ExtraTaskManager.shareCameraService.isShareCameraEnabled();
                 // Camera state in the low bits, audio sharing state from 0x10 upwards
                 int cameraStatus;
                 // The forced flags set through sharecameraPreviewTest override the real camera
@@ -249,7 +249,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public boolean isMirrorControling(String ip) {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            return extraTaskManager.isMirrorControling(ip);
+            return extraTaskManager.isMirrorControlling(ip);
         }
         return false;
     }
@@ -258,7 +258,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public void notifyMirrorCtrlInfo(String ip) {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            extraTaskManager.notifyMirrorCtrlInfo(ip);
+            extraTaskManager.notifyMirrorCtrlInfo2(ip);
         }
     }
 
@@ -266,7 +266,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public void notifySenderStop(String ip, int i) {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            extraTaskManager.notifySenderStop(ip, i);
+            extraTaskManager.notifySenderStop6(ip, i);
         }
     }
 
@@ -279,7 +279,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public void pullServerScreen(String ip) {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            extraTaskManager.pullServerScreen(ip);
+            extraTaskManager.pullServerScreen2(ip);
         }
     }
 
@@ -295,7 +295,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public void sendMarkCleanCmd(String ip) {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            extraTaskManager.sendMarkCleanCmd(ip);
+            extraTaskManager.sendMarkClean(ip);
         }
     }
 
@@ -318,7 +318,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public void stopPaperlessAllServerScreen() {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            extraTaskManager.stopPaperlessAllServerScreen();
+            extraTaskManager.stopPaperlessDevices();
         }
     }
 
@@ -326,7 +326,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public void stopServerScreen(String ip) {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            extraTaskManager.stopServerScreen(ip);
+            extraTaskManager.stopServerScreen2(ip);
         }
     }
 
@@ -351,7 +351,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public void notifyRemoteControlAskCmd() {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            extraTaskManager.notifyRemoteControlAskCmd();
+            extraTaskManager.notifyRemoteControlAsk();
         }
     }
 
@@ -369,7 +369,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         if (extraTaskManager != null) {
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
             if (shareCameraService != null) {
-                shareCameraService.shareCameraSwitch(type);
+                shareCameraService.switchCameraDevice2(type);
             }
         }
     }
@@ -380,7 +380,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         if (extraTaskManager != null) {
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
             if (shareCameraService != null) {
-                shareCameraService.shareAudioSwitch(type);
+                shareCameraService.switchShareAudio(type);
             }
         }
     }
@@ -405,7 +405,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
             // Chromecast and OTM are updated independently, so a missing Chromecast service does
             // not stop the OTM update.
             if (chromecastService != null) {
-                chromecastService.setDeviceName(deviceName);
+                chromecastService.updateNickname(deviceName);
             }
             if (BuiltConfig.i("supportOtm") != 0) {
                 LogUtil.i("extra_task", "setDeviceName() call OTMHelper.getInstance().setDeviceName(), deviceName=" + deviceName);
@@ -420,7 +420,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         if (extraTaskManager != null) {
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
             if (shareCameraService != null) {
-                shareCameraService.setShareCameraSurface(view);
+                shareCameraService.setPreviewView(view);
             }
         }
     }
@@ -431,7 +431,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         if (extraTaskManager != null) {
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
             if (shareCameraService != null) {
-                shareCameraService.restartAudioRecord();
+                shareCameraService.restartAudioRecord2();
             }
         }
     }
@@ -442,7 +442,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         if (extraTaskManager != null) {
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
             if (shareCameraService != null) {
-                shareCameraService.rePreviewCamera();
+                shareCameraService.rePreviewCamera2();
             }
         }
     }
@@ -454,7 +454,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
             // A stop command is sent only when a camera client IP is recorded, and it goes to that
             // IP.
             if (ExtraTaskManager.shareCameraService != null && !TextUtils.isEmpty(GlobalState.cameraIp)) {
-                extraTaskManager.stopUVCCameraCmd(GlobalState.cameraIp);
+                extraTaskManager.stopUVCCamera(GlobalState.cameraIp);
             }
         }
     }
@@ -464,7 +464,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
-            return shareCameraService != null ? shareCameraService.getCurrentCameraId() : null;
+            return shareCameraService != null ? shareCameraService.getLocalCameraId() : null;
         }
         return null;
     }
@@ -473,7 +473,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public MediaProjection getNewMediaProjection() {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            return MediaProjectionHelper.getNewMediaProjection();
+            return MirrorController.getNewMediaProjection2();
         }
         return null;
     }
@@ -482,7 +482,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public MediaProjection getMediaProjection(int type) {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            return MediaProjectionHelper.getMediaProjection(type);
+            return MirrorController.getMediaProjection2(type);
         }
         return null;
     }
@@ -495,7 +495,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
                     productId, ", flag="), flag, "extra_task");
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
             if (shareCameraService != null) {
-                shareCameraService.setCameraDevice(vendorId, productId, flag);
+                shareCameraService.setCameraDevice2(vendorId, productId, flag);
             }
         }
     }
@@ -505,7 +505,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
-            return shareCameraService != null ? shareCameraService.getCameraDeviceList() : null;
+            return shareCameraService != null ? shareCameraService.getCameraDeviceList2() : null;
         }
         return null;
     }
@@ -515,7 +515,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
-            return shareCameraService != null ? shareCameraService.getCamera2IdList() : null;
+            return shareCameraService != null ? shareCameraService.getCameraIds() : null;
         }
         return null;
     }
@@ -525,7 +525,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
-            return shareCameraService != null ? shareCameraService.getSelectedCamera2Id() : null;
+            return shareCameraService != null ? shareCameraService.getTargetCamera2Id() : null;
         }
         return null;
     }
@@ -536,7 +536,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         if (extraTaskManager != null) {
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
             if (shareCameraService != null) {
-                shareCameraService.setCamera2DeviceId(deviceId);
+                shareCameraService.setCamera2DeviceId2(deviceId);
             }
         }
     }
@@ -545,7 +545,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public void stopCameraPlay(String ip) {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            extraTaskManager.stopCameraPlay(ip);
+            extraTaskManager.stopCameraPlay2(ip);
         }
     }
 
@@ -553,7 +553,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public void stopShareAudioCmd(String ip) {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            extraTaskManager.stopShareAudioCmd(ip);
+            extraTaskManager.stopShareAudio2(ip);
         }
     }
 
@@ -561,7 +561,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
     public void stopUVCCameraCmd(String ip) {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
-            extraTaskManager.stopUVCCameraCmd(ip);
+            extraTaskManager.stopUVCCamera(ip);
         }
     }
 
@@ -579,7 +579,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
             LogUtil.i("extra_task", "setCameraParam() type=" + type + ", on=" + on);
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
             if (shareCameraService != null) {
-                shareCameraService.setCameraParam(type, on);
+                shareCameraService.setCameraConfig(type, on);
             }
         }
     }
@@ -596,16 +596,16 @@ public class ExtraServiceImpl implements ExtraServiceApi {
                 // 1002 means no task.
                 if (i == 2) {
                     if (GlobalState.cameraState == 1) {
-                        shareCameraService.closeCamera();
+                        shareCameraService.stopPreview2();
                     }
                     // Set only after closing the camera, so the test flag is never seen together
                     // with an open normal preview started here.
-                    ShareCameraService.previewTesting = true;
-                    return shareCameraService.startPreviewTest();
+                    ShareCameraService.isLocalTestPreview = true;
+                    return shareCameraService.startPreview2();
                 }
                 if (i == 1) {
-                    ShareCameraService.previewTesting = false;
-                    shareCameraService.stopPreviewTest();
+                    ShareCameraService.isLocalTestPreview = false;
+                    shareCameraService.stopPreview2();
                     return 0;
                 }
                 if (i == 3) {
@@ -628,7 +628,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
             ShareCameraService shareCameraService = ExtraTaskManager.shareCameraService;
-            return shareCameraService != null ? shareCameraService.getSelectedCameraDevice() : null;
+            return shareCameraService != null ? shareCameraService.getSelectedUsbDevice() : null;
         }
         return null;
     }
@@ -642,7 +642,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
             if (BuiltConfig.i("screenshotType") != 0) {
                 if (ShareConfig.get_mediaProjectionData() == null) {
                     LogUtil.i("extra_task", "checkAndRequstProjectionPermission() call initRecordScreenPermission()");
-                    MediaProjectionHelper.initRecordScreenPermission();
+                    MirrorController.initRecordScreenPermission2();
                 }
             } else {
                 LogUtil.w("extra_task",
@@ -658,7 +658,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
             ChromecastService chromecastService = ExtraTaskManager.chromecastService;
             // -1 means a task exists but there is no Chromecast service, and 0 means no task at
             // all, so the two cases stay distinct.
-            return chromecastService != null ? chromecastService.getStatus() : -1;
+            return chromecastService != null ? chromecastService.getChromecastStatus() : -1;
         }
         return 0;
     }
@@ -673,7 +673,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
             if (!isOn) {
                 ChromecastService chromecastService = ExtraTaskManager.chromecastService;
                 if (chromecastService != null) {
-                    chromecastService.stop("com.quatetor.airplaydmr");
+                    chromecastService.forceStopPkg2("com.quatetor.airplaydmr");
                 }
             }
         }

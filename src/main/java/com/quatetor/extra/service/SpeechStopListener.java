@@ -18,6 +18,6 @@ class SpeechStopListener implements View.OnClickListener {
         if (GlobalState.currentPresenter.mouseConnectStatus == 1) {
             return;
         }
-        SpeechToolService.hideMarkView2(speechService);
+        speechService.hideMarkView2();
     }
 }

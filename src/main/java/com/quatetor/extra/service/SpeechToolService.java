@@ -30,7 +30,7 @@ import app.state.GlobalState;
 import app.extra.task.ExtraTaskManager;
 import app.res.DimenIds;
 import app.res.DrawableResources;
-import app.core.res.StringIds;
+import app.res.StringRes;
 
 import com.quatetor.api.bean.ModuleApi;
 import com.quatetor.api.common.BuiltConfig;
@@ -875,15 +875,15 @@ public class SpeechToolService extends Service {
 		handler.removeMessages(336);
 		hideBlackLockView2();
 		if (mode == 0) {
-			flagView.setText(getString(StringIds.speech_mouse));
+			flagView.setText(getString(StringRes.speech_mouse));
 		} else if (mode == 3) {
-            flagView.setText(getString(StringIds.speech_zoom));
+            flagView.setText(getString(StringRes.speech_zoom));
         } else if (mode == 2) {
-			flagView.setText(getString(StringIds.speech_layser));
+			flagView.setText(getString(StringRes.speech_layser));
 		} else if (mode == 1) {
-			flagView.setText(getString(StringIds.speech_searchlight));
+			flagView.setText(getString(StringRes.speech_searchlight));
 		} else if (mode == 4) {
-            flagView.setText(getString(StringIds.speech_mark));
+            flagView.setText(getString(StringRes.speech_mark));
         }
 		flagView.setVisibility(View.VISIBLE);
 		handler.sendEmptyMessageDelayed(336, 2500);
@@ -896,7 +896,7 @@ public class SpeechToolService extends Service {
 			mLayoutParams.height = screenHeight;
 			windowManager.updateViewLayout(blackLockView, mLayoutParams);
 		}
-		blackLockView.setText(getString(StringIds.screen_locked_hint));
+		blackLockView.setText(getString(StringRes.screen_locked_hint));
 		blackLockView.setVisibility(View.VISIBLE);
 	}
 
@@ -949,7 +949,7 @@ public class SpeechToolService extends Service {
 		speechToolService.blackLockView.setTextSize(TypedValue.COMPLEX_UNIT_PX, speechToolService.getResources().getDimension(DimenIds.x26));
 		speechToolService.blackLockView.setPadding(20, 20, 20, 20);
 		speechToolService.blackLockView.setGravity(Gravity.RIGHT);
-		speechToolService.blackLockView.setText(speechToolService.getString(StringIds.screen_locked_hint));
+		speechToolService.blackLockView.setText(speechToolService.getString(StringRes.screen_locked_hint));
 		speechToolService.windowManager.addView(speechToolService.blackLockView, speechToolService.mLayoutParams);
 		speechToolService.blackLockView.setOnClickListener(new SpeechToggleListener(speechToolService));
 		speechToolService.blackLockView.setVisibility(View.GONE);

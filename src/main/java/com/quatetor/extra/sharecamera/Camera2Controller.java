@@ -125,7 +125,7 @@ public class Camera2Controller {
             if (stateListener != null) {
                 // Disconnection reaches the listener as code 299 with null data. This value lies
                 // outside the CameraDevice onError codes.
-                stateListener.onState(299, null); // fake error
+                stateListener.onError(299, null); // fake error
             }
         }
 
@@ -140,7 +140,7 @@ public class Camera2Controller {
             Camera2Controller.this.cameraDevice = null;
             if (stateListener != null) {
                 // The camera error code is passed on unchanged.
-                stateListener.onState(error, null);
+                stateListener.onError(error, null);
             }
         }
     };

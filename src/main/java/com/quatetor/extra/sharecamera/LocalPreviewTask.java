@@ -43,9 +43,9 @@ class LocalPreviewTask implements Runnable {
                     if (service.cameraPreviewed == 1) {
                         LogUtil.d(TAG, "prepareLocalCamera() call stopLocalPreview() on surfaceDestroyed()");
                         if (service.cameraApiVersion == 0) {
-                            ShareCameraService.stopLocalPreview(service);
+                            service.stopLocalPreview2();
                         } else {
-                            ShareCameraService.stopLocalPreview2(service);
+                            service.stopLocalHardPreview();
                         }
                     }
 

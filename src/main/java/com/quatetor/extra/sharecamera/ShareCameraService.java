@@ -114,6 +114,12 @@ public class ShareCameraService extends Service {
     private int cameraHeight = 720;
     private boolean useFallbackSize = false;
     public static boolean isLocalTestPreview;
+    /**
+     * Set through the share-camera preview test; while either is set the byom status reports the
+     * camera as previewed or shared whatever its real state.
+     */
+    public static boolean forcedPreview;
+    public static boolean forcedSharing;
     private final Handler mainHandler = new Handler();
     public static boolean sharePaused;
     /**
@@ -468,10 +474,10 @@ public class ShareCameraService extends Service {
                 timeoutChecker.interrupt();
             }
             if (audioSendThread != null) {
-                audioSendThread.exit();
+                audioSendThread.requestStop();
             }
             if (hdmiReceiveThread != null) {
-                hdmiReceiveThread.exit();
+                hdmiReceiveThread.requestStop();
             }
             if (audioSender != null) {
                 audioSender.exit();
@@ -480,10 +486,10 @@ public class ShareCameraService extends Service {
                 videoSender.exit();
             }
             if (audioEncoder != null) {
-                audioEncoder.release();
+                audioEncoder.stopEncoder4();
             }
             if (videoEncoder != null) {
-                videoEncoder.release();
+                videoEncoder.stopEncoder3();
             }
             // Reset so that a later onStartCommand with flags runs init again.
             inited = false;
@@ -1871,7 +1877,7 @@ public class ShareCameraService extends Service {
                                     // open through the foreground service first
                                     if (cameraUseFgService && !isLocalTestPreview) {
                                         openSignalQueue.clear();
-                                        CameraVideoFgService.setStartCallback(new UsbCameraStartCallback(
+                                        CameraVideoFgService.setStartCallback(new CameraStartCallback(
                                                     this, finalDevice));
                                         CtxUtil.getContext().startService(new Intent(CtxUtil.getContext(), CameraVideoFgService.class));
                                         try {

@@ -25,7 +25,7 @@ import android.view.View;
 import app.state.GlobalState;
 import app.screenshot.ScreenCapture;
 import app.res.DimenIds;
-import app.core.tools.DrawableIds;
+import app.res.DrawableResources;
 import com.quatetor.extra.common.DimenValues;
 
 import com.quatetor.api.bean.Presenter;
@@ -160,7 +160,7 @@ public class CustomMouseView extends View implements View.OnHoverListener {
             } else {
                 int size = GlobalState.currentPresenter.laserAdjustsize2;
                 if (null == laserBitmap) {
-                    Bitmap laser = BitmapFactory.decodeResource(getContext().getResources(), DrawableIds.icon_laser);
+                    Bitmap laser = BitmapFactory.decodeResource(getContext().getResources(), DrawableResources.icon_laser);
                     laserBitmap = Bitmap.createScaledBitmap(laser, size, size, true);
                 }
                 // The bitmap is rescaled only when the configured size no longer matches its
@@ -493,7 +493,7 @@ public class CustomMouseView extends View implements View.OnHoverListener {
 
         // Rotation runs only for a nonzero angle and replaces the captured bitmap.
         if (angle != 0) {
-            this.screenShot =  ScreenCapture.rotateBitmap(this.screenShot,angle);
+            this.screenShot =  ScreenCapture.rotateBitmap(this.screenShot, (int) angle);
         }
 
         // if not capture

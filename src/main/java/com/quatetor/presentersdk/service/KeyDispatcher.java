@@ -295,7 +295,7 @@ public class KeyDispatcher implements KeyListener {
                 o.init(windowManager, this.context, this.screenSize, modeScale);
             }
 
-            UsbDeviceManager.getInstance().setDeviceListener(new DeviceListener() {
+            UsbDeviceManager.getInstance().addListener(new DeviceListener() {
                 @Override
                 public void onConnect() {
 

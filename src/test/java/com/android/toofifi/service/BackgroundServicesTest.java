@@ -1,0 +1,58 @@
+package com.android.toofifi.service;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.toofifi.ui.ClientApplication;
+import com.android.torsavel.common.TorsavelSupport;
+import com.android.torsavel.service.PTB4200ProSidebarService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Each background service starts as the system starts it and sets itself up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ClientApplication.class)
+public class BackgroundServicesTest {
+
+    private static <T extends Service> T start(Class<T> type) {
+        T service = Robolectric.buildService(type, new Intent(RuntimeEnvironment.getApplication(), type))
+                .create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    @Test
+    public void servicesStartAndSetUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+
+        assertTrue(start(LicenseCheckService.class) == ClientApplication.getInstance().licenseCheckService);
+        assertTrue(start(PairService.class) == ClientApplication.getInstance().pairService);
+        assertTrue(start(PincodeService.class) == ClientApplication.getInstance().pincodeService);
+        assertTrue(start(ExtraService.class) == ClientApplication.extraService);
+        assertTrue(start(RemoteService.class) == ClientApplication.getInstance().remoteService);
+        assertTrue(start(UpgradeService.class) == ClientApplication.getInstance().upgradeService);
+        TorsavelSupport.supportSidebar = 1;
+        assertTrue(start(SidebarService.class) == ClientApplication.sidebarService);
+        assertTrue(start(PTM6300SideBarService.class) == ClientApplication.getInstance().ptm6300SideBarService);
+        assertTrue(start(PTB4200ProSidebarService.class) == ClientApplication.ptb4200ProSidebarService);
+        assertTrue(start(HdmiSourceService.class) == ClientApplication.hdmiSourceService);
+        start(HotspotMonitorService.class);
+        KeepAliveService keepAlive = start(KeepAliveService.class);
+        assertNotNull(shadowOf(keepAlive).getLastForegroundNotification());
+        start(PortReleaseService.class);
+        // License (OEM API), extra (settings), pincode (network) and port release each register one.
+        assertTrue(shadowOf(app).getRegisteredReceivers().size() >= receivers + 4);
+    }
+}

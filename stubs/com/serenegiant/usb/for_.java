@@ -1,0 +1,185 @@
+// Stand-in for the UVCCamera library's USB monitor (library not served): watches USB video devices through UsbManager.
+package com.serenegiant.usb;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbManager;
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class for_ {
+    private static final String ACTION_USB_PERMISSION = "com.serenegiant.USB_PERMISSION";
+
+    /** Device events: attach, cancel (permission refused), connect, detach, disconnect. */
+    public interface for__2 {
+        void ιδιαίτερα(UsbDevice device);
+
+        void στοv(UsbDevice device);
+
+        void του(UsbDevice device);
+
+        void τουρισμού(UsbDevice device);
+
+        void τομέα(UsbDevice device);
+
+        boolean isPapaDevice(int vendorId, int productId);
+    }
+
+    /** An opened device. */
+    public static class new_ {
+        final UsbDevice device;
+        final UsbDeviceConnection connection;
+
+        new_(UsbDevice device, UsbDeviceConnection connection) {
+            this.device = device;
+            this.connection = connection;
+        }
+
+        public UsbDevice getDevice() {
+            return device;
+        }
+
+        void close() {
+            if (connection != null) {
+                connection.close();
+            }
+        }
+    }
+
+    private final Context context;
+    private final for__2 listener;
+    private final UsbManager usbManager;
+    private final Map<String, new_> blocks = new ConcurrentHashMap<>();
+    private boolean registered;
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            if (device == null || !isCamera(device)) {
+                return;
+            }
+            String action = intent.getAction();
+            if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
+                listener.ιδιαίτερα(device);
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+                listener.τουρισμού(device);
+                new_ block = blocks.remove(device.getDeviceName());
+                if (block != null) {
+                    block.close();
+                    listener.τομέα(device);
+                }
+            } else if (ACTION_USB_PERMISSION.equals(action)) {
+                if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
+                    listener.του(device);
+                } else {
+                    listener.στοv(device);
+                }
+            }
+        }
+    };
+
+    public for_(Context context, for__2 listener) {
+        this.context = context;
+        this.listener = listener;
+        this.usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+    }
+
+    /** register: listen for devices and report those already attached. */
+    public synchronized void είναι() {
+        if (registered) {
+            return;
+        }
+        IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+        registered = true;
+        for (UsbDevice device : συχνά()) {
+            listener.ιδιαίτερα(device);
+        }
+    }
+
+    /** unregister. */
+    public synchronized void που() {
+        if (registered) {
+            registered = false;
+            context.unregisterReceiver(receiver);
+        }
+        for (new_ block : blocks.values()) {
+            block.close();
+        }
+        blocks.clear();
+    }
+
+    /** The attached USB video devices, dongles left out. */
+    public List<UsbDevice> συχνά() {
+        List<UsbDevice> list = new ArrayList<>();
+        if (usbManager != null) {
+            for (UsbDevice device : usbManager.getDeviceList().values()) {
+                if (isCamera(device)) {
+                    list.add(device);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** hasPermission. */
+    public boolean δεν(UsbDevice device) {
+        return device != null && usbManager != null && usbManager.hasPermission(device);
+    }
+
+    /** requestPermission: the answer comes back as του (granted) or στοv (refused). */
+    public void όμορφο(UsbDevice device) {
+        if (device == null || usbManager == null) {
+            return;
+        }
+        Intent intent = new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName());
+        usbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE));
+    }
+
+    /** openDevice. */
+    public new_ απαραίτητα(UsbDevice device) {
+        new_ block = new new_(device, usbManager == null ? null : usbManager.openDevice(device));
+        blocks.put(device.getDeviceName(), block);
+        return block;
+    }
+
+    /** closeDevice. */
+    public void ντροπής(UsbDevice device) {
+        new_ block = blocks.remove(device.getDeviceName());
+        if (block != null) {
+            block.close();
+        }
+    }
+
+    private boolean isCamera(UsbDevice device) {
+        if (listener.isPapaDevice(device.getVendorId(), device.getProductId())) {
+            return false;
+        }
+        if (device.getDeviceClass() == UsbConstants.USB_CLASS_VIDEO) {
+            return true;
+        }
+        for (int i = 0; i < device.getInterfaceCount(); i++) {
+            if (device.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_VIDEO) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
