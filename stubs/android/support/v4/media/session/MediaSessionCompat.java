@@ -112,6 +112,25 @@ public class MediaSessionCompat {
         view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(duration).start();
     }
 
+    /**
+     * Sends one SSDP ssdp:alive NOTIFY for the device uuid and notification type nt (null: the
+     * device's own uuid) to address:1900; the sender uuid goes in the 01-NLS header.
+     */
+    public static void o0(DatagramSocket socket, String uuid, String nt, String address, String senderUuid) throws java.io.IOException {
+        String type = nt == null ? "uuid:" + uuid : nt;
+        String usn = nt == null ? "uuid:" + uuid : "uuid:" + uuid + "::" + nt;
+        String message = "NOTIFY * HTTP/1.1\r\n"
+                + "HOST: 239.255.255.250:1900\r\n"
+                + "CACHE-CONTROL: max-age=1800\r\n"
+                + "NT: " + type + "\r\n"
+                + "NTS: ssdp:alive\r\n"
+                + "USN: " + usn + "\r\n"
+                + "OPT: \"http://schemas.upnp.org/upnp/1/0/\"; ns=01\r\n"
+                + "01-NLS: " + senderUuid + "\r\n\r\n";
+        byte[] data = message.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        socket.send(new java.net.DatagramPacket(data, data.length, java.net.InetAddress.getByName(address), 1900));
+    }
+
     /** The current time as {day of month, hour, minute, second}, two digits each. */
     public static String[] p() {
         return new java.text.SimpleDateFormat("dd:HH:mm:ss", java.util.Locale.getDefault()).format(new java.util.Date()).split(":");

@@ -199,7 +199,7 @@ public class LicenseCheckService extends Service {
                 String oemName = activeCode.subSequence(1, 5).toString();
                 LogMessages.emitClassLogWithText("UActiveUtil checkCodeLegitimacy() oem_name=", oemName,
                         "ATVActiveUtils");
-                if (!TorsavelSupport.oemName.equalsIgnoreCase(oemName)) {
+                if (!TorsavelSupport.licenseCode.equalsIgnoreCase(oemName)) {
                     AppLog.e("ATVActiveUtils",
                             "UActiveUtil checkCodeLegitimacy() failed. ClientConfig.oem_name != oem_name");
                     return 4;

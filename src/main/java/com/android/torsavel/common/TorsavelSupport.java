@@ -235,7 +235,6 @@ public class TorsavelSupport {
     public static int overrideHeight;
     public static int statusBarWidth;
     public static int statusBarHeight;
-    public static int maxHeight;
     public static int is4kPlatform;
     public static int defaultYoutube;
     public static int landscapeMax;
@@ -338,7 +337,6 @@ public class TorsavelSupport {
     public static int usbViewState;
     public static int singleCameraMode;
     public static int refreshDelay;
-    public static String oemName = "LG00";
     public static String pincodeResponseTarget = "";
     public static Context appContext;
     public static PreferenceStore preferenceStore;

@@ -165,8 +165,8 @@ public class WallpaperManager {
         } else
             AppLog.i("WallpaperManager", "checkCustomerWallpaper() file not exists");
 
-        screenWidth = Math.min(screenWidth, TorsavelSupport.maxWidth);
-        screenHeight = Math.min(screenHeight, TorsavelSupport.maxHeight);
+        screenWidth = Math.min(screenWidth, TorsavelSupport.physicalWidth);
+        screenHeight = Math.min(screenHeight, TorsavelSupport.physicalHeight);
     }
 
     private static class SingletonHolder {

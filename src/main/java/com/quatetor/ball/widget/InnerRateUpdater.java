@@ -2,6 +2,8 @@ package com.quatetor.ball.widget;
 
 import android.animation.ValueAnimator;
 
+import com.android.torsavel.view.widget.ShSwitchView;
+
 /**
  * Listener for a ValueAnimator that passes each frame's value to the view. The animator must
  * produce Float values, or the cast throws.

@@ -94,17 +94,17 @@ public class ShSwitchView extends View implements SwitchMarker {
         this.listener = listener;
     }
 
-    void setKnobMoveRate(float rate) {
+    public void setKnobMoveRate(float rate) {
         knobMoveRate = rate;
         invalidate();
     }
 
-    void setKnobExpandRate(float rate) {
+    public void setKnobExpandRate(float rate) {
         knobExpandRate = rate;
         invalidate();
     }
 
-    void setInnerContentRate(float rate) {
+    public void setInnerContentRate(float rate) {
         innerContentRate = rate;
         invalidate();
     }

@@ -163,6 +163,16 @@ public class RtspSession {
     private static byte[] nextMessage(ByteArrayOutputStream pending) {
         byte[] bytes = pending.toByteArray();
         String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        // Empty lines where a message is expected (a CRLF after a body) are skipped, as in HTTP.
+        int start = 0;
+        while (text.startsWith("\r\n", start)) {
+            start += 2;
+        }
+        if (start > 0) {
+            pending.reset();
+            pending.write(bytes, start, bytes.length - start);
+            return nextMessage(pending);
+        }
         int headerEnd = text.indexOf("\r\n\r\n");
         if (headerEnd < 0) {
             return null;

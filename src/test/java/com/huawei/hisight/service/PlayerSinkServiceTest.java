@@ -1,0 +1,156 @@
+package com.huawei.hisight.service;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Parcel;
+
+import com.huawei.castpluskit.Event;
+import com.huawei.castpluskit.IEventListener;
+import com.huawei.castpluskit.IPlayerSink;
+import com.huawei.castpluskit.ProjectionDevice;
+import com.huawei.castpluskit.TrackControl;
+import com.huawei.hisight.hisight.HiSightCore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The test plays the projecting phone: an RTSP source on loopback port 7236 and a media port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerSinkServiceTest {
+    private final List<Integer> events = new CopyOnWriteArrayList<>();
+    private final IBinder listenerToken = new android.os.Binder();
+
+    static ProjectionDevice phone(String id) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(id);
+        parcel.writeString("phone");
+        parcel.writeInt(1);
+        parcel.writeInt(0);
+        parcel.writeLong(0L);
+        parcel.writeString("127.0.0.1");
+        parcel.writeString("127.0.0.1");
+        parcel.writeByteArray(null);
+        parcel.setDataPosition(0);
+        ProjectionDevice device = ProjectionDevice.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return device;
+    }
+
+    /**
+     * Reads one RTSP message: header lines up to the empty line, then Content-Length body bytes.
+     * Empty lines before it (the sink ends a GET_PARAMETER body with one more CRLF) are skipped.
+     */
+    private static String read(BufferedReader in) throws Exception {
+        StringBuilder message = new StringBuilder();
+        int length = 0;
+        String line = in.readLine();
+        while (line != null && line.isEmpty()) {
+            line = in.readLine();
+        }
+        for (; line != null && !line.isEmpty(); line = in.readLine()) {
+            message.append(line).append("\n");
+            if (line.toLowerCase().startsWith("content-length:")) {
+                length = Integer.parseInt(line.substring(15).trim());
+            }
+        }
+        char[] body = new char[length];
+        for (int read = 0; read < length; ) {
+            read += in.read(body, read, length - read);
+        }
+        return message.append(body).toString();
+    }
+
+    private static int cseq(String message) {
+        for (String line : message.split("\n")) {
+            if (line.toLowerCase().startsWith("cseq:")) {
+                return Integer.parseInt(line.substring(5).trim());
+            }
+        }
+        return -1;
+    }
+
+    private static void send(OutputStream out, String message) throws Exception {
+        out.write(message.getBytes(StandardCharsets.UTF_8));
+        out.flush();
+    }
+
+    @Test
+    public void projectionIsSetUpOverRtspAndTheMediaStreamIsFetched() throws Exception {
+        IBinder binder = Robolectric.buildService(PlayerSinkService.class).create().get().onBind(new Intent());
+        IPlayerSink sink = IPlayerSink.Stub.asInterface(binder);
+        assertTrue(sink.registerCallback(new IEventListener() {
+            @Override
+            public void onEvent(Event event) {
+                events.add(event.getEventId());
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return listenerToken;
+            }
+        }));
+        assertFalse("unknown device", sink.play(new TrackControl("phone-1", 1)));
+
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        try (ServerSocket rtsp = new ServerSocket(HiSightCore.RTSP_PORT, 1, loopback);
+             ServerSocket media = new ServerSocket(0, 1, loopback)) {
+            rtsp.setSoTimeout(5000);
+            media.setSoTimeout(5000);
+            assertTrue(sink.connectDevice(phone("phone-1")));
+            try (Socket source = rtsp.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(source.getInputStream(), StandardCharsets.UTF_8));
+                OutputStream out = source.getOutputStream();
+                String options = read(in);
+                assertTrue(options, options.startsWith("OPTIONS * RTSP/1.0"));
+                send(out, "RTSP/1.0 200 OK\r\nCSeq: " + cseq(options) + "\r\n\r\n");
+
+                String body = "his_version\r\nhis_video_formats\r\n";
+                send(out, "GET_PARAMETER rtsp://localhost/hisight RTSP/1.0\r\nCSeq: 2\r\nContent-Length: "
+                        + body.length() + "\r\n\r\n" + body);
+                String capabilities = read(in);
+                assertTrue(capabilities, capabilities.startsWith("RTSP/1.0 200 OK") && capabilities.contains("his_video_formats: codecs"));
+
+                send(out, "SET_PARAMETER rtsp://localhost/hisight RTSP/1.0\r\nCSeq: 3\r\n"
+                        + "his_video_formats: codecs 1;fps 30;width 1280;height 720\r\n"
+                        + "his_trigger_method: SETUP\r\n\r\n");
+                assertTrue(read(in).startsWith("RTSP/1.0 200 OK"));
+                String setup = read(in);
+                assertTrue(setup, setup.startsWith("SETUP rtsp://127.0.0.1/hisight RTSP/1.0"));
+                send(out, "RTSP/1.0 200 OK\r\nCSeq: " + cseq(setup) + "\r\nTransport: RTP/AVP/TCP;unicast;server_port="
+                        + media.getLocalPort() + "\r\n\r\n");
+                String play = read(in);
+                assertTrue(play, play.startsWith("PLAY rtsp://127.0.0.1/hisight RTSP/1.0"));
+                send(out, "RTSP/1.0 200 OK\r\nCSeq: " + cseq(play) + "\r\n\r\n");
+
+                try (Socket stream = media.accept()) {
+                    assertTrue(stream.isConnected());
+                }
+                assertTrue(sink.pause(new TrackControl("phone-1", 1)));
+                assertTrue(read(in).startsWith("PAUSE rtsp://127.0.0.1/hisight RTSP/1.0"));
+                assertTrue(sink.disconnectDevice("phone-1"));
+                assertTrue(read(in).startsWith("TEARDOWN rtsp://127.0.0.1/hisight RTSP/1.0"));
+            }
+        }
+        assertEquals(List.of(HiSightCore.EVENT_CONNECTED, HiSightCore.EVENT_MEDIA_STARTED, HiSightCore.EVENT_DISCONNECTED),
+                events.subList(0, 3));
+        assertFalse("gone after disconnect", sink.play(new TrackControl("phone-1", 1)));
+    }
+}
