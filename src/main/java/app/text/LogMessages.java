@@ -546,11 +546,11 @@ public class LogMessages {
     }
 
     public static StringBuilder builder(String prefix) {
-        return new StringBuilder(prefix);
+        return newBuilderFrom(prefix);
     }
 
     public static StringBuilder newMessage(String prefix) {
-        return new StringBuilder(prefix);
+        return newBuilderFrom(prefix);
     }
 
     public static StringBuilder nameThreadAndNewBuilder(String threadName, String initial) {

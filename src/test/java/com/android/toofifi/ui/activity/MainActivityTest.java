@@ -1,0 +1,43 @@
+package com.android.toofifi.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.android.torsavel.common.TorsavelSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @After
+    public void resetCastMode() {
+        TorsavelSupport.castMode = 0;
+    }
+
+    private static MainActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    @Test
+    public void showsTheFragmentOfTheCastMode() {
+        MainActivity mirror = launch();
+        assertNotNull(mirror.getSupportFragmentManager().findFragmentByTag("MirrorFragment"));
+        assertNull(mirror.getSupportFragmentManager().findFragmentByTag("ConnectionInfoFragment"));
+
+        TorsavelSupport.castMode = 1;
+        MainActivity info = launch();
+        assertNotNull(info.getSupportFragmentManager().findFragmentByTag("ConnectionInfoFragment"));
+        assertNull(info.getSupportFragmentManager().findFragmentByTag("MirrorFragment"));
+    }
+}
