@@ -31,18 +31,19 @@ public class FtBroadcastReceiverTest {
     public void answersAnotherPackagesProbeOnceAndIgnoresRepliesAndItsOwn() {
         Application app = RuntimeEnvironment.getApplication();
         new FtBroadcastReceiver().register(app);
+        int before = sentStartedBroadcasts(app).size();
 
         app.sendBroadcast(started("com.other.receiver", 2));
         app.sendBroadcast(started(app.getPackageName(), 1));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(2, sentStartedBroadcasts(app).size());
+        assertEquals(before + 2, sentStartedBroadcasts(app).size());
 
         app.sendBroadcast(started("com.other.receiver", 1));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         List<Intent> sent = sentStartedBroadcasts(app);
-        assertEquals(4, sent.size());
-        Intent reply = sent.get(3);
+        assertEquals(before + 4, sent.size());
+        Intent reply = sent.get(before + 3);
         assertEquals(app.getPackageName(), reply.getStringExtra("bc_pkgname"));
         assertEquals(2, reply.getIntExtra("bc_type", 0));
     }
