@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-
-import java.util.List;
-import java.util.stream.Collectors;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 public class FtBroadcastReceiverTest {
     private static final String ACTION = "com.quatetor.action.TFF_SDK_STARTED";
 
-    private static List<Intent> sentStartedBroadcasts(Application app) {
+    /** The answers this package sent: its name with type 2. */
+    private static long answers(Application app) {
         return shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> ACTION.equals(i.getAction())).collect(Collectors.toList());
+                .filter(i -> ACTION.equals(i.getAction())
+                        && app.getPackageName().equals(i.getStringExtra("bc_pkgname"))
+                        && i.getIntExtra("bc_type", 0) == 2)
+                .count();
     }
 
     private static Intent started(String pkg, int type) {
@@ -31,20 +33,14 @@ public class FtBroadcastReceiverTest {
     public void answersAnotherPackagesProbeOnceAndIgnoresRepliesAndItsOwn() {
         Application app = RuntimeEnvironment.getApplication();
         new FtBroadcastReceiver().register(app);
-        int before = sentStartedBroadcasts(app).size();
 
         app.sendBroadcast(started("com.other.receiver", 2));
         app.sendBroadcast(started(app.getPackageName(), 1));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(before + 2, sentStartedBroadcasts(app).size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, answers(app));
 
         app.sendBroadcast(started("com.other.receiver", 1));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-
-        List<Intent> sent = sentStartedBroadcasts(app);
-        assertEquals(before + 4, sent.size());
-        Intent reply = sent.get(before + 3);
-        assertEquals(app.getPackageName(), reply.getStringExtra("bc_pkgname"));
-        assertEquals(2, reply.getIntExtra("bc_type", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers(app));
     }
 }

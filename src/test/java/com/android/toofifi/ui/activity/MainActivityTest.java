@@ -2,10 +2,14 @@ package com.android.toofifi.ui.activity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.android.toofifi.R;
 import com.android.torsavel.common.TorsavelSupport;
 
 import org.junit.After;
@@ -39,5 +43,8 @@ public class MainActivityTest {
         MainActivity info = launch();
         assertNotNull(info.getSupportFragmentManager().findFragmentByTag("ConnectionInfoFragment"));
         assertNull(info.getSupportFragmentManager().findFragmentByTag("MirrorFragment"));
+        assertNotNull(((ImageView) info.findViewById(R.id.img_qr_code)).getDrawable());
+        String step = ((TextView) info.findViewById(R.id.phone_step3)).getText().toString();
+        assertTrue(step, step.contains(TorsavelSupport.getDeviceName()));
     }
 }

@@ -1,10 +1,14 @@
 package com.android.toofifi.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.toofifi.R;
 import com.android.toofifi.ui.ClientApplication;
@@ -38,5 +42,22 @@ public class InfoDialogsTest {
         assertEquals(1, StateHolder.getInstance().value);
         assertEquals(0, TorsavelSupport.masterCastDevice);
         assertEquals(0, (int) DeviceUtils.getPreference("master_cast_device", 1));
+    }
+
+    @Test
+    public void byomSettingBroadcastTurnsAudioPrivacyOff() {
+        TorsavelSupport.supportAudioPrivacy = 1;
+        DeviceUtils.savePreference("support_audio_privacy", 1);
+        Intent intent = new Intent(ClientApplication.getInstance(), SelectUvccameraDialogActivity3.class).putExtra("action", "mic");
+        SelectUvccameraDialogActivity3 activity = Robolectric.buildActivity(SelectUvccameraDialogActivity3.class, intent).create().get();
+        activity.audioPrivacySwitch.setOn(true);
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.quatetor.byomSetting")
+                .putExtra("action", "byomMicrPrivacySwitch").putExtra("state", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.audioPrivacySwitch.isOn());
+        assertEquals(0, TorsavelSupport.supportAudioPrivacy);
+        assertEquals(0, (int) DeviceUtils.getPreference("support_audio_privacy", 1));
     }
 }

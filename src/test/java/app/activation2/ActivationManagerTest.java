@@ -1,0 +1,87 @@
+package app.activation2;
+
+import com.quatetor.api.base.BaseTaskApi;
+import com.quatetor.api.bean.ModuleApi;
+import com.quatetor.api.common.ShareConfig;
+import com.quatetor.api.face.RegistServiceApi;
+import com.quatetor.api.main.ApiManager;
+import com.quatetor.common.utils.NetworkUtil;
+import com.quatetor.common.utils.ReflectUtil;
+import com.torsavel.wzauth.WzAuthProxy;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ArrayBlockingQueue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+/** The licence server is its stand-in on loopback, which refuses every licence; the check settings point at it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ActivationManagerTest.ShadowWzAuthProxy.class)
+public class ActivationManagerTest {
+    private LicenseServerStandIn server;
+
+    /** The codec licence library (libftwzauth) is not on this host: it is not loaded, and it grants no licence. */
+    @Implements(WzAuthProxy.class)
+    public static class ShadowWzAuthProxy {
+        @Implementation
+        protected static void __staticInitializer__() {
+            ReflectionHelpers.setStaticField(WzAuthProxy.class, "notifyQueue", new ArrayBlockingQueue<Integer>(1));
+        }
+    }
+
+    @After
+    public void stop() {
+        ApiManager.unregisterAll();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void waitForLicenseRequests(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && server.getLicenseRequests() < count; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void theRefusedLicenceLeavesTheAppUnactivatedAndCountsNoTrial() throws Exception {
+        // The request carries this host's wired MAC address; without one the app asks no server.
+        Assume.assumeTrue(NetworkUtil.isValidMacAddress(NetworkUtil.getMacAddressV2(1, "")));
+        server = new LicenseServerStandIn();
+        ShareConfig.set_licenseCheckUrls(server.getUrl(), server.getUrl());
+
+        ApiManager.registerAll();
+        ModuleApi moduleApi = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        RegistServiceApi regist = moduleApi.registServiceApi;
+        assertEquals(0, ((BaseTaskApi) regist).createTask());
+        assertEquals(0, ((BaseTaskApi) regist).initTask());
+
+        // Without a stored licence, init asks the licence server, which refuses.
+        waitForLicenseRequests(1);
+        assertEquals(1, server.getLicenseRequests());
+        assertEquals(0, regist.getActivateStatus());
+        assertFalse(regist.isActivated());
+
+        // A commercial code is refused too, and nothing is stored.
+        regist.requestActivation("A0TEST000000000001", 1);
+        waitForLicenseRequests(2);
+        assertEquals(2, server.getLicenseRequests());
+        assertEquals(0, regist.getActivateStatus());
+        assertFalse(regist.isActivated());
+        assertNull(regist.getCommericalActivatedCode());
+        // No trial licence is held, so no trial use is counted.
+        assertEquals(1, regist.getTrialRemainTimes());
+    }
+}

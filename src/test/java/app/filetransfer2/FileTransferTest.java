@@ -1,0 +1,225 @@
+package app.filetransfer2;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.quatetor.api.base.BaseTaskApi;
+import com.quatetor.api.bean.FileInfo;
+import com.quatetor.api.bean.ModuleApi;
+import com.quatetor.api.face.SharefileServiceApi;
+import com.quatetor.api.main.ApiManager;
+import com.quatetor.common.utils.ByteUtil;
+import com.quatetor.common.utils.CtxUtil;
+import com.quatetor.common.utils.ReflectUtil;
+
+import app.filetransfer.FileListResponse;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A peer on loopback offers a file list on the command port (7889), is accepted, and sends the file on the data port
+ * (7891); then the app sends a file to it the same way.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileTransferTest {
+    private Socket commands;
+    private Socket data;
+
+    @After
+    public void stop() throws IOException {
+        ApiManager.unregisterAll();
+        if (commands != null) {
+            commands.close();
+        }
+        if (data != null) {
+            data.close();
+        }
+    }
+
+    /** One command: the 13-byte header (0xFF, user, cmdId, index, payload length, end tag, 0) and the payload. */
+    private static byte[] command(int cmdId, int index, byte[] payload) {
+        byte[] body = new byte[13 + payload.length];
+        body[0] = (byte) 0xFF;
+        ByteUtil.intToByte(body, 3, 2, cmdId);
+        ByteUtil.intToByte(body, 5, 2, index);
+        ByteUtil.intToByte(body, 7, 4, payload.length);
+        System.arraycopy(payload, 0, body, 13, payload.length);
+        return body;
+    }
+
+    /** TCP frame: 0,0,0,0,0,1, the little-endian body length, two zero bytes, then the body. */
+    private static void send(Socket socket, byte[] body) throws IOException {
+        byte[] head = {0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0};
+        ByteUtil.intToByte(head, 6, 4, body.length);
+        OutputStream out = socket.getOutputStream();
+        out.write(head);
+        out.write(body);
+        out.flush();
+    }
+
+    private static BlockingQueue<byte[]> frames(Socket socket) {
+        BlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                byte[] head = new byte[12];
+                while (true) {
+                    in.readFully(head);
+                    byte[] body = new byte[ByteUtil.byteToInt(head, 6, 4)];
+                    in.readFully(body);
+                    queue.add(body);
+                }
+            } catch (IOException e) {
+                // connection closed
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return queue;
+    }
+
+    private static byte[] next(BlockingQueue<byte[]> frames, int cmdId) throws InterruptedException {
+        for (byte[] frame; (frame = frames.poll(5, TimeUnit.SECONDS)) != null; ) {
+            if (ByteUtil.byteToInt(frame, 3, 2) == cmdId) {
+                return frame;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void filesAreReceivedFromAndSentToAPeerOnLoopback() throws Exception {
+        byte[] content = new byte[5000];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i * 7);
+        }
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(content)) {
+            md5.append(String.format("%02x", b));
+        }
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 1000000, 1000000);
+
+        ApiManager.registerAll();
+        ModuleApi moduleApi = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        ((BaseTaskApi) moduleApi.protocolServiceApi).createTask();
+        ((BaseTaskApi) moduleApi.protocolServiceApi).initTask();
+        SharefileServiceApi sharefile = moduleApi.sharefileServicecApi;
+        sharefile.createTask();
+        sharefile.initTask();
+
+        commands = new Socket("127.0.0.1", 7889);
+        BlockingQueue<byte[]> commandFrames = frames(commands);
+        // 300: the file list, one file with id 1.
+        byte[] name = "report.bin".getBytes(StandardCharsets.UTF_8);
+        byte[] list = new byte[2 + 2 + 8 + 4 + name.length];
+        ByteUtil.intToByte(list, 0, 2, 1);
+        ByteUtil.intToByte(list, 2, 2, 1);
+        ByteUtil.intToByte(list, 4, 4, content.length);
+        ByteUtil.intToByte(list, 12, 4, name.length);
+        System.arraycopy(name, 0, list, 16, name.length);
+        send(commands, command(300, 7, list));
+
+        // The user accepts once the list has reached the app; the app answers 301 with end tag 1.
+        byte[] accepted = null;
+        for (int i = 0; i < 50 && accepted == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, sharefile.procFileRequest("127.0.0.1", 0));
+            byte[] frame = commandFrames.poll(100, TimeUnit.MILLISECONDS);
+            if (frame != null && ByteUtil.byteToInt(frame, 3, 2) == 301) {
+                accepted = frame;
+            }
+        }
+        assertNotNull(accepted);
+        assertEquals(7, ByteUtil.byteToInt(accepted, 5, 2));
+        assertEquals(1, accepted[11]);
+
+        data = new Socket("127.0.0.1", 7891);
+        BlockingQueue<byte[]> dataFrames = frames(data);
+        // 306: file id and MD5; 307 end tag 1 opens the file.
+        byte[] info = new byte[2 + 32];
+        ByteUtil.intToByte(info, 0, 2, 1);
+        System.arraycopy(md5.toString().getBytes(StandardCharsets.UTF_8), 0, info, 2, 32);
+        send(data, command(306, 8, info));
+        byte[] opened = next(dataFrames, 307);
+        assertNotNull(opened);
+        assertEquals(1, opened[11]);
+
+        // 308: two chunks, each answered by 309 with end tag 1.
+        for (int offset = 0, index = 9; offset < content.length; offset += 3000, index++) {
+            int length = Math.min(3000, content.length - offset);
+            byte[] chunk = new byte[2 + length];
+            ByteUtil.intToByte(chunk, 0, 2, 1);
+            System.arraycopy(content, offset, chunk, 2, length);
+            send(data, command(308, index, chunk));
+            byte[] written = next(dataFrames, 309);
+            assertNotNull(written);
+            assertEquals(index, ByteUtil.byteToInt(written, 5, 2));
+            assertEquals(1, written[11]);
+        }
+
+        // The MD5 matches: option 2 (received) for file 1 goes back on the command port.
+        byte[] done = next(commandFrames, 302);
+        assertNotNull(done);
+        assertEquals(2, done[13]);
+        assertEquals(1, ByteUtil.byteToInt(done, 14, 2));
+        File received = new File(app.transfer.task.FileTransferManager.storagePath, "report.bin");
+        assertArrayEquals(content, Files.readAllBytes(received.toPath()));
+
+        // Sending back: the list goes out as 300 on the command port and is read as the peer would.
+        File outgoing = new File(CtxUtil.getContext().getFilesDir(), "notes.txt");
+        byte[] notes = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+        Files.write(outgoing.toPath(), notes);
+        FileInfo file = new FileInfo();
+        file.fileId = 3;
+        file.filePath = outgoing.getPath();
+        assertEquals(0, sharefile.startSendFile("127.0.0.1", Collections.singletonList(file)));
+        byte[] offer = next(commandFrames, 300);
+        assertNotNull(offer);
+        FileListResponse offered = new FileListResponse(null);
+        offered.parseFiles("127.0.0.1", offer, 13);
+        assertEquals(1, offered.getFiles().size());
+        assertEquals("notes.txt", offered.getFiles().get(0).fileName);
+        assertEquals(notes.length, offered.getFiles().get(0).fileDataLength);
+        // The peer accepts (301, end tag 1, the request's index); the file then comes as 306 and 308 on the data port.
+        send(commands, reply(offer, 301));
+        byte[] nameRequest = next(dataFrames, 306);
+        assertNotNull(nameRequest);
+        assertEquals(3, ByteUtil.byteToInt(nameRequest, 13, 2));
+        send(data, reply(nameRequest, 307));
+        byte[] chunk = next(dataFrames, 308);
+        assertNotNull(chunk);
+        assertEquals(3, ByteUtil.byteToInt(chunk, 13, 2));
+        assertArrayEquals(notes, Arrays.copyOfRange(chunk, 15, 13 + ByteUtil.byteToInt(chunk, 7, 4)));
+        send(data, reply(chunk, 309));
+    }
+
+    /** A reply with end tag 1 (accepted) to the given request. */
+    private static byte[] reply(byte[] request, int cmdId) {
+        byte[] body = command(cmdId, ByteUtil.byteToInt(request, 5, 2), new byte[0]);
+        body[11] = 1;
+        return body;
+    }
+}
