@@ -81,7 +81,8 @@ public class FtSdkProxy {
     }
 
     public List<PapaDevice> getDevices() {
-        return api().getDeviceInfoList();
+        List<PapaDevice> devices = api().getDeviceInfoList();
+        return devices != null ? devices : new ArrayList<PapaDevice>();
     }
 
     public int registerVideoFrameListener(FtServiceApi.FtVideoFrameListener listener) {

@@ -10,7 +10,6 @@ import com.quatetor.common.utils.ReflectUtil;
 import com.torsavel.wzauth.WzAuthProxy;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertNull;
 
 /** The licence server is its stand-in on loopback, which refuses every licence; the check settings point at it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ActivationManagerTest.ShadowWzAuthProxy.class)
+@Config(shadows = {ActivationManagerTest.ShadowWzAuthProxy.class, ActivationManagerTest.ShadowNetworkUtil.class})
 public class ActivationManagerTest {
     private LicenseServerStandIn server;
 
@@ -37,6 +36,15 @@ public class ActivationManagerTest {
         @Implementation
         protected static void __staticInitializer__() {
             ReflectionHelpers.setStaticField(WzAuthProxy.class, "notifyQueue", new ArrayBlockingQueue<Integer>(1));
+        }
+    }
+
+    /** The licence request carries the wired MAC address: a fixed one, so every host sends the same. */
+    @Implements(NetworkUtil.class)
+    public static class ShadowNetworkUtil {
+        @Implementation
+        protected static String getMacAddressByName(String ifName) {
+            return "0a:11:22:33:44:55";
         }
     }
 
@@ -57,8 +65,6 @@ public class ActivationManagerTest {
 
     @Test
     public void theRefusedLicenceLeavesTheAppUnactivatedAndCountsNoTrial() throws Exception {
-        // The request carries this host's wired MAC address; without one the app asks no server.
-        Assume.assumeTrue(NetworkUtil.isValidMacAddress(NetworkUtil.getMacAddressV2(1, "")));
         server = new LicenseServerStandIn();
         ShareConfig.set_licenseCheckUrls(server.getUrl(), server.getUrl());
 

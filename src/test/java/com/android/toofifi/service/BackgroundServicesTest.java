@@ -4,6 +4,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import com.android.toofifi.R;
 
 import com.android.toofifi.ui.ClientApplication;
 import com.android.torsavel.common.TorsavelSupport;
@@ -15,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +39,16 @@ public class BackgroundServicesTest {
         return service;
     }
 
+    /** Whether a window that the services added shows a view with this text. */
+    private static boolean windowShows(Service service, String text) {
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Service.WINDOW_SERVICE));
+        ArrayList<View> found = new ArrayList<>();
+        for (View window : windows.getViews()) {
+            window.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return !found.isEmpty();
+    }
+
     @Test
     public void servicesStartAndSetUp() {
         Application app = RuntimeEnvironment.getApplication();
@@ -39,8 +56,20 @@ public class BackgroundServicesTest {
 
         assertTrue(start(LicenseCheckService.class) == ClientApplication.getInstance().licenseCheckService);
         assertTrue(start(PairService.class) == ClientApplication.getInstance().pairService);
-        assertTrue(start(PincodeService.class) == ClientApplication.getInstance().pincodeService);
-        assertTrue(start(ExtraService.class) == ClientApplication.extraService);
+        PincodeService pincode = start(PincodeService.class);
+        assertTrue(pincode == ClientApplication.getInstance().pincodeService);
+        // Its pin code and AirPlay pin windows show their titles, and the AirPlay one the pin.
+        pincode.showAirplayPincode2("4321");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(windowShows(pincode, app.getString(R.string.pincode)));
+        assertTrue(windowShows(pincode, app.getString(R.string.airplay_pincode)));
+        assertTrue(windowShows(pincode, "4321"));
+        ExtraService extra = start(ExtraService.class);
+        assertTrue(extra == ClientApplication.extraService);
+        // Its download window is added, with a cancel button that stops the download.
+        assertTrue(Shadow.<ShadowWindowManagerImpl>extract(extra.getSystemService(Service.WINDOW_SERVICE))
+                .getViews().contains(extra.loadingView));
+        assertTrue(extra.loadingView.findViewById(R.id.btn_doc_download_cancel).hasOnClickListeners());
         assertTrue(start(RemoteService.class) == ClientApplication.getInstance().remoteService);
         assertTrue(start(UpgradeService.class) == ClientApplication.getInstance().upgradeService);
         TorsavelSupport.supportSidebar = 1;
