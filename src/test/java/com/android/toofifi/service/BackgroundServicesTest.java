@@ -19,9 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +42,15 @@ public class BackgroundServicesTest {
         return service;
     }
 
+    /** The windows that the services added. */
+    private static List<View> windows(Service service) {
+        return Shadow.<ShadowWindowManagerImpl>extract(service.getSystemService(Service.WINDOW_SERVICE)).getViews();
+    }
+
     /** Whether a window that the services added shows a view with this text. */
     private static boolean windowShows(Service service, String text) {
-        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Service.WINDOW_SERVICE));
         ArrayList<View> found = new ArrayList<>();
-        for (View window : windows.getViews()) {
+        for (View window : windows(service)) {
             window.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         }
         return !found.isEmpty();
@@ -55,7 +62,9 @@ public class BackgroundServicesTest {
         int receivers = shadowOf(app).getRegisteredReceivers().size();
 
         assertTrue(start(LicenseCheckService.class) == ClientApplication.getInstance().licenseCheckService);
-        assertTrue(start(PairService.class) == ClientApplication.getInstance().pairService);
+        PairService pair = start(PairService.class);
+        assertTrue(pair == ClientApplication.getInstance().pairService);
+        assertTrue(windows(pair).contains(pair.floatingButton));
         PincodeService pincode = start(PincodeService.class);
         assertTrue(pincode == ClientApplication.getInstance().pincodeService);
         // Its pin code and AirPlay pin windows show their titles, and the AirPlay one the pin.
@@ -67,14 +76,19 @@ public class BackgroundServicesTest {
         ExtraService extra = start(ExtraService.class);
         assertTrue(extra == ClientApplication.extraService);
         // Its download window is added, with a cancel button that stops the download.
-        assertTrue(Shadow.<ShadowWindowManagerImpl>extract(extra.getSystemService(Service.WINDOW_SERVICE))
-                .getViews().contains(extra.loadingView));
+        assertTrue(windows(extra).contains(extra.loadingView));
         assertTrue(extra.loadingView.findViewById(R.id.btn_doc_download_cancel).hasOnClickListeners());
         assertTrue(start(RemoteService.class) == ClientApplication.getInstance().remoteService);
         assertTrue(start(UpgradeService.class) == ClientApplication.getInstance().upgradeService);
         TorsavelSupport.supportSidebar = 1;
-        assertTrue(start(SidebarService.class) == ClientApplication.sidebarService);
-        assertTrue(start(PTM6300SideBarService.class) == ClientApplication.getInstance().ptm6300SideBarService);
+        // The sidebars draw over other apps once the user allowed it.
+        ShadowSettings.setCanDrawOverlays(true);
+        SidebarService sidebar = start(SidebarService.class);
+        assertTrue(sidebar == ClientApplication.sidebarService);
+        assertTrue(windows(sidebar).containsAll(Arrays.asList(sidebar.leftSidebarView, sidebar.rightSidebarView)));
+        PTM6300SideBarService ptm6300 = start(PTM6300SideBarService.class);
+        assertTrue(ptm6300 == ClientApplication.getInstance().ptm6300SideBarService);
+        assertTrue(windows(ptm6300).containsAll(Arrays.asList(ptm6300.leftSidebarView, ptm6300.rightSidebarView)));
         assertTrue(start(PTB4200ProSidebarService.class) == ClientApplication.ptb4200ProSidebarService);
         assertTrue(start(HdmiSourceService.class) == ClientApplication.hdmiSourceService);
         start(HotspotMonitorService.class);
