@@ -1,42 +1,14 @@
 package com.android.toofifi.ui.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.android.torsavel.base.BaseFragment;
-
-import com.android.toofifi.R;
-
 /**
- * Page of the BYOM guide with the software tutorial. The first argument names the page, the second is the title it shows.
+ * Page of the BYOM guide with the software tutorial.
  */
-public class SoftStepFragment extends BaseFragment {
-    private static final String ARG_NAME = "name";
-    private static final String ARG_TITLE = "title";
-
+public class SoftStepFragment extends GuidePageFragment {
     /** Implemented by the activity that holds the page. */
     public interface OnFragmentInteractionListener {
     }
 
     public static SoftStepFragment newInstance(String name, String title) {
-        SoftStepFragment fragment = new SoftStepFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_NAME, name);
-        args.putString(ARG_TITLE, title);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_guide_page, container, false);
-        TextView titleView = (TextView) view.findViewById(R.id.tv_page_title);
-        if (getArguments() != null) {
-            titleView.setText(getArguments().getString(ARG_TITLE));
-        }
-        return view;
+        return withArgs(new SoftStepFragment(), name, title);
     }
 }
