@@ -6,13 +6,15 @@ package org.fourthline.cling.android;
 import org.fourthline.cling.transport.impl.StreamClientImpl;
 import org.fourthline.cling.transport.impl.StreamServerImpl;
 import org.jupnp.DefaultUpnpServiceConfiguration;
+import org.jupnp.transport.impl.NetworkAddressFactoryImpl;
 import org.jupnp.transport.spi.NetworkAddressFactory;
 import org.jupnp.transport.spi.StreamClient;
 import org.jupnp.transport.spi.StreamServer;
 
 public class AndroidUpnpServiceConfiguration extends DefaultUpnpServiceConfiguration {
     public AndroidUpnpServiceConfiguration() {
-        super(0);
+        // This is the Android configuration, so jupnp's check against Android runtimes is skipped.
+        super(0, NetworkAddressFactoryImpl.DEFAULT_MULTICAST_RESPONSE_LISTEN_PORT, false);
     }
 
     @Override
