@@ -1,5 +1,14 @@
-// Stand-in for skin-support's skin loading listener (library not served); no member is called here.
+// Stand-in for skin-support's skin loading listener (library not served).
 package skin.loader;
 
 public interface SkinLoaderListener {
+
+    default void onStart() {
+    }
+
+    default void onSuccess() {
+    }
+
+    default void onFailed(String errMsg) {
+    }
 }

@@ -84,7 +84,7 @@ public class ApkDownloader {
 			@Override
 			public void run() {
 				synchronized (listeners) {
-					for (DownloadListener listener : listeners) {
+					for (DownloadListener listener : new ArrayList<>(listeners)) {
 						listener.onFailure(code);
 					}
 				}

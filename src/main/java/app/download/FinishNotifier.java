@@ -1,5 +1,7 @@
 package app.download;
 
+import java.util.ArrayList;
+
 class FinishNotifier implements Runnable {
 	final ApkDownloader downloader;
 
@@ -10,7 +12,7 @@ class FinishNotifier implements Runnable {
 	@Override
 	public void run() {
 		synchronized (downloader.listeners) {
-			for (ApkDownloader.DownloadListener listener : downloader.listeners) {
+			for (ApkDownloader.DownloadListener listener : new ArrayList<>(downloader.listeners)) {
 				listener.onDownloadComplete(downloader.apkFile);
 			}
 		}

@@ -139,7 +139,6 @@ public class ReceiveTaskManager {
                             }
                         }
 
-                        info.md5 = md5;
                         this.verifyMd5(key, info, md5);
                     }
 

@@ -52,10 +52,10 @@ public class SourcePlayerController {
         return 0;
     }
 
-    public void dispatchSoundChange(String ip, boolean mute) {
+    public void dispatchSoundChange(String ip, boolean soundOn) {
 
         if (callback != null && player.getIp().equals(ip)) {
-            callback.onSoundChange(player, mute);
+            callback.onSoundChange(player, soundOn);
         }
     }
 

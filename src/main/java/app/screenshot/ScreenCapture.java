@@ -124,14 +124,18 @@ public class ScreenCapture {
                 int rowPadding = plane.getRowStride() - plane.getPixelStride() * image.getWidth();
                 Bitmap padded = Bitmap.createBitmap(image.getWidth() + rowPadding / plane.getPixelStride(), image.getHeight(), Bitmap.Config.ARGB_8888);
                 padded.copyPixelsFromBuffer(buffer);
-                image.close();
                 result.offer(Bitmap.createBitmap(padded, 0, 0, image.getWidth(), image.getHeight()));
+                image.close();
             }
         }, new Handler(thread.getLooper()));
         VirtualDisplay display = null;
         Bitmap bitmap = null;
+        // Android 14 on asks for a callback before a projection's virtual display is made.
+        MediaProjection.Callback callback = new MediaProjection.Callback() {
+        };
         try {
             if (projection != null) {
+                projection.registerCallback(callback, null);
                 display = projection.createVirtualDisplay(TAG, width, height, 1,
                         DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, reader.getSurface(), null, null);
             } else {
@@ -144,6 +148,9 @@ public class ScreenCapture {
         } finally {
             if (display != null) {
                 display.release();
+            }
+            if (projection != null) {
+                projection.unregisterCallback(callback);
             }
             reader.close();
             thread.quitSafely();

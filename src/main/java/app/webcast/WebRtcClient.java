@@ -324,7 +324,7 @@ public class WebRtcClient {
         }
         Log.d(TAG, "Start connect, isConnecting = " + isConnecting);
 
-        String url = "wss://cast.example:64443" +
+        String url = ShareConfig.get_webCastServerUrl() +
                 "/ws?rid=" + roomId +
                 "&peer=" + selfUid;
         WebSocketTransport.getInstance().url = url;  // Setting remote WebSocket address.

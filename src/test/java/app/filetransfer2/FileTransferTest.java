@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FileTransferTest {
     private Socket commands;
     private Socket data;
+    private BlockingQueue<byte[]> dataFrames;
 
     @After
     public void stop() throws IOException {
@@ -110,30 +112,24 @@ public class FileTransferTest {
         return null;
     }
 
-    @Test
-    public void filesAreReceivedFromAndSentToAPeerOnLoopback() throws Exception {
-        byte[] content = new byte[5000];
-        for (int i = 0; i < content.length; i++) {
-            content[i] = (byte) (i * 7);
-        }
+    private static String md5(byte[] content) throws Exception {
         StringBuilder md5 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(content)) {
             md5.append(String.format("%02x", b));
         }
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 1000000, 1000000);
+        return md5.toString();
+    }
 
-        ApiManager.registerAll();
-        ModuleApi moduleApi = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
-        ((BaseTaskApi) moduleApi.protocolServiceApi).createTask();
-        ((BaseTaskApi) moduleApi.protocolServiceApi).initTask();
-        SharefileServiceApi sharefile = moduleApi.sharefileServicecApi;
-        sharefile.createTask();
-        sharefile.initTask();
-
+    /**
+     * Starts the file sharing; the peer offers one file (id 1, the given content), the user accepts it, and the peer
+     * sends it on the data port with the given MD5. Returns the frames the app sends on the command port.
+     */
+    private BlockingQueue<byte[]> receiveFile(SharefileServiceApi sharefile, String fileName, byte[] content, String md5)
+            throws Exception {
         commands = new Socket("127.0.0.1", 7889);
         BlockingQueue<byte[]> commandFrames = frames(commands);
         // 300: the file list, one file with id 1.
-        byte[] name = "report.bin".getBytes(StandardCharsets.UTF_8);
+        byte[] name = fileName.getBytes(StandardCharsets.UTF_8);
         byte[] list = new byte[2 + 2 + 8 + 4 + name.length];
         ByteUtil.intToByte(list, 0, 2, 1);
         ByteUtil.intToByte(list, 2, 2, 1);
@@ -157,11 +153,11 @@ public class FileTransferTest {
         assertEquals(1, accepted[11]);
 
         data = new Socket("127.0.0.1", 7891);
-        BlockingQueue<byte[]> dataFrames = frames(data);
+        dataFrames = frames(data);
         // 306: file id and MD5; 307 end tag 1 opens the file.
         byte[] info = new byte[2 + 32];
         ByteUtil.intToByte(info, 0, 2, 1);
-        System.arraycopy(md5.toString().getBytes(StandardCharsets.UTF_8), 0, info, 2, 32);
+        System.arraycopy(md5.getBytes(StandardCharsets.UTF_8), 0, info, 2, 32);
         send(data, command(306, 8, info));
         byte[] opened = next(dataFrames, 307);
         assertNotNull(opened);
@@ -179,6 +175,30 @@ public class FileTransferTest {
             assertEquals(index, ByteUtil.byteToInt(written, 5, 2));
             assertEquals(1, written[11]);
         }
+        return commandFrames;
+    }
+
+    /** Starts the file sharing; after an earlier test's stop destroyed it, this is a restart, as the SDK's is. */
+    private static SharefileServiceApi startSharefile() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 1000000, 1000000);
+        ApiManager.registerAll();
+        ModuleApi moduleApi = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        ((BaseTaskApi) moduleApi.protocolServiceApi).createTask();
+        ((BaseTaskApi) moduleApi.protocolServiceApi).initTask();
+        SharefileServiceApi sharefile = moduleApi.sharefileServicecApi;
+        sharefile.createTask();
+        sharefile.initTask();
+        return sharefile;
+    }
+
+    @Test
+    public void filesAreReceivedFromAndSentToAPeerOnLoopback() throws Exception {
+        byte[] content = new byte[5000];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i * 7);
+        }
+        SharefileServiceApi sharefile = startSharefile();
+        BlockingQueue<byte[]> commandFrames = receiveFile(sharefile, "report.bin", content, md5(content));
 
         // The MD5 matches: option 2 (received) for file 1 goes back on the command port.
         byte[] done = next(commandFrames, 302);
@@ -214,6 +234,21 @@ public class FileTransferTest {
         assertEquals(3, ByteUtil.byteToInt(chunk, 13, 2));
         assertArrayEquals(notes, Arrays.copyOfRange(chunk, 15, 13 + ByteUtil.byteToInt(chunk, 7, 4)));
         send(data, reply(chunk, 309));
+    }
+
+    @Test
+    public void aFileWhoseMd5DoesNotMatchIsRefusedAndDeleted() throws Exception {
+        byte[] content = "the received bytes".getBytes(StandardCharsets.UTF_8);
+        SharefileServiceApi sharefile = startSharefile();
+        BlockingQueue<byte[]> commandFrames = receiveFile(sharefile, "damaged.bin", content,
+                md5("the bytes that were sent".getBytes(StandardCharsets.UTF_8)));
+
+        // Option 3 (failed) for file 1, and the file is gone.
+        byte[] done = next(commandFrames, 302);
+        assertNotNull(done);
+        assertEquals(3, done[13]);
+        assertEquals(1, ByteUtil.byteToInt(done, 14, 2));
+        assertFalse(new File(app.transfer.task.FileTransferManager.storagePath, "damaged.bin").exists());
     }
 
     /** A reply with end tag 1 (accepted) to the given request. */

@@ -36,7 +36,7 @@ public class AndroidRouter extends RouterImpl {
         context.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
-    public void unregisterBroadcastReceiver() {
+    public synchronized void unregisterBroadcastReceiver() {
         if (connectivityReceiver != null) {
             context.unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;

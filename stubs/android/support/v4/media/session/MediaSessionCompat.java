@@ -114,14 +114,17 @@ public class MediaSessionCompat {
 
     /**
      * Sends one SSDP ssdp:alive NOTIFY for the device uuid and notification type nt (null: the
-     * device's own uuid) to address:1900; the sender uuid goes in the 01-NLS header.
+     * device's own uuid) to address:1900; the sender uuid goes in the 01-NLS header, and the
+     * registered renderer's description URL in LOCATION.
      */
     public static void o0(DatagramSocket socket, String uuid, String nt, String address, String senderUuid) throws java.io.IOException {
         String type = nt == null ? "uuid:" + uuid : nt;
         String usn = nt == null ? "uuid:" + uuid : "uuid:" + uuid + "::" + nt;
+        String location = com.quatetor.dlna.cling.DlnaManager.getInstance().getDescriptionLocation();
         String message = "NOTIFY * HTTP/1.1\r\n"
                 + "HOST: 239.255.255.250:1900\r\n"
                 + "CACHE-CONTROL: max-age=1800\r\n"
+                + (location == null ? "" : "LOCATION: " + location + "\r\n")
                 + "NT: " + type + "\r\n"
                 + "NTS: ssdp:alive\r\n"
                 + "USN: " + usn + "\r\n"

@@ -20,9 +20,9 @@ public class SettingsSwitchHelper {
 	private static long lastOpenTime = 0;
 
 	/**
-	 * Checks the switch whose row layout is the view with viewId, as the two methods below also
-	 * do. Rows and switches are parallel arrays. Other switches are left unchanged, and an unknown
-	 * id changes nothing.
+	 * Turns on the switch whose row layout is the view with viewId and tells its listener, as the
+	 * two methods below also do. Rows and switches are parallel arrays. Other switches are left
+	 * unchanged, and an unknown id changes nothing.
 	 */
 	public static void selectTvSwitch(TVUISettingActivity self, int viewId) {
 		RelativeLayout needRL = (RelativeLayout) self
@@ -32,7 +32,7 @@ public class SettingsSwitchHelper {
 		for (int i = 0; i < rowRLs.length; i++) {
 			if (rowRLs[i] != null && needRL != null
 					&& rowRLs[i].equals(needRL)) {
-				rowSwitch[i].setOn(true);
+				rowSwitch[i].setOnAndNotify(true);
 			}
 		}
 	}
@@ -46,7 +46,7 @@ public class SettingsSwitchHelper {
 		for (int i = 0; i < rowRLs.length; i++) {
 			if (rowRLs[i] != null && needRL != null
 					&& rowRLs[i].equals(needRL)) {
-				rowSwitch[i].setOn(true);
+				rowSwitch[i].setOnAndNotify(true);
 			}
 		}
 	}
@@ -58,7 +58,7 @@ public class SettingsSwitchHelper {
 		for (int i = 0; i < rowRLs.length; i++) {
 			if (rowRLs[i] != null && needRL != null
 					&& rowRLs[i].equals(needRL)) {
-				rowSwitch[i].setOn(true);
+				rowSwitch[i].setOnAndNotify(true);
 			}
 		}
 	}

@@ -62,6 +62,8 @@ public final class ShareConfig {
     private static String[] licenseCheckUrls = {"https://license-primary.example", "https://license-backup.example"};
     //埋点上传地址
     private static String buryingPointUrl = "https://pay.vendor.example/auth-api/api/liveDevice/signUp";
+    //网页投屏信令服务器地址
+    private static String webCastServerUrl = "wss://cast.example:64443";
     //ars版本
     private static int ARSType = 0;
     //airplay版本，-1时取内置配置
@@ -259,6 +261,14 @@ public final class ShareConfig {
         String result = "";
         rwLock.readLock().lock();
         result = buryingPointUrl;
+        rwLock.readLock().unlock();
+        return result;
+    }
+
+    public static String get_webCastServerUrl() {
+        String result = "";
+        rwLock.readLock().lock();
+        result = webCastServerUrl;
         rwLock.readLock().unlock();
         return result;
     }
@@ -550,6 +560,12 @@ public final class ShareConfig {
     public static void set_buryingPointUrl(String buryingPointUrl) {
         rwLock.writeLock().lock();
         ShareConfig.buryingPointUrl = buryingPointUrl;
+        rwLock.writeLock().unlock();
+    }
+
+    public static void set_webCastServerUrl(String webCastServerUrl) {
+        rwLock.writeLock().lock();
+        ShareConfig.webCastServerUrl = webCastServerUrl;
         rwLock.writeLock().unlock();
     }
 

@@ -1010,6 +1010,23 @@ public class DlnaManager {
         return (T) ret;
     }
 
+    /**
+     * Where senders fetch the registered renderer's description: its path on the first active
+     * stream server. Null while no device is registered.
+     */
+    public String getDescriptionLocation() {
+        AndroidUpnpService service = upnpService;
+        LocalDevice device = localDevice;
+        try {
+            java.util.List<org.jupnp.model.NetworkAddress> servers = service == null || device == null ? null
+                    : service.get().getRouter().getActiveStreamServers(null);
+            return servers == null || servers.isEmpty() ? null : new org.jupnp.model.Location(servers.get(0),
+                    service.getConfiguration().getNamespace().getDescriptorPathString(device.getDevice())).getURL().toString();
+        } catch (org.jupnp.transport.RouterException e) {
+            return null;
+        }
+    }
+
     public void setSenderAddress(String senderAddress) {
         LogUtil.d(TAG, "notifySenderAlive() enter.");
 

@@ -254,8 +254,8 @@ public class MicroPhoneService extends Service {
         LogUtil.i("extra_microphoneS", "onDestroy()");
         this.handler.removeCallbacksAndMessages(null);
         LogUtil.i("extra_microphoneS", "initMicroPhone()");
-        ProtocolFactory.getInstance().removeUdpSender(10015);
-        ProtocolFactory.getInstance().removeUdpSender(10018);
+        ProtocolFactory.getInstance().removeUdpReceiver(10015);
+        ProtocolFactory.getInstance().removeUdpReceiver(10018);
         SpeexAudioReceiver speexAudioReceiver = this.audioReceiver;
         if (speexAudioReceiver != null) {
             speexAudioReceiver.releaseAudioTrack();

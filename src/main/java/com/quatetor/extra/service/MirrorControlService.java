@@ -214,11 +214,11 @@ public class MirrorControlService extends Service {
         boolean supportOtm = isSupportOtm && isScreenShot;
 
         LogUtil.i(TAG, "init() fun_mirror_control=" + mirrorControl + ", fun_wireless_snapshot=" + simulateMouse + ", is_support_otm=" + supportOtm + ", screenshotType=" + BuiltConfig.i("screenshotType"));
-        // screenshotType 0 picks ExtraScreenShot, otherwise MirrorControl. The helper is paused
-        // here and resumed in onDestroy.
+        // screenshotType 0 picks ExtraScreenShot, otherwise MirrorControl. The helper starts
+        // here and stops in onDestroy.
         if (mirrorControl || simulateMouse || supportOtm) {
             screenshotHelper = (BuiltConfig.i("screenshotType") == 0) ? new ExtraScreenShot() : new MirrorControl();
-            screenshotHelper.pause();
+            screenshotHelper.resume();
         }
         // Views exist only after this callback fires. Until then the view fields are null, which
         // is what the null checks in the show/hide methods guard against.
@@ -253,7 +253,7 @@ public class MirrorControlService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.i(TAG, "onDestroy()");
-        screenshotHelper.resume();
+        screenshotHelper.pause();
     }
 
     public List<String> getMarkCleanList() {

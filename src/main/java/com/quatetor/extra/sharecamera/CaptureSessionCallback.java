@@ -5,8 +5,8 @@ import android.hardware.camera2.CameraCaptureSession;
 import com.quatetor.common.log.LogUtil;
 
 /**
- * Keeps the preview session once it is configured and builds its request, then lets the waiting
- * openCamera3() go on; a failed configuration lets it go on without a session.
+ * Keeps the preview session once it is configured, builds its request and marks the camera open,
+ * then lets the waiting openCamera3() go on; a failed configuration lets it go on without a session.
  */
 class CaptureSessionCallback extends CameraCaptureSession.StateCallback {
     final Camera2Controller controller;
@@ -19,6 +19,7 @@ class CaptureSessionCallback extends CameraCaptureSession.StateCallback {
     public void onConfigured(CameraCaptureSession session) {
         controller.captureSession = session;
         controller.previewRequest = controller.previewRequestBuilder.build();
+        controller.cameraOpened.set(true);
         LogUtil.i("Camera2Basic", "CaptureSessionCallback.onConfigured() session=" + session);
         controller.previewLock.release();
     }

@@ -1,5 +1,6 @@
 package com.quatetor.sharefile.impl;
 
+import app.filetransfer2.TcpThreadMgr;
 import app.transfer.task.FileTransferManager;
 
 import com.quatetor.api.bean.FileInfo;
@@ -13,6 +14,8 @@ public class SharefileServiceImpl implements SharefileServiceApi {
 
     private FileTransferManager task = null;
     private boolean taskStarted = false;
+    /** Whether destroyTask closed the data server of the app.filetransfer.FileTransferManager singleton. */
+    private static boolean dataServerClosed = false;
 
     private SharefileServiceImpl() {
     }
@@ -32,6 +35,7 @@ public class SharefileServiceImpl implements SharefileServiceApi {
             // app.filetransfer.FileTransferManager is a singleton, so its connections must be
             // released explicitly. Dropping the task reference does not reach it.
             app.filetransfer.FileTransferManager.getInstance().fileList.exit2();
+            dataServerClosed = true;
             task = null;
             taskStarted = false;
         }
@@ -53,6 +57,12 @@ public class SharefileServiceImpl implements SharefileServiceApi {
             LogUtil.i("SharefileServiceImpl", "SHAREFILE_BUILD_TIME=20260127-17:39:55");
             taskStarted = true;
             task.init();
+            // The singleton starts its data server once; after a destroyTask, a new one is started.
+            if (dataServerClosed) {
+                app.filetransfer.FileTransferManager.getInstance().fileList = new TcpThreadMgr();
+                app.filetransfer.FileTransferManager.getInstance().fileList.init();
+                dataServerClosed = false;
+            }
             return 0;
         }
         return 1004;

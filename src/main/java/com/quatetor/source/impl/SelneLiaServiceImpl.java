@@ -51,7 +51,7 @@ public class SelneLiaServiceImpl implements SelneLiaServiceApi {
     @Override
     public void setSoundOnByIp(String ip, boolean soundOn) {
         if (castTask == null) return;
-        SourcePlayerController.getInstance().dispatchSoundChange(ip, !soundOn);
+        SourcePlayerController.getInstance().dispatchSoundChange(ip, soundOn);
     }
 
     @Override

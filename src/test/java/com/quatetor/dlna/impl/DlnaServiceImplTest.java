@@ -22,6 +22,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +40,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * The DLNA switch binds the UPnP service; a control point on loopback finds the renderer by
- * SSDP, sets a URI, plays, pauses, stops and reads the transport state over SOAP.
+ * SSDP, sets a URI, plays, pauses, stops and reads the transport state over SOAP. A sender's
+ * alive notice carries the renderer's description URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaServiceImplTest {
@@ -80,6 +82,25 @@ public class DlnaServiceImplTest {
             location = search();
         }
         assertNotNull("renderer answers M-SEARCH", location);
+
+        // A sender's alive notice (sent to the sender alone) carries the same description URL.
+        try (DatagramSocket sender = new DatagramSocket(null)) {
+            sender.setReuseAddress(true);
+            sender.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 1900));
+            sender.setSoTimeout(5000);
+            dlna.notifySenderAlive("127.0.0.1");
+            String notify = "";
+            while (!notify.contains("NT: upnp:rootdevice")) {
+                byte[] buf = new byte[2048];
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                sender.receive(packet);
+                notify = new String(buf, 0, packet.getLength(), StandardCharsets.US_ASCII);
+            }
+            assertTrue(notify, notify.contains("NTS: ssdp:alive"));
+            Matcher alive = Pattern.compile("(?im)^LOCATION:\\s*(\\S+)").matcher(notify);
+            assertTrue(notify, alive.find());
+            assertEquals(location, alive.group(1));
+        }
 
         String desc = http(location, null, null);
         assertTrue(desc, desc.contains("urn:schemas-upnp-org:device:MediaRenderer:1"));

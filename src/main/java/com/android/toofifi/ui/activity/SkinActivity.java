@@ -129,11 +129,13 @@ public class SkinActivity extends BaseActivity {
         switch (skinIndex) {
             case 0: // 默认皮肤
                 SkinSetter.setSkin("", skinCallback, -1);
-                throw null;
+                break;
             case 1:
                 SkinSetter.setSkin(skinName, skinCallback, 100);
-                throw null;
+                break;
         }
+        selectSkinOneView.setVisibility(skinIndex == 0 ? View.VISIBLE : View.GONE);
+        selectSkinTwoView.setVisibility(skinIndex == 1 ? View.VISIBLE : View.GONE);
     }
     /**
      * On focus the view grows to 115% over 200 ms, and it shrinks back to its normal size when

@@ -28,6 +28,7 @@ import com.android.torsavel.base.BaseActivity;
 import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
+import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.NetworkUtils;
 import com.android.toofifi.utils.ResourceUtil;
 import com.quatetor.common.utils.ArgObjs;
@@ -64,6 +65,11 @@ public class TestToolActivity extends BaseActivity implements View.OnClickListen
     private TextView tvDisplay;
     private Spinner spiner;
     private OkHttpClient httpClient;
+    /** Where the test tools are downloaded from; the "test_resource_url" preference may name another server. */
+    private static String testResourceUrl() {
+        return DeviceUtils.getPreference("test_resource_url", "https://downloads.example/test_resource/");
+    }
+
     private String gPackageName = "se.nena.nenamark2";
     private String gActivityName = "se.nena.nenamark2.NenaMark2";
     int selectNumber = 1;
@@ -201,7 +207,7 @@ public class TestToolActivity extends BaseActivity implements View.OnClickListen
                     startActivityForResult(intent, -1);
                 } else {
                     String path = Environment.getExternalStorageDirectory() + "/GPUTest.apk";
-                    Thread thread = new Thread(new DownloadGpuToolRunnable(TestToolActivity.this, "https://downloads.example/test_resource/GPUtest.apk", path));
+                    Thread thread = new Thread(new DownloadGpuToolRunnable(TestToolActivity.this, testResourceUrl() + "GPUtest.apk", path));
                     thread.start();
                 }
                 break;
@@ -215,7 +221,7 @@ public class TestToolActivity extends BaseActivity implements View.OnClickListen
                     startActivity(intent);
                 } else if (btnTest.getText().toString().equals("下载测试视频")) {
                     String path = Environment.getExternalStorageDirectory() + "/testTool.mp4";
-                    Thread thread = new Thread(new DownloadTestMp4Runnable(TestToolActivity.this, "https://downloads.example/test_resource/testTool.apk", path));
+                    Thread thread = new Thread(new DownloadTestMp4Runnable(TestToolActivity.this, testResourceUrl() + "testTool.apk", path));
                     thread.start();
 
                 }

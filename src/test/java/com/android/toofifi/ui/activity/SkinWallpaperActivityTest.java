@@ -15,6 +15,8 @@ import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.torsavel.skin.WallpaperManager;
 
+import theme.skin.content.res.SkinResources;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -56,6 +58,29 @@ public class SkinWallpaperActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(ResourceUtil.getViewId("ll_select_skin_2")).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ResourceUtil.getViewId("ll_select_skin_1")).getVisibility());
+    }
+
+    @Test
+    public void choosingTheOtherSkinStoresAndAppliesItAndTheDefaultComesBack() {
+        mountVolumes(null);
+        DeviceUtils.savePreference("skin_name", "");
+        SkinActivity activity = Robolectric.buildActivity(SkinActivity.class).setup().get();
+        int mainColor = ResourceUtil.getColorId("v2_main_color");
+
+        // skin 2 comes from the bundled archive, unpacked on first use
+        activity.findViewById(ResourceUtil.getViewId("rl_skin_2")).performClick();
+
+        assertEquals("atv_skin_2", DeviceUtils.getPreference("skin_name", ""));
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceUtil.getViewId("ll_select_skin_2")).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(ResourceUtil.getViewId("ll_select_skin_1")).getVisibility());
+        assertEquals(activity.getColor(ResourceUtil.getColorId("v2_main_color_2")),
+                SkinResources.getColor(activity, mainColor));
+
+        activity.findViewById(ResourceUtil.getViewId("rl_skin_1")).performClick();
+
+        assertEquals("", DeviceUtils.getPreference("skin_name", "x"));
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceUtil.getViewId("ll_select_skin_1")).getVisibility());
+        assertEquals(activity.getColor(mainColor), SkinResources.getColor(activity, mainColor));
     }
 
     @Test

@@ -2,19 +2,29 @@ package com.android.toofifi.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.toofifi.R;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.DeviceUtils;
+import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.torsavel.common.StateHolder;
 import com.android.torsavel.common.TorsavelSupport;
+import com.quatetor.api.common.ShareConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +34,27 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ClientApplication.class)
 public class InfoDialogsTest {
+
+    private static String text(int id) {
+        return ClientApplication.getInstance().getString(id);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(ClientApplication.getInstance()).getNextStartedActivity();
+    }
 
     @Test
     public void masterCastPromptYesAnswersThePairingAndClearsTheMasterSetting() {
@@ -59,5 +87,152 @@ public class InfoDialogsTest {
         assertFalse(activity.audioPrivacySwitch.isOn());
         assertEquals(0, TorsavelSupport.supportAudioPrivacy);
         assertEquals(0, (int) DeviceUtils.getPreference("support_audio_privacy", 1));
+    }
+
+    @Test
+    public void activateInfoShowsTheUnactivatedStateAndItsStatusRowOpensTheLogDialog() {
+        ActivateInfoDialogActivity activity = Robolectric.buildActivity(ActivateInfoDialogActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(text(R.string.info_unactivated), ((TextView) dialog.findViewById(R.id.tv_activate_status)).getText().toString());
+
+        dialog.findViewById(R.id.ll_activate_status).performLongClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(SubmitAppLogDialogActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void licenceTipKeepsBackAndClosesWhenActivationEnds() {
+        LicenseActivateTipDialogActivity activity = Robolectric.buildActivity(LicenseActivateTipDialogActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isShowing());
+
+        HandlerBroadcaster.getInstance().broadcastEmpty(1086);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The code is checked before it is sent: empty or of an unknown type. */
+    @Test
+    public void onlineActivationRefusesBadCodesAndSendsAGoodOne() {
+        OnLineActiveActivity activity = Robolectric.buildActivity(OnLineActiveActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText code = dialog.findViewById(R.id.request_license_edit);
+        TextView tip = dialog.findViewById(R.id.tv_input_tips);
+
+        code.setText("");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(text(R.string.input_activate_is_empty), tip.getText().toString());
+        code.setText("B1234");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(text(R.string.input_activate_is_invalid), tip.getText().toString());
+        assertFalse(activity.isFinishing());
+
+        // The started SDK hands the code to its licence check: its settings point at loopback.
+        ShareConfig.set_licenseCheckUrls("http://127.0.0.1:9", "http://127.0.0.1:9");
+        code.setText("A1234");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("A1234", DeviceUtils.getPreference("activationcode_by_input", ""));
+        assertEquals(LicenseActivateTipDialogActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void updatePromptConfirmStartsTheDownloadAndAFailureIsShown() {
+        DeviceUtils.savePreference("ser_download_url", "http://127.0.0.1:9/update.apk");
+        UpdateDialogActivity activity = Robolectric.buildActivity(UpdateDialogActivity.class).setup().get();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.btn_ok).performClick();
+
+        assertFalse(prompt.isShowing());
+        assertTrue(activity.isFinishing());
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download instanceof DownloadProgressDialog);
+        assertTrue(download.isShowing());
+
+        // Nothing listens on that loopback port: the download fails and the window offers to go on.
+        TextView pause = download.findViewById(R.id.pause_upgrade);
+        String resume = text(R.string.download_continue);
+        for (int i = 0; i < 100 && !resume.contentEquals(pause.getText()); i++) {
+            sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(resume, pause.getText().toString());
+        // The app's own upgrade listener reports the failure in an error dialog.
+        boolean errorShown = false;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            errorShown |= shown instanceof ErrorDialog && shown.isShowing()
+                    && text(R.string.network_timeout).contentEquals(((TextView) shown.findViewById(R.id.md_err_title)).getText());
+        }
+        assertTrue(errorShown);
+    }
+
+    @Test
+    public void submitLogRefusesAnEmptyDescription() {
+        SubmitAppLogDialogActivity activity = Robolectric.buildActivity(SubmitAppLogDialogActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_neutral).performClick();
+        TextView tip = dialog.findViewById(R.id.tv_input_tips);
+        assertEquals(text(R.string.applog_input_hint), tip.getText().toString());
+        assertFalse(activity.isFinishing());
+
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void exitPlayConfirmClosesThePrompt() {
+        ExitPlayDialogActivity activity = Robolectric.buildActivity(ExitPlayDialogActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void clearDataPromptNoClosesIt() {
+        ClearDataExitAppDialogActivity activity = Robolectric.buildActivity(ClearDataExitAppDialogActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bigQrCodeShowsTheCodeOfItsUrlAndATapClosesIt() {
+        Intent intent = new Intent(ClientApplication.getInstance(), BigQrCodeActivity.class).putExtra("bigQrCodeUrl", "http://127.0.0.1:8080/");
+        BigQrCodeActivity activity = Robolectric.buildActivity(BigQrCodeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ImageView image = activity.findViewById(R.id.qr_code_big_img);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+
+        activity.findViewById(R.id.root_view).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(Robolectric.buildActivity(BigQrCodeActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void bigQrCodeForTvShowsTheDownloadCode() {
+        BigQrCode4ATVActivity activity = Robolectric.buildActivity(BigQrCode4ATVActivity.class).setup().get();
+        assertNotNull(((ImageView) activity.findViewById(R.id.qr_code_big_img)).getDrawable());
+        activity.findViewById(R.id.root_view).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pincodeDialogActivityStoresThePinTypeAndClosesOnRequest() {
+        TorsavelSupport.pinType = 0;
+        DialogActivity activity = Robolectric.buildActivity(DialogActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioGroup) dialog.findViewById(R.id.rg_pintype_settings)).check(R.id.rb_pin_universal_8);
+        assertEquals(6, TorsavelSupport.pinType);
+        assertEquals(6, (int) DeviceUtils.getPreference("pin_type", 0));
+
+        HandlerBroadcaster.getInstance().broadcastEmpty(1127);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
     }
 }

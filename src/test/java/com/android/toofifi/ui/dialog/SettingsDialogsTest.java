@@ -4,13 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.android.toofifi.R;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.DeviceUtils;
+import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.torsavel.common.TorsavelSupport;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ClientApplication.class)
@@ -32,7 +44,9 @@ public class SettingsDialogsTest {
     @Test
     public void deviceNameIsStoredAndABlankNameIsRefused() {
         Dialog dialog = open(DevNameSettingsDialogActivity.class);
-        ((EditText) dialog.findViewById(R.id.et_devname)).setText("Meeting room");
+        EditText name = dialog.findViewById(R.id.et_devname);
+        assertEquals(TorsavelSupport.getDeviceName(), name.getText().toString());
+        name.setText("Meeting room");
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals("Meeting room", TorsavelSupport.getDeviceName());
 
@@ -42,6 +56,17 @@ public class SettingsDialogsTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals("Meeting room", TorsavelSupport.getDeviceName());
         assertTrue(second.get().isFinishing());
+    }
+
+    @Test
+    public void deviceNameInputIsCutToSixteenCharactersWithALimitTip() {
+        Dialog dialog = open(DevNameSettingsDialogActivity.class);
+        EditText name = dialog.findViewById(R.id.et_devname);
+        name.setText("");
+        name.append("Conference room 12");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Conference room ", name.getText().toString());
+        assertEquals("At most 16 characters", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -55,5 +80,69 @@ public class SettingsDialogsTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals(6, (int) DeviceUtils.getPreference("sendscreen_count", 0));
         assertEquals(6, TorsavelSupport.sendscreenCount);
+    }
+
+    @Test
+    public void pinTypeShowsTheCurrentTypeAndStoresTheNewOne() {
+        TorsavelSupport.pinType = 5;
+        Dialog dialog = open(PINTypeSettingsDialogActivity.class);
+        RadioGroup group = dialog.findViewById(R.id.rg_pintype_settings);
+        assertEquals(R.id.rb_pin_universal_6, group.getCheckedRadioButtonId());
+
+        group.check(R.id.rb_pin_universal_8);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(6, TorsavelSupport.pinType);
+        assertEquals(6, (int) DeviceUtils.getPreference("pin_type", 0));
+    }
+
+    @Test
+    public void screenShowModeShowsTheCurrentModeAndStoresTheNewOne() {
+        TorsavelSupport.screenShowMode = 1;
+        Dialog dialog = open(ScreenShowModeSettingsDialogActivity.class);
+        RadioGroup group = dialog.findViewById(R.id.rg_screen_mode_settings);
+        assertEquals(R.id.rb_screen_mode_2, group.getCheckedRadioButtonId());
+
+        group.check(R.id.rb_screen_mode_3);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(2, TorsavelSupport.screenShowMode);
+        assertEquals(2, (int) DeviceUtils.getPreference("screen_show_mode", 0));
+    }
+
+    /** Without an activated licence the SDK grants no split screens: none is offered and none stored. */
+    @Test
+    public void screenModeOffersNoSplitCountWithoutALicence() {
+        Dialog dialog = open(ScreenModeSettingsDialogActivity.class);
+        RadioGroup group = dialog.findViewById(R.id.rg_screen_mode_settings);
+        assertEquals(View.GONE, dialog.findViewById(R.id.rb_screen_mode_1).getVisibility());
+        assertEquals(-1, group.getCheckedRadioButtonId());
+
+        group.check(R.id.rb_screen_mode_4);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(-1, (int) DeviceUtils.getPreference("screen_mode_settings", -1));
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void webcastShowsTheReportedRoomAndStoresItsSwitch() {
+        TorsavelSupport.webcastEnable = 1;
+        Dialog dialog = open(WebcastSettingsDialogActivity.class);
+        Message status = Message.obtain();
+        status.what = 1188;
+        Bundle data = new Bundle();
+        data.putInt("status", 1);
+        data.putString("roomId", "123456");
+        status.setData(data);
+        HandlerBroadcaster.getInstance().broadcast(status);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView room = dialog.findViewById(R.id.tv_room_id);
+        Button toggle = dialog.findViewById(R.id.btn_webcast_switch);
+        assertTrue(room.getText().toString().endsWith("123-456"));
+        assertEquals(ClientApplication.getInstance().getString(R.string.disable), toggle.getText().toString());
+
+        // The switch ignores clicks in the first 1.5 s of uptime (its debounce starts from 0).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        toggle.performClick();
+        assertEquals(0, TorsavelSupport.webcastEnable);
+        assertEquals(0, (int) DeviceUtils.getPreference("webcast_enable", 1));
     }
 }

@@ -1,0 +1,168 @@
+package app.mirror.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.Bundle;
+import android.view.Display;
+
+import app.mirror.media.screen.record.ScreenRecordManager;
+import app.screenshot.MirrorController;
+
+import com.quatetor.api.common.ShareConfig;
+import com.quatetor.api.main.ApiManager;
+import com.quatetor.common.utils.CtxUtil;
+import com.quatetor.extra.service.MirrorControlService;
+import com.quatetor.main.permiss.RecordScreenPermissionActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.ConnectException;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.channels.SocketChannel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSettings;
+
+/** This screen mirrored to an H.264 sender: the record consent, the encoder on a virtual display, frames out, stop. */
+@RunWith(RobolectricTestRunner.class)
+public class MirrorRecordTest {
+
+    private ServiceController<MirrorControlService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        ShareConfig.set_mediaProjection(null);
+        ApiManager.unregisterAll();
+    }
+
+    /** The system's projection token, as the consent screen hands it back. */
+    private static Intent grantedProjection() {
+        Binder token = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "asBinder":
+                            return token;
+                        case "applyVirtualDisplayFlags":
+                            return args[0];
+                        default:
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
+                    }
+                });
+        token.attachInterface(projection, IMediaProjection.class.getName());
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        return new Intent().putExtras(extras);
+    }
+
+    /** The listening thread binds on its own: a sender retries until it is up. */
+    private static SocketChannel connect(int port) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return SocketChannel.open(new InetSocketAddress("127.0.0.1", port));
+            } catch (ConnectException e) {
+                if (i >= 40) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    private static boolean recording(DisplayManager displays) {
+        for (Display display : displays.getDisplays()) {
+            if ("screen_record".equals(display.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aSenderGetsThisScreenAsH264UntilItStops() throws Exception {
+        // The encoder passes what reaches its input on as its output.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        // The app's context as its code holds it.
+        Application app = (Application) CtxUtil.getContext();
+        ShadowSettings.setCanDrawOverlays(true);
+        ApiManager.registerAll();
+        // The mirror-control service as the extra module starts it (start_service_flags 1).
+        service = Robolectric.buildService(MirrorControlService.class,
+                new Intent(app, MirrorControlService.class).putExtra("start_service_flags", 1)).create().startCommand(0, 1);
+        MirrorController helper = service.get().screenshotHelper;
+        assertTrue(helper instanceof MirrorControl);
+
+        // The mirror helper asks for the consent to record the screen: the user grants it.
+        ActivityController<RecordScreenPermissionActivity> consent = Robolectric.buildActivity(RecordScreenPermissionActivity.class).setup();
+        ShadowActivity.IntentForResult request = shadowOf(consent.get()).getNextStartedActivityForResult();
+        shadowOf(consent.get()).receiveResult(request.intent, Activity.RESULT_OK, grantedProjection());
+        assertNotNull(ShareConfig.get_mediaProjection());
+
+        DisplayManager displays = app.getSystemService(DisplayManager.class);
+        // What the start-mirror command does for a sender that takes H.264 (format 1).
+        helper.applyResolution("127.0.0.1", 1);
+        try (SocketChannel sender = connect(10012)) {
+            for (int i = 0; i < 60 && !recording(displays); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(recording(displays));
+
+            // The screen reaches the encoder through the virtual display; here one SPS unit does.
+            Field field = ScreenRecordManager.class.getDeclaredField("encoder");
+            field.setAccessible(true);
+            MediaCodec encoder = (MediaCodec) field.get(ScreenRecordManager.getInstance());
+            byte[] sps = {0, 0, 0, 1, 0x67, 0x42, 0x00, 0x1f};
+            int index = encoder.dequeueInputBuffer(1000000);
+            encoder.getInputBuffer(index).put(sps);
+            encoder.queueInputBuffer(index, 0, sps.length, 40000, 0);
+
+            ByteBuffer packet = ByteBuffer.allocate(14 + 8 + sps.length);
+            sender.configureBlocking(false);
+            for (int i = 0; i < 100 && packet.hasRemaining(); i++) {
+                if (sender.read(packet) == 0) {
+                    Thread.sleep(20);
+                }
+            }
+            packet.flip();
+            assertEquals(8 + sps.length, packet.order(ByteOrder.LITTLE_ENDIAN).getInt(6));
+            packet.position(14 + 8);
+            byte[] payload = new byte[sps.length];
+            packet.get(payload);
+            assertEquals(ByteBuffer.wrap(sps), ByteBuffer.wrap(payload));
+
+            // What the stop-mirror command does: the recording ends and the sender is let go.
+            helper.onStatus("127.0.0.1");
+            assertTrue(!recording(displays));
+            assertEquals(0, ScreenRecordManager.getInstance().listenerCount());
+            sender.configureBlocking(true);
+            sender.socket().setSoTimeout(2000);
+            assertEquals(-1, sender.socket().getInputStream().read());
+        }
+    }
+}
