@@ -1,11 +1,15 @@
 package app.activation;
 
 import android.hardware.usb.UsbDevice;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 
 import com.android.toofifi.aidlimpl.server.FtPlayerInterfaceService;
+import com.android.toofifi.service.PairService;
+import com.android.toofifi.ui.ClientApplication;
+import com.android.torsavel.base.HandlerBroadcaster;
 import com.quatetor.api.bean.FileInfo;
 import com.quatetor.api.bean.PapaDevice;
 import com.quatetor.api.common.ISourcePlayer;
@@ -41,15 +45,45 @@ public class FtSdkProxy {
     }
 
     /**
-     * Registers the SDK modules, hands the SDK's client calls on to the player callback of
-     * FtPlayerInterfaceService and initialises the SDK with the config map; the initSdk code.
+     * Registers the SDK modules, hands the SDK's client calls on to the app (onClientApi) and to the
+     * player callback of FtPlayerInterfaceService, and initialises the SDK with the config map; the
+     * initSdk code.
      */
     public int initialize(Map<String, Object> config) {
         ServerApiMgr.register();
-        api().registerFtSdkListener(FtPlayerInterfaceService::invokeCallback);
+        api().registerFtSdkListener(FtSdkProxy::onClientApi);
         int ret = api().initSdk(config);
         initialized = ret == 0;
         return ret;
+    }
+
+    /**
+     * The SDK's client calls that the app's own screens and services wait for: the web cast status
+     * becomes message 1188 ("status", "roomId"), pairing goes to the running PairService.
+     */
+    static <T> T onClientApi(String event, Object... args) {
+        PairService pair = ClientApplication.pairService;
+        switch (event) {
+            case "onWebCastStatusCallback": {
+                Message msg = Message.obtain();
+                msg.what = 1188;
+                msg.getData().putInt("status", (Integer) args[0]);
+                msg.getData().putString("roomId", (String) args[1]);
+                HandlerBroadcaster.getInstance().broadcast(msg);
+                break;
+            }
+            case "onPairCallback":
+                if (pair != null) {
+                    pair.onPairCallback2((Integer) args[0], (Integer) args[1], (Integer) args[2]);
+                }
+                break;
+            case "onPairProgress":
+                if (pair != null) {
+                    pair.updateProgress((Integer) args[1]);
+                }
+                break;
+        }
+        return FtPlayerInterfaceService.invokeCallback(event, args);
     }
 
     public void release() {

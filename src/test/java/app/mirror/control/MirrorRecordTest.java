@@ -1,6 +1,7 @@
 package app.mirror.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,12 +81,16 @@ public class MirrorRecordTest {
         return new Intent().putExtras(extras);
     }
 
-    /** The listening thread binds on its own: a sender retries until it is up. */
-    private static SocketChannel connect(int port) throws Exception {
+    /** A sender at this loopback address; the listening thread binds on its own, so it retries until it is up. */
+    private static SocketChannel connect(String from) throws Exception {
         for (int i = 0; ; i++) {
+            SocketChannel sender = SocketChannel.open();
             try {
-                return SocketChannel.open(new InetSocketAddress("127.0.0.1", port));
+                sender.bind(new InetSocketAddress(from, 0));
+                sender.connect(new InetSocketAddress("127.0.0.1", 10012));
+                return sender;
             } catch (ConnectException e) {
+                sender.close();
                 if (i >= 40) {
                     throw e;
                 }
@@ -103,12 +108,11 @@ public class MirrorRecordTest {
         return false;
     }
 
-    @Test
-    public void aSenderGetsThisScreenAsH264UntilItStops() throws Exception {
+    /** The mirror-control service as the extra module starts it, with the user's consent to record the screen. */
+    private MirrorController startMirrorControl() {
         // The encoder passes what reaches its input on as its output.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
-        // The app's context as its code holds it.
         Application app = (Application) CtxUtil.getContext();
         ShadowSettings.setCanDrawOverlays(true);
         ApiManager.registerAll();
@@ -124,10 +128,16 @@ public class MirrorRecordTest {
         shadowOf(consent.get()).receiveResult(request.intent, Activity.RESULT_OK, grantedProjection());
         assertNotNull(ShareConfig.get_mediaProjection());
 
-        DisplayManager displays = app.getSystemService(DisplayManager.class);
+        return helper;
+    }
+
+    @Test
+    public void aSenderGetsThisScreenAsH264UntilItStops() throws Exception {
+        MirrorController helper = startMirrorControl();
+        DisplayManager displays = CtxUtil.getContext().getSystemService(DisplayManager.class);
         // What the start-mirror command does for a sender that takes H.264 (format 1).
         helper.applyResolution("127.0.0.1", 1);
-        try (SocketChannel sender = connect(10012)) {
+        try (SocketChannel sender = connect("127.0.0.1")) {
             for (int i = 0; i < 60 && !recording(displays); i++) {
                 Thread.sleep(50);
             }
@@ -158,11 +168,32 @@ public class MirrorRecordTest {
 
             // What the stop-mirror command does: the recording ends and the sender is let go.
             helper.onStatus("127.0.0.1");
-            assertTrue(!recording(displays));
+            assertFalse(recording(displays));
             assertEquals(0, ScreenRecordManager.getInstance().listenerCount());
             sender.configureBlocking(true);
             sender.socket().setSoTimeout(2000);
             assertEquals(-1, sender.socket().getInputStream().read());
+        }
+    }
+
+    @Test
+    public void twoSendersShareOneRecordingThatEndsWithTheLast() throws Exception {
+        MirrorController helper = startMirrorControl();
+        DisplayManager displays = CtxUtil.getContext().getSystemService(DisplayManager.class);
+        helper.applyResolution("127.0.0.1", 1);
+        helper.applyResolution("127.0.0.2", 1);
+        try (SocketChannel first = connect("127.0.0.1"); SocketChannel second = connect("127.0.0.2")) {
+            for (int i = 0; i < 60 && !(recording(displays) && helper.listEntries().size() == 2); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(2, helper.listEntries().size());
+            assertEquals(1, ScreenRecordManager.getInstance().listenerCount());
+
+            // The first leaves: the recording goes on for the second, and ends when it leaves too.
+            helper.onStatus("127.0.0.1");
+            assertTrue(recording(displays));
+            helper.onStatus("127.0.0.2");
+            assertFalse(recording(displays));
         }
     }
 }

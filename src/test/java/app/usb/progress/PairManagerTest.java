@@ -20,6 +20,7 @@ import app.ipc.FtPlayerCallback;
 import app.ipc.FtPlayerInterface;
 
 import com.android.toofifi.aidlimpl.server.FtPlayerInterfaceService;
+import com.android.toofifi.ui.ClientApplication;
 import com.quatetor.api.base.BaseTaskApi;
 import com.quatetor.api.bean.ModuleApi;
 import com.quatetor.api.face.PairServiceApi;
@@ -30,6 +31,7 @@ import com.quatetor.common.utils.ReflectUtil;
 import com.quatetor.main.api.ServerApiMgr;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,7 +72,7 @@ public class PairManagerTest {
     @Implements(UsbDeviceConnection.class)
     public static class ShadowDongleConnection extends ShadowUsbDeviceConnection {
         static final List<byte[]> written = new ArrayList<>();
-        static volatile int result = 1;
+        public static volatile int result = 1;
         static volatile int status = 0;
         private final BlockingQueue<Integer> replies = new LinkedBlockingQueue<>();
 
@@ -120,6 +122,12 @@ public class PairManagerTest {
             String[] parts = name.split("/");
             return Integer.parseInt(parts[4]) * 1000 + Integer.parseInt(parts[5]);
         }
+    }
+
+    /** The SDK's pairing calls reach only the host app here: no pairing overlay of an earlier test starts pairings. */
+    @Before
+    public void noOverlay() {
+        ClientApplication.pairService = null;
     }
 
     @After

@@ -69,8 +69,8 @@ public class AppUpdater {
     public static synchronized int checkConnectivity() {
         final int KEY_INVALID_CODE = 0;
         int rstCode = KEY_INVALID_CODE;
-        String serverUrl1 = "https://api.vendor.example";
-        String serverUrl2 = "https://mirror.vendor.example";
+        String serverUrl1 = updateServerUrl();
+        String serverUrl2 = DeviceUtils.getPreference("update_mirror_url", "https://mirror.vendor.example");
         rstCode = pingUrl(serverUrl1);
         Log.i(TAG, "connect KEY_LICENSE_REQUEST_BASE1,rstCode=" + rstCode);
         if (rstCode != KEY_INVALID_CODE) {
@@ -78,6 +78,11 @@ public class AppUpdater {
             Log.i(TAG, "connect KEY_LICENSE_REQUEST_BASE2,rstCode=" + rstCode);
         }
         return rstCode;
+    }
+
+    /** The update server; the "update_server_url" preference may name another one. */
+    private static String updateServerUrl() {
+        return DeviceUtils.getPreference("update_server_url", "https://api.vendor.example");
     }
 
     // Returns 0 when the URL can be opened and read, otherwise 1.
@@ -226,7 +231,7 @@ public class AppUpdater {
         values.put("oem_sub_type", "1718");
         values.put("app_version", "3.3.3.0");
         }
-        String requestUrl = buildUrl("https://api.vendor.example/MPAPI/System/CheckUpdate", values);
+        String requestUrl = buildUrl(updateServerUrl() + "/MPAPI/System/CheckUpdate", values);
         Request.Builder builder = new Request.Builder()
                 .url(requestUrl)
                 .method("GET", null);
@@ -292,7 +297,7 @@ public class AppUpdater {
         values.put("oem_sub_type", "1718");
         values.put("app_version", "3.3.3.0");
 
-        String requestUrl = buildUrl("https://api.vendor.example/MPAPI/System/CheckUpdate", values);
+        String requestUrl = buildUrl(updateServerUrl() + "/MPAPI/System/CheckUpdate", values);
         Request.Builder builder = new Request.Builder()
                 .url(requestUrl)
                 .method("GET", null);

@@ -28,10 +28,11 @@ public class NetworkUtil {
    }
 
    /**
-    * Probes a fixed public IPv4 host with a single ping.
+    * Probes a public IPv4 host with a single ping; the system property internet.probe.host names
+    * another host.
     */
    public static boolean checkInternetAccessed(int timeoutSec) {
-      String host = "8.8.8.8";
+      String host = System.getProperty("internet.probe.host", "8.8.8.8");
       int ping = ping(host, timeoutSec);
       LogUtil.v("NetworkUtil", "checkInternetAccessed() timeoutSec=" + timeoutSec + ", ping=" + ping);
       // ping gives -1 when no reply time was parsed, so any parsed time, even 0 ms, counts as

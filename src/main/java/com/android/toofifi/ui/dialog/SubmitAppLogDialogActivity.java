@@ -83,7 +83,8 @@ public class SubmitAppLogDialogActivity extends BaseActivity {
         if (curMac != null) {
             curMac = curMac.replace(":", "");
         }
-        String url = "https://server.example/AppLogMgr/upview.php?" +
+        // The "applog_upload_url" preference may name another log server.
+        String url = DeviceUtils.getPreference("applog_upload_url", "https://server.example/AppLogMgr/upview.php") + "?" +
                 "app_flavor=" + "LG311D2App" + "&mac_addr=" + curMac + "&request_time=" +
                 simpleDateFormat.format(System.currentTimeMillis());
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -20,12 +21,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.toofifi.R;
 import com.android.toofifi.ui.ClientApplication;
+import com.android.toofifi.ui.activity.SettingsActivity;
 import com.android.toofifi.utils.DeviceUtils;
+import com.android.torsavel.base.AppUpdater;
 import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.torsavel.common.StateHolder;
 import com.android.torsavel.common.TorsavelSupport;
 import com.quatetor.api.common.ShareConfig;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +38,63 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ClientApplication.class)
 public class InfoDialogsTest {
+
+    private HttpServer server;
+    private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String[]> answers = new LinkedBlockingQueue<>();
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** A server on loopback: records each request's URI and body, answers the queued {status, body}. */
+    private String startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            requests.add(exchange.getRequestURI() + "\n" + body.toString("ISO-8859-1"));
+            String[] answer = answers.poll();
+            byte[] reply = answer[1].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(Integer.parseInt(answer[0]), reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static boolean waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
 
     private static String text(int id) {
         return ClientApplication.getInstance().getString(id);
@@ -234,5 +290,82 @@ public class InfoDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
+    }
+
+    private Dialog openSubmitLog(String description) {
+        Robolectric.buildActivity(SubmitAppLogDialogActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_devname)).setText(description);
+        return dialog;
+    }
+
+    /** Upload sends the app's files, its log with the typed description among them, to the log server. */
+    @Test
+    public void submitLogUploadsTheAppLogWithTheDescription() throws Exception {
+        DeviceUtils.savePreference("applog_upload_url", startServer() + "/AppLogMgr/upview.php");
+        answers.add(new String[]{"200", "{\"code\":0}"});
+        Dialog dialog = openSubmitLog("Mirroring stops after ten minutes");
+        dialog.findViewById(R.id.btn_neutral).performClick();
+
+        String request = requests.poll(10, TimeUnit.SECONDS);
+        assertNotNull(request);
+        assertTrue(request, request.startsWith("/AppLogMgr/upview.php?app_flavor=LG311D2App&mac_addr="));
+        assertTrue(request.contains("name=\"upfile[]\"; filename=\"app.log\""));
+        assertTrue(request.contains("input_str=Mirroring stops after ten minutes"));
+        assertTrue(waitFor(() -> text(R.string.applog_submit_success).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** The server's codes 0 and 1 mean success; another code or an HTTP error is a failure with its own number. */
+    @Test
+    public void submitLogTipFollowsTheServerAnswer() throws Exception {
+        DeviceUtils.savePreference("applog_upload_url", startServer() + "/AppLogMgr/upview.php");
+        String failed = text(R.string.applog_submit_failed);
+        String[][] cases = {{"200", "{\"code\":1}", text(R.string.applog_submit_success)},
+                {"200", "{\"code\":2}", failed + ",rstCode=4"},
+                {"500", "busy", failed + ",rstCode=2"}};
+        for (String[] c : cases) {
+            answers.add(new String[]{c[0], c[1]});
+            openSubmitLog("log").findViewById(R.id.btn_neutral).performClick();
+            assertTrue(c[2], waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast())));
+        }
+    }
+
+    private Dialog openUpdateCheck(String serverUrl) {
+        DeviceUtils.savePreference("update_server_url", serverUrl);
+        AppUpdater.getInstance().setUpdateStatus(0);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rlayout0).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void updateCheckOffersTheServersNewerVersion() throws Exception {
+        answers.add(new String[]{"200", "{\"app_version\":\"3.4.0.0\",\"app_download_url\":\"http://127.0.0.1:9/app.apk\",\"app_file_md5\":\"0f\"}"});
+        Dialog dialog = openUpdateCheck(startServer());
+        Button upgrade = dialog.findViewById(R.id.upgrade);
+        assertEquals(text(R.string.str_check_update), upgrade.getText().toString());
+        upgrade.performClick();
+
+        assertTrue(waitFor(() -> text(R.string.update_now).contentEquals(upgrade.getText())));
+        String request = requests.poll(1, TimeUnit.SECONDS);
+        assertTrue(request, request.startsWith("/MPAPI/System/CheckUpdate?"));
+        assertTrue(request.contains("app_version=3.3.3.0"));
+        assertEquals(text(R.string.latest_ver) + "V3.4.0.0", ((TextView) dialog.findViewById(R.id.tv_latest_version)).getText().toString());
+        assertEquals("http://127.0.0.1:9/app.apk", DeviceUtils.getPreference("ser_download_url", ""));
+    }
+
+    /** The same version is reported as the latest; an answer that isn't the expected JSON as a network error. */
+    @Test
+    public void updateCheckReportsTheLatestVersionOrAnError() throws Exception {
+        answers.add(new String[]{"200", "{\"app_version\":\"3.3.3.0\",\"app_download_url\":\"http://127.0.0.1:9/app.apk\",\"app_file_md5\":\"0f\"}"});
+        answers.add(new String[]{"200", "<html>"});
+        Dialog dialog = openUpdateCheck(startServer());
+        Button upgrade = dialog.findViewById(R.id.upgrade);
+
+        upgrade.performClick();
+        assertTrue(waitFor(() -> text(R.string.ver_is_latest).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(text(R.string.str_check_update), upgrade.getText().toString());
+        upgrade.performClick();
+        assertTrue(waitFor(() -> text(R.string.network_err2).equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -4,23 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import app.webcast.WebRtcClient;
+import app.webcast2.WebCastServiceTest;
+
 import com.android.toofifi.R;
 import com.android.toofifi.ui.ClientApplication;
+import com.android.torsavel.ui.DelayedSdkInitThread;
 import com.android.toofifi.utils.DeviceUtils;
-import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.torsavel.common.TorsavelSupport;
+import com.quatetor.api.base.BaseTaskApi;
+import com.quatetor.api.bean.ModuleApi;
+import com.quatetor.api.main.ApiManager;
+import com.quatetor.common.utils.ReflectUtil;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ClientApplication.class)
 public class SettingsDialogsTest {
+    private ModuleApi modules;
 
     private static Dialog open(Class<? extends android.app.Activity> type) {
         Robolectric.buildActivity(type).setup();
@@ -122,26 +130,61 @@ public class SettingsDialogsTest {
         assertTrue(!dialog.isShowing());
     }
 
+    @After
+    public void stop() {
+        if (modules != null) {
+            modules.webCastServiceApi.destroyTask();
+            ApiManager.unregisterAll();
+            WebRtcClient.getInstance().webcastStatus = 0;
+        }
+    }
+
     @Test
-    public void webcastShowsTheReportedRoomAndStoresItsSwitch() {
+    @Config(instrumentedPackages = "org.webrtc", shadows = {WebCastServiceTest.ShadowLoader.class, WebCastServiceTest.ShadowFactory.class})
+    public void webcastShowsTheReportedRoomAndStoresItsSwitch() throws Exception {
         TorsavelSupport.webcastEnable = 1;
+        // The app's delayed SDK start hands the SDK's client calls on to the app.
+        for (Thread start : Thread.getAllStackTraces().keySet()) {
+            if (start instanceof DelayedSdkInitThread) {
+                start.join(5000);
+            }
+        }
+        // Behind the licence, the SDK's main and web cast modules run and the room "123456" is joined.
+        ApiManager.registerAll();
+        modules = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        assertEquals(0, ((BaseTaskApi) modules.mainServiceApi).createTask());
+        assertEquals(0, ((BaseTaskApi) modules.mainServiceApi).initTask());
+        assertEquals(0, modules.webCastServiceApi.createTask());
+        WebRtcClient.getInstance().roomId = "123456";
+        WebRtcClient.getInstance().webcastStatus = 1;
+
+        // The dialog asks the SDK for the status; the SDK reports it from its pool thread.
         Dialog dialog = open(WebcastSettingsDialogActivity.class);
-        Message status = Message.obtain();
-        status.what = 1188;
-        Bundle data = new Bundle();
-        data.putInt("status", 1);
-        data.putString("roomId", "123456");
-        status.setData(data);
-        HandlerBroadcaster.getInstance().broadcast(status);
-        shadowOf(Looper.getMainLooper()).idle();
         TextView room = dialog.findViewById(R.id.tv_room_id);
+        for (int i = 0; i < 100 && !room.getText().toString().endsWith("123-456"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Button toggle = dialog.findViewById(R.id.btn_webcast_switch);
-        assertTrue(room.getText().toString().endsWith("123-456"));
+        assertTrue(room.getText().toString(), room.getText().toString().endsWith("123-456"));
         assertEquals(ClientApplication.getInstance().getString(R.string.disable), toggle.getText().toString());
 
         // The switch ignores clicks in the first 1.5 s of uptime (its debounce starts from 0).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // Leaving the room waits for the signalling thread's delayed close: the paused clock moves with real time.
+        Thread ticker = new Thread(() -> {
+            for (int i = 0; i < 250 && !Thread.interrupted(); i++) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        ticker.start();
         toggle.performClick();
+        ticker.interrupt();
         assertEquals(0, TorsavelSupport.webcastEnable);
         assertEquals(0, (int) DeviceUtils.getPreference("webcast_enable", 1));
     }
