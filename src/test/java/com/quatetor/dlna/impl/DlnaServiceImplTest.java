@@ -14,6 +14,7 @@ import com.quatetor.api.bean.ModuleApi;
 import com.quatetor.api.face.DlnaServiceApi;
 import com.quatetor.api.main.ApiManager;
 import com.quatetor.common.utils.ReflectUtil;
+import com.quatetor.dlna.cling.DlnaManager;
 import com.quatetor.dlna.cling.FtAndroidUpnpServiceImpl;
 
 import java.io.InputStream;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The DLNA switch binds the UPnP service; a control point on loopback finds the renderer by
@@ -49,14 +51,23 @@ public class DlnaServiceImplTest {
     private DlnaServiceApi dlna;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (dlna != null) {
             dlna.destroyTask();
         }
         if (upnp != null) {
             upnp.destroy();
         }
+        awaitDlnaStopped();
         System.clearProperty("org.jupnp.network.useInterfaces");
+    }
+
+    /** The stop runs on the DLNA thread pool: waits (bounded) until it is over, so the next test binds anew. */
+    public static void awaitDlnaStopped() throws InterruptedException {
+        for (int i = 0; i < 100 && (Integer) ReflectionHelpers.getField(DlnaManager.getInstance(), "serviceStatus") != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     @Test
