@@ -3,6 +3,8 @@ package app.ijk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static player.exo.ExoMediaPlayerTest.waitFor;
+import static player.exo.ExoMediaPlayerTest.writeWav;
 
 import android.os.Looper;
 
@@ -14,11 +16,6 @@ import com.quatetor.api.main.ApiManager;
 import com.quatetor.common.utils.ReflectUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -147,31 +144,6 @@ public class IjkPlaybackManagerTest {
                     ClassParameter.from(Object.class, weakThis), ClassParameter.from(int.class, what),
                     ClassParameter.from(int.class, arg1), ClassParameter.from(int.class, arg2),
                     ClassParameter.from(Object.class, null));
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    /** One second of 16-bit mono PCM silence at 8 kHz. */
-    private static void writeWav(File file) throws Exception {
-        int rate = 8000;
-        int dataLen = rate * 2;
-        ByteBuffer b = ByteBuffer.allocate(44 + dataLen).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + dataLen).put("WAVE".getBytes());
-        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
-                .putShort((short) 2).putShort((short) 16);
-        b.put("data".getBytes()).putInt(dataLen);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
         }
     }
 }

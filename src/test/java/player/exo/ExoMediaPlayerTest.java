@@ -62,7 +62,7 @@ public class ExoMediaPlayerTest {
         return player;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) {
+    public static void waitFor(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -74,7 +74,7 @@ public class ExoMediaPlayerTest {
     }
 
     /** One second of 16-bit mono PCM silence at 8 kHz. */
-    private static void writeWav(File file) throws Exception {
+    public static void writeWav(File file) throws Exception {
         int rate = 8000;
         int dataLen = rate * 2;
         ByteBuffer b = ByteBuffer.allocate(44 + dataLen).order(ByteOrder.LITTLE_ENDIAN);

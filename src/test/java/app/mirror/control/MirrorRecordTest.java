@@ -61,7 +61,7 @@ public class MirrorRecordTest {
     }
 
     /** The system's projection token, as the consent screen hands it back. */
-    private static Intent grantedProjection() {
+    static Intent grantedProjection() {
         Binder token = new Binder();
         IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
                 new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.media.projection.IMediaProjection;
-import android.os.Binder;
-import android.os.Bundle;
 
 import com.quatetor.api.base.BaseTaskApi;
 import com.quatetor.api.bean.ModuleApi;
@@ -22,7 +18,6 @@ import com.quatetor.main.permiss.RecordScreenPermissionActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Proxy;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -51,27 +46,6 @@ public class SnapshotRequestTest {
     public void tearDown() {
         ShareConfig.set_mediaProjection(null);
         ApiManager.unregisterAll();
-    }
-
-    /** The consent screen's answer: the system's projection token. */
-    private static Intent grantedProjection() {
-        Binder token = new Binder();
-        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "asBinder":
-                            return token;
-                        case "applyVirtualDisplayFlags":
-                            return args[0];
-                        default:
-                            Class<?> type = method.getReturnType();
-                            return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
-                    }
-                });
-        token.attachInterface(projection, IMediaProjection.class.getName());
-        Bundle extras = new Bundle();
-        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
-        return new Intent().putExtras(extras);
     }
 
     /** Reads one HTTP request and answers it; returns its body. */
@@ -105,7 +79,7 @@ public class SnapshotRequestTest {
         // The user has granted the screen recording and turned wireless snapshots on.
         ActivityController<RecordScreenPermissionActivity> consent = Robolectric.buildActivity(RecordScreenPermissionActivity.class).setup();
         ShadowActivity.IntentForResult request = shadowOf(consent.get()).getNextStartedActivityForResult();
-        shadowOf(consent.get()).receiveResult(request.intent, Activity.RESULT_OK, grantedProjection());
+        shadowOf(consent.get()).receiveResult(request.intent, Activity.RESULT_OK, MirrorRecordTest.grantedProjection());
         PersistUtil.put("zk_wireless_snapshot", 1);
 
         ApiManager.registerAll();

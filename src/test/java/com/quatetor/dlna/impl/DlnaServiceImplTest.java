@@ -129,7 +129,7 @@ public class DlnaServiceImplTest {
         assertTrue(state, state.contains("<CurrentTransportState>"));
     }
 
-    private static String search() throws Exception {
+    public static String search() throws Exception {
         try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             socket.setSoTimeout(1500);
             byte[] query = ("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\n"
@@ -145,14 +145,14 @@ public class DlnaServiceImplTest {
         }
     }
 
-    private static String soap(URL control, String action, String args) throws Exception {
+    public static String soap(URL control, String action, String args) throws Exception {
         String body = "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\""
                 + " s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:" + action
                 + " xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">" + args + "</u:" + action + "></s:Body></s:Envelope>";
         return http(control.toString(), body, "\"urn:schemas-upnp-org:service:AVTransport:1#" + action + "\"");
     }
 
-    private static String http(String url, String body, String soapAction) throws Exception {
+    public static String http(String url, String body, String soapAction) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setConnectTimeout(3000);
         c.setReadTimeout(5000);

@@ -1,5 +1,8 @@
 package com.quatetor.dlna.ipc;
 
+import static com.quatetor.dlna.impl.DlnaServiceImplTest.http;
+import static com.quatetor.dlna.impl.DlnaServiceImplTest.search;
+import static com.quatetor.dlna.impl.DlnaServiceImplTest.soap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,15 +16,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -130,47 +125,5 @@ public class DlnaPlayerInterfaceServiceTest {
             gone = search() == null;
         }
         assertTrue("renderer stopped", gone);
-    }
-
-    private static String search() throws Exception {
-        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            socket.setSoTimeout(1500);
-            byte[] query = ("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\n"
-                    + "ST: urn:schemas-upnp-org:device:MediaRenderer:1\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
-            socket.send(new DatagramPacket(query, query.length, InetAddress.getLoopbackAddress(), 1900));
-            byte[] buf = new byte[2048];
-            DatagramPacket reply = new DatagramPacket(buf, buf.length);
-            socket.receive(reply);
-            Matcher m = Pattern.compile("(?im)^LOCATION:\\s*(\\S+)").matcher(new String(buf, 0, reply.getLength(), StandardCharsets.US_ASCII));
-            return m.find() ? m.group(1) : null;
-        } catch (SocketTimeoutException e) {
-            return null;
-        }
-    }
-
-    private static String soap(URL control, String action, String args) throws Exception {
-        String body = "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\""
-                + " s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:" + action
-                + " xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">" + args + "</u:" + action + "></s:Body></s:Envelope>";
-        return http(control.toString(), body, "\"urn:schemas-upnp-org:service:AVTransport:1#" + action + "\"");
-    }
-
-    private static String http(String url, String body, String soapAction) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setConnectTimeout(3000);
-        c.setReadTimeout(5000);
-        if (body != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"");
-            c.setRequestProperty("SOAPACTION", soapAction);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int code = c.getResponseCode();
-        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return code + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }
