@@ -95,8 +95,9 @@ public class Misc {
         return true;
     }
 
+    /** A licence check: this host has no licensed camera, so it always refuses (CODE_CHECK_CAMERA_LICENSE_FAIL). */
     public int checkCameraLicense() {
-        return 0;
+        return 1;
     }
 
     public String getExtCodeVersion(int value) {

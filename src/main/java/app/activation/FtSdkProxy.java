@@ -54,6 +54,7 @@ public class FtSdkProxy {
         api().registerFtSdkListener(FtSdkProxy::onClientApi);
         int ret = api().initSdk(config);
         initialized = ret == 0;
+        refreshActivated();
         return ret;
     }
 
@@ -63,6 +64,9 @@ public class FtSdkProxy {
      */
     static <T> T onClientApi(String event, Object... args) {
         PairService pair = ClientApplication.pairService;
+        if ("checkActivationCallback".equals(event)) {
+            refreshActivated();
+        }
         switch (event) {
             case "onWebCastStatusCallback": {
                 Message msg = Message.obtain();
@@ -93,6 +97,13 @@ public class FtSdkProxy {
 
     /** Whether the last initialize succeeded and release has not run since. */
     public static volatile boolean initialized;
+
+    /** The SDK's own isActivated, as of the last initialize or activation answer. */
+    public static volatile boolean isActivated;
+
+    private static void refreshActivated() {
+        isActivated = Boolean.TRUE.equals(call("isActivated", false));
+    }
 
     /** Has the SDK apply the log level of the current settings. */
     public void applyLogLevel() {

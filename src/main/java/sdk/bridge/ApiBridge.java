@@ -321,6 +321,9 @@ public class ApiBridge {
                 case "getActivateStatus":
                     result = (T)(Integer)moduleApi.registServiceApi.getActivateStatus();
                     break;
+                case "isActivated":
+                    result = (T)(Boolean)moduleApi.registServiceApi.isActivated();
+                    break;
                 case "getWzAuthStatus":
                     result = (T)(Integer)moduleApi.registServiceApi.getWzAuthStatus();
                     break;

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lamy.support.audio.AudioManager;
+import lamy.support.camera.CameraManager;
 import lamy.support.enums.EnumSourceItem;
 import lamy.support.source.SourceManager;
 
@@ -92,5 +93,11 @@ public class PlatformSettingsTest {
         SourceManager source = new SourceManager(context);
         source.changeToSource(EnumSourceItem.HDMI2);
         assertEquals(EnumSourceItem.HDMI2, source.getCurrentSource());
+    }
+
+    @Test
+    public void cameraLicenceCheckIsRefused() {
+        assertEquals(CameraManager.CODE_CHECK_CAMERA_LICENSE_FAIL,
+                new CameraManager(RuntimeEnvironment.getApplication()).checkCameraLicense());
     }
 }

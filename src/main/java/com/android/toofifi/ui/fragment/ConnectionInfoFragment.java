@@ -238,7 +238,7 @@ public class ConnectionInfoFragment extends BaseFragment {
         refreshUIOnDisplayed3(TorsavelSupport.sdkReady);
         // The buttons are re-synced here only when already activated. Otherwise messages 1208 and
         // 1085 do it later.
-        if (FtSdkProxy.getInstance().getActivateStatus() >= 1) {
+        if (FtSdkProxy.isActivated) {
             MainActivity.updateButtonVisibility(testActivateButton, businessActivateButton);
             updateFileShareButton();
             updateYtdButton();

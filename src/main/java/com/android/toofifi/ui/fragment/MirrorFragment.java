@@ -257,7 +257,7 @@ public class MirrorFragment extends BaseFragment {
       // Views are always refreshed on resume. The activation-dependent setup and the web cast
       // status query run only once FtSdkProxy reports activation.
       refreshUIOnDisplayed3(TorsavelSupport.mirrorReady);
-      if (FtSdkProxy.getInstance().getActivateStatus() >= 1) {
+      if (FtSdkProxy.isActivated) {
 			MainActivity.updateButtonVisibility(testActivateButton, businessActivateButton);
 			setupFileShareButton();
 			setupWebCastViews();

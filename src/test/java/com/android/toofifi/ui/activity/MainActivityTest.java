@@ -1,16 +1,21 @@
 package com.android.toofifi.ui.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.toofifi.R;
 import com.android.torsavel.common.TorsavelSupport;
+
+import app.activation.FtSdkProxy;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +42,10 @@ public class MainActivityTest {
     public void showsTheFragmentOfTheCastMode() {
         MainActivity mirror = launch();
         assertNotNull(mirror.getSupportFragmentManager().findFragmentByTag("MirrorFragment"));
+        // This receiver is not activated: the activation-only buttons stay hidden.
+        assertFalse(FtSdkProxy.isActivated);
+        assertEquals(View.GONE, mirror.findViewById(R.id.btn_file_share).getVisibility());
+        assertEquals(View.GONE, mirror.findViewById(R.id.btn_web_cast).getVisibility());
         assertNull(mirror.getSupportFragmentManager().findFragmentByTag("ConnectionInfoFragment"));
 
         TorsavelSupport.castMode = 1;
