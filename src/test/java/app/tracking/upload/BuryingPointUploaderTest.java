@@ -11,7 +11,6 @@ import com.quatetor.api.main.ApiManager;
 import com.quatetor.common.storage.SpUtils;
 import com.quatetor.common.utils.Base64Util;
 import com.quatetor.common.utils.CtxUtil;
-import com.quatetor.common.utils.NetworkUtil;
 import com.quatetor.common.utils.ReflectUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,9 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.OutputStream;
@@ -37,20 +33,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The tracking server is played by an HTTP server on loopback, which the tracking URL setting points at. */
+/**
+ * The tracking server is played by an HTTP server on loopback, which the tracking URL setting points at;
+ * the app's internet probe pings this machine (internet.probe.host, set in pom.xml).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BuryingPointUploaderTest.ShadowNetworkUtil.class)
 public class BuryingPointUploaderTest {
     private HttpServer server;
-
-    /** This host has no route to the internet check's fixed address: it counts as reachable. */
-    @Implements(NetworkUtil.class)
-    public static class ShadowNetworkUtil {
-        @Implementation
-        protected static boolean checkInternetAccessed(int timeoutSec) {
-            return true;
-        }
-    }
 
     @After
     public void stop() {

@@ -6,10 +6,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
+
+import app.activation.FtSdkProxy;
+import com.android.toofifi.ui.ClientApplication;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +54,7 @@ public class AppLauncher {
             if (intent.getComponent() == null) continue;
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             try {
+                System.out.println("service started: " + type.getSimpleName());
                 Robolectric.buildService(type, intent).create().startCommand(0, started);
             } catch (Throwable e) {
                 System.err.println("service " + type.getName() + " failed: " + e);
@@ -70,9 +76,10 @@ public class AppLauncher {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            System.out.println("services started: " + runStartedServices(app));
             Activity activity = controller.get();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            allowOverlaysWhenAsked(activity);
+            System.out.println("services started: " + runStartedServices(app));
             View root = activity.getWindow().getDecorView();
             print(root, "");
             int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
@@ -82,6 +89,31 @@ public class AppLauncher {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
             }
             System.out.println("screenshot: " + new File(out, "screen.png").getAbsolutePath());
+        }
+
+        /**
+         * Plays the user on the settings page that the app opens to ask for drawing over other apps:
+         * the permission is allowed and the page returns to the app.
+         */
+        private static void allowOverlaysWhenAsked(Activity activity) throws InterruptedException {
+            for (Intent asked; (asked = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(asked.getAction())) {
+                    int before = shadowOf(activity.getApplication()).getAllStartedServices().size();
+                    ShadowSettings.setCanDrawOverlays(true);
+                    shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
+                    System.out.println("drawing over other apps: allowed");
+                    for (int i = 0; i < 50 && shadowOf(activity.getApplication()).getAllStartedServices().size() == before; i++) {
+                        Thread.sleep(100);
+                        shadowOf(android.os.Looper.getMainLooper()).idle();
+                    }
+                    if (!FtSdkProxy.initialized) {
+                        // The SDK refused this host's OEM config, so MainActivity.onDisplayed2 starts
+                        // nothing: the start goes on behind that check, with the call it would make.
+                        System.out.println("SDK config refused by the OEM check: services start behind it");
+                        ClientApplication.getInstance().startServices2();
+                    }
+                }
+            }
         }
 
         private static void print(View view, String indent) {

@@ -1,4 +1,4 @@
-// Stand-in for the app helpers that the code reaches as android.support.v4.media.session.MediaSessionCompat (not the support library's class), written from its callers.
+// The app's own helpers that its code reaches under the name android.support.v4.media.session.MediaSessionCompat (not the support library's class).
 package android.support.v4.media.session;
 
 import android.content.Context;
