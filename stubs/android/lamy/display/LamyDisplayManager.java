@@ -112,7 +112,7 @@ public class LamyDisplayManager {
     }
 
     public boolean setColorBaseMode(String value1, int value2) {
-        DeviceState.put(DeviceState.key("LamyDisplayManager", "ColorBaseMode", value1), value2);
+        DeviceState.put(DeviceState.key("LamyDisplayManager", "ColorBaseMode"), value2);
         return true;
     }
 

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lamy.support.audio.AudioManager;
+import lamy.support.display.DisplayManager;
 import lamy.support.enums.EnumSourceItem;
 import lamy.support.source.SourceManager;
 
@@ -92,5 +93,10 @@ public class PlatformSettingsTest {
         SourceManager source = new SourceManager(context);
         source.changeToSource(EnumSourceItem.HDMI2);
         assertEquals(EnumSourceItem.HDMI2, source.getCurrentSource());
+
+        DisplayManager display = new DisplayManager(context);
+        DisplayManager.ColorBaseMode mode = DisplayManager.ColorBaseMode.COLOR_BASE_MODE_ENHANCE;
+        assertTrue(display.setColorBaseMode(mode.name(), mode.toInt()));
+        assertEquals(mode.toInt(), display.getColorBaseMode());
     }
 }

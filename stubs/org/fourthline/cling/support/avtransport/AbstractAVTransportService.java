@@ -2,6 +2,10 @@
 // model, read by org.jupnp's annotation binder; each action hands on to the abstract method below.
 package org.fourthline.cling.support.avtransport;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+
 import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
 import org.fourthline.cling.support.model.DeviceCapabilities;
 import org.fourthline.cling.support.model.MediaInfo;
@@ -17,6 +21,7 @@ import org.jupnp.binding.annotations.UpnpServiceId;
 import org.jupnp.binding.annotations.UpnpServiceType;
 import org.jupnp.binding.annotations.UpnpStateVariable;
 import org.jupnp.binding.annotations.UpnpStateVariables;
+import org.jupnp.model.profile.RemoteClientInfo;
 import org.jupnp.support.avtransport.lastchange.AVTransportLastChangeParser;
 import org.jupnp.support.lastchange.LastChange;
 
@@ -64,24 +69,30 @@ public abstract class AbstractAVTransportService {
         return lastChange;
     }
 
-    private static UnsignedIntegerFourBytes id(org.jupnp.model.types.UnsignedIntegerFourBytes instanceId) {
-        return new UnsignedIntegerFourBytes(instanceId.getValue());
+    /**
+     * The app reads the id as the sender's IPv4 address (CommUtil.longToIp): an action from the
+     * network hands on its client's address, a local one the InstanceID.
+     */
+    private static UnsignedIntegerFourBytes id(org.jupnp.model.types.UnsignedIntegerFourBytes instanceId, RemoteClientInfo client) {
+        InetAddress sender = client == null ? null : client.getRemoteAddress();
+        return new UnsignedIntegerFourBytes(sender instanceof Inet4Address
+                ? ByteBuffer.wrap(sender.getAddress()).getInt() & 0xFFFFFFFFL : instanceId.getValue());
     }
 
     @UpnpAction(name = "SetAVTransportURI")
     public void setAVTransportURI(
             @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId,
             @UpnpInputArgument(name = "CurrentURI", stateVariable = "AVTransportURI") String currentURI,
-            @UpnpInputArgument(name = "CurrentURIMetaData", stateVariable = "AVTransportURIMetaData") String currentURIMetaData) {
-        setAVTransportURI(id(instanceId), currentURI, currentURIMetaData);
+            @UpnpInputArgument(name = "CurrentURIMetaData", stateVariable = "AVTransportURIMetaData") String currentURIMetaData, RemoteClientInfo client) {
+        setAVTransportURI(id(instanceId, client), currentURI, currentURIMetaData);
     }
 
     @UpnpAction(name = "SetNextAVTransportURI")
     public void setNextAVTransportURI(
             @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId,
             @UpnpInputArgument(name = "NextURI", stateVariable = "AVTransportURI") String nextURI,
-            @UpnpInputArgument(name = "NextURIMetaData", stateVariable = "AVTransportURIMetaData") String nextURIMetaData) {
-        setNextAVTransportURI(id(instanceId), nextURI, nextURIMetaData);
+            @UpnpInputArgument(name = "NextURIMetaData", stateVariable = "AVTransportURIMetaData") String nextURIMetaData, RemoteClientInfo client) {
+        setNextAVTransportURI(id(instanceId, client), nextURI, nextURIMetaData);
     }
 
     @UpnpAction(name = "GetMediaInfo", out = {
@@ -95,8 +106,8 @@ public abstract class AbstractAVTransportService {
             @UpnpOutputArgument(name = "RecordMedium", stateVariable = "RecordStorageMedium", getterName = "getRecordMedium"),
             @UpnpOutputArgument(name = "WriteStatus", stateVariable = "RecordMediumWriteStatus", getterName = "getWriteStatus")})
     public org.jupnp.support.model.MediaInfo getMediaInfo(
-            @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId) {
-        return getMediaInfo(id(instanceId));
+            @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId, RemoteClientInfo client) {
+        return getMediaInfo(id(instanceId, client));
     }
 
     @UpnpAction(name = "GetTransportInfo", out = {
@@ -104,8 +115,8 @@ public abstract class AbstractAVTransportService {
             @UpnpOutputArgument(name = "CurrentTransportStatus", stateVariable = "TransportStatus", getterName = "getCurrentTransportStatus"),
             @UpnpOutputArgument(name = "CurrentSpeed", stateVariable = "TransportPlaySpeed", getterName = "getCurrentSpeed")})
     public org.jupnp.support.model.TransportInfo getTransportInfo(
-            @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId) {
-        return getTransportInfo(id(instanceId)).toJupnp();
+            @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId, RemoteClientInfo client) {
+        return getTransportInfo(id(instanceId, client)).toJupnp();
     }
 
     @UpnpAction(name = "GetPositionInfo", out = {
@@ -118,8 +129,8 @@ public abstract class AbstractAVTransportService {
             @UpnpOutputArgument(name = "RelCount", stateVariable = "RelativeCounterPosition", getterName = "getRelCount"),
             @UpnpOutputArgument(name = "AbsCount", stateVariable = "AbsoluteCounterPosition", getterName = "getAbsCount")})
     public org.jupnp.support.model.PositionInfo getPositionInfo(
-            @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId) {
-        return getPositionInfo(id(instanceId));
+            @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId, RemoteClientInfo client) {
+        return getPositionInfo(id(instanceId, client));
     }
 
     @UpnpAction(name = "GetDeviceCapabilities", out = {
@@ -127,72 +138,72 @@ public abstract class AbstractAVTransportService {
             @UpnpOutputArgument(name = "RecMedia", stateVariable = "PossibleRecordStorageMedia", getterName = "getRecMediaString"),
             @UpnpOutputArgument(name = "RecQualityModes", stateVariable = "PossibleRecordQualityModes", getterName = "getRecQualityModesString")})
     public org.jupnp.support.model.DeviceCapabilities getDeviceCapabilities(
-            @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId) {
-        return getDeviceCapabilities(id(instanceId));
+            @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId, RemoteClientInfo client) {
+        return getDeviceCapabilities(id(instanceId, client));
     }
 
     @UpnpAction(name = "GetTransportSettings", out = {
             @UpnpOutputArgument(name = "PlayMode", stateVariable = "CurrentPlayMode", getterName = "getPlayMode"),
             @UpnpOutputArgument(name = "RecQualityMode", stateVariable = "CurrentRecordQualityMode", getterName = "getRecQualityMode")})
     public org.jupnp.support.model.TransportSettings getTransportSettings(
-            @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId) {
-        return getTransportSettings(id(instanceId));
+            @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId, RemoteClientInfo client) {
+        return getTransportSettings(id(instanceId, client));
     }
 
     @UpnpAction(name = "Stop")
-    public void stop(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId) {
-        stop(id(instanceId));
+    public void stop(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId, RemoteClientInfo client) {
+        stop(id(instanceId, client));
     }
 
     @UpnpAction(name = "Play")
     public void play(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId,
-                     @UpnpInputArgument(name = "Speed", stateVariable = "TransportPlaySpeed") String speed) {
-        play(id(instanceId), speed);
+                     @UpnpInputArgument(name = "Speed", stateVariable = "TransportPlaySpeed") String speed, RemoteClientInfo client) {
+        play(id(instanceId, client), speed);
     }
 
     @UpnpAction(name = "Pause")
-    public void pause(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId) {
-        pause(id(instanceId));
+    public void pause(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId, RemoteClientInfo client) {
+        pause(id(instanceId, client));
     }
 
     @UpnpAction(name = "Record")
-    public void record(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId) {
-        record(id(instanceId));
+    public void record(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId, RemoteClientInfo client) {
+        record(id(instanceId, client));
     }
 
     @UpnpAction(name = "Seek")
     public void seek(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId,
                      @UpnpInputArgument(name = "Unit", stateVariable = "A_ARG_TYPE_SeekMode") String unit,
-                     @UpnpInputArgument(name = "Target", stateVariable = "A_ARG_TYPE_SeekTarget") String target) {
-        seek(id(instanceId), unit, target);
+                     @UpnpInputArgument(name = "Target", stateVariable = "A_ARG_TYPE_SeekTarget") String target, RemoteClientInfo client) {
+        seek(id(instanceId, client), unit, target);
     }
 
     @UpnpAction(name = "Next")
-    public void next(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId) {
-        next(id(instanceId));
+    public void next(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId, RemoteClientInfo client) {
+        next(id(instanceId, client));
     }
 
     @UpnpAction(name = "Previous")
-    public void previous(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId) {
-        previous(id(instanceId));
+    public void previous(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId, RemoteClientInfo client) {
+        previous(id(instanceId, client));
     }
 
     @UpnpAction(name = "SetPlayMode")
     public void setPlayMode(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId,
-                            @UpnpInputArgument(name = "NewPlayMode", stateVariable = "CurrentPlayMode") String newPlayMode) {
-        setPlayMode(id(instanceId), newPlayMode);
+                            @UpnpInputArgument(name = "NewPlayMode", stateVariable = "CurrentPlayMode") String newPlayMode, RemoteClientInfo client) {
+        setPlayMode(id(instanceId, client), newPlayMode);
     }
 
     @UpnpAction(name = "SetRecordQualityMode")
     public void setRecordQualityMode(@UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId,
-                                     @UpnpInputArgument(name = "NewRecordQualityMode", stateVariable = "CurrentRecordQualityMode") String newRecordQualityMode) {
-        setRecordQualityMode(id(instanceId), newRecordQualityMode);
+                                     @UpnpInputArgument(name = "NewRecordQualityMode", stateVariable = "CurrentRecordQualityMode") String newRecordQualityMode, RemoteClientInfo client) {
+        setRecordQualityMode(id(instanceId, client), newRecordQualityMode);
     }
 
     @UpnpAction(name = "GetCurrentTransportActions", out = @UpnpOutputArgument(name = "Actions", stateVariable = "CurrentTransportActions"))
     public String getCurrentTransportActionsString(
-            @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId) {
-        TransportAction[] actions = getCurrentTransportActions(id(instanceId));
+            @UpnpInputArgument(name = "InstanceID", stateVariable = "A_ARG_TYPE_InstanceID") org.jupnp.model.types.UnsignedIntegerFourBytes instanceId, RemoteClientInfo client) {
+        TransportAction[] actions = getCurrentTransportActions(id(instanceId, client));
         StringBuilder csv = new StringBuilder();
         if (actions != null) {
             for (TransportAction action : actions) {

@@ -383,7 +383,6 @@ public class HiSightCore {
         mediaManager.play();
         if (surface != null) {
             mediaManager.setSurface(surface);
-            mediaManager.startVideoDecoder(true, capabilities.getMediaConfig().getVideoCodecType());
         }
         callbacks.notifyEvent(0, new ConnectionStatusEvent(EVENT_MEDIA_STARTED, device));
     }

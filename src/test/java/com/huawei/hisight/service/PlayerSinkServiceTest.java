@@ -1,8 +1,11 @@
 package com.huawei.hisight.service;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.view.Surface;
 
 import com.huawei.castpluskit.Event;
 import com.huawei.castpluskit.IEventListener;
@@ -10,13 +13,16 @@ import com.huawei.castpluskit.IPlayerSink;
 import com.huawei.castpluskit.ProjectionDevice;
 import com.huawei.castpluskit.TrackControl;
 import com.huawei.hisight.hisight.HiSightCore;
+import com.huawei.hisight.hisight.media.receiver.TcpReceiverTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.BufferedReader;
+import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -93,7 +99,7 @@ public class PlayerSinkServiceTest {
     }
 
     @Test
-    public void projectionIsSetUpOverRtspAndTheMediaStreamIsFetched() throws Exception {
+    public void projectionIsSetUpOverRtspAndTheMediaStreamIsDecoded() throws Exception {
         IBinder binder = Robolectric.buildService(PlayerSinkService.class).create().get().onBind(new Intent());
         IPlayerSink sink = IPlayerSink.Stub.asInterface(binder);
         assertTrue(sink.registerCallback(new IEventListener() {
@@ -108,6 +114,12 @@ public class PlayerSinkServiceTest {
             }
         }));
         assertFalse("unknown device", sink.play(new TrackControl("phone-1", 1)));
+        List<Integer> decoded = new CopyOnWriteArrayList<>();
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
+            decoded.add(in.remaining());
+            out.put(in);
+        }));
+        assertTrue(sink.setHiSightSurface(new Surface(new SurfaceTexture(0))));
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         try (ServerSocket rtsp = new ServerSocket(HiSightCore.RTSP_PORT, 1, loopback);
@@ -141,7 +153,22 @@ public class PlayerSinkServiceTest {
                 send(out, "RTSP/1.0 200 OK\r\nCSeq: " + cseq(play) + "\r\n\r\n");
 
                 try (Socket stream = media.accept()) {
-                    assertTrue(stream.isConnected());
+                    // One H.264 IDR frame in one RTP packet, framed by its length; the decoder gets it.
+                    byte[] es = new byte[1000];
+                    es[3] = 1;
+                    es[4] = 0x65;
+                    byte[] packet = TcpReceiverTest.rtp(1, true, TcpReceiverTest.pes(90000, es));
+                    for (int i = 0; i < 50 && !events.contains(HiSightCore.EVENT_MEDIA_STARTED); i++) {
+                        Thread.sleep(100);
+                    }
+                    DataOutputStream video = new DataOutputStream(stream.getOutputStream());
+                    video.writeInt(packet.length);
+                    video.write(packet);
+                    video.flush();
+                    for (int i = 0; i < 50 && decoded.isEmpty(); i++) {
+                        Thread.sleep(100);
+                    }
+                    assertEquals(List.of(es.length), decoded);
                 }
                 assertTrue(sink.pause(new TrackControl("phone-1", 1)));
                 assertTrue(read(in).startsWith("PAUSE rtsp://127.0.0.1/hisight RTSP/1.0"));

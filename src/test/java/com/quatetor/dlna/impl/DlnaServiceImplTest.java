@@ -24,6 +24,7 @@ import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -113,7 +114,7 @@ public class DlnaServiceImplTest {
             assertEquals(location, alive.group(1));
         }
 
-        String desc = http(location, null, null);
+        String desc = http(location);
         assertTrue(desc, desc.contains("urn:schemas-upnp-org:device:MediaRenderer:1"));
         Matcher m = Pattern.compile("AVTransport:1</serviceType>.*?<controlURL>([^<]+)</controlURL>", Pattern.DOTALL).matcher(desc);
         assertTrue(m.find());
@@ -146,25 +147,31 @@ public class DlnaServiceImplTest {
     }
 
     public static String soap(URL control, String action, String args) throws Exception {
-        String body = "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\""
-                + " s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:" + action
-                + " xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">" + args + "</u:" + action + "></s:Body></s:Envelope>";
-        return http(control.toString(), body, "\"urn:schemas-upnp-org:service:AVTransport:1#" + action + "\"");
+        return soap(InetAddress.getLoopbackAddress(), control, action, args);
     }
 
-    public static String http(String url, String body, String soapAction) throws Exception {
+    /** A SOAP action sent from the local address from: each loopback address (127.0.0.0/8) stands for a sender. */
+    public static String soap(InetAddress from, URL control, String action, String args) throws Exception {
+        byte[] body = ("<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                + " s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:" + action
+                + " xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">" + args + "</u:" + action + "></s:Body></s:Envelope>")
+                .getBytes(StandardCharsets.UTF_8);
+        try (Socket socket = new Socket(InetAddress.getByName(control.getHost()), control.getPort(), from, 0)) {
+            socket.setSoTimeout(5000);
+            OutputStream out = socket.getOutputStream();
+            out.write(("POST " + control.getFile() + " HTTP/1.0\r\nHost: " + control.getAuthority()
+                    + "\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#"
+                    + action + "\"\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(body);
+            String reply = new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            return reply.substring(9, 12) + " " + reply.substring(reply.indexOf("\r\n\r\n") + 4);
+        }
+    }
+
+    public static String http(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setConnectTimeout(3000);
         c.setReadTimeout(5000);
-        if (body != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"");
-            c.setRequestProperty("SOAPACTION", soapAction);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
         int code = c.getResponseCode();
         try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
             return code + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -16,11 +16,11 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.net.InetAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,8 +36,9 @@ import com.quatetor.dlna.impl.DlnaServiceImplTest;
 
 /**
  * A client binds the DLNA player interface, hands in its player callback and binds the renderer:
- * a control point on loopback plays a URI and the play reaches the client's callback; unbinding
- * stops the renderer.
+ * two senders on their own loopback addresses play a URI, each play reaches the client's callback
+ * under its sender's address, and a stop from one leaves the other playing; unbinding stops the
+ * renderer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaPlayerInterfaceServiceTest {
@@ -57,7 +58,8 @@ public class DlnaPlayerInterfaceServiceTest {
     }
 
     @Test
-    public void playReachesClientCallback() throws Exception {
+    public void playsOfTwoSendersReachTheClientUnderTheirOwnAddresses() throws Exception {
+        String url = "http://127.0.0.1/a.mp4";
         System.setProperty("org.jupnp.network.useInterfaces", "lo");
         Application app = RuntimeEnvironment.getApplication();
         // The framework's part of bindService: each service is created and its binder handed over.
@@ -85,14 +87,15 @@ public class DlnaPlayerInterfaceServiceTest {
         player = DlnaPlayerInterface.Stub.asInterface(bound[0]);
         assertNotNull(player);
 
-        BlockingQueue<Map> plays = new LinkedBlockingQueue<>();
+        // The client's player: a screen per sender's address, playing (1) until that sender stops it (mode 0).
+        Map<Object, Object> screens = new ConcurrentHashMap<>();
         player.setDlnaPlayerCallback(new DlnaPlayerCallback.Stub() {
             @Override
             public String handleEvent(String eventType, Map args) {
                 if ("playerModeSet".equals(eventType)) {
-                    plays.add(args);
+                    screens.put(args.get("arg0"), args.get("arg1") + " " + args.get("arg2"));
                 }
-                return null;
+                return "getUrlPlayState".equals(eventType) && ("1 " + url).equals(screens.get(args.get("arg0"))) ? "1" : null;
             }
         });
         player.bindDlnaService("Test TV");
@@ -103,19 +106,23 @@ public class DlnaPlayerInterfaceServiceTest {
             location = search();
         }
         assertNotNull("renderer answers M-SEARCH", location);
-        String desc = http(location, null, null);
+        String desc = http(location);
         assertTrue(desc, desc.contains("<friendlyName>Test TV</friendlyName>"));
         Matcher m = Pattern.compile("AVTransport:1</serviceType>.*?<controlURL>([^<]+)</controlURL>", Pattern.DOTALL).matcher(desc);
         assertTrue(m.find());
         URL control = new URL(new URL(location), m.group(1));
 
-        assertTrue(soap(control, "SetAVTransportURI",
-                "<InstanceID>0</InstanceID><CurrentURI>http://127.0.0.1/a.mp4</CurrentURI><CurrentURIMetaData></CurrentURIMetaData>")
-                .startsWith("200"));
-        soap(control, "Play", "<InstanceID>0</InstanceID><Speed>1</Speed>");
-        Map play = plays.poll(5, java.util.concurrent.TimeUnit.SECONDS);
-        assertNotNull("play reached the client", play);
-        assertEquals("http://127.0.0.1/a.mp4", play.get("arg2"));
+        InetAddress phone = InetAddress.getByName("127.0.0.2");
+        InetAddress laptop = InetAddress.getByName("127.0.0.3");
+        for (InetAddress sender : new InetAddress[] {phone, laptop}) {
+            assertTrue(soap(sender, control, "SetAVTransportURI", "<InstanceID>0</InstanceID><CurrentURI>" + url
+                    + "</CurrentURI><CurrentURIMetaData></CurrentURIMetaData>").startsWith("200"));
+        }
+        assertEquals(Map.of("127.0.0.2", "1 " + url, "127.0.0.3", "1 " + url), screens);
+        assertTrue(soap(phone, control, "Stop", "<InstanceID>0</InstanceID>").startsWith("200"));
+        assertEquals(Map.of("127.0.0.2", "0 ", "127.0.0.3", "1 " + url), screens);
+        String state = soap(laptop, control, "GetTransportInfo", "<InstanceID>0</InstanceID>");
+        assertTrue(state, state.contains("<CurrentTransportState>PLAYING</CurrentTransportState>"));
 
         player.unbindDlnaService();
         player = null;
