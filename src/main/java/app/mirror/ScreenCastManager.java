@@ -1685,7 +1685,7 @@ public class ScreenCastManager {
         }
 
         @Override
-        public int onVideoFrame(ExtPlayer player, byte[] data, int size, long ts) {
+        public int onAudioFrame(ExtPlayer player, byte[] data, int size, long ts) {
             String ip = player.getName();
             LogUtil.v("media_audio", "onAudioData() " + "ip=" + ip + ", size=" + size + "" + ts);
 
@@ -1708,7 +1708,7 @@ public class ScreenCastManager {
         }
 
         @Override
-        public int onAudioFrame(ExtPlayer player, byte[] data, int size,
+        public int onVideoFrame(ExtPlayer player, byte[] data, int size,
                                 long ts) {
             String ip = player.getName();
 

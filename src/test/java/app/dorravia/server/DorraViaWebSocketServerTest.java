@@ -2,13 +2,25 @@ package app.dorravia.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+
+import com.quatetor.api.base.BaseTaskApi;
+import com.quatetor.api.bean.Consumer;
+import com.quatetor.api.bean.ModuleApi;
+import com.quatetor.api.bean.Screen;
+import com.quatetor.api.face.MediaServiceApi;
+import com.quatetor.api.main.ApiManager;
+import com.quatetor.common.utils.ReflectUtil;
+import com.torsavel.media.VideoPlayer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.Map;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,66 +36,62 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
- * A browser opens the signaling and video sockets on loopback, starts a cast and sends one video
- * frame split over two messages; the player that ExtPlayerManager created receives it.
+ * A browser opens the signaling and video sockets on loopback and starts a cast: the media engine's
+ * own player listener takes it, and a video frame split over two messages reaches the engine's
+ * video decoder. The decoder is native (instrumenting com.torsavel makes its loads no-ops): its
+ * frame entry point is shadowed and records what it gets.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.torsavel"}, shadows = DorraViaWebSocketServerTest.ShadowVideoPlayer.class)
 public class DorraViaWebSocketServerTest {
+    private static final BlockingQueue<byte[]> decoded = new LinkedBlockingQueue<>();
     private final OkHttpClient client = new OkHttpClient();
+
+    @Implements(VideoPlayer.class)
+    public static class ShadowVideoPlayer {
+        @Implementation
+        protected void putEncodeFrame(long player, byte[] data, int offset, int size, long timeUs) {
+            decoded.add(Arrays.copyOfRange(data, offset, offset + size));
+        }
+    }
 
     @After
     public void tearDown() {
         ConnectionManager2.stopAll();
-        ExtPlayerManager.getInstance().setListener(null);
+        ApiManager.unregisterAll();
     }
 
     @Test
-    public void castStartsPlayerAndDeliversFrames() throws Exception {
-        Map<String, ExtPlayer> players = new ConcurrentHashMap<>();
-        CountDownLatch started = new CountDownLatch(1);
-        BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
-        ExtPlayerManager.getInstance().setListener(new PlayerListener() {
-            @Override
-            public void onPlayerCreated(ExtPlayer player) {
-                player.setCallback(new PlayerCallback() {
-                    @Override
-                    public int onStart(ExtPlayer p) {
-                        started.countDown();
-                        return 0;
-                    }
-
-                    @Override
-                    public int onVideoFrame(ExtPlayer p, byte[] buff, int len, long timeStamp) {
-                        frames.add(buff);
-                        return 0;
-                    }
-
-                    @Override
-                    public int onAudioFrame(ExtPlayer p, byte[] buff, int len, long timeStamp) {
-                        return 0;
-                    }
-
-                    @Override
-                    public void onStop(ExtPlayer p) {
-                    }
-                });
-                players.put(player.getName(), player);
-            }
-
-            @Override
-            public ExtPlayer getPlayer(String key) {
-                return players.get(key);
-            }
-        });
+    public void castVideoReachesTheVideoDecoder() throws Exception {
+        ApiManager.registerAll();
+        ModuleApi api = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        for (BaseTaskApi task : new BaseTaskApi[]{api.mediaServiceApi, api.wmServiceApi}) {
+            task.createTask();
+            task.initTask();
+        }
         ConnectionManager2.startServers(51032, 51033, 51034);
 
         WebSocket signaling = open(51034);
         signaling.send("{\"action\":\"start_cast\",\"playId\":\"p1\",\"name\":\"Chrome\"}");
-        assertTrue("player started", started.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && ExtPlayerManager.getInstance().findPlayer("127.0.0.1") == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull("the engine took the player", ExtPlayerManager.getInstance().findPlayer("127.0.0.1"));
+        // What the cast module does for the started sender: a screen with a surface, then the engine.
+        Screen screen = api.wmServiceApi.getScreenByConsumer(new Consumer().setPlayerIp("127.0.0.1"));
+        screen.setSurfaceTemp(new Surface(new SurfaceTexture(0)));
+        screen.setIp("127.0.0.1");
+        String[] params = new String[MediaServiceApi.ParamType.values().length];
+        String[] given = {"127.0.0.1", "0", "1", "1", "1920", "1080"};
+        System.arraycopy(given, 0, params, 0, given.length);
+        assertEquals(0, api.mediaServiceApi.startPlayEngine(screen.getScreenId(), params, 0));
 
-        byte[] payload = {1, 2, 3, 4, 5, 6, 7, 8};
+        byte[] payload = {0, 0, 0, 1, 0x65, 6, 7, 8};
         ByteBuffer frame = ByteBuffer.allocate(22 + payload.length).order(ByteOrder.LITTLE_ENDIAN);
         frame.putInt(0xCAFEBABE).putInt(payload.length).putShort((short) 0x102).putShort((short) 0).putShort((short) 0)
                 .putInt(500_000_000).putInt(3).put(payload);
@@ -91,9 +99,7 @@ public class DorraViaWebSocketServerTest {
         WebSocket video = open(51032);
         video.send(ByteString.of(bytes, 0, 10));
         video.send(ByteString.of(bytes, 10, bytes.length - 10));
-        byte[] received = frames.poll(5, TimeUnit.SECONDS);
-        assertArrayEquals(payload, received);
-        assertEquals(1, players.size());
+        assertArrayEquals(payload, decoded.poll(5, TimeUnit.SECONDS));
         signaling.close(1000, null);
         video.close(1000, null);
     }

@@ -402,7 +402,7 @@ public class FtPlayerInterfaceService extends Service {
                     // An empty string is returned when the pin code is not in use
                     ret = (T) result;
                     if (TorsavelSupport.defaultConfig.isUsePinCode) {
-                        ret = (T) String.valueOf(TorsavelSupport.defaultConfig.devPinCode);
+                        ret = (T) TorsavelSupport.defaultConfig.devId;
                     }
                     break;
                 case "setPinCodeStatus": {
@@ -420,7 +420,7 @@ public class FtPlayerInterfaceService extends Service {
                 }
                 case "setRenderResolutionMax": {
                     int w = obj.i(0);
-                    int h = obj.i(0);
+                    int h = obj.i(1);
                     TorsavelSupport.renderWidth = w;
                     TorsavelSupport.renderHeight = h;
                     break;
@@ -532,7 +532,7 @@ public class FtPlayerInterfaceService extends Service {
                 int isEnd = (tmpLen <= bufferSize) ? 1 : 0;
         
                 System.arraycopy(data, tmpOffset, viewBuffer.array(),0 , size);        
-                playerCallback.onAudioFrame(ip, viewBuffer.array(), 0, size, isEnd == 1 ? videoDataPts : -1 * ret);
+                playerCallback.onVideoFrame(ip, viewBuffer.array(), 0, size, isEnd == 1 ? videoDataPts : -1 * ret);
         
                 tmpOffset += size;
                 tmpLen -= size;
@@ -577,7 +577,7 @@ public class FtPlayerInterfaceService extends Service {
 
         try {
             long time1 = SystemClock.uptimeMillis();
-            ret = playerCallback.onVideoFrame(ip, data, offset, len, time1);
+            ret = playerCallback.onAudioFrame(ip, data, offset, len, time1);
             boolean debugAudio = Log.isLoggable(TAG_AUDIO, Log.VERBOSE);
             if (debugAudio) {
                 Log.v(TAG_AUDIO, "onMirrorAudioData time diff: " + (SystemClock.uptimeMillis() - time1));

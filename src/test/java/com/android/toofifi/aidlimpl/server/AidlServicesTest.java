@@ -1,39 +1,133 @@
 package com.android.toofifi.aidlimpl.server;
 
 import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import app.ipc.FtPlayerCallback;
 import app.ipc.FtPlayerInterface;
 import app.ipc.RemoteInterface;
+import app.media.stream.StreamRouter;
 
 import com.android.torsavel.aidlimpl.server.RemoteAidlInterfaceService;
+import com.android.torsavel.common.TorsavelSupport;
 
+import com.android.toofifi.R;
+import com.android.toofifi.service.PincodeService;
 import com.android.toofifi.ui.ClientApplication;
+import com.quatetor.api.bean.ModuleApi;
+import com.quatetor.api.main.ApiManager;
+import com.quatetor.common.utils.ReflectUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The two AIDL services answer a bound client. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ClientApplication.class)
 public class AidlServicesTest {
 
+    @After
+    public void tearDown() {
+        ApiManager.unregisterAll();
+    }
+
+    /** A client in the same process gets the service's own binder object back. */
+    private static FtPlayerInterface bindPlayer() {
+        return (FtPlayerInterface) Robolectric.buildService(FtPlayerInterfaceService.class)
+                .create().get().onBind(new Intent()).queryLocalInterface("com.android.toofifi.IFtPlayerInterface");
+    }
+
+    private static Map<String, Object> args(Object... values) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < values.length; i++) {
+            map.put("arg" + i, values[i]);
+        }
+        return map;
+    }
+
     @Test
     public void boundClientsGetAnswers() throws Exception {
-        // A client in the same process gets the service's own binder object back.
         RemoteInterface remote = (RemoteInterface) Robolectric.buildService(RemoteAidlInterfaceService.class)
                 .create().get().onBind(new Intent()).queryLocalInterface("com.android.toofifi.IRemoteInterface");
         remote.setDeviceName("Room 42");
         assertEquals("Room 42", remote.getDeviceName());
 
-        FtPlayerInterface player = (FtPlayerInterface) Robolectric.buildService(FtPlayerInterfaceService.class)
-                .create().get().onBind(new Intent()).queryLocalInterface("com.android.toofifi.IFtPlayerInterface");
+        FtPlayerInterface player = bindPlayer();
         assertEquals("Room 42", player.handleRequest("getDeviceName", new HashMap<>()));
+    }
+
+    @Test
+    public void boundPlayerClientGetsFramesResolutionAndShownPin() throws Exception {
+        ModuleApi api = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        api.mainServiceApi.createTask();
+        api.mainServiceApi.initTask();
+        FtPlayerInterface player = bindPlayer();
+        List<String> got = new ArrayList<>();
+        player.registerCallback(new FtPlayerCallback.Stub() {
+            @Override
+            public int onVideoFrame(String ip, byte[] data, int offset, int length, long time) {
+                got.add("video " + ip + " " + Arrays.toString(Arrays.copyOfRange(data, offset, offset + length)) + " " + time);
+                return length;
+            }
+
+            @Override
+            public int onAudioFrame(String ip, byte[] data, int offset, int length, long time) {
+                got.add("audio " + ip + " " + Arrays.toString(Arrays.copyOfRange(data, offset, offset + length)));
+                return length;
+            }
+
+            @Override
+            public String queryMetadata(String action, Map dataMap) {
+                return null;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        });
+        // The media engine hands a sender's frames to the SDK through its StreamRouter.
+        StreamRouter router = new StreamRouter();
+        router.addStream("192.168.1.20", new StreamRouter.StreamInfo(16));
+        router.writeVideo("192.168.1.20", new byte[]{0, 0, 0, 1, 0x65, 9}, 0, 6, 40L);
+        router.writeAudio("192.168.1.20", new byte[]{1, 2, 3, 4}, 0, 4, 41L);
+        assertEquals("video 192.168.1.20 [0, 0, 0, 1, 101, 9] 40", got.get(0));
+        assertEquals("audio 192.168.1.20 [1, 2, 3, 4]", got.get(1));
+
+        player.handleRequest("setRenderResolutionMax", args(3840, 2160));
+        assertEquals("3840x2160", TorsavelSupport.renderWidth + "x" + TorsavelSupport.renderHeight);
+
+        // With the pin code and its window on, the client reads the pin that the window shows.
+        PincodeService pincode = Robolectric.buildService(PincodeService.class).create().startCommand(0, 1).get();
+        player.handleRequest("setPinCodeStatus", args(1, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = null;
+        for (View window : Shadow.<ShadowWindowManagerImpl>extract(pincode.getSystemService(PincodeService.WINDOW_SERVICE)).getViews()) {
+            TextView code = window.findViewById(R.id.tv_code);
+            if (code != null) {
+                shown = code.getText().toString();
+            }
+        }
+        assertFalse(shown.isEmpty());
+        assertEquals(shown, player.handleRequest("getPinCode", args("")));
     }
 }
