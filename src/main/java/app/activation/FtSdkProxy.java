@@ -1,15 +1,28 @@
 package app.activation;
 
+import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 
+import app.screen.ScreenManager;
+import app.screen.ScreenManager.Screen2;
+import app.transfer.TransferManager;
+
 import com.android.toofifi.aidlimpl.server.FtPlayerInterfaceService;
+import com.android.toofifi.service.ExtraService;
 import com.android.toofifi.service.PairService;
+import com.android.toofifi.service.PincodeService;
 import com.android.toofifi.ui.ClientApplication;
+import com.android.toofifi.ui.activity.MultiScreenActivity;
+import com.android.toofifi.ui.activity.OpenTxtDocActivity;
+import com.android.toofifi.ui.dialog.PINCodeDisplayDialog;
+import com.android.toofifi.utils.AssetNetUtils;
 import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.ProgressHolder;
+import com.android.torsavel.common.TorsavelSupport;
 import com.quatetor.api.bean.FileInfo;
 import com.quatetor.api.bean.PapaDevice;
 import com.quatetor.api.common.ISourcePlayer;
@@ -58,11 +71,21 @@ public class FtSdkProxy {
     }
 
     /**
-     * The SDK's client calls that the app's own screens and services wait for: the web cast status
-     * becomes message 1188 ("status", "roomId"), pairing goes to the running PairService.
+     * The SDK's client calls that the app's own screens and services wait for, handed to their
+     * handlers with the message codes and keys that each reads: the web cast status becomes message
+     * 1188 ("status", "roomId"), pairing goes to the running PairService, a play to the play screen,
+     * a file offer and its files to the transfer dialogs, an activation answer to
+     * LicenseCheckService, PIN events to PincodeService. Every call goes on to the player callback
+     * too; a query that the app answers itself (shown screens, window index, full-screen sender,
+     * file sharing) returns the app's value.
      */
+    @SuppressWarnings("unchecked")
     static <T> T onClientApi(String event, Object... args) {
         PairService pair = ClientApplication.pairService;
+        PincodeService pincode = ClientApplication.pincodeService;
+        ExtraService extra = ClientApplication.extraService;
+        ScreenManager screens = ScreenManager.getInstance();
+        Object answer = null;
         switch (event) {
             case "onWebCastStatusCallback": {
                 Message msg = Message.obtain();
@@ -82,8 +105,198 @@ public class FtSdkProxy {
                     pair.updateProgress((Integer) args[1]);
                 }
                 break;
+            case "onScreenPlay":
+                answer = showOnPlayScreen((String) args[0], (Integer) args[1], (Integer) args[2], (String) args[3]);
+                break;
+            case "onScreenStop": {
+                Screen2 screen = screens.getScreenByIp((String) args[0]);
+                // A sender stopped for another on its window leaves that window to the new one.
+                if (screen != null && (Boolean) args[1]) {
+                    screens.removeScreen(screen);
+                    HandlerBroadcaster.getInstance().broadcastEmpty(screens.getShownCount() == 0 ? 1098 : 1097);
+                }
+                break;
+            }
+            case "onProcessingStatus":
+                broadcast(106, "ip", args[0], "status", args[1]);
+                break;
+            case "onPlayWHChanged":
+                broadcast(107, "ip", args[0], "width", args[1], "height", args[2]);
+                break;
+            case "onPptStatusNotify":
+                broadcast(112, "ip", args[0], "pptStatus", args[1]);
+                break;
+            case "onUrlPlayState":
+                broadcast(113, "ip", args[0], "state", args[1]);
+                break;
+            case "onUrlSeekTo":
+                broadcast(114, "ip", args[0], "sec", args[1]);
+                break;
+            case "onUrlDataEnded":
+                broadcast(115, "ip", args[0]);
+                break;
+            case "onUrlVolume":
+                broadcast(116, "ip", args[0], "volumePercent", args[1]);
+                break;
+            case "onUrlVideoRotate":
+                broadcast(117, "ip", args[0], "angle", args[1]);
+                break;
+            case "onUrlPhotoScale":
+                broadcast(118, "ip", args[0], "scalePer", args[1], "scaleX", args[2], "scaleY", args[3]);
+                break;
+            case "onUrlBuffering":
+                // The value is the loading view's visibility (0 shown, 8 gone).
+                broadcast(136, "ip", args[0], "state", args[1]);
+                break;
+            case "onPingStatus":
+                HandlerBroadcaster.getInstance().broadcast(Message.obtain(null, 1210, (Integer) args[0], 0));
+                break;
+            case "onRefreshCoverArtFromBuffer":
+                HandlerBroadcaster.getInstance().broadcastMessage(1329, args[1]);
+                break;
+            case "onLouderSpeakerImgStatus":
+                broadcast(1201, "status", args[0]);
+                break;
+            case "onCameraError":
+                HandlerBroadcaster.getInstance().broadcast(Message.obtain(null, 1222, (Integer) args[0], (Integer) args[1]));
+                break;
+            case "onFileTransferRequest":
+                TransferManager.getInstance().pendingFileLists.put((String) args[0], (List<FileInfo>) args[1]);
+                broadcast(150, "senderIp", args[0]);
+                break;
+            case "onFileTransferStatus":
+                TransferManager.getInstance().onTransferStatus((Integer) args[0], (Integer) args[1], (String) args[2],
+                        (String) args[3], (Integer) args[4], (String) args[5]);
+                break;
+            case "onFileTransferProgress":
+                // Receiving (type 0): the file's progress in hundredths of a percent.
+                if ((Integer) args[0] == 0) {
+                    HandlerBroadcaster.getInstance().broadcast(Message.obtain(null, 159, (Integer) args[4], (Integer) args[1], args[5]));
+                }
+                break;
+            case "onTransferStatus":
+                // A refused or cancelled send concerns the whole transfer to that receiver (file id 0).
+                if ((Integer) args[1] != 0) {
+                    TransferManager.getInstance().onTransferStatus((Integer) args[0], (Integer) args[1], null, null, 0, (String) args[2]);
+                }
+                break;
+            case "onFileClientStatusChanged":
+                HandlerBroadcaster.getInstance().broadcastMessage((Integer) args[1] == 1 ? 1197 : 1198, args[0]);
+                break;
+            case "onDocumentDownloadProgress":
+                if (extra != null) {
+                    extra.onTransferStatus((String) args[0], (Integer) args[1]);
+                }
+                break;
+            case "onOpenTxtDocument": {
+                Intent intent = new Intent(ClientApplication.getInstance(), OpenTxtDocActivity.class);
+                intent.putExtra("path", (String) args[0]);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ClientApplication.getInstance().startActivity(intent);
+                break;
+            }
+            case "checkActivationCallback":
+                broadcast(101, "requestMode", args[0], "status", args[1], "code", args[2], "msg", args[3]);
+                break;
+            case "onActivatedData":
+                TorsavelSupport.saveActivatedData((String) args[0]);
+                break;
+            case "onDisplayPinCode":
+                if (pincode != null && pincode.dialogButton != null) {
+                    final boolean show = (Boolean) args[0];
+                    pincode.dialogButton.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((PINCodeDisplayDialog) pincode.dialogButton.getContentView())
+                                    .setPinCode(TorsavelSupport.defaultConfig.devId);
+                            pincode.dialogButton.setVisibility(show ? View.VISIBLE : View.GONE);
+                        }
+                    });
+                }
+                break;
+            case "airplayPincodeChanged":
+                if (pincode != null) {
+                    pincode.showAirplayPincode2((String) args[0]);
+                }
+                break;
+            case "getShowScreenCount":
+                answer = screens.getShownCount();
+                break;
+            case "getWindowsIndex":
+                answer = screens.getScreenIndex(screens.getScreenByIp((String) args[0]));
+                break;
+            case "getFullScreenIp": {
+                Screen2 only = screens.getOnlyShownScreen();
+                answer = only != null ? only.getIp() : null;
+                break;
+            }
+            case "isFileSharing":
+                answer = TransferManager.getInstance().isReceiving() || TransferManager.getInstance().isSending();
+                break;
         }
-        return FtPlayerInterfaceService.invokeCallback(event, args);
+        T forwarded = FtPlayerInterfaceService.invokeCallback(event, args);
+        return answer != null ? (T) answer : forwarded;
+    }
+
+    /** Sends message what with the given keys and values (ints, floats, strings) to the app's handlers. */
+    private static void broadcast(int what, Object... keysAndValues) {
+        Message msg = Message.obtain();
+        msg.what = what;
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            String key = (String) keysAndValues[i];
+            Object value = keysAndValues[i + 1];
+            if (value instanceof Integer) {
+                msg.getData().putInt(key, (Integer) value);
+            } else if (value instanceof Float) {
+                msg.getData().putFloat(key, (Float) value);
+            } else {
+                msg.getData().putString(key, (String) value);
+            }
+        }
+        HandlerBroadcaster.getInstance().broadcast(msg);
+    }
+
+    /**
+     * Gives the sender at ip a window and shows it on the play screen: MultiScreenActivity starts
+     * with it, or, while the play screen is up, message 1190 hands it the same intent. Waits as long
+     * as the SDK waits for the surface (5 s) until the play screen has resumed with it; the
+     * window's surface so far, which the screen sends the SDK (setScreenSurface) once it exists.
+     */
+    private static Surface showOnPlayScreen(String ip, int devType, int playMode, String url) {
+        Screen2 screen = ScreenManager.getInstance().allocateScreenByIp(ip);
+        if (screen == null) {
+            return null;
+        }
+        screen.setDevType(devType);
+        screen.setPlayMode(playMode);
+        screen.setTag(url);
+        screen.setName(url);
+        ClientApplication app = ClientApplication.getInstance();
+        Intent intent = new Intent(app, MultiScreenActivity.class);
+        intent.putExtra("onPlay_ip", ip);
+        intent.putExtra("extra_refresh_id", AssetNetUtils.counter.incrementAndGet());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ProgressHolder resumed = ProgressHolder.getInstance();
+        AssetNetUtils.started.set(true);
+        try {
+            synchronized (resumed) {
+                resumed.setValue(0);
+                if (AssetNetUtils.paused.get()) {
+                    HandlerBroadcaster.getInstance().broadcastMessage(1190, intent);
+                } else {
+                    app.startActivity(intent);
+                }
+                long end = System.currentTimeMillis() + 5000;
+                for (long left = 5000; resumed.value == 0 && left > 0; left = end - System.currentTimeMillis()) {
+                    resumed.wait(left);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            AssetNetUtils.started.set(false);
+        }
+        return screen.surface;
     }
 
     public void release() {

@@ -37,7 +37,8 @@ public class FtSdkProxyTest {
         // a sub-action is dispatched to its module; an unknown one answers the caller's default
         assertEquals(0, FtSdkProxy.getInstance().getActivatedScreenSplitNum());
         assertEquals("fallback", api.callServerApi("noSuchSubAction", "fallback"));
-        assertEquals(7, (int) api.callClientApi("getWindowsIndex", "10.0.0.2", 7));
+        // a client query that neither the app nor a bound host answers gives the caller's default
+        assertEquals("none", api.callClientApi("getPapaSoftVersionContent", "none"));
 
         List<Object[]> frames = new ArrayList<>();
         FtSdkProxy.getInstance().registerVideoFrameListener((ip, data, width, height, flag) -> {

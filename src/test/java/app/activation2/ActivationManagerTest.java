@@ -1,5 +1,15 @@
 package app.activation2;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.activation.FtSdkProxy;
+
+import com.android.toofifi.AppLauncher;
+import com.android.toofifi.service.LicenseCheckService;
+import com.android.toofifi.ui.dialog.LicenseActivateTipDialogActivity;
 import com.quatetor.api.base.BaseTaskApi;
 import com.quatetor.api.bean.ModuleApi;
 import com.quatetor.api.common.ShareConfig;
@@ -12,10 +22,13 @@ import com.torsavel.wzauth.WzAuthProxy;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -23,6 +36,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The licence server is its stand-in on loopback, which refuses every licence; the check settings point at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +104,41 @@ public class ActivationManagerTest {
         assertNull(regist.getCommericalActivatedCode());
         // No trial licence is held, so no trial use is counted.
         assertEquals(1, regist.getTrialRemainTimes());
+    }
+
+    @Test
+    public void aRefusedActivationClosesTheActivatingDialog() throws Exception {
+        server = new LicenseServerStandIn();
+        ShareConfig.set_licenseCheckUrls(server.getUrl(), server.getUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        AppLauncher.awaitSdkStart();
+        Robolectric.buildService(LicenseCheckService.class, new Intent()).create().startCommand(0, 1);
+        AppLauncher.startSdkModules("mainServiceApi", "registServiceApi");
+        // The start's own licence check is refused and answered first.
+        waitForLicenseRequests(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+
+        // The user asks for a test activation: the "activating" dialog opens a second later, while
+        // the licence server is asked. The main looper runs one task at a time, so the system
+        // starts the dialog as soon as it is asked for, before the answer can come in.
+        app.sendBroadcast(new Intent("com.quatetor.launcher.action.TEST_ACTIVE"));
+        Intent activating = null;
+        for (int i = 0; i < 100 && activating == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            activating = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(LicenseActivateTipDialogActivity.class.getName(), activating.getComponent().getClassName());
+        Robolectric.buildActivity(LicenseActivateTipDialogActivity.class, activating).create();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        // The licence server refuses: the answer closes the dialog.
+        for (int i = 0; i < 250 && dialog.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(dialog.isShowing());
+        assertEquals(0, FtSdkProxy.getInstance().getActivateStatus());
     }
 }

@@ -1,7 +1,18 @@
 package app.filetransfer2;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+
+import app.transfer.TransferManager;
+
+import com.android.toofifi.AppLauncher;
+import com.android.toofifi.file.ui.dialog.ReceiveFilesDialog;
+import com.android.toofifi.file.ui.dialog.ReceiveFinishDialog;
+import com.android.toofifi.file.ui.dialog.RequestReceiveDialog;
+import com.android.toofifi.service.ExtraService;
+import com.android.toofifi.utils.ResourceUtil;
 
 import com.quatetor.api.base.BaseTaskApi;
 import com.quatetor.api.bean.FileInfo;
@@ -17,7 +28,9 @@ import app.filetransfer.FileListResponse;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.DataInputStream;
@@ -28,8 +41,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +54,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -121,10 +138,16 @@ public class FileTransferTest {
     }
 
     /**
-     * Starts the file sharing; the peer offers one file (id 1, the given content), the user accepts it, and the peer
+     * The peer offers one file (id 1, the given content), the user accepts it, and the peer
      * sends it on the data port with the given MD5. Returns the frames the app sends on the command port.
      */
     private BlockingQueue<byte[]> receiveFile(SharefileServiceApi sharefile, String fileName, byte[] content, String md5)
+            throws Exception {
+        return receiveFile(() -> assertEquals(0, sharefile.procFileRequest("127.0.0.1", 0)), fileName, content, md5);
+    }
+
+    /** As above, the user accepting the offer by the given action (tried until the acceptance goes out). */
+    private BlockingQueue<byte[]> receiveFile(Runnable accept, String fileName, byte[] content, String md5)
             throws Exception {
         commands = new Socket("127.0.0.1", 7889);
         BlockingQueue<byte[]> commandFrames = frames(commands);
@@ -142,7 +165,7 @@ public class FileTransferTest {
         byte[] accepted = null;
         for (int i = 0; i < 50 && accepted == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(0, sharefile.procFileRequest("127.0.0.1", 0));
+            accept.run();
             byte[] frame = commandFrames.poll(100, TimeUnit.MILLISECONDS);
             if (frame != null && ByteUtil.byteToInt(frame, 3, 2) == 301) {
                 accepted = frame;
@@ -249,6 +272,39 @@ public class FileTransferTest {
         assertEquals(3, done[13]);
         assertEquals(1, ByteUtil.byteToInt(done, 14, 2));
         assertFalse(new File(app.transfer.task.FileTransferManager.storagePath, "damaged.bin").exists());
+    }
+
+    @Test
+    public void anOfferShowsTheRequestDialogAndAcceptingBringsTheFileWithProgress() throws Exception {
+        // The app's start and its transfer service, as the system starts it (the app's other
+        // services keep time with SystemClock.sleep, which Robolectric does not wait for).
+        AppLauncher.awaitSdkStart();
+        Robolectric.buildService(ExtraService.class, new Intent()).create().startCommand(0, 1);
+        startSharefile();
+        AppLauncher.startSdkModules("mainServiceApi");
+        byte[] content = new byte[5000];
+        Arrays.fill(content, (byte) 7);
+        // The user answers the request dialog that the offer opens.
+        List<FileInfo> offered = new ArrayList<>();
+        BlockingQueue<byte[]> commandFrames = receiveFile(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof RequestReceiveDialog && dialog.isShowing()) {
+                offered.addAll(TransferManager.getInstance().pendingFileLists.get("127.0.0.1"));
+                dialog.findViewById(ResourceUtil.getViewId("btn_agree")).performClick();
+                assertTrue(ShadowDialog.getLatestDialog() instanceof ReceiveFilesDialog);
+            }
+        }, "minutes.bin", content, md5(content));
+
+        assertNotNull(next(commandFrames, 302));
+        assertArrayEquals(content, Files.readAllBytes(new File(app.transfer.task.FileTransferManager.storagePath, "minutes.bin").toPath()));
+        // The file's row ran to 100 %, and the finish dialog follows the files dialog.
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof ReceiveFinishDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, offered.size());
+        assertEquals(100, offered.get(0).progress);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReceiveFinishDialog);
     }
 
     /** A reply with end tag 1 (accepted) to the given request. */

@@ -9,6 +9,12 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.torsavel.ui.DelayedSdkInitThread;
+import com.quatetor.api.base.BaseTaskApi;
+import com.quatetor.api.bean.ModuleApi;
+import com.quatetor.api.main.ApiManager;
+import com.quatetor.common.utils.ReflectUtil;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -56,6 +62,27 @@ public class AppLauncher {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         return started;
+    }
+
+    /** Waits (bounded) until the app's delayed SDK start is over, so that the SDK's client calls reach the app. */
+    public static void awaitSdkStart() throws InterruptedException {
+        for (Thread start : Thread.getAllStackTraces().keySet()) {
+            if (start instanceof DelayedSdkInitThread) {
+                start.join(5000);
+            }
+        }
+    }
+
+    /** The SDK's modules with the named ones started, as the SDK starts them once its OEM check passes. */
+    public static ModuleApi startSdkModules(String... names) throws Exception {
+        ApiManager.registerAll();
+        ModuleApi modules = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        for (String name : names) {
+            BaseTaskApi task = (BaseTaskApi) ModuleApi.class.getField(name).get(modules);
+            task.createTask();
+            task.initTask();
+        }
+        return modules;
     }
 
     @RunWith(RobolectricTestRunner.class)

@@ -5,12 +5,17 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.android.toofifi.AppLauncher;
 import com.android.toofifi.R;
 
 import com.android.toofifi.ui.ClientApplication;
 import com.android.torsavel.common.TorsavelSupport;
 import com.android.torsavel.service.PTB4200ProSidebarService;
+import com.android.toofifi.utils.ResourceUtil;
+import com.quatetor.api.main.ApiManager;
+import com.quatetor.common.utils.ByteUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +27,15 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,5 +107,38 @@ public class BackgroundServicesTest {
         start(PortReleaseService.class);
         // License (OEM API), extra (settings), pincode (network) and port release each register one.
         assertTrue(shadowOf(app).getRegisteredReceivers().size() >= receivers + 4);
+    }
+
+    @Test
+    public void aSenderAskingForThePinCodeIsShownIt() throws Exception {
+        AppLauncher.awaitSdkStart();
+        PincodeService pincode = start(PincodeService.class);
+        AppLauncher.startSdkModules("procServiceApi", "protocolServiceApi", "wmServiceApi", "castServiceApi", "mainServiceApi");
+        try {
+            // A sender on loopback asks for the PIN code status (command 179) on the cast port.
+            InetAddress loopback = InetAddress.getByName("127.0.0.1");
+            try (DatagramSocket sender = new DatagramSocket(0, loopback)) {
+                byte[] ask = new byte[13];
+                ask[0] = (byte) 0xFF;
+                ByteUtil.intToByte(ask, 3, 2, 179);
+                sender.send(new DatagramPacket(ask, ask.length, loopback, 6787));
+            }
+            for (int i = 0; i < 250 && pincode.dialogButton.getVisibility() != View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(View.VISIBLE, pincode.dialogButton.getVisibility());
+            StringBuilder shown = new StringBuilder();
+            for (int i = 1; i <= 8; i++) {
+                TextView digit = pincode.dialogButton.findViewById(ResourceUtil.getViewId("tv_pin_code_" + i));
+                if (digit.getVisibility() == View.VISIBLE) {
+                    shown.append(digit.getText());
+                }
+            }
+            assertFalse(TorsavelSupport.defaultConfig.devId.isEmpty());
+            assertEquals(TorsavelSupport.defaultConfig.devId, shown.toString());
+        } finally {
+            ApiManager.unregisterAll();
+        }
     }
 }
