@@ -22,6 +22,8 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ShSwitchView landscapeMax = activity.findViewById(R.id.rlayout2_swv);
         assertTrue(landscapeMax.isOn());
+        // rows below the dividers have room
+        assertTrue(activity.findViewById(R.id.rlayout_hdmi_out_ctl_swv).getHeight() > 0);
 
         landscapeMax.performSwitch(false);
 

@@ -63,6 +63,7 @@ public class SettingsScreensTest {
         HorionSettingsActivity activity = Robolectric.buildActivity(HorionSettingsActivity.class).setup().get();
         CheckBox controlBar = (CheckBox) view(activity, "cb_display_controlBar");
         assertFalse(controlBar.isChecked());
+        assertTrue(controlBar.getHeight() > 0);
 
         controlBar.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,6 +78,7 @@ public class SettingsScreensTest {
         MTVSettingActivity activity = Robolectric.buildActivity(MTVSettingActivity.class).setup().get();
         int selected = activity.getColor(ResourceUtil.getColorId("white"));
         assertEquals(selected, ((TextView) view(activity, "tvMTVModeAspectfit")).getCurrentTextColor());
+        assertTrue(view(activity, "rlMTVModefull").getHeight() > 0);
 
         view(activity, "rlMTVModefull").performClick();
 
@@ -93,6 +95,7 @@ public class SettingsScreensTest {
         TextView status = (TextView) view(activity, "tv_pin_status");
         assertFalse(pinCode.isChecked());
         assertEquals(activity.getString(ResourceUtil.getStringId("settings_close")), status.getText().toString());
+        assertTrue(status.getHeight() > 0);
 
         view(activity, "rlPinCodeItem").performClick();
 
@@ -122,6 +125,7 @@ public class SettingsScreensTest {
         PTB4619SettingsActivity activity = Robolectric.buildActivity(PTB4619SettingsActivity.class).setup().get();
         ShSwitchView pptIcon = (ShSwitchView) view(activity, "cb_ppt_icon");
         assertFalse(pptIcon.isOn());
+        assertTrue(view(activity, "rl_ppt_icon").getHeight() > 0);
 
         view(activity, "rl_ppt_icon").performClick();
 
@@ -134,6 +138,7 @@ public class SettingsScreensTest {
         SplitManager.getInstance().getSplitMap().put(2, 1);
         ActivityController<ScreenSplitSettingActivity> controller =
                 Robolectric.buildActivity(ScreenSplitSettingActivity.class).setup();
+        assertTrue(view(controller.get(), "btn_return").getHeight() > 0);
         RecyclerView thumbs = (RecyclerView) view(controller.get(), "view_pager");
         thumbs.measure(View.MeasureSpec.makeMeasureSpec(1536, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(864, View.MeasureSpec.EXACTLY));

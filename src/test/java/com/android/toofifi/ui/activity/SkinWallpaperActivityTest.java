@@ -58,6 +58,7 @@ public class SkinWallpaperActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(ResourceUtil.getViewId("ll_select_skin_2")).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ResourceUtil.getViewId("ll_select_skin_1")).getVisibility());
+        assertTrue(activity.findViewById(ResourceUtil.getViewId("rl_skin_1")).getHeight() > 0);
     }
 
     @Test
@@ -94,6 +95,7 @@ public class SkinWallpaperActivityTest {
 
         WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.usbTab.getVisibility());
+        assertTrue(activity.wallpaperRecycler.getHeight() > 0);
         // the screen scans its sources 100 ms after it opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 

@@ -79,7 +79,8 @@ public class TestActivitiesTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
             List<ShadowMediaPlayer> players = new ArrayList<>();
             ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-            Robolectric.buildActivity(TestPlayerViewNumberActivity.class, play).setup();
+            TestPlayerViewNumberActivity playerScreen = Robolectric.buildActivity(TestPlayerViewNumberActivity.class, play).setup().get();
+            assertTrue(playerScreen.findViewById(R.id.surfaceView3).getHeight() > 0);
             // playback starts 500 ms after the screen opens; task by task, as the looping players keep posting
             for (int i = 0; i < 200 && players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).count() < 3; i++) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
@@ -102,6 +103,7 @@ public class TestActivitiesTest {
         TestSettingsActivity activity = Robolectric.buildActivity(TestSettingsActivity.class).setup().get();
         TextView info = activity.findViewById(R.id.tv_test_info);
         assertTrue(info.getText().toString(), info.getText().toString().contains("nfc2Ini=0"));
+        assertTrue(info.getHeight() > 0 && activity.findViewById(R.id.btn_auto_logcat).getHeight() > 0);
 
         activity.findViewById(R.id.btn_nfc2Ini).performClick();
         activity.findViewById(R.id.btn_dhcp).performClick();

@@ -120,6 +120,23 @@ public class FloatingDialogsTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** The device name, web cast and activation dialogs of the Horion screen open with room for their buttons. */
+    @Test
+    public void horionDialogsShowTheirButtons() {
+        HorionSettingsActivity settings = Robolectric.buildActivity(HorionSettingsActivity.class).setup().get();
+        int[][] rowAndButton = {{R.id.rl_device_name, R.id.bt_ok}, {R.id.rlayout_webcast, R.id.btn_close},
+                {R.id.rl_activation_info, R.id.ib_close}};
+        for (int[] pair : rowAndButton) {
+            settings.findViewById(pair[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View button = dialog.findViewById(pair[1]);
+            assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
+            button.performClick();
+            assertFalse(dialog.isShowing());
+        }
+    }
+
     /** The old password must match; the new one must be six digits, entered twice alike. */
     @Test
     public void lockPasswordChangeChecksTheOldOneAndStoresTheNewOne() {
