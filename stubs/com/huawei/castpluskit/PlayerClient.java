@@ -5,6 +5,7 @@ package com.huawei.castpluskit;
 import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 
 public class PlayerClient {
     private static final PlayerClient INSTANCE = new PlayerClient();
@@ -38,6 +39,14 @@ public class PlayerClient {
     public boolean setSinkPlayerParameters(int channelId, int displayId, int shareSurface, int streamType) {
         try {
             return sink != null && sink.setSinkPlayerParameters(channelId, displayId, shareSurface, streamType);
+        } catch (RemoteException e) {
+            return false;
+        }
+    }
+
+    public boolean setHiSightSurface(Surface surface) {
+        try {
+            return sink != null && sink.setHiSightSurface(surface);
         } catch (RemoteException e) {
             return false;
         }

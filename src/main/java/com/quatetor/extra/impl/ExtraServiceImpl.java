@@ -20,7 +20,9 @@ import com.quatetor.api.bean.Presenter;
 import com.quatetor.api.common.BuiltConfig;
 import com.quatetor.api.common.CallbackApi;
 import com.quatetor.api.common.ShareConfig;
+import com.quatetor.api.constants.SpKey;
 import com.quatetor.api.face.ExtraServiceApi;
+import com.quatetor.api.utils.PersistUtil;
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.utils.NetworkUtil;
 import com.quatetor.extra.multiscreen.sdk.OTMHelper;
@@ -122,15 +124,27 @@ public class ExtraServiceImpl implements ExtraServiceApi {
 
     @Override
     public Presenter getPresenterInfo() {
-        return null;
+        return this.task != null ? GlobalState.currentPresenter : null;
     }
 
+    /**
+     * The settings become the current ones and are kept under presenter_info, where the task's
+     * start reads them back.
+     */
     @Override
     public void savePresenterInfo(Presenter presenter) {
+        if (this.task != null) {
+            GlobalState.currentPresenter = presenter;
+            PersistUtil.putObj(SpKey.PRESENTER_INFO, presenter);
+        }
     }
 
+    /**
+     * Keeps the current settings, as changed on the object that getPresenterInfo returned.
+     */
     @Override
     public void updatePresenterSettings(int type) {
+        savePresenterInfo(GlobalState.currentPresenter);
     }
 
     @Override

@@ -410,10 +410,21 @@ public class CustomMouseView extends View implements View.OnHoverListener {
         this.switchMode = switchMode;
     }
 
+    /**
+     * The phone's light type is the light the pointer draws: 1 searchlight, 2 laser, 3 magnifier.
+     */
     public void setSearchLightType(int searchLightType) {
+        this.switchMode = searchLightType;
+        postInvalidate();
     }
 
+    /**
+     * The phone's size is a percentage of the searchlight's size, 50 to 200 giving a scale of 0.5
+     * to 2.
+     */
     public void setRadius(int radius) {
+        GlobalState.currentPresenter.searchlightAdjustsize = radius / 100f;
+        postInvalidate();
     }
 
     public void setModeAndRefresh(int mode,int type) {
@@ -561,7 +572,12 @@ public class CustomMouseView extends View implements View.OnHoverListener {
     public void setCheckScreenListener(CheckScreenListener checkScreenListener) {
     }
 
+    /**
+     * The phone's alpha is the percentage by which the searchlight dims the screen around it.
+     */
     public void setBgAlpha(float bgAlpha) {
+        GlobalState.currentPresenter.searchlightAlpha = bgAlpha / 100f;
+        postInvalidate();
     }
 
     public CustomMouseView(Context context) {

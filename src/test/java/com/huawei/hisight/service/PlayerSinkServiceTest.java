@@ -38,7 +38,7 @@ public class PlayerSinkServiceTest {
     private final List<Integer> events = new CopyOnWriteArrayList<>();
     private final IBinder listenerToken = new android.os.Binder();
 
-    static ProjectionDevice phone(String id) {
+    public static ProjectionDevice phone(String id) {
         Parcel parcel = Parcel.obtain();
         parcel.writeString(id);
         parcel.writeString("phone");
@@ -58,7 +58,7 @@ public class PlayerSinkServiceTest {
      * Reads one RTSP message: header lines up to the empty line, then Content-Length body bytes.
      * Empty lines before it (the sink ends a GET_PARAMETER body with one more CRLF) are skipped.
      */
-    private static String read(BufferedReader in) throws Exception {
+    public static String read(BufferedReader in) throws Exception {
         StringBuilder message = new StringBuilder();
         int length = 0;
         String line = in.readLine();
@@ -78,7 +78,7 @@ public class PlayerSinkServiceTest {
         return message.append(body).toString();
     }
 
-    private static int cseq(String message) {
+    public static int cseq(String message) {
         for (String line : message.split("\n")) {
             if (line.toLowerCase().startsWith("cseq:")) {
                 return Integer.parseInt(line.substring(5).trim());
@@ -87,7 +87,7 @@ public class PlayerSinkServiceTest {
         return -1;
     }
 
-    private static void send(OutputStream out, String message) throws Exception {
+    public static void send(OutputStream out, String message) throws Exception {
         out.write(message.getBytes(StandardCharsets.UTF_8));
         out.flush();
     }

@@ -8,20 +8,36 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.android.toofifi.engine.ui.CastEnginePlayActivity;
 import com.huawei.castpluskit.DeviceInfo;
+import com.huawei.castpluskit.Event;
+import com.huawei.castpluskit.IEventListener;
 import com.huawei.castpluskit.IPlayerSink;
 import com.huawei.castpluskit.PlayerClient;
+import com.huawei.hisight.hisight.HiSightCore;
 import com.huawei.hisight.service.PlayerSinkService;
 
 /**
  * Runs the Cast+ sink for the app: binds PlayerSinkService, hands its IPlayerSink to PlayerClient
- * (which the video views use) and makes this TV discoverable to phones. The player views start
- * at videoWidth x videoHeight until their surface reports its size.
+ * (which the video views use), listens to the sink's events and makes this TV discoverable to
+ * phones. A phone that connects to project is shown on CastEnginePlayActivity. The player views
+ * start at videoWidth x videoHeight until their surface reports its size.
  */
 public class SinkTesterService extends Service {
     private static final String TAG = "SinkTesterService";
     public static int videoWidth = 1920;
     public static int videoHeight = 1080;
+
+    private final IEventListener eventListener = new IEventListener.Stub() {
+        @Override
+        public void onEvent(Event event) {
+            Log.d(TAG, "onEvent() " + event);
+            if (event.getEventId() == HiSightCore.EVENT_CONNECTED) {
+                startActivity(new Intent(SinkTesterService.this, CastEnginePlayActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }
+    };
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -29,6 +45,7 @@ public class SinkTesterService extends Service {
             IPlayerSink sink = IPlayerSink.Stub.asInterface(binder);
             PlayerClient.getInstance().setPlayerSink(sink);
             try {
+                sink.registerCallback(eventListener);
                 sink.setDiscoverable(true, new DeviceInfo(android.os.Build.MODEL, DeviceInfo.TYPE_TV));
             } catch (RemoteException e) {
                 Log.e(TAG, "setDiscoverable failed: " + e);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.toofifi.R;
+import com.huawei.castpluskit.PlayerClient;
 
 /**
  * Shows a Cast+ projection full screen in a HiSightVideoView. Back asks before leaving; losing
@@ -27,6 +28,8 @@ public class CastEnginePlayActivity extends Activity {
 
         void onSurfaceReady(HiSightVideoView view) {
             Log.d(TAG, "onSurfaceReady() surface=" + view.getSurface());
+            // The sink renders the projection into this surface.
+            PlayerClient.getInstance().setHiSightSurface(view.getSurface());
             view.requestFocus();
         }
     }

@@ -187,7 +187,8 @@ public class PINTypeSettingsDialogActivity extends BaseActivity implements
 
     /**
      * With false, switches to edit mode and seeds the field from the displayed IP. With true,
-     * shows a toast when the field is empty.
+     * shows a toast when the field is empty, and otherwise stores and shows the typed IP and
+     * returns to the display row.
      */
     private void toggleIpEditMode(boolean show) {
         String originalIp = "";
@@ -203,6 +204,10 @@ public class PINTypeSettingsDialogActivity extends BaseActivity implements
                 Toast.makeText(this, getString(R.string.ip_empty), Toast.LENGTH_SHORT).show();
             } else {
                 String ip = originalIp.toString();
+                DeviceUtils.savePreference(TorsavelSupport.pinServerIpKey, ip);
+                ipText.setText(ip);
+                ipEditLayout.setVisibility(View.GONE);
+                ipDisplayLayout.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -104,6 +104,20 @@ public class SettingsDialogsTest {
     }
 
     @Test
+    public void aConfirmedPinServerAddressIsStoredAndShown() {
+        TorsavelSupport.pinType = 1;
+        Dialog dialog = open(PINTypeSettingsDialogActivity.class);
+        dialog.findViewById(R.id.iv_settings_ip_edit).performClick();
+        ((EditText) dialog.findViewById(R.id.et_settings_ip)).setText("127.0.0.1");
+        dialog.findViewById(R.id.iv_settings_ip_ok).performClick();
+
+        assertEquals("127.0.0.1", DeviceUtils.getPreference(TorsavelSupport.pinServerIpKey, ""));
+        assertEquals("127.0.0.1", ((TextView) dialog.findViewById(R.id.tv_settings_ip)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_settings_ip).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_settings_ip_edit).getVisibility());
+    }
+
+    @Test
     public void screenShowModeShowsTheCurrentModeAndStoresTheNewOne() {
         TorsavelSupport.screenShowMode = 1;
         Dialog dialog = open(ScreenShowModeSettingsDialogActivity.class);

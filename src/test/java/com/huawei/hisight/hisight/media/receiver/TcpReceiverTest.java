@@ -31,7 +31,7 @@ public class TcpReceiverTest {
     private final List<String> errors = new CopyOnWriteArrayList<>();
 
     /** An RTP packet: version 2, video payload type 0x60, the marker on the frame's last packet. */
-    private static byte[] rtp(int sequence, boolean marker, byte[] payload) {
+    public static byte[] rtp(int sequence, boolean marker, byte[] payload) {
         ByteArrayOutputStream packet = new ByteArrayOutputStream();
         packet.write(0x80);
         packet.write((marker ? 0x80 : 0) | 0x60);
@@ -43,7 +43,7 @@ public class TcpReceiverTest {
     }
 
     /** A PES packet with a 5-byte PTS of ptsTicks (90 kHz) around the elementary stream es. */
-    private static byte[] pes(long ptsTicks, byte[] es) {
+    public static byte[] pes(long ptsTicks, byte[] es) {
         ByteArrayOutputStream pes = new ByteArrayOutputStream();
         int length = 3 + 5 + es.length;
         pes.write(new byte[] {0, 0, 1, (byte) 0xE0, (byte) (length >> 8), (byte) length, (byte) 0x84, (byte) 0x80, 5}, 0, 9);
