@@ -57,6 +57,20 @@ public class SettingsScreensTest {
         assertEquals(1, TorsavelSupport.showMasterControl);
     }
 
+    /** The radio buttons sit in their groups, so a pick reaches the group's listener and is stored. */
+    @Test
+    public void settings3200RadioPicksAreStored() {
+        Settings3200Activity activity = Robolectric.buildActivity(Settings3200Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        view(activity, "btn_setting_menu_pincode").performClick();
+        view(activity, "rb_pin_universal_6").performClick();
+        assertEquals(5, TorsavelSupport.pinType);
+
+        view(activity, "btn_setting_menu_screenmode").performClick();
+        view(activity, "rb_screen_mode_2").performClick();
+        assertEquals(1, pref("screen_show_mode"));
+    }
+
     @Test
     public void horionControlBarBoxIsStored() {
         DeviceUtils.savePreference("screen_control_bar_show", 0);

@@ -120,12 +120,12 @@ public class FloatingDialogsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** The device name, web cast and activation dialogs of the Horion screen open with room for their buttons. */
+    /** The device name, web cast, activation and display mode dialogs of the Horion screen open with room for their buttons. */
     @Test
     public void horionDialogsShowTheirButtons() {
         HorionSettingsActivity settings = Robolectric.buildActivity(HorionSettingsActivity.class).setup().get();
         int[][] rowAndButton = {{R.id.rl_device_name, R.id.bt_ok}, {R.id.rlayout_webcast, R.id.btn_close},
-                {R.id.rl_activation_info, R.id.ib_close}};
+                {R.id.rl_activation_info, R.id.ib_close}, {R.id.rl_displayScreen_mode, R.id.bt_cancel}};
         for (int[] pair : rowAndButton) {
             settings.findViewById(pair[0]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
