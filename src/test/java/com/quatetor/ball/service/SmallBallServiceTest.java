@@ -1,8 +1,13 @@
 package com.quatetor.ball.service;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.toofifi.AppLauncher;
 import com.android.toofifi.ui.ClientApplication;
@@ -16,15 +21,21 @@ import com.quatetor.common.utils.ReflectUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.ball.task.BallController;
+import app.res.ViewIds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -76,6 +87,50 @@ public class SmallBallServiceTest {
         shadowOf(Looper.getMainLooper()).runOneTask();
         // the request is shown and waits for an answer
         assertEquals(1, ShareConfig.getCurDevicePlayAuthStatus("127.0.0.1"));
+        ball.destroyTask();
+    }
+
+    @Test
+    public void ballMenuOpensWithItsDeviceRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        ShareConfig.set_sdkInited(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ApiManager.registerAll();
+        ModuleApi modules = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        BaseTaskApi ball = (BaseTaskApi) modules.ballServiceApi;
+        assertEquals(0, ball.createTask());
+        assertEquals(0, ball.initTask());
+        // only the ball service is started: the app's other services tick the test clock away
+        SmallBallService earlier = BallController.smallBallService;
+        for (int i = 0; i < 50 && BallController.smallBallService == earlier; i++) {
+            Thread.sleep(100);
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                if (SmallBallService.class.getName().equals(intent.getComponent().getClassName())) {
+                    Robolectric.buildService(SmallBallService.class, intent).create().startCommand(0, 1);
+                }
+            }
+        }
+        SmallBallService service = BallController.smallBallService;
+        modules.ballServiceApi.addOrRefreshDevice("127.0.0.1", "phone", 0, 1, SystemClock.uptimeMillis());
+        modules.ballServiceApi.addOrRefreshDevice("127.0.0.2", "laptop", 0, 1, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // Threads that earlier tests left running advance the test clock with SystemClock.sleep;
+        // holding the clock keeps the menu's 30 s auto-hide from coming due at once.
+        synchronized (ShadowPausedSystemClock.class) {
+            // a tap on the collapsed ball opens its menu
+            ReflectionHelpers.<View>getField(service, "subText").performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+
+        RecyclerView rows = ReflectionHelpers.getField(service, "recyclerView");
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(ViewIds.tv_client_name)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("phone", "laptop")), names);
         ball.destroyTask();
     }
 }

@@ -4,13 +4,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.toofifi.R;
+import com.android.toofifi.utils.ResourceUtil;
 import com.android.torsavel.base.BaseFragment;
 
 /**
- * A page of a guide screen. The first argument names the page, the second is the title it shows.
+ * A page of a guide screen. The first argument names the page and its picture (the drawable of that
+ * name), the second is the title it shows.
  */
 public class GuidePageFragment extends BaseFragment {
     private static final String ARG_NAME = "name";
@@ -30,6 +33,8 @@ public class GuidePageFragment extends BaseFragment {
         TextView titleView = (TextView) view.findViewById(R.id.tv_page_title);
         if (getArguments() != null) {
             titleView.setText(getArguments().getString(ARG_TITLE));
+            ImageView pageImage = (ImageView) view.findViewById(R.id.iv_page_image);
+            pageImage.setImageResource(ResourceUtil.getDrawableId(getArguments().getString(ARG_NAME)));
         }
         return view;
     }

@@ -103,6 +103,16 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void atvTitlesShowTheirWholeWords() {
+        ATVSettingActivity activity = Robolectric.buildActivity(ATVSettingActivity.class).setup().get();
+
+        assertEquals("Activation status", ((TextView) view(activity, "tv_activate_status_title")).getText().toString());
+        assertEquals("Activation type", ((TextView) view(activity, "tv_mac_title")).getText().toString());
+        assertEquals("Ethernet MAC address", ((TextView) view(activity, "tv_mac_title_eth")).getText().toString());
+        assertEquals("WLAN MAC address", ((TextView) view(activity, "tv_mac_title_wlan")).getText().toString());
+    }
+
+    @Test
     public void tvUiPinCodeRowTurnsItsSwitchOnAndIsStored() {
         TorsavelSupport.defaultConfig.isShowFloat = false;
         TVUISettingActivity activity = Robolectric.buildActivity(TVUISettingActivity.class).setup().get();

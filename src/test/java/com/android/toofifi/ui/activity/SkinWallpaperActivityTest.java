@@ -84,6 +84,24 @@ public class SkinWallpaperActivityTest {
     }
 
     @Test
+    public void settingsUnpackTheBuiltInWallpapersThatTheWallpaperScreenLists() {
+        mountVolumes(null);
+        Robolectric.buildActivity(ATVSettingActivity.class).setup();
+        // the settings screen unpacks the bundled wallpapers 200 ms after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(WallpaperManager.SourceType.ASSETS, activity.currentSourceType);
+        int builtIn = 0;
+        for (WallpaperManager.WallpaperData wallpaper : activity.wallpapers) {
+            builtIn += wallpaper.getPath().contains("wallpapers/assets/wallpaper_") ? 1 : 0;
+        }
+        assertEquals(3, builtIn);
+    }
+
+    @Test
     public void wallpaperScreenListsTheUsbDiskAndStoresTheChosenImage() throws Exception {
         File usb = temp.newFolder("usb");
         File image = new File(usb, "beach.png");
