@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.android.toofifi.AppLauncher;
 import com.android.toofifi.ui.ClientApplication;
@@ -21,12 +22,15 @@ import com.quatetor.extra.widget.CustomMouseView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
@@ -179,5 +183,30 @@ public class ExtraServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, GlobalState.pendingRequest);
         ((BaseTaskApi) modules.extraServiceApi).destroyTask();
+    }
+
+    @Test
+    public void mirrorControlShowsItsTouchAndMouseIndicators() {
+        ShadowSettings.setCanDrawOverlays(true);
+        // the service as the extra module starts it; its views are built once the status bar is measured
+        MirrorControlService service = Robolectric.buildService(MirrorControlService.class,
+                new Intent(RuntimeEnvironment.getApplication(), MirrorControlService.class).putExtra("start_service_flags", 1))
+                .create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView touch = ReflectionHelpers.getField(service, "mTouchImageView");
+        ImageView mouse = ReflectionHelpers.getField(service, "mMouseImageView");
+
+        // a sender's touch, then its mouse, at (100, 200); the clock is held, as threads that earlier
+        // tests left running advance it with SystemClock.sleep past the indicators' 3 s hide
+        synchronized (ShadowPausedSystemClock.class) {
+            service.showTouchView(100, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, touch.getVisibility());
+            assertTrue(touch.getDrawable().getIntrinsicWidth() > 0);
+            service.showMouseView(100, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, mouse.getVisibility());
+            assertTrue(mouse.getDrawable().getIntrinsicWidth() > 0);
+        }
     }
 }
