@@ -5,16 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.SurfaceTexture;
-import android.view.Surface;
-
 import com.quatetor.api.base.BaseTaskApi;
-import com.quatetor.api.bean.Consumer;
 import com.quatetor.api.bean.ModuleApi;
-import com.quatetor.api.bean.Screen;
-import com.quatetor.api.face.MediaServiceApi;
 import com.quatetor.api.main.ApiManager;
 import com.quatetor.common.utils.ReflectUtil;
+import com.quatetor.media.impl.MediaServiceTest;
 import com.torsavel.media.VideoPlayer;
 
 import java.nio.ByteBuffer;
@@ -82,14 +77,8 @@ public class DorraViaWebSocketServerTest {
             Thread.sleep(50);
         }
         assertNotNull("the engine took the player", ExtPlayerManager.getInstance().findPlayer("127.0.0.1"));
-        // What the cast module does for the started sender: a screen with a surface, then the engine.
-        Screen screen = api.wmServiceApi.getScreenByConsumer(new Consumer().setPlayerIp("127.0.0.1"));
-        screen.setSurfaceTemp(new Surface(new SurfaceTexture(0)));
-        screen.setIp("127.0.0.1");
-        String[] params = new String[MediaServiceApi.ParamType.values().length];
-        String[] given = {"127.0.0.1", "0", "1", "1", "1920", "1080"};
-        System.arraycopy(given, 0, params, 0, given.length);
-        assertEquals(0, api.mediaServiceApi.startPlayEngine(screen.getScreenId(), params, 0));
+        // What the cast module does for the started sender.
+        MediaServiceTest.startPlayEngine(api, "127.0.0.1");
 
         byte[] payload = {0, 0, 0, 1, 0x65, 6, 7, 8};
         ByteBuffer frame = ByteBuffer.allocate(22 + payload.length).order(ByteOrder.LITTLE_ENDIAN);

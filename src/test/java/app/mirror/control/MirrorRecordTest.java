@@ -82,7 +82,7 @@ public class MirrorRecordTest {
     }
 
     /** A sender at this loopback address; the listening thread binds on its own, so it retries until it is up. */
-    private static SocketChannel connect(String from) throws Exception {
+    static SocketChannel connect(String from) throws Exception {
         for (int i = 0; ; i++) {
             SocketChannel sender = SocketChannel.open();
             try {

@@ -8,7 +8,6 @@ import app.screenshot.ScreenshotTcpManager;
 
 import com.quatetor.api.main.ApiManager;
 
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.SocketChannel;
@@ -32,7 +31,7 @@ public class MirrorSendTest {
         MirrorControl control = new MirrorControl();
         control.resume();
         ScreenshotTcpManager manager = ScreenshotTcpManager.getInstance();
-        try (SocketChannel sender = SocketChannel.open(new InetSocketAddress("127.0.0.1", 10012))) {
+        try (SocketChannel sender = MirrorRecordTest.connect("127.0.0.1")) {
             for (int i = 0; i < 40 && !manager.getClientIps().contains("127.0.0.1"); i++) {
                 Thread.sleep(50);
             }

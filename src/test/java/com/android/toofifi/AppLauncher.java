@@ -129,15 +129,16 @@ public class AppLauncher {
                     ShadowSettings.setCanDrawOverlays(true);
                     shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
                     System.out.println("drawing over other apps: allowed");
-                    for (int i = 0; i < 50 && shadowOf(activity.getApplication()).getAllStartedServices().size() == before; i++) {
-                        Thread.sleep(100);
-                        shadowOf(android.os.Looper.getMainLooper()).idle();
-                    }
                     if (!FtSdkProxy.initialized) {
                         // The SDK refused this host's OEM config, so MainActivity.onDisplayed2 starts
                         // nothing: the start goes on behind that check, with the call it would make.
                         System.out.println("SDK config refused by the OEM check: services start behind it");
                         ClientApplication.getInstance().startServices2();
+                    }
+                    // onDisplayed2 asks for the services on a thread of its own
+                    for (int i = 0; i < 50 && shadowOf(activity.getApplication()).getAllStartedServices().size() == before; i++) {
+                        Thread.sleep(100);
+                        shadowOf(android.os.Looper.getMainLooper()).idle();
                     }
                 }
             }

@@ -33,6 +33,18 @@ public class MediaServiceTest {
         ApiManager.unregisterAll();
     }
 
+    /** What a cast module does for a sender's mirror: a screen with a surface, then the engine. */
+    public static Screen startPlayEngine(ModuleApi api, String ip) {
+        Screen screen = api.wmServiceApi.getScreenByConsumer(new Consumer().setPlayerIp(ip));
+        screen.setSurfaceTemp(new Surface(new SurfaceTexture(0)));
+        screen.setIp(ip);
+        String[] params = new String[MediaServiceApi.ParamType.values().length];
+        String[] given = {ip, "0", "1", "1", "1920", "1080"};
+        System.arraycopy(given, 0, params, 0, given.length);
+        assertEquals(0, api.mediaServiceApi.startPlayEngine(screen.getScreenId(), params, 0));
+        return screen;
+    }
+
     @Test
     public void theEnginePlaysASendersMirrorUntilItStops() throws Exception {
         ApiManager.registerAll();
@@ -44,14 +56,7 @@ public class MediaServiceTest {
         ((BaseTaskApi) api.wmServiceApi).initTask();
 
         try {
-            // What a cast module does for a sender's mirror: a screen with a surface, then the engine.
-            Screen screen = api.wmServiceApi.getScreenByConsumer(new Consumer().setPlayerIp("127.0.0.1"));
-            screen.setSurfaceTemp(new Surface(new SurfaceTexture(0)));
-            screen.setIp("127.0.0.1");
-            String[] params = new String[MediaServiceApi.ParamType.values().length];
-            String[] given = {"127.0.0.1", "0", "1", "1", "1920", "1080"};
-            System.arraycopy(given, 0, params, 0, given.length);
-            assertEquals(0, api.mediaServiceApi.startPlayEngine(screen.getScreenId(), params, 0));
+            Screen screen = startPlayEngine(api, "127.0.0.1");
             assertEquals(1, api.mediaServiceApi.getVideoDecoderMode("127.0.0.1"));
 
             api.mediaServiceApi.stopPlayEngine(screen.getScreenId());
