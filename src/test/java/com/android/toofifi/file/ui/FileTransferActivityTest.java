@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,10 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.transfer.TransferManager;
 
+import com.android.toofifi.file.ui.dialog.ReceiveExitDialog;
+import com.android.toofifi.file.ui.dialog.ReceiveFinishDialog;
+import com.android.toofifi.service.ExtraService;
 import com.android.toofifi.utils.ResourceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,5 +82,31 @@ public class FileTransferActivityTest {
         assertEquals(received.getAbsolutePath(), TransferManager.getInstance().sendFiles.get(0).filePath);
         assertEquals(5, TransferManager.getInstance().sendFiles.get(0).fileDataLength);
         assertEquals(1, activity.selectedFileAdapter.getItemCount());
+    }
+
+    @Test
+    public void theReceiveDialogsSayWhatTheyAskAndWhatTheirButtonsDo() {
+        ExtraService extra = Robolectric.buildService(ExtraService.class, new Intent()).create().startCommand(0, 1).get();
+        // Closing the files dialog asks whether to stop receiving.
+        extra.showTransferDialog();
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getViewId("btn_close")).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit instanceof ReceiveExitDialog && exit.isShowing());
+        assertTexts(exit, "Stop receiving the files?", "Stop", "Continue");
+        exit.findViewById(ResourceUtil.getViewId("btn_refuse")).performClick();
+        // Once every file is in, the finish dialog follows half a second later.
+        TransferManager.getInstance().receiveFileCount = 1;
+        TransferManager.getInstance().receivedCount = 1;
+        extra.updateReceiveStatusView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Dialog finish = ShadowDialog.getLatestDialog();
+        assertTrue(finish instanceof ReceiveFinishDialog && finish.isShowing());
+        assertTexts(finish, "Files received", "Open folder", "Close");
+    }
+
+    private static void assertTexts(Dialog dialog, String message, String agree, String refuse) {
+        assertEquals(message, ((TextView) dialog.findViewById(ResourceUtil.getViewId("tv_msg"))).getText().toString());
+        assertEquals(agree, ((TextView) dialog.findViewById(ResourceUtil.getViewId("btn_agree"))).getText().toString());
+        assertEquals(refuse, ((TextView) dialog.findViewById(ResourceUtil.getViewId("btn_refuse"))).getText().toString());
     }
 }
