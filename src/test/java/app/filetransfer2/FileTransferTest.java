@@ -4,11 +4,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.transfer.TransferManager;
 
 import com.android.toofifi.AppLauncher;
-import com.android.toofifi.file.ui.dialog.ReceiveFilesDialog;
 import com.android.toofifi.file.ui.dialog.ReceiveFinishDialog;
 import com.android.toofifi.file.ui.dialog.RequestReceiveDialog;
 import com.android.toofifi.service.ExtraService;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -143,23 +147,31 @@ public class FileTransferTest {
      */
     private BlockingQueue<byte[]> receiveFile(SharefileServiceApi sharefile, String fileName, byte[] content, String md5)
             throws Exception {
-        return receiveFile(() -> assertEquals(0, sharefile.procFileRequest("127.0.0.1", 0)), fileName, content, md5);
+        return receiveFiles(() -> assertEquals(0, sharefile.procFileRequest("127.0.0.1", 0)), content,
+                Collections.singletonList(fileName), Collections.singletonList(md5));
     }
 
-    /** As above, the user accepting the offer by the given action (tried until the acceptance goes out). */
-    private BlockingQueue<byte[]> receiveFile(Runnable accept, String fileName, byte[] content, String md5)
+    /**
+     * As above for several files of one content (ids 1, 2, ...), each sent with its own MD5, the user accepting the
+     * offer by the given action (tried until the acceptance goes out).
+     */
+    private BlockingQueue<byte[]> receiveFiles(Runnable accept, byte[] content, List<String> names, List<String> md5s)
             throws Exception {
         commands = new Socket("127.0.0.1", 7889);
         BlockingQueue<byte[]> commandFrames = frames(commands);
-        // 300: the file list, one file with id 1.
-        byte[] name = fileName.getBytes(StandardCharsets.UTF_8);
-        byte[] list = new byte[2 + 2 + 8 + 4 + name.length];
-        ByteUtil.intToByte(list, 0, 2, 1);
-        ByteUtil.intToByte(list, 2, 2, 1);
-        ByteUtil.intToByte(list, 4, 4, content.length);
-        ByteUtil.intToByte(list, 12, 4, name.length);
-        System.arraycopy(name, 0, list, 16, name.length);
-        send(commands, command(300, 7, list));
+        // 300: the file list, the count, then per file its id, length, name length and name.
+        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        list.write(new byte[] {(byte) names.size(), 0});
+        for (int id = 1; id <= names.size(); id++) {
+            byte[] name = names.get(id - 1).getBytes(StandardCharsets.UTF_8);
+            byte[] file = new byte[2 + 8 + 4 + name.length];
+            ByteUtil.intToByte(file, 0, 2, id);
+            ByteUtil.intToByte(file, 2, 4, content.length);
+            ByteUtil.intToByte(file, 10, 4, name.length);
+            System.arraycopy(name, 0, file, 14, name.length);
+            list.write(file);
+        }
+        send(commands, command(300, 7, list.toByteArray()));
 
         // The user accepts once the list has reached the app; the app answers 301 with end tag 1.
         byte[] accepted = null;
@@ -177,26 +189,28 @@ public class FileTransferTest {
 
         data = new Socket("127.0.0.1", 7891);
         dataFrames = frames(data);
-        // 306: file id and MD5; 307 end tag 1 opens the file.
-        byte[] info = new byte[2 + 32];
-        ByteUtil.intToByte(info, 0, 2, 1);
-        System.arraycopy(md5.getBytes(StandardCharsets.UTF_8), 0, info, 2, 32);
-        send(data, command(306, 8, info));
-        byte[] opened = next(dataFrames, 307);
-        assertNotNull(opened);
-        assertEquals(1, opened[11]);
+        for (int id = 1, index = 8; id <= names.size(); id++) {
+            // 306: file id and MD5; 307 end tag 1 opens the file.
+            byte[] info = new byte[2 + 32];
+            ByteUtil.intToByte(info, 0, 2, id);
+            System.arraycopy(md5s.get(id - 1).getBytes(StandardCharsets.UTF_8), 0, info, 2, 32);
+            send(data, command(306, index++, info));
+            byte[] opened = next(dataFrames, 307);
+            assertNotNull(opened);
+            assertEquals(1, opened[11]);
 
-        // 308: two chunks, each answered by 309 with end tag 1.
-        for (int offset = 0, index = 9; offset < content.length; offset += 3000, index++) {
-            int length = Math.min(3000, content.length - offset);
-            byte[] chunk = new byte[2 + length];
-            ByteUtil.intToByte(chunk, 0, 2, 1);
-            System.arraycopy(content, offset, chunk, 2, length);
-            send(data, command(308, index, chunk));
-            byte[] written = next(dataFrames, 309);
-            assertNotNull(written);
-            assertEquals(index, ByteUtil.byteToInt(written, 5, 2));
-            assertEquals(1, written[11]);
+            // 308: chunks of 3000 bytes, each answered by 309 with end tag 1.
+            for (int offset = 0; offset < content.length; offset += 3000, index++) {
+                int length = Math.min(3000, content.length - offset);
+                byte[] chunk = new byte[2 + length];
+                ByteUtil.intToByte(chunk, 0, 2, id);
+                System.arraycopy(content, offset, chunk, 2, length);
+                send(data, command(308, index, chunk));
+                byte[] written = next(dataFrames, 309);
+                assertNotNull(written);
+                assertEquals(index, ByteUtil.byteToInt(written, 5, 2));
+                assertEquals(1, written[11]);
+            }
         }
         return commandFrames;
     }
@@ -284,26 +298,34 @@ public class FileTransferTest {
         AppLauncher.startSdkModules("mainServiceApi");
         byte[] content = new byte[5000];
         Arrays.fill(content, (byte) 7);
-        // The user answers the request dialog that the offer opens.
+        // The user answers the request dialog that the offer opens; the files dialog lays out its rows on a TV screen.
         List<FileInfo> offered = new ArrayList<>();
-        BlockingQueue<byte[]> commandFrames = receiveFile(() -> {
+        BlockingQueue<byte[]> commandFrames = receiveFiles(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof RequestReceiveDialog && dialog.isShowing()) {
                 offered.addAll(TransferManager.getInstance().pendingFileLists.get("127.0.0.1"));
                 dialog.findViewById(ResourceUtil.getViewId("btn_agree")).performClick();
-                assertTrue(ShadowDialog.getLatestDialog() instanceof ReceiveFilesDialog);
+                View files = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                files.measure(MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY));
+                files.layout(0, 0, 1920, 1080);
+                assertEquals(3, ((RecyclerView) files.findViewById(ResourceUtil.getViewId("rv_files"))).getChildCount());
             }
-        }, "minutes.bin", content, md5(content));
+        }, content, Arrays.asList("minutes.bin", "damaged.bin", "agenda.bin"),
+                Arrays.asList(md5(content), md5(new byte[1]), md5(content)));
 
-        assertNotNull(next(commandFrames, 302));
-        assertArrayEquals(content, Files.readAllBytes(new File(app.transfer.task.FileTransferManager.storagePath, "minutes.bin").toPath()));
-        // The file's row ran to 100 %, and the finish dialog follows the files dialog.
+        // Option 2 (received) for files 1 and 3, 3 (failed) for file 2; the damaged file is gone.
+        for (int id = 1; id <= 3; id++) {
+            assertEquals(id == 2 ? 3 : 2, next(commandFrames, 302)[13]);
+        }
+        assertArrayEquals(content, Files.readAllBytes(new File(app.transfer.task.FileTransferManager.storagePath, "agenda.bin").toPath()));
+        assertFalse(new File(app.transfer.task.FileTransferManager.storagePath, "damaged.bin").exists());
+        // The received files' rows ran to 100 %, and the finish dialog follows the files dialog.
         for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof ReceiveFinishDialog); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertEquals(1, offered.size());
-        assertEquals(100, offered.get(0).progress);
+        assertEquals(3, offered.size());
+        assertEquals(100, offered.get(2).progress);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ReceiveFinishDialog);
     }
 
