@@ -8,6 +8,7 @@ import com.quatetor.api.base.BaseTaskApi;
 import com.quatetor.api.bean.ModuleApi;
 import com.quatetor.api.common.BuiltConfig;
 import com.quatetor.api.main.ApiManager;
+import com.quatetor.common.utils.ArgMap;
 import com.quatetor.common.utils.ReflectUtil;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,6 +25,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +39,7 @@ public class AndServerServiceTest {
     @After
     public void tearDown() {
         ApiManager.unregisterAll();
+        ReflectionHelpers.setStaticField(BuiltConfig.class, "argMap", null);
     }
 
     private static String request(String method, String path, String body) throws Exception {
@@ -70,6 +74,10 @@ public class AndServerServiceTest {
     @Test
     public void webModuleStartsTheServerAndItsControllersAnswer() throws Exception {
         ApiManager.registerAll();
+        // the config an accepted OEM config gives: private screencasting lists the sender platforms
+        Map<String, Object> config = ReflectionHelpers.callStaticMethod(BuiltConfig.class, "buildDefaults");
+        config.put("privateScreencasting", 1);
+        ReflectionHelpers.setStaticField(BuiltConfig.class, "argMap", new ArgMap(config));
         ModuleApi modules = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
         BaseTaskApi web = (BaseTaskApi) modules.webServiceApi;
         assertEquals(0, web.createTask());
@@ -78,7 +86,9 @@ public class AndServerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         String platform = request("GET", "/api/getPlatform", null);
-        assertTrue(platform, platform.startsWith("200 ") && platform.contains("\"code\":200"));
+        assertTrue(platform, platform.startsWith("200 ") && platform.contains("\"code\":200")
+                && platform.contains("\"platform\":\"iOS\"") && platform.contains("Screen Mirroring"));
+        ReflectionHelpers.setStaticField(BuiltConfig.class, "argMap", null);
         String central = request("POST", "/tranScreen-api", "{}");
         assertTrue(central, central.startsWith("200 ") && central.contains("\"code\":1002"));
         String log = request("GET", "/download/log.zip", null);
