@@ -75,10 +75,10 @@ public class FtSdkProxy {
      * The SDK's client calls that the app's own screens and services wait for, handed to their
      * handlers with the message codes and keys that each reads: the web cast status becomes message
      * 1188 ("status", "roomId"), pairing goes to the running PairService, a play to the play screen,
-     * a file offer and its files to the transfer dialogs, an activation answer to
-     * LicenseCheckService, PIN events to PincodeService. Every call goes on to the player callback
-     * too; a query that the app answers itself (shown screens, window index, full-screen sender,
-     * file sharing) returns the app's value.
+     * a file offer and its files to the transfer dialogs, an activation answer sets the screens to
+     * the split that it leaves and goes to LicenseCheckService, PIN events to PincodeService. Every
+     * call goes on to the player callback too; a query that the app answers itself (shown screens,
+     * window index, full-screen sender, file sharing) returns the app's value.
      */
     @SuppressWarnings("unchecked")
     static <T> T onClientApi(String event, Object... args) {
@@ -198,6 +198,7 @@ public class FtSdkProxy {
             }
             case "checkActivationCallback":
                 refreshActivated();
+                screens.initScreens(TorsavelSupport.getEffectiveScreenMode());
                 broadcast(101, "requestMode", args[0], "status", args[1], "code", args[2], "msg", args[3]);
                 break;
             case "onActivatedData":

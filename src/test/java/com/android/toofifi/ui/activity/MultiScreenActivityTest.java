@@ -19,8 +19,11 @@ import androidx.fragment.app.Fragment;
 
 import com.android.toofifi.AppLauncher;
 import com.android.toofifi.ui.fragment.play.PlayScreenFragment;
+import com.quatetor.api.base.BaseTaskApi;
+import com.quatetor.api.bean.ModuleApi;
 import com.quatetor.api.face.MainServiceApi;
 import com.quatetor.api.main.ApiManager;
+import com.quatetor.main.api.ServerApiMgr;
 
 import app.screen.ScreenManager;
 
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiScreenActivityTest {
@@ -90,10 +94,14 @@ public class MultiScreenActivityTest {
     public void castsGetWindowsOnThePlayScreenAndTheSdkGetsTheirSurfaces() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppLauncher.awaitSdkStart();
-        MainServiceApi main = AppLauncher.startSdkModules("mainServiceApi").mainServiceApi;
-        // The split count comes from activation, which stays refused: the test begins behind it
-        // with the two windows that the split setting gives.
-        ScreenManager.getInstance().initScreens(2);
+        ModuleApi modules = AppLauncher.startSdkModules("mainServiceApi");
+        MainServiceApi main = modules.mainServiceApi;
+        // Activation stays refused: the test begins behind it, with the two-screen split that an
+        // activation leaves, and the answer of the start's licence check (request mode 3, init).
+        ((BaseTaskApi) modules.registServiceApi).createTask();
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(modules.registServiceApi, "task"),
+                "setActivatedScreenSplit", ReflectionHelpers.ClassParameter.from(int.class, 2));
+        ServerApiMgr.getFtServiceApi().callClientApi("checkActivationCallback", 3, 2, 0, "init check is activated.");
 
         FutureTask<Surface> first = play(main, "127.0.0.2");
         Intent started = null;
