@@ -176,9 +176,11 @@ public class FtSdkProxy {
                 }
                 break;
             case "onTransferStatus":
-                // A refused or cancelled send concerns the whole transfer to that receiver (file id 0).
+                // A refused or cancelled send (code 1) goes on as file id 0, the whole transfer to that receiver; a send
+                // exception (1106) needs a non-zero file id to reach the send-exception handling, which ignores the id.
                 if ((Integer) args[1] != 0) {
-                    TransferManager.getInstance().onTransferStatus((Integer) args[0], (Integer) args[1], null, null, 0, (String) args[2]);
+                    TransferManager.getInstance().onTransferStatus((Integer) args[0], (Integer) args[1], null, null,
+                            (Integer) args[1] == 1106 ? -1 : 0, (String) args[2]);
                 }
                 break;
             case "onFileClientStatusChanged":

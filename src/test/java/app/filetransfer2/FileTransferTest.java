@@ -3,19 +3,24 @@ package app.filetransfer2;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.protocol.net.TcpThreadFactory;
+import app.transfer.TargetDevice;
 import app.transfer.TransferManager;
 
 import com.android.toofifi.AppLauncher;
 import com.android.toofifi.file.ui.dialog.ReceiveFinishDialog;
 import com.android.toofifi.file.ui.dialog.RequestReceiveDialog;
 import com.android.toofifi.service.ExtraService;
+import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.utils.ResourceUtil;
+import com.android.torsavel.base.HandlerBroadcaster;
 
 import com.quatetor.api.base.BaseTaskApi;
 import com.quatetor.api.bean.FileInfo;
@@ -35,12 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,8 +79,14 @@ public class FileTransferTest {
     private BlockingQueue<byte[]> dataFrames;
 
     @After
-    public void stop() throws IOException {
+    public void stop() throws Exception {
         ApiManager.unregisterAll();
+        // A started transfer service's handler would stay registered and take the next test's broadcasts.
+        if (ClientApplication.extraService != null) {
+            Field handler = ExtraService.class.getDeclaredField("handler");
+            handler.setAccessible(true);
+            HandlerBroadcaster.getInstance().unregister((Handler) handler.get(ClientApplication.extraService));
+        }
         if (commands != null) {
             commands.close();
         }
@@ -327,6 +340,44 @@ public class FileTransferTest {
         assertEquals(3, offered.size());
         assertEquals(100, offered.get(2).progress);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ReceiveFinishDialog);
+    }
+
+    @Test
+    public void aSendThatThePeerFailsShowsTheErrorAndClearsTheSend() throws Exception {
+        AppLauncher.awaitSdkStart();
+        Robolectric.buildService(ExtraService.class, new Intent()).create().startCommand(0, 1);
+        startSharefile();
+        AppLauncher.startSdkModules("mainServiceApi");
+        commands = new Socket("127.0.0.1", 7889);
+        BlockingQueue<byte[]> commandFrames = frames(commands);
+        data = new Socket("127.0.0.1", 7891);
+        dataFrames = frames(data);
+        for (int i = 0; i < 50 && (TcpThreadFactory.getInstance().getCmdManager(7889, "127.0.0.1") == null
+                || !app.filetransfer.FileTransferManager.getInstance().getConnectedIps().contains("127.0.0.1")); i++) {
+            Thread.sleep(100);
+        }
+        // The user sends one file to the peer.
+        File outgoing = new File(CtxUtil.getContext().getFilesDir(), "slides.bin");
+        Files.write(outgoing.toPath(), new byte[5000]);
+        FileInfo file = new FileInfo();
+        file.fileId = 3;
+        file.filePath = outgoing.getPath();
+        TransferManager transfers = TransferManager.getInstance();
+        transfers.sendFiles.add(file);
+        TargetDevice peer = new TargetDevice();
+        peer.ip = "127.0.0.1";
+        transfers.targetDevices.add(peer);
+        transfers.startSending();
+        // The peer accepts the offer and the file, then fails to take the first chunk (309, end tag 0).
+        send(commands, reply(next(commandFrames, 300), 301));
+        send(data, reply(next(dataFrames, 306), 307));
+        send(data, command(309, ByteUtil.byteToInt(next(dataFrames, 308), 5, 2), new byte[0]));
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("File sending failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(transfers.targetDevices.isEmpty() && transfers.sendFiles.isEmpty());
     }
 
     /** A reply with end tag 1 (accepted) to the given request. */
