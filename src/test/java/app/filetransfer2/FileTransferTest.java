@@ -3,7 +3,6 @@ package app.filetransfer2;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -41,13 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,9 +82,7 @@ public class FileTransferTest {
         ApiManager.unregisterAll();
         // A started transfer service's handler would stay registered and take the next test's broadcasts.
         if (ClientApplication.extraService != null) {
-            Field handler = ExtraService.class.getDeclaredField("handler");
-            handler.setAccessible(true);
-            HandlerBroadcaster.getInstance().unregister((Handler) handler.get(ClientApplication.extraService));
+            HandlerBroadcaster.getInstance().unregister(ReflectionHelpers.getField(ClientApplication.extraService, "handler"));
         }
         if (commands != null) {
             commands.close();
@@ -301,14 +298,20 @@ public class FileTransferTest {
         assertFalse(new File(app.transfer.task.FileTransferManager.storagePath, "damaged.bin").exists());
     }
 
-    @Test
-    public void anOfferShowsTheRequestDialogAndAcceptingBringsTheFileWithProgress() throws Exception {
-        // The app's start and its transfer service, as the system starts it (the app's other
-        // services keep time with SystemClock.sleep, which Robolectric does not wait for).
+    /**
+     * The app's start and its transfer service, as the system starts it (the app's other services keep time with
+     * SystemClock.sleep, which Robolectric does not wait for), with file sharing and the main module running.
+     */
+    private static void startAppWithTransferService() throws Exception {
         AppLauncher.awaitSdkStart();
         Robolectric.buildService(ExtraService.class, new Intent()).create().startCommand(0, 1);
         startSharefile();
         AppLauncher.startSdkModules("mainServiceApi");
+    }
+
+    @Test
+    public void anOfferShowsTheRequestDialogAndAcceptingBringsTheFileWithProgress() throws Exception {
+        startAppWithTransferService();
         byte[] content = new byte[5000];
         Arrays.fill(content, (byte) 7);
         // The user answers the request dialog that the offer opens; the files dialog lays out its rows on a TV screen.
@@ -344,10 +347,7 @@ public class FileTransferTest {
 
     @Test
     public void aSendThatThePeerFailsShowsTheErrorAndClearsTheSend() throws Exception {
-        AppLauncher.awaitSdkStart();
-        Robolectric.buildService(ExtraService.class, new Intent()).create().startCommand(0, 1);
-        startSharefile();
-        AppLauncher.startSdkModules("mainServiceApi");
+        startAppWithTransferService();
         commands = new Socket("127.0.0.1", 7889);
         BlockingQueue<byte[]> commandFrames = frames(commands);
         data = new Socket("127.0.0.1", 7891);

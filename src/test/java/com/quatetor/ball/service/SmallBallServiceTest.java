@@ -52,6 +52,16 @@ public class SmallBallServiceTest {
         ApiManager.unregisterAll();
     }
 
+    /** Registers the SDK's modules and starts the ball module's task, as the SDK does once it is up. */
+    private static ModuleApi startBallModule() {
+        ApiManager.registerAll();
+        ModuleApi modules = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        BaseTaskApi ball = (BaseTaskApi) modules.ballServiceApi;
+        assertEquals(0, ball.createTask());
+        assertEquals(0, ball.initTask());
+        return modules;
+    }
+
     @Test
     public void ballShowsItsDevicesAndPlayPermissionIsAsked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,11 +70,8 @@ public class SmallBallServiceTest {
         AppLauncher.runStartedServices(app);
         // the device has been up a while: starts within 500 ms of boot are refused
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ApiManager.registerAll();
-        ModuleApi modules = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        ModuleApi modules = startBallModule();
         BaseTaskApi ball = (BaseTaskApi) modules.ballServiceApi;
-        assertEquals(0, ball.createTask());
-        assertEquals(0, ball.initTask());
         // the services are asked for after the configured start delay
         for (int i = 0; i < 50 && shadowOf(app).peekNextStartedService() == null; i++) {
             Thread.sleep(100);
@@ -96,11 +103,8 @@ public class SmallBallServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
         ShareConfig.set_sdkInited(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ApiManager.registerAll();
-        ModuleApi modules = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        ModuleApi modules = startBallModule();
         BaseTaskApi ball = (BaseTaskApi) modules.ballServiceApi;
-        assertEquals(0, ball.createTask());
-        assertEquals(0, ball.initTask());
         // only the ball service is started: the app's other services tick the test clock away
         SmallBallService earlier = BallController.smallBallService;
         for (int i = 0; i < 50 && BallController.smallBallService == earlier; i++) {
