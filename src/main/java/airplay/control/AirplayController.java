@@ -423,10 +423,15 @@ public class AirplayController {
                         for (Map.Entry<String, ModesetCmdInfo> entry : asyncStopModesetMap.entrySet()) {
                             ModesetCmdInfo newSetcmdInfo = entry.getValue();
 
+                            // Only the runnable that removes this very entry sends it, so a stop
+                            // is sent once and a stop queued meanwhile stays in the map.
+                            if (!((ConcurrentHashMap<String, ModesetCmdInfo>) asyncStopModesetMap).remove(entry.getKey(), newSetcmdInfo)) {
+                                continue;
+                            }
+
                             // A play for this ip removes its playerIdByIp entry, which cancels the
-                            // delayed stop here. Skipped entries are then dropped by the clear
-                            // below.
-                            if (TextUtils.isEmpty(playerIdByIp.get(newSetcmdInfo.ip))) {
+                            // delayed stop here. Skipped entries are already removed above.
+                            if (newSetcmdInfo.ip != null && TextUtils.isEmpty(playerIdByIp.get(newSetcmdInfo.ip))) {
                                 continue;
                             }
 
@@ -434,7 +439,6 @@ public class AirplayController {
 
                             moduleApi.procServiceApi.receiveBus(0, 0, null, 0, null, 0, procTaskApi, entry.getValue());
                         }
-                        asyncStopModesetMap.clear();
                     }
                 });
 
@@ -442,6 +446,9 @@ public class AirplayController {
                 // An asynchronous play flushes pending stops at once. Stops for other ips are sent
                 // now instead of after the delay; a pending stop for this same ip is discarded.
                 for (Map.Entry<String, ModesetCmdInfo> entry : asyncStopModesetMap.entrySet()) {
+                    if (!((ConcurrentHashMap<String, ModesetCmdInfo>) asyncStopModesetMap).remove(entry.getKey(), entry.getValue())) {
+                        continue;
+                    }
 
                     if (ip == null || !ip.equals(entry.getValue().ip)) {
                         LogUtil.i("air_task", LogMessages.newBuilderFrom("airPlayerModeSet() call receiveBus() to stop on playcmd, entry.getValue().hashCode()=").append(entry.getValue().hashCode()).append(", entry.getValue()=").append(entry.getValue()).toString());
@@ -451,7 +458,6 @@ public class AirplayController {
                         LogUtil.i("air_task", LogMessages.newBuilderFrom("airPlayerModeSet() call receiveBus() to stop interrupt on continue, entry.getValue()=").append(entry.getValue()).toString());
                     }
                 }
-                asyncStopModesetMap.clear();
 
                 LogUtil.i("air_task", "airPlayerModeSet() call receiveBus() to play on playcmd, " + modesetCmdInfo);
                 moduleApi.procServiceApi.receiveBus(0, 0, null, 0, null, 0, procTaskApi, modesetCmdInfo);
