@@ -146,7 +146,7 @@ public class BallController {
                 }
             }
 
-            if (castSourceIp != null && castSourceIp.endsWith(zk_lock_ip3 + "." + zk_lock_ip4)) {
+            if (castSourceIp != null && castSourceIp.endsWith("." + zk_lock_ip3 + "." + zk_lock_ip4)) {
                 mIp = castSourceIp;
             }
 
@@ -349,7 +349,8 @@ public class BallController {
             int lockIP3 = Integer.parseInt(papaIP.substring(lastSecondsDotIndex + 1, lastDotIndex));
             int lockIP4 = Integer.parseInt(papaIP.substring(lastDotIndex + 1));
             String devName = papaDevice.getCopyName();
-            int nameLen = devName.getBytes().length;
+            byte[] nameBytes = devName.getBytes();
+            int nameLen = Math.min(nameBytes.length, 96 - 16);
             int deviceType = papaDevice.getPlayDeviceType();
             int status = papaDevice.getStatus();
             int zkLock = papaDevice.getZk_lock();
@@ -363,7 +364,7 @@ public class BallController {
             dev_info[13] = (byte) ((lockIP3 >> 0) & 0xff);
             dev_info[14] = (byte) ((lockIP4 >> 0) & 0xff);
             dev_info[15] = (byte) ((nameLen >> 0) & 0xff);
-            System.arraycopy(devName.getBytes(), 0, dev_info, 16, nameLen);
+            System.arraycopy(nameBytes, 0, dev_info, 16, nameLen);
             dev_info[96] = (byte) ((deviceType >> 0) & 0xff);
             dev_info[97] = (byte) ((status >> 0) & 0xff);
             dev_info[98] = (byte) ((zkLock >> 0) & 0xff);
