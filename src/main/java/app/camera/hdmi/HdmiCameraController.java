@@ -61,8 +61,12 @@ public class HdmiCameraController {
         public void onDisconnected(CameraDevice camera) {
             Log.d("Camera2HdmiIn","onDisconnected");
 
-            cameraDevice.close();
-            cameraSession.release();
+            camera.close();
+            cameraDevice = null;
+            if(cameraSession != null) {
+                cameraSession.release();
+                cameraSession = null;
+            }
 
             if(stateListener != null) stateListener.onDisconnected(camera);
         }
@@ -96,9 +100,17 @@ public class HdmiCameraController {
             backgroundHandler = new Handler(backgroundThread.getLooper());
 
              AppLog.logDebug("Camera2HdmiIn", "current hdmi input cameraId:" + Arrays.toString(manager.getCameraIdList()));
-            // Always uses the first listed id. An empty list throws
-            // ArrayIndexOutOfBoundsException, which the catch below does not handle.
-            String cameraID = manager.getCameraIdList()[0];
+            // Always uses the first listed id. An empty list stops the background thread and
+            // returns 3.
+            String[] cameraIds = manager.getCameraIdList();
+            if (cameraIds.length == 0) {
+                AppLog.logError("Camera2HdmiIn","openCamera() failed, no camera id");
+                backgroundThread.quitSafely();
+                backgroundThread = null;
+                backgroundHandler = null;
+                return 3;
+            }
+            String cameraID = cameraIds[0];
 
             CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraID);
             StreamConfigurationMap streamConfig = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
