@@ -47,6 +47,7 @@ import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -651,7 +652,7 @@ public class CastController {
             intent.addFlags(268435456);
             CtxUtil.getContext().sendBroadcast(intent);
         } else if (!pptAnnotationIp.equals(lockDeviceIpBackup)) {
-            moduleApi.ballServiceApi.switchLockDevice(ip, false);
+            moduleApi.ballServiceApi.switchLockDevice(pptAnnotationIp, false);
         }
         pptAnnotationIp = ip;
         return 1;
@@ -980,7 +981,7 @@ public class CastController {
             MouseOverlay.sourceHeight = ByteUtil.byteToInt(bean.data, 29, 2);
             LogUtil.v("RedCdnMouse", "procMouseTransferCmd() RECEIVE_DEVICE_WIDTH=" + MouseOverlay.receiveDeviceWidth + ", RECEIVE_DEVICE_HEIGHT=" + MouseOverlay.receiveDeviceHeight + ", RECEIVE_MOUSE_X=" + MouseOverlay.bindPortOffset + ", RECEIVE_MOUSE_Y=" + MouseOverlay.playModeFlag + ", RECEIVE_MOUSE_PROP=" + MouseOverlay.pointerSpeed + ", RECEIVE_MOUSE_SHAPE=" + MouseOverlay.touchSensitivity + ", RECEIVE_STREAM_X=" + MouseOverlay.mouseAlpha + ", RECEIVE_STREAM_Y=" + MouseOverlay.sourceHeight);
             try {
-                controller.mouseInfoQueue.put(bean);
+                controller.mouseInfoQueue.offer(bean, 0, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 MouseOverlay.getInstance().hideMouse2();
                 e.printStackTrace();
