@@ -37,7 +37,7 @@ import java.util.Map;
  * show up as errorCode and errorMessage keys. A plain success adds no errorCode.
  */
 public class CentralControl {
-    private static CentralControl instance;
+    private static volatile CentralControl instance;
 
     private Gson gson;
     private static LocalBroadcastManager deviceManager;
@@ -247,9 +247,10 @@ public class CentralControl {
                 }
                 putErrorResult(errorCode, resp, "" + msgBean.getType());
             } catch (Exception e) {
-                // Exceptions are only printed, so the response then has no error keys. This
-                // includes the null bean Gson returns for empty JSON.
+                // Exceptions are printed and reported as 1110. This includes the null bean Gson
+                // returns for empty JSON.
                 e.printStackTrace();
+                putErrorResult(1110, resp, "" + type);
             }
 
         }
@@ -346,11 +347,12 @@ public class CentralControl {
         if (instance == null){
             synchronized (CentralControl.class){
                 if (instance == null){
-                    instance = new CentralControl();
+                    CentralControl created = new CentralControl();
                     // gson and the static deviceManager are set only here, on first creation. The
                     // handlers that parse or broadcast depend on both.
-                    instance.gson = new Gson();
+                    created.gson = new Gson();
                     deviceManager = LocalBroadcastManager.getInstance(ClientApplication.getInstance().getApplicationContext());
+                    instance = created;
                 }
             }
         }
@@ -416,7 +418,7 @@ public class CentralControl {
         // actions therefore report 1101.
         int errorCode = 1101;
         String action = "";
-        AppLog.debug("CentralControlMgr", "controlDevice params class=" + paramsJson.getClass() + ";paramsJson=" + paramsJson);
+        AppLog.debug("CentralControlMgr", "controlDevice params class=" + (paramsJson == null ? null : paramsJson.getClass()) + ";paramsJson=" + paramsJson);
         if (!TextUtils.isEmpty(paramsJson)) {
             try {
                 boolean playNextAudio;
