@@ -10,7 +10,7 @@ import java.util.concurrent.BlockingQueue;
  * created.
  */
 public class HttpServerConfig {
-    private static HttpServerConfig instance;
+    private static volatile HttpServerConfig instance;
     public static String baseUrl = " http://10.60.129.15";
     private BlockingQueue<Integer> signalQueue = new ArrayBlockingQueue<>(1);
 
@@ -18,8 +18,8 @@ public class HttpServerConfig {
         if (instance == null){
             synchronized (HttpServerConfig.class){
                 if (instance == null){
-                    instance = new HttpServerConfig();
                     HttpServerConfig.baseUrl = DeviceUtils.getPreference("http_server_base_url", baseUrl);
+                    instance = new HttpServerConfig();
                 }
             }
         }
