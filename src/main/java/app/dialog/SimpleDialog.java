@@ -173,9 +173,11 @@ public class SimpleDialog extends Dialog
         if (subView != null)
         {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-            contentView.addView(subView, params);
             if (contentView != null)
+            {
+                contentView.addView(subView, params);
                 contentView.getViewTreeObserver().addOnGlobalLayoutListener(new MeasureListener(this, contentView));
+            }
         }
     }
 
