@@ -114,12 +114,14 @@ public class DlnaController {
      * fields are nulled so ensureHandlerThread builds a fresh thread on the next open.
      */
     private static void quitHandlerThread(DlnaController m) {
-        if (null != m.handlerThread) {
-            m.handlerThread.quitSafely();
-        }
+        synchronized (m) {
+            if (null != m.handlerThread) {
+                m.handlerThread.quitSafely();
+            }
 
-        m.handlerThread = null;
-        m.handler = null;
+            m.handlerThread = null;
+            m.handler = null;
+        }
     }
 
     /**
@@ -373,6 +375,7 @@ public class DlnaController {
             // The bus task always returns 0; the command's own code travels back in
             // modesetCmdInfo.result.
             modesetCmdInfo.result = result;
+            DlnaController.this.playStopQueue.offer(modesetCmdInfo.hashCode());
             return 0;
         }
     };
@@ -930,6 +933,7 @@ public class DlnaController {
             String msg = "openDLNA() is_remoteDlna==false, to bind local dlna service, devName=";
             LogUtil.i("dlna_task", msg + devName);
             if (1 == BuiltConfig.i("dlnaVersion")) {
+                synchronized (this) {
                 ensureHandlerThread();
 
                 this.handler.post(new Runnable() {
@@ -955,6 +959,7 @@ public class DlnaController {
                         DlnaPlayerHelper.getInstance().setSessionListener(DlnaController.this.sessionListener);
                     }
                 });
+                }
             } else {
                 DlnaManager.getInstance().bindDlnaService2(devName, false);
             }
@@ -986,6 +991,7 @@ public class DlnaController {
                 }
             } else {
                 if (1 == BuiltConfig.i("dlnaVersion")) {
+                    synchronized (this) {
                     ensureHandlerThread();
 
                     String msg = "setDeviceName() to call setDeviceName, devName=";
@@ -996,6 +1002,7 @@ public class DlnaController {
                             DlnaPlayerHelper.getInstance().setDeviceName(devName);
                         }
                     });
+                    }
                 } else {
                     String msg = "setDeviceName() is_remoteDlna==false, to rebind local dlna service, devName=";
                     LogUtil.i("dlna_task", msg + devName);
