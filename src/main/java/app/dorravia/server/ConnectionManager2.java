@@ -208,6 +208,9 @@ public class ConnectionManager2 {
     public static void sendToIp(String targetIp, String message) {
         ServerType[] values = ServerType.values();
         for (ServerType type : values) {
+            if (type != ServerType.SIGNALING) {
+                continue;
+            }
             Map<String, TimedHandle> connections = connectionsFor(ServerType.SIGNALING);
             for (TimedHandle timedHandle : connections.values()) {
                 do_ conn = timedHandle.getHandle();
