@@ -56,6 +56,7 @@ public class DorraViaWebSocketServer extends for_ {
         // Drop the partial-frame buffer first so no stale bytes survive if the same connection
         // object reappears.
         buffers.remove(conn);
+        badFrameCounts.remove(conn);
         String addrKey = addressKey(conn);
         ConnectionManager2.removeConnection(addrKey, type);
         if (conn != null && !conn.isClosed()) {
@@ -132,10 +133,8 @@ public class DorraViaWebSocketServer extends for_ {
                         }
                     }
                     if (!found) {
-                        LogUtil.e(TAG, "Magic not found, clearing buffer");
-                        buffer.clear();
-                        // Leave nothing for compact() to keep
-                        buffer.limit(0);
+                        LogUtil.e(TAG, "Magic not found, keeping trailing bytes");
+                        // The last few bytes may begin a magic that continues in the next message
                         break;
                     }
                     continue;
