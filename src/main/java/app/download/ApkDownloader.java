@@ -21,6 +21,7 @@ import app.text.LogMessages;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.internal.connection.RealCall;
 
 public class ApkDownloader {
@@ -52,7 +53,7 @@ public class ApkDownloader {
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 	File apkFile;
 	private DownloadThread downloadThread;
-	private boolean downloading;
+	private volatile boolean downloading;
 
 	private ApkDownloader() {
 
@@ -71,8 +72,13 @@ public class ApkDownloader {
 		Request request = builder.build();
 		Call call = client.newCall(request);
 		RealCall realCall = (RealCall)call;
-		long remoteLength = realCall.execute()
-				.body().contentLength();
+		Response response = realCall.execute();
+		long remoteLength;
+		try {
+			remoteLength = response.body().contentLength();
+		} finally {
+			response.close();
+		}
 		return remoteLength;
 	}
 
@@ -143,6 +149,7 @@ public class ApkDownloader {
 	static void download(ApkDownloader downloader) {
 		FileOutputStream fos = null;
 		BufferedOutputStream bos = null;
+		InputStream in = null;
 		int err = -1;
 		downloader.totalBytes = 0;
 		try {
@@ -167,11 +174,13 @@ public class ApkDownloader {
 			OkHttpClient client = new OkHttpClient();
 			Request.Builder builder = new Request.Builder();
 			builder.url(downloader.url);
-			builder.header("Range", "bytes=" + downloader.downloadedBytes + "-" + downloader.totalBytes);
+			if (downloader.totalBytes > 0) {
+				builder.header("Range", "bytes=" + downloader.downloadedBytes + "-" + downloader.totalBytes);
+			}
 			Request request = builder.build();
 			Call call = client.newCall(request);
 			RealCall realCall = (RealCall)call;
-			InputStream in = realCall.execute()
+			in = realCall.execute()
 					.body().byteStream();
 			byte[] buf = new byte[10240];
 			int read = 0;
@@ -183,12 +192,16 @@ public class ApkDownloader {
 				accumulator += read;
 				long now = SystemClock.uptimeMillis();
 				// report at most once a second; progress is in hundredths of a percent
-				if (now - uptime > 1000 || downloader.downloadedBytes == downloader.totalBytes) {
+				if (downloader.totalBytes > 0
+						&& (now - uptime > 1000 || downloader.downloadedBytes == downloader.totalBytes)) {
 					downloader.notifyProgress((int)(downloader.downloadedBytes * 10000 / downloader.totalBytes),
 							accumulator);
 					accumulator = 0;
 					uptime = now;
 				}
+			}
+			if (downloader.totalBytes < 0 && downloader.downloading) {
+				downloader.totalBytes = downloader.downloadedBytes;
 			}
 			err = 1;
 		} catch (FileNotFoundException e) {
@@ -219,13 +232,20 @@ public class ApkDownloader {
 					e.printStackTrace();
 				}
 			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		if (!downloader.downloading) {
 			err = 7;
 		}
 		AppLog.log("new", LogMessages.builder("downLoad = ").append(downloader.downloadedBytes).append("/")
 				.append(downloader.totalBytes).append("; err = ").append(err).toString());
-		if (downloader.totalBytes != 0) {
+		if (downloader.totalBytes > 0) {
 			if (downloader.downloadedBytes == downloader.totalBytes) {
 				int vr = downloader.checkMd52(downloader.apkFile);
 				if (vr == 0) {

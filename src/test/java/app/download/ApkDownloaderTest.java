@@ -96,6 +96,23 @@ public class ApkDownloaderTest {
     }
 
     @Test
+    public void anUpdateSentWithoutALengthIsDownloadedAndReported() throws Exception {
+        server.removeContext("/app.apk");
+        server.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        File expected = File.createTempFile("expected", ".apk");
+        Files.write(expected.toPath(), apk);
+        DeviceUtils.savePreference("app_file_md5", FileMd5Util.computeMd5(expected));
+        download();
+        assertEquals("complete update.apk", events.get(events.size() - 1));
+        assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
     public void anUpdateWhoseMd5DiffersIsDeletedAndReportedAsFailure() throws Exception {
         DeviceUtils.savePreference("app_file_md5", "00000000000000000000000000000000");
         download();
