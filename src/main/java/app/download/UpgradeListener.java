@@ -33,6 +33,7 @@ public class UpgradeListener implements ApkDownloader.DownloadListener {
 		case 6:
 			dlg = new ErrorDialog(ClientApplication.getInstance().getApplicationContext(),
 					R.style.common_dialog);
+			dlg.setError(1, ClientApplication.getInstance().getText(R.string.upgrade_failed).toString());
 			dlg.getWindow().setType(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? 
 					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT :
 					WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
