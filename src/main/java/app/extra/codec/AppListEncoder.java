@@ -129,12 +129,14 @@ public class AppListEncoder {
 				size += 4;
 
 				Drawable icon = packageInfo.applicationInfo.loadIcon(CtxUtil.getContext().getPackageManager());
-				// Icons are drawn at their intrinsic size. Non-opaque icons keep alpha with
-				// ARGB_8888, and opaque ones use RGB_565.
-				Bitmap b = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(),
+				// Icons are drawn at their intrinsic size, at least one pixel per side. Non-opaque
+				// icons keep alpha with ARGB_8888, and opaque ones use RGB_565.
+				int iconWidth = Math.max(1, icon.getIntrinsicWidth());
+				int iconHeight = Math.max(1, icon.getIntrinsicHeight());
+				Bitmap b = Bitmap.createBitmap(iconWidth, iconHeight,
 						icon.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 				Canvas canvas = new Canvas(b);
-				icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+				icon.setBounds(0, 0, iconWidth, iconHeight);
 				icon.draw(canvas);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				b.compress(Bitmap.CompressFormat.PNG, 100, baos);
