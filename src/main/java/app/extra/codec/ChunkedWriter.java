@@ -18,8 +18,9 @@ public class ChunkedWriter {
 	public void write(byte[] arr, int off, int len) {
 		if (!enabled || arr == null || off < 0 || len < 0)
 			return;
-		// len acts as an end position, not a count. The recursive call keeps len fixed while off
+		// len acts as an end position, not a count. Each loop pass keeps len fixed while off
 		// advances.
+		do {
 		int wcap = len - off; // 需写的字节大小。
 		int canw = chunkSize - filled; // 能写的字节大小。
 		int cpl = Math.min(wcap, canw);
@@ -35,10 +36,9 @@ public class ChunkedWriter {
 			}
 			filled = 0;
 		}
-		// One recursion per 4096 bytes. With off 0 and len 10000, two chunks are emitted and 1808
+		// One loop pass per 4096 bytes. With off 0 and len 10000, two chunks are emitted and 1808
 		// bytes stay buffered.
-		if (off < len) // 如果已写的字节下标小于总体字节数，那么发起再次继续填充流程。
-			write(arr, off, len);
+		} while (off < len); // 如果已写的字节下标小于总体字节数，那么发起再次继续填充流程。
 	}
 
 	public void close() {
