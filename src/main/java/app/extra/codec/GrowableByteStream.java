@@ -44,17 +44,13 @@ public class GrowableByteStream extends OutputStream {
         return new String(buffer, 0, count);
     }
 
-    // 写入5个字节：高位在前的4字节，再加最低字节一次。
+    // 写入1个字节：b的最低字节。
     @Override
     public void write(int b) {
-        // Reserve all five bytes first, because the index advances before each store. For example,
-        // b = 0x01020304 appends 01 02 03 04 04.
-        ensureCapacity(count + 5);
-        buffer[count] = (byte) ((b >> 24) & 0x00000000000000FF);
-        buffer[++count] = (byte) ((b >> 16) & 0x00000000000000FF);
-        buffer[++count] = (byte) ((b >> 8) & 0x00000000000000FF);
-        buffer[++count] = (byte) ((b >> 0) & 0x00000000000000FF);
-        buffer[++count] = (byte) b;
+        // Only the low-order byte is stored. For example,
+        // b = 0x01020304 appends 04.
+        ensureCapacity(count + 1);
+        buffer[count] = (byte) b;
         ++count;
     }
 
