@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.quatetor.common.log.LogUtil;
+import com.quatetor.common.utils.AppProcessUtil;
 import com.quatetor.common.utils.CtxUtil;
 
 import java.io.File;
@@ -57,6 +58,8 @@ public class WpsHelper {
     public static void stopWps() {
         ActivityManager manager = (ActivityManager) CtxUtil.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
+            // A foreground WPS is not a background process, so it is force-stopped first.
+            AppProcessUtil.forceStopPackage(WPS_PACKAGE);
             manager.killBackgroundProcesses(WPS_PACKAGE);
         }
     }
