@@ -1500,9 +1500,10 @@ public class ExtraTaskManager {
         ByteUtil.intToByte(cmdInfo.data, 13, 2, GlobalState.maxWidth);
         ByteUtil.intToByte(cmdInfo.data, 15, 2, GlobalState.maxHeight);
         ByteUtil.intToByte(cmdInfo.data, 17, 2, GlobalState.frameRate);
-        ByteUtil.intToByte(cmdInfo.data, 19, 2, shareCameraService.getHue());
-        ByteUtil.intToByte(cmdInfo.data, 21, 2, shareCameraService.getContrast());
-        ByteUtil.intToByte(cmdInfo.data, 23, 2, shareCameraService.getBrightness());
+        ShareCameraService cameraService = shareCameraService;
+        ByteUtil.intToByte(cmdInfo.data, 19, 2, cameraService != null ? cameraService.getHue() : 0);
+        ByteUtil.intToByte(cmdInfo.data, 21, 2, cameraService != null ? cameraService.getContrast() : 0);
+        ByteUtil.intToByte(cmdInfo.data, 23, 2, cameraService != null ? cameraService.getBrightness() : 0);
         manager.moduleApi.protocolServiceApi.sendAsync(cmdInfo.bind_port, cmdInfo.ip, cmdInfo.port,
                 cmdInfo.data, cmdInfo.data_len);
     }
@@ -1546,7 +1547,7 @@ public class ExtraTaskManager {
         ShareCameraService cameraService = shareCameraService;
         if (ShareCameraService.sharePaused) {
             LogUtil.w("ShareCameraService", "changeCameraResolution() return by: (atLocalTestPreview)");
-        } else {
+        } else if (cameraService != null) {
             cameraService.stopPreview2();
             cameraService.startPreview2();
         }
@@ -2549,7 +2550,7 @@ public class ExtraTaskManager {
 
         cmdInfoPool.freeObj(cmdInfo);
 
-        moduleApi.mainServiceApi.onByomCallback(1002, cmdInfo.ip);
+        moduleApi.mainServiceApi.onByomCallback(1002, ip);
         LogUtil.i(TAG, "stopUVCCameraCmd() exit.");
 
         uvcCameraLock.unlock();
@@ -2601,7 +2602,7 @@ public class ExtraTaskManager {
                 cmdInfo.data, cmdInfo.data_len);
 
         cmdInfoPool.freeObj(cmdInfo);
-        moduleApi.mainServiceApi.onByomCallback(1004, cmdInfo.ip);
+        moduleApi.mainServiceApi.onByomCallback(1004, ip);
 
         LogUtil.i(TAG, "stopShareAudioCmd() exit");
 
@@ -2673,6 +2674,12 @@ public class ExtraTaskManager {
                 socketChannel.socket().close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    socketChannel.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
@@ -2905,6 +2912,8 @@ public class ExtraTaskManager {
                     handleRemoteMouseData(ExtraTaskManager.this, data);
                 } catch (InterruptedException e) {
                     break;
+                } catch (RuntimeException e) {
+                    LogUtil.w(TAG, "ProcRemoteMouseDataThread() invalid mouse data, exception=" + e);
                 }
             }
 
