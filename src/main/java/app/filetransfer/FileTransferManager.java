@@ -77,6 +77,7 @@ public class FileTransferManager {
             downloadHandler.cancelTask(ip, fileId);
         } else {
             callback.operationComplete(1001, null);
+            return;
         }
 
         FileCommands.sendOption(ip, type, fileId, timeout, callback);
