@@ -226,7 +226,7 @@ public class FileCommands {
             return null;
         }
         System.arraycopy(bytes, 0, data, 2, bytes.length);
-        return sendRequest(ip, 306, data, 34, timeout, null, false);
+        return sendRequest(ip, 306, data, 34, timeout, callback, false);
     }
 
 
@@ -287,10 +287,9 @@ public class FileCommands {
 
     public static void onResponse(BaseCmdInfo cmdInfo) {
         int cmdIndex = cmdInfo.param1;
-        ResponseFuture responseFuture = requestTable.get(cmdIndex);
+        ResponseFuture responseFuture = requestTable.remove(cmdIndex);
         if (responseFuture != null) {
             responseFuture.setResponseCommand(cmdInfo);
-            requestTable.remove(cmdIndex);
 
             // With no callback, putResponse hands the reply to whoever waits on the future.
             if (responseFuture.getInvokeCallback() != null) {
@@ -314,7 +313,7 @@ public class FileCommands {
         } else {
             querySize = 2;
         }
-        return sendRequest(ip, 308, queryData, querySize, timeoutMillis, null, false);
+        return sendRequest(ip, 308, queryData, querySize, timeoutMillis, callback, false);
     }
 
 
