@@ -48,7 +48,10 @@ public class FileSendManager {
         if (session == null) {
             // A new session has no registered files, so this call then returns 103.
             session = new IpSession();
-            sessions.put(ip, session);
+            IpSession existing = sessions.putIfAbsent(ip, session);
+            if (existing != null) {
+                session = existing;
+            }
         }
         synchronized (session) {
             ArrayList<FileInfo> files = new ArrayList<>();
@@ -70,7 +73,10 @@ public class FileSendManager {
         IpSession session = sessions.get(ip);
         if (session == null) {
             session = new IpSession();
-            sessions.put(ip, session);
+            IpSession existing = sessions.putIfAbsent(ip, session);
+            if (existing != null) {
+                session = existing;
+            }
         }
         synchronized (session) {
             // Files are registered before queuing, so hasFile, cancel and resend can find them
