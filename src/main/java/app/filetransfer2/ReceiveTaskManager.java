@@ -38,6 +38,9 @@ public class ReceiveTaskManager {
 
                     while(iterator.hasNext()) {
                         FileInfo info = (FileInfo)iterator.next();
+                        if(info.state == 1) {
+                            info.mappedFile.close();
+                        }
                         this.resetFile(info);
                     }
                 }
@@ -46,6 +49,9 @@ public class ReceiveTaskManager {
             } else {
                 FileInfo removed = task.removeFile(fileId);
                 if(deleteFiles) {
+                    if(removed != null && removed.state == 1) {
+                        removed.mappedFile.close();
+                    }
                     this.resetFile(removed);
                 }
 
@@ -177,14 +183,15 @@ public class ReceiveTaskManager {
                     return 105;
                 } else {
                     String lock = (info.filePath + "/" + info.fileName).intern();
+                    boolean opened;
                     synchronized (lock) {
                         info.fileName = uniqueFileName(info.filePath, info.fileName);
-                    }
 
-                    LogUtil.v("ReceiveTaskManager", "startTask() create file");
-                    FileInfo.MappedFile mappedFile = new FileInfo.MappedFile();
-                    info.mappedFile = mappedFile;
-                    boolean opened = info.mappedFile.open(info.filePath + "/" + info.fileName, false);
+                        LogUtil.v("ReceiveTaskManager", "startTask() create file");
+                        FileInfo.MappedFile mappedFile = new FileInfo.MappedFile();
+                        info.mappedFile = mappedFile;
+                        opened = info.mappedFile.open(info.filePath + "/" + info.fileName, false);
+                    }
                     if(!opened) {
                         return 102;
                     } else {
