@@ -163,7 +163,7 @@ public class SendFileThread extends Thread {
      * currentFile is read once into a local, so the null check and the ip comparison see the same
      * object.
      */
-    public boolean hasIp(String ip) {
+    public synchronized boolean hasIp(String ip) {
         FileInfo current = this.currentFile;
         if (current != null && current.ip.equals(ip)) {
             return true;
