@@ -92,24 +92,31 @@ public class TcpThreadMgr {
     }
 
     
-    public synchronized boolean sendCmdData2(PlayCommand cmdInfo) {
+    public boolean sendCmdData2(PlayCommand cmdInfo) {
         LogUtil.v(tag, " sendCmdData() enter GeneralUdpInfo=" + cmdInfo.toString());
         boolean res = false;
         if (this.connections != null) {
             ConnectionEntry ptr = null;
-            if (cmdInfo.currentPlayIp != null) {
-                ptr = this.connections.get(cmdInfo.currentPlayIp);
+            SendThread sendThread;
+            // Only the lookup holds the lock, so it waits for createCmdTcpThread to register a
+            // new connection, while a full queue blocks no one else.
+            synchronized (this) {
+                if (cmdInfo.currentPlayIp != null) {
+                    ptr = this.connections.get(cmdInfo.currentPlayIp);
+                }
+                sendThread = (ptr != null) ? ptr.sendThread : null;
             }
-            if (ptr != null && ptr.sendThread != null) 
+            if (sendThread != null) 
             {
                 try
                 {
-                    ptr.sendThread.cmdQueue.put(cmdInfo);
+                    sendThread.cmdQueue.put(cmdInfo);
+                    res = true;
                 } catch (InterruptedException e)
                 {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
-                res = true;
             }
             LogUtil.v(tag, " sendCmdData() exit isSend=" + res);
         }
@@ -292,7 +299,8 @@ public class TcpThreadMgr {
                     tag_read_err = 1;
                 }
                 if(1 == tag_read_err){
-                    continue;
+                    exit3();
+                    break;
                 }
                 heart_beat_data.clear();
                 heart_beat_data.position(0);
