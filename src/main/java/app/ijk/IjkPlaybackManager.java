@@ -26,7 +26,7 @@ public class IjkPlaybackManager {
     private   IjkVideoView[] ijkVideoViews;
     private PositionListenerThread positionThread;
 
-    private boolean seekPending;
+    private volatile boolean seekPending;
     private int seekToCount;
 
     private Handler mainHandler;
@@ -58,6 +58,7 @@ public class IjkPlaybackManager {
                     try {
                         Thread.sleep(1000L);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                         break;
                     }
                 }
@@ -307,15 +308,17 @@ public class IjkPlaybackManager {
         }
     }
     private IjkVideoView getIjkVideoViewByIp2(String ip) {
-        if (this.ijkVideoViews == null) {
+        IjkVideoView[] views = this.ijkVideoViews;
+        if (views == null) {
             LogUtil.i("ijk_task", "getIjkVideoViewByIp() return null by (ijkVideoViews == null)");
             return null;
         }
 
-        for (int i = 0; i < this.ijkVideoViews.length; i++) {
+        for (int i = 0; i < views.length; i++) {
+            IjkVideoView view = views[i];
             // A null ip never matches.
-            if ((this.ijkVideoViews[i] != null) && (ip != null) && (ip.equals(this.ijkVideoViews[i].getIp())))
-                return this.ijkVideoViews[i];
+            if ((view != null) && (ip != null) && (ip.equals(view.getIp())))
+                return view;
         }
         return null;
     }
