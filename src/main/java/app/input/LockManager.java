@@ -18,6 +18,8 @@ public class LockManager {
         static LockManager INSTANCE = new LockManager();
     }
 
+    private final Timer keyboardTimer = new Timer(true);
+
     public static LockManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
@@ -50,7 +52,7 @@ public class LockManager {
         pwdEdt.requestFocus();
         InputMethodManager mInputManager = (InputMethodManager) pwdEdt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         mInputManager.showSoftInput(pwdEdt, 0);
-        Timer timer = new Timer();
+        Timer timer = keyboardTimer;
         timer.schedule(new ShowKeyboardTask(this, pwdEdt), 500);
     }
 }
