@@ -177,8 +177,8 @@ public final class DlnaServiceTask extends MirrorController {
 				// it idle.
 				if (rst == 0) {
 					recording.set(true);
+					PlayConfig.setMirrorRecording(true);
 				}
-				PlayConfig.setMirrorRecording(true);
 				LogUtil.i(TITLE,
 					"startEncoder() exit, rstCode=" + rst);
 				return rst;
@@ -301,11 +301,9 @@ public final class DlnaServiceTask extends MirrorController {
 					// it.
 					if (Log.isLoggable("record_h264", Log.VERBOSE) && recordCount <= 2000) {
 						String path = CtxUtil.getContext().getFilesDir() + "/record.h264";
-						try {
-							FileOutputStream localFileOutputStream = new FileOutputStream(new File(path), (recordCount != 0));
+						try (FileOutputStream localFileOutputStream = new FileOutputStream(new File(path), (recordCount != 0))) {
 							localFileOutputStream.write(byteBuffer, 8, pic_data_len);
 							localFileOutputStream.flush();
-							localFileOutputStream.close();
 						} catch (Exception localException1) {
 							localException1.printStackTrace();
 						}
