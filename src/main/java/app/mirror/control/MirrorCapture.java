@@ -93,6 +93,9 @@ public final class MirrorCapture extends app.screenshot.MirrorController {
                     // row for row.
                     bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                     bitmap.copyPixelsFromBuffer(buffer);
+                    if (rowPadding != 0) {
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+                    }
 
                     // Rotated only when the device angle is nonzero. The bitmap returned by
                     // rotateBitmap is used from here on.
@@ -100,9 +103,10 @@ public final class MirrorCapture extends app.screenshot.MirrorController {
                         bitmap = ScreenCapture.rotateBitmap(bitmap, ShareConfig.get_device_angle());
                     }
 
-                    newImage.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    newImage.close();
                 }
             }
 
@@ -213,6 +217,10 @@ public final class MirrorCapture extends app.screenshot.MirrorController {
             // no callback reaches the closed reader.
             if (isPortrait != UserConfig.isScreenPortrait()) {
                 isPortrait = UserConfig.isScreenPortrait();
+                if (virtualDisplay != null) {
+                    virtualDisplay.release();
+                    virtualDisplay = null;
+                }
                 if (imageReader != null) {
                     imageReader.setOnImageAvailableListener(null, null);
                     imageReader.close();
@@ -260,14 +268,19 @@ public final class MirrorCapture extends app.screenshot.MirrorController {
                         mediaProjection = MirrorController.getNewMediaProjection2();
                         if (mediaProjection != null) {
                             LogUtil.d(EMULATOR_TIP, "startScreencap() call createVirtualDisplay()");
-                            virtualDisplay = mediaProjection.createVirtualDisplay("tffscreencap",
-                                    width,
-                                    height,
-                                    1,
-                                    DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
-                                    imageReader.getSurface(),
-                                    null,
-                                    null);
+                            try {
+                                virtualDisplay = mediaProjection.createVirtualDisplay("tffscreencap",
+                                        width,
+                                        height,
+                                        1,
+                                        DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
+                                        imageReader.getSurface(),
+                                        null,
+                                        null);
+                            } catch (Exception e2) {
+                                LogUtil.w(EMULATOR_TIP, "startScreencap() called createVirtualDisplay() failure, because: e=" + e2.toString());
+                                return;
+                            }
                         } else {
                             rstCode = 3;
                         }
@@ -280,6 +293,7 @@ public final class MirrorCapture extends app.screenshot.MirrorController {
 
                 // An immediate resend lets a newly joined client get lastJpeg without waiting for
                 // the screen to change. It sends nothing while lastJpeg is still null.
+                sendHandler.removeMessages(SEND_OLD_IMAGE_DELAY);
                 sendHandler.sendEmptyMessageDelayed(SEND_OLD_IMAGE_DELAY, 0);
 
                 LogUtil.i(EMULATOR_TIP, "startScreencap() exit. rstCode=" + rstCode);
