@@ -40,7 +40,7 @@ public class MouseOverlay {
     private ImageView mouseView;
     private int mouseWidth = 36;
     private int mouseHeight = 36;
-    private byte[] mouseShape = null;
+    private volatile byte[] mouseShape = null;
     private boolean shapeApplied = false;
     /**
      * Message 1 applies the current layoutParams on the main thread. It is ignored before init and
@@ -67,9 +67,8 @@ public class MouseOverlay {
     public static int playModeFlag;
 
     public void showMouse2() {
-        // Visibility is read before the hop to the main thread, so a call from any thread leaves
-        // an already visible cursor alone.
-        if (mouseView != null && mouseView.getVisibility() == View.VISIBLE) {
+        // Visibility is read on the main thread, so an already visible cursor is left alone.
+        if (Looper.getMainLooper() == Looper.myLooper() && mouseView != null && mouseView.getVisibility() == View.VISIBLE) {
             return;
         }
         if (Looper.getMainLooper() != Looper.myLooper()) {/*当前不是在主线程*/
@@ -90,7 +89,7 @@ public class MouseOverlay {
     }
 
     public void hideMouse2() {
-        if (mouseView == null || mouseView.getVisibility() != View.VISIBLE) {
+        if (Looper.getMainLooper() == Looper.myLooper() && (mouseView == null || mouseView.getVisibility() != View.VISIBLE)) {
             return;
         }
         if (Looper.getMainLooper() != Looper.myLooper()) {
@@ -123,7 +122,8 @@ public class MouseOverlay {
         // Stays false until a decode succeeds, so a failed decode lets updateMouseShape2 redraw
         // even identical bytes.
         shapeApplied = false;
-        Bitmap bm = BitmapFactory.decodeByteArray(mouseShape, 0, mouseShape.length);
+        byte[] shape = mouseShape;
+        Bitmap bm = BitmapFactory.decodeByteArray(shape, 0, shape.length);
         if (bm != null) {
             // With the "drawIconTest" log tag at VERBOSE, the built-in drawable is shown even when
             // the bitmap decoded.
@@ -142,15 +142,15 @@ public class MouseOverlay {
 
     public void updateMouseShape2(byte[] data, int off, int cb) {
         // Redraws only when the length or bytes differ from the cached shape, or the last shape
-        // never applied. For example, resending the same 100-byte shape does nothing. The buffer
-        // is reallocated only when the length changes.
+        // never applied. For example, resending the same 100-byte shape does nothing. A new
+        // buffer is allocated for each redraw.
         boolean equal = true;
-        if (mouseShape == null || mouseShape.length != cb) {
+        byte[] shape = mouseShape;
+        if (shape == null || shape.length != cb) {
             equal = false;
-            mouseShape = new byte[cb];
         } else {
             for (int i = 0; i < cb; ++i) {
-                if (mouseShape[i] != data[off + i]) {
+                if (shape[i] != data[off + i]) {
                     equal = false;
                     break;
                 }
@@ -158,7 +158,9 @@ public class MouseOverlay {
         }
         if (!equal || !shapeApplied) {
             LogUtil.v("RedCdnMouse", "updateMouseShape() equal=" + equal);
-            System.arraycopy(data, off, mouseShape, 0, cb);
+            shape = new byte[cb];
+            System.arraycopy(data, off, shape, 0, cb);
+            mouseShape = shape;
             refreshMouseShape2();
         }
     }
@@ -219,6 +221,7 @@ public class MouseOverlay {
             windowManager.addView(mouseView, layoutParams);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
+            windowManager = null;
         }
         // Starts hidden; showMouse2 makes it visible.
         mouseView.setVisibility(View.GONE);
