@@ -31,6 +31,7 @@ public class ProcTaskManager {
         }
         CmdInfo cmdInfo = cmdInfoMgr.allocateObj();
         if (null == cmdInfo) {
+            procInfoMgr.freeObj(procTaskInfo);
             return 2;
         }
         cmdInfo.cmdId = cmdId;
