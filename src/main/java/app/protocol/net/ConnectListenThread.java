@@ -23,7 +23,7 @@ public class ConnectListenThread extends Thread
 	private ServerSocketChannel serverSocketChannel = null;
 
 	// 是否继续运行
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	// 接受连接的回调
 	private AcceptInterface acceptInterface = null;
@@ -107,6 +107,17 @@ public class ConnectListenThread extends Thread
 						+ ", port=" + port + ", i=" + i
 						+ ", cause by: exception e=" + e.toString());
 				
+				if (serverSocketChannel != null)
+				{
+					try
+					{
+						serverSocketChannel.close();
+					}
+					catch (IOException ce)
+					{
+						LogUtil.w("protocol_CT", "ConnectListenThread.run() close failed, e=" + ce.toString());
+					}
+				}
 				//等待1s，再进行监听
 				SystemClock.sleep(1000);
 				opened = false;
@@ -168,6 +179,14 @@ public class ConnectListenThread extends Thread
 			}
 		}
 		
+		try
+		{
+			serverSocketChannel.close();
+		}
+		catch (IOException e)
+		{
+			LogUtil.w("protocol_CT", "ConnectListenThread.run() close failed, e=" + e.toString());
+		}
 		// 停止运行后退出
 		LogUtil.i("protocol_CT", "ConnectListenThread.run() exit"
 				+ ", name=" + getName());
