@@ -50,6 +50,8 @@ public class ReceiverServer extends Thread {
 							+ datagramSocket.getSendBufferSize());
 		} catch (SocketException e) {
 			// A null socket makes run() log and return without receiving anything.
+			if (datagramSocket != null)
+				datagramSocket.close();
 			datagramSocket = null;
 			LogUtil.w("protocol_uRT",
 					"UdpReceiverThread() bind socket failure, because:"
