@@ -24,7 +24,7 @@ import java.util.Arrays;
 public class TcpReceiverThread extends Thread
 {
 	// 是否继续运行
-	private boolean running = true;
+	private volatile boolean running = true;
 	// 连接的 ip
 	private String ip;
 	// 连接的 channel
