@@ -20,7 +20,7 @@ public class TcpSenderThread extends Thread {
     private ObjectManager<CmdInfo> sendQueue;
 
     private String ip;
-    private boolean running = true;
+    private volatile boolean running = true;
     private SocketChannel socketChannel = null;
     private int headVersion;
     
