@@ -23,7 +23,7 @@ public class UdpSenderThread extends Thread {
     private ObjectManager<CmdInfo> sendQueue;
     private int bindPort = 0;
     private DatagramSocket socket = null;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public UdpSenderThread(int bind_port, ObjectManager<CmdInfo> sendQueue) {
         this.bindPort = bind_port;
