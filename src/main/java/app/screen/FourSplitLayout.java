@@ -28,14 +28,14 @@ public class FourSplitLayout extends GridLayouts {
     private void computeSpec(int[][] results, int width, int height, int count) {
         // Any count other than 4 leaves results unchanged. One tile covers the left two-thirds and
         // three stack on the right. At 1920x1082 the left tile is 1280 wide, and the right tiles
-        // are 640x360 at y 0, 361 and 722.
+        // are 639x360 at y 0, 361 and 722.
         if (count == 4) {
             int left = (width * 2) / 3;
             results[0][0] = 0;
             results[0][1] = 0;
             results[0][2] = left;
             results[0][3] = height;
-            int smallWidth = width / 3;
+            int smallWidth = width - left - 1;
             int smallHeight = (height - 2) / 3;
             int index = 1;
             while (index < 4) {
