@@ -16,15 +16,15 @@ public class GridSplitLayout extends GridLayouts {
         // Sub-modes other than 1, 2 and 3 leave results untouched.
         switch (this.subMode) {
             case 1: {
-                // Mode 2 falls back to the plain grid here, so there is no weighted layout for
-                // this many screens.
+                // Modes 1 and 2 fall back to the plain grid here, so there is no stacked or
+                // weighted layout for this many screens.
                 switch (GridLayouts.mode) {
                     case 0:
                     case 2:
                         GridLayouts.layoutGrid(results, width, height, count);
                         break;
                     case 1:
-                        GridLayouts.layoutStacked(results, width, height, count);
+                        GridLayouts.layoutGrid(results, width, height, count);
                         break;
                 }
                 break;
