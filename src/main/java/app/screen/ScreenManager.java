@@ -787,7 +787,7 @@ public class ScreenManager {
                 if (screen != null) {
                     if ((tcDisplayHeight - screen.getWindowSize()[1]) > 0) {
                         AppLog.debug(getLogTag(), "下面边还有:");
-                        float topObjH = screen.getWindowSize()[3] + 10;
+                        float topObjH = screen.getWindowSize()[1] + screen.getWindowSize()[3] + 10;
                         AppLog.debug(getLogTag(), "topObjH：" + topObjH + "  ;screen.getWindowSize()[1]:" + screen.getWindowSize()[1]);
                         Screen2 mScreen = getInstance().getScreenByPoint2(screen.getWindowSize()[0] + 10, topObjH);
                         if (mScreen != null) {
@@ -1164,11 +1164,11 @@ public class ScreenManager {
             LogUtil.i(getLogTag(),"() zoomScreen.zoomPostion="+aScreen.zoomPosition);
             // Un-zoom puts the screen back at its old index among the hidden ones, then refills
             // shown from the head. Using the example above, hidden becomes [A,B,C,H1] and all four
-            // are shown again. zoomPosition must not exceed the hidden size at this point.
+            // are shown again. A zoomPosition past the hidden size puts the screen at the end.
             if (aScreen.zoomPosition == -1) {
                 hiddenScreens.add(0, aScreen);
             } else {
-                hiddenScreens.add(aScreen.zoomPosition, aScreen);
+                hiddenScreens.add(Math.min(aScreen.zoomPosition, hiddenScreens.size()), aScreen);
             }
             shownScreens.remove(aScreen);
             int recoverySize = mirrorPreview ? Math.min(4, hiddenScreens.size()) : hiddenScreens.size();

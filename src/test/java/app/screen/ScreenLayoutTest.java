@@ -1,6 +1,7 @@
 package app.screen;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.res.Configuration;
@@ -39,5 +40,22 @@ public class ScreenLayoutTest {
 
         assertArrayEquals(new int[]{0, 0, 539, 1920}, first.getWindowSize());
         assertArrayEquals(new int[]{540, 0, 539, 1920}, second.getWindowSize());
+    }
+
+    @Test
+    public void unzoomAfterAHiddenScreenLeavesShowsTheRest() {
+        ScreenManager screens = ScreenManager.getInstance();
+        screens.setScreenSize(1920, 1080);
+        screens.initScreens(4);
+        ScreenManager.Screen2 first = screens.allocateScreenByIp("192.168.1.10");
+        screens.allocateScreenByIp("192.168.1.11");
+        ScreenManager.Screen2 third = screens.allocateScreenByIp("192.168.1.12");
+
+        screens.zoomScreen(third);
+        screens.removeScreen(first);
+        screens.zoomScreen(third);
+
+        assertEquals(2, screens.getShownCount());
+        assertEquals(0, screens.getHiddenCount());
     }
 }
