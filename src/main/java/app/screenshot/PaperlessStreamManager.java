@@ -83,6 +83,7 @@ public class PaperlessStreamManager {
             threadGroups.put(clientGroupThread.getThreadIndex(), clientGroupThread);
         }
 
+        releaseClient2(clientGroupThread.removeClient3(ip));
         clientGroupThread.addClient3(ip, new ClientConnection(socketChannel));
         ipToGroupIndex.put(ip, clientGroupThread.getThreadIndex());
     }
@@ -108,7 +109,7 @@ public class PaperlessStreamManager {
 
         RefPicBean refPicBean = BeanMemMgr.allocateRefPicBean(14 + len);        // header和数据包
         refPicBean.data.put(header, 0, 14);                                   // header
-        refPicBean.data.put(data, offset, end);                               // 数据包
+        refPicBean.data.put(data, offset, len);                               // 数据包
         ((Buffer) refPicBean.data).flip();
 
         int enqueued = 0;
@@ -147,7 +148,7 @@ public class PaperlessStreamManager {
      * Loops until the queue is empty or the socket accepts nothing. A partly written frame keeps
      * its position for the next wake-up, which comes with the next sendData.
      */
-    private void tryWriteClient2(ClientConnection c) throws IOException {
+    private synchronized void tryWriteClient2(ClientConnection c) throws IOException {
         // 写到发送队列为空或通道暂时无法写入为止
         while (true) {
             if(c.sendQueue == null || c.channel == null){

@@ -164,7 +164,7 @@ public class ScreenshotTcpManager {
 
         //如果clientType = 1无纸化，投屏流程使用回传引用
         if (clientType == 1) {
-            PaperlessStreamManager.getInstance().sendData(data, offset, len);
+            PaperlessStreamManager.getInstance().sendData(data, offset, offset + len);
         }
 
         for (String clientIp : clientInfoMap.keySet()) {
