@@ -352,12 +352,14 @@ public class ScreenshotTcpManager {
 
                 for (String ip : clientInfoMap.keySet()) {
                     ThreadInfo threadInfo = clientInfoMap.get(ip);
-                    // The entry can be removed between reading the key set and this lookup.
-                    if (threadInfo == null) {
+                    // The entry can be removed between reading the key set and this lookup,
+                    // and its sender can be cleared by a removal on another thread.
+                    ScreenshotTcpSendThread sender = threadInfo == null ? null : threadInfo.sender;
+                    if (sender == null) {
                         continue;
                     }
 
-                    long lastHeartBeatTime = threadInfo.sender.getLastActiveTime();
+                    long lastHeartBeatTime = sender.getLastActiveTime();
                     long during = currentCurTime - lastHeartBeatTime;
                     if (during >= 15000L) {
                         LogUtil.d("screenshot_tMgr", "CheckTimeoutThread() tcpThreadInfoMap check timeout, ip=" + ip);
