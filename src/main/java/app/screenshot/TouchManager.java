@@ -225,7 +225,7 @@ public class TouchManager {
 		/**
 		 * 取消定义，是否循环。
 		 */
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		/**
 		 * ip地址。
