@@ -27,7 +27,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class SelneLiaController {
     private final static String TAG = "selnelia_task";
 
-    private int playStatus;
+    private volatile int playStatus;
 
     private ReentrantLock playLock = new ReentrantLock();
     private ReentrantLock stopLock = new ReentrantLock();
@@ -72,6 +72,7 @@ public class SelneLiaController {
         int[] callRst;
         Screen screen;
         controller.playLock.lock();
+        try {
         callRst = new int[1];
         dType = new int[1];
         // -1 means no decoder type was chosen yet. getCommonDrType may overwrite it, and the
@@ -262,6 +263,10 @@ public class SelneLiaController {
         }
         controller.playLock.unlock();
         return i;
+        } catch (RuntimeException | Error e) {
+            controller.playLock.unlock();
+            throw e;
+        }
     }
 
     /**
