@@ -390,7 +390,7 @@ public class LogMessages {
     }
 
     public static String dropTail(String value, int dropped, int length) {
-        return value.substring(length, value.length() + dropped);
+        return value.substring(length, value.length() - dropped);
     }
 
     /**
