@@ -37,6 +37,7 @@ class UploadCallback implements Callback {
         try {
             if (!response.isSuccessful()) {
                 LogUtil.e("Response", "Response is not successful or null.");
+                response.close();
             } else {
                 String data = response.body().string();
                 LogUtil.d("BuryingPointUploader", "uploadBuriedToServer request onResponse:" + data);
