@@ -53,6 +53,8 @@ class UploadLoopTask implements Runnable {
                         LogUtil.v("BuryingPointUploader", "uploadBuryingPointThread() continue by: isNetworkAvailable=false");
                         continue;
                     }
+                } else {
+                    interrupted = 1;
                 }
                 break;
             }
