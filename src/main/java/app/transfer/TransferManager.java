@@ -219,7 +219,7 @@ public class TransferManager {
             targetDevice.finishedCount = 0;
             FtSdkProxy.getInstance().startSend(targetDevice.ip, sendFiles);
         }
-        if (finishedTargetCount <= 0) {
+        if (targetDevices.size() <= 0) {
             sending = false;
         }
     }
@@ -286,9 +286,11 @@ public class TransferManager {
                 if (receiveFileIndexMap.size() > 0) {
                     // index is an int, so the call below removes by position rather than by
                     // object.
-                    int index = receiveFileIndexMap.get(ip + "_" + fileId);
-                    TransferManager.getInstance().receiveFiles.remove(index);
-                    TransferManager.getInstance().receiveIndexMap.remove(ip + "_" + fileId);
+                    Integer index = receiveFileIndexMap.get(ip + "_" + fileId);
+                    if (index != null) {
+                        TransferManager.getInstance().receiveFiles.remove(index.intValue());
+                        TransferManager.getInstance().receiveIndexMap.remove(ip + "_" + fileId);
+                    }
                 }
                 // Removing shifts later entries down, so every key is re-indexed: with [A, B, C],
                 // dropping B moves C from 2 to 1.
@@ -456,7 +458,7 @@ public class TransferManager {
 
     /**
      * Returns the removed device, or null when no target has devIp. Its ip also leaves targetIps,
-     * and finishedTargetCount drops by one but never below zero.
+     * and if it had finished, finishedTargetCount drops by one but never below zero.
      */
     public TargetDevice removeTargetDevice(String devIp) {
         TargetDevice targetDevice = null;
@@ -474,7 +476,7 @@ public class TransferManager {
                 targetIps.remove(devIp);
                 targetDevices.remove(index);
 
-                if (finishedTargetCount > 0) {
+                if (finishedTargetCount > 0 && targetDevice.status == 4) {
                     finishedTargetCount--;
                 }
             }

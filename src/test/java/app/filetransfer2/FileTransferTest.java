@@ -380,6 +380,27 @@ public class FileTransferTest {
         assertTrue(transfers.targetDevices.isEmpty() && transfers.sendFiles.isEmpty());
     }
 
+    @Test
+    public void aRepeatedReceiveFailureForAnAlreadyRemovedFileIsIgnored() {
+        TransferManager transfers = TransferManager.getInstance();
+        for (int id = 1; id <= 2; id++) {
+            FileInfo file = new FileInfo();
+            file.ip = "10.0.0.9";
+            file.fileId = id;
+            transfers.receiveFiles.add(file);
+            transfers.receiveIndexMap.put("10.0.0.9_" + id, id - 1);
+        }
+        try {
+            // The sender reports file 2 failed twice: the second report finds it already removed.
+            transfers.onTransferStatus(0, 1100, "b.bin", "/sdcard", 2, "10.0.0.9");
+            transfers.onTransferStatus(0, 1100, "b.bin", "/sdcard", 2, "10.0.0.9");
+            assertEquals(1, transfers.receiveFiles.size());
+            assertEquals(1, transfers.receiveFiles.get(0).fileId);
+        } finally {
+            transfers.clearReceiveData();
+        }
+    }
+
     /** A reply with end tag 1 (accepted) to the given request. */
     private static byte[] reply(byte[] request, int cmdId) {
         byte[] body = command(cmdId, ByteUtil.byteToInt(request, 5, 2), new byte[0]);
