@@ -12,6 +12,7 @@ import com.android.toofifi.R;
 import com.android.toofifi.httpapi.inter.IBean;
 import com.android.toofifi.ui.dialog.AlwaysMarqueeTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,9 +83,10 @@ public class SpinnerAdapter<T extends IBean> extends ArrayAdapter {
      * Null data leaves the adapter empty rather than throwing.
      */
     public void replaceItems(List<T> data) {
+        List<T> copy = data == null ? null : new ArrayList<T>(data);
         items.clear();
-        if (data != null) {
-            items.addAll(data);
+        if (copy != null) {
+            items.addAll(copy);
         }
         notifyDataSetChanged();
     }
