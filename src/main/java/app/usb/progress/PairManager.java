@@ -962,8 +962,7 @@ public class PairManager {
      */
     private static String writedata2file(byte[] data, boolean isAppend, int data_package_id, int data_len) {
         String file_path = CtxUtil.getContext().getFilesDir() + "/papalog.tag.gz";
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(file_path), isAppend);
+        try (FileOutputStream fos = new FileOutputStream(new File(file_path), isAppend)) {
             fos.write(data, 30, data_len);
             fos.flush();
             fos.close();
@@ -1030,6 +1029,8 @@ public class PairManager {
             LogUtil.e(TAG, "initUsbContext() failed, cause by: (usbDeviceConnection == null), rstCode=" + rstCode);
             return rstCode;
         }
+
+        usbInfo.connection = usbDeviceConnection;
 
         //获取USB接口数量
         int interfaceCount = device.getInterfaceCount();
@@ -1585,7 +1586,7 @@ public class PairManager {
         Integer device_id = 0;
 
         //等待设备拔出
-        while (device_id.intValue() != usbInfo.deviceId) {
+        while (device_id == null || device_id.intValue() != usbInfo.deviceId) {
             try {
                 LogUtil.i(TAG, "procPairEvent() before call pairCompleteQueue.poll() deviceId=" + usbInfo.deviceId);
                 device_id = manager.pairCompleteQueue.poll(30L, TimeUnit.SECONDS);
@@ -1783,9 +1784,10 @@ public class PairManager {
             //申请USB权限
             Intent intent = new Intent(ACTION_USB_PERMISSION);
             intent.putExtra("pair_type", pair_type);
+            intent.setPackage(CtxUtil.getContext().getPackageName());
             int permissionFlags = 0;
             if (Build.VERSION.SDK_INT >= 31/*Build.VERSION_CODES.S*/) {
-                permissionFlags = PendingIntent.FLAG_IMMUTABLE;
+                permissionFlags = PendingIntent.FLAG_MUTABLE;
             }
 
             PendingIntent pi = PendingIntent.getBroadcast(CtxUtil.getContext(), 101, intent, permissionFlags);
@@ -1843,9 +1845,10 @@ public class PairManager {
 
             if (repair == 1) {
                 pushedDevices.clear();
+                repair = 0;
             }
             if (pushedDevices.containsKey(device.getDeviceId())) {
-                break;
+                continue;
             }
 
             int deviceId = device.getDeviceId();
@@ -2041,6 +2044,8 @@ public class PairManager {
             this.receiveDataQueue.offer(new UsbInfo2(true));
 
             this.receiveRunning = 0;
+
+            this.receiveThread = null;
         }
 
         this.pairInfoMgr.reset();

@@ -205,6 +205,26 @@ public class PairManagerTest {
         assertEquals(1, pair.startPair(dongle.getDeviceId(), 0));
     }
 
+    @Test
+    public void aRepairReportRegistersEveryPluggedDongle() throws Exception {
+        Application app = (Application) CtxUtil.getContext();
+        ApiManager.registerAll();
+        ModuleApi moduleApi = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        PairServiceApi pair = moduleApi.pairServiceApi;
+        assertEquals(0, ((BaseTaskApi) pair).createTask());
+        assertEquals(0, ((BaseTaskApi) pair).initTask());
+
+        UsbDevice first = usbDevice("/dev/bus/usb/001/002", 5538, 2168);
+        UsbDevice second = usbDevice("/dev/bus/usb/001/004", 5538, 2168);
+        UsbManager usbManager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        shadowOf(usbManager).addOrUpdateUsbDevice(first, true);
+        shadowOf(usbManager).addOrUpdateUsbDevice(second, true);
+        // Both dongles are plugged: after a repair report either can be paired.
+        pair.requestReportPushedUsbDevices(1);
+        assertEquals(0, pair.startPair(first.getDeviceId(), 0));
+        assertEquals(0, pair.startPair(second.getDeviceId(), 0));
+    }
+
     private static final String MD5 = "papaui.zip.md5=0f343b0931126a20f133d67c2b018a3b";
     private static final byte[] PTB = "the host's PTB image".getBytes(StandardCharsets.UTF_8);
 
