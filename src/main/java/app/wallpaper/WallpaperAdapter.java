@@ -95,6 +95,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
         WallpaperManager.WallpaperData wallpaper = this.wallpapers.get(position);
         // A recycled holder may still show the bar from an earlier item.
         holder.selectionBar.setVisibility(View.GONE);
+        if (holder == this.selectedHolder) this.selectedHolder = null;
         holder.itemView.setTag(position);
 
         if (wallpaper.getSourceType() == WallpaperManager.SourceType.COLOR) {
