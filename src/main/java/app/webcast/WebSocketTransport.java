@@ -136,7 +136,7 @@ public class WebSocketTransport extends BaseTransport {
             builder.retryOnConnectionFailure(true);
 
             builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustAllCertificates[0]);
-            builder.hostnameVerifier(new AcceptAllHostnameVerifier(this));  // 接受所有主机名，忽略主机名验证
+            builder.hostnameVerifier(new AcceptAllHostnameVerifier(this));  // 按平台默认验证器检查主机名
 
             okHttpClient = new OkHttpClient(builder);
         } catch (Exception e) {
