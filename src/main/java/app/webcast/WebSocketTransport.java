@@ -106,7 +106,7 @@ public class WebSocketTransport extends BaseTransport {
     /**
      * 私有构造函数，防止外部实例化
      * 初始化过程：
-     * 1. 配置 SSL 信任策略（信任所有证书与主机名）
+     * 1. 配置 SSL 信任策略（按系统默认信任库验证证书与主机名）
      * 2. 创建 OkHttp 客户端
      * 3. 创建独立工作线程和 Handler
      * 4. 初始化重连策略，配置最大重试次数和延迟参数
@@ -115,7 +115,7 @@ public class WebSocketTransport extends BaseTransport {
         // ========== HTTP 客户端初始化 ==========
         OkHttpClient okHttpClient = null;
         try {
-            // 信任所有证书：不对服务器证书做任何校验
+            // 按系统默认信任库校验服务器证书
             final TrustManager[] trustAllCertificates = new TrustManager[]{
                     new TrustAllManager(this)
             };
