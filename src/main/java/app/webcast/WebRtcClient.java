@@ -130,14 +130,19 @@ public class WebRtcClient {
             }
         }
         peerNames.clear();
-        Iterator<Map.Entry<String, Peer>> iterator1 = peers.entrySet().iterator();
+        // notifyWebStop may already remove and close the peer, so a copy is walked.
+        Iterator<Map.Entry<String, Peer>> iterator1 = new HashMap<String, Peer>(peers).entrySet().iterator();
         while (iterator1.hasNext()) {
             Map.Entry<String, Peer> entry = iterator1.next();
             String ip = entry.getKey();
             if (moduleApi.wmServiceApi.getScreenByIpTemp(ip) != null) {
                 moduleApi.webCastServiceApi.notifyWebStop(ip, 4);
             }
+            if (peers.remove(ip) != null) {
+                entry.getValue().close();
+            }
         }
+        peers.clear();
         WebSocketTransport.getInstance().close2();
     }
 
@@ -285,6 +290,10 @@ public class WebRtcClient {
                 String roomId = data2.getString("rid");
 
                 JSONObject jsep = data2.getJSONObject("jsep");
+                if (peers.get(uid) == null) {
+                    Log.d(TAG, "handleMessage -- offer for unknown peer, uid = " + uid);
+                    return;
+                }
                 if (method.equals("offer") && listener != null) {
                     listener.onPeerOffer(uid, peers.get(uid).webcastHardDecode);
                 }
@@ -547,6 +556,9 @@ public class WebRtcClient {
             Log.d(TAG, "AddIceCandidateCommand -- peerId = " + peerId + ", playload  = " + payload.toString());
             JSONObject candidateJson = payload.getJSONObject("candidate");
             Peer peer = peers.get(peerId);
+            if (peer == null) {
+                return;
+            }
             PeerConnection peerConnection = peer.connection;
             if (peerConnection.getRemoteDescription() != null) {
                 IceCandidate candidate = new IceCandidate(candidateJson.getString("id"), candidateJson.getInt("label"), candidateJson.getString("candidate"));
