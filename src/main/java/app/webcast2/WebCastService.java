@@ -25,6 +25,7 @@ import com.quatetor.common.storage.SpUtils;
 import com.quatetor.common.utils.ReflectUtil;
 
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -52,17 +53,17 @@ public class WebCastService {
      * Keyed by peer id, and static, so it is shared by all instances. Only streams with at least
      * one video track are stored.
      */
-    public static Map<String, MediaStream> mediaStreams = new LinkedHashMap<>();
+    public static Map<String, MediaStream> mediaStreams = Collections.synchronizedMap(new LinkedHashMap<String, MediaStream>());
     /**
      * One capacity-1 queue per peer. procWebCastPlay2 creates it, displayScreen2 offers the ip
      * once the surface is ready, and onStreamAdded waits on it for up to 5 seconds.
      */
-    Map<String, BlockingQueue<String>> surfaceQueues = new HashMap<>();
+    Map<String, BlockingQueue<String>> surfaceQueues = Collections.synchronizedMap(new HashMap<String, BlockingQueue<String>>());
     /**
      * Uptime in milliseconds of the last accepted stop per uid, used for the 2-second debounce in
      * notifySenderStop8.
      */
-    Map<String, Long> lastStopTimes = new HashMap<>();
+    Map<String, Long> lastStopTimes = Collections.synchronizedMap(new HashMap<String, Long>());
     int autoCreateCount = 0;
 
     public WebCastService() {
@@ -112,10 +113,11 @@ public class WebCastService {
 
             // A sink is attached only for a peer whose play was queued; otherwise the stream is
             // stored but not rendered here.
-            if (surfaceQueues.containsKey(peerId)) {
+            BlockingQueue<String> surfaceQueue = surfaceQueues.get(peerId);
+            if (surfaceQueue != null) {
                 try {
                     // Wait until displayScreen() has prepared the surface for this peer
-                    String res = surfaceQueues.get(peerId).poll(5L, TimeUnit.SECONDS);
+                    String res = surfaceQueue.poll(5L, TimeUnit.SECONDS);
                     surfaceQueues.remove(peerId);
                     // An empty or null result means the 5-second wait ran out before
                     // displayScreen2 signalled.
@@ -126,7 +128,9 @@ public class WebCastService {
                         if(screen != null){
                             LogUtil.i("WebCastServiceTask","onAddStreamEvent()  addSink to WebCastSurfaceView   peerId =" + peerId);
                             MediaStream mediaStream = mediaStreams.get(screen.getIp());
-                            mediaStream.videoTracks.get(0).addSink((WebCastSurfaceView) screen.getWebCastSurfaceView());
+                            if (mediaStream != null) {
+                                mediaStream.videoTracks.get(0).addSink((WebCastSurfaceView) screen.getWebCastSurfaceView());
+                            }
                         }else{
                             LogUtil.i("WebCastServiceTask","onAddStreamEvent() ERROR: screen is NULL,  something is wrong !! peerId =" + peerId);
                         }
@@ -168,6 +172,7 @@ public class WebCastService {
      */
     static void displayScreen2(final WebCastService d, final String ip, final int playMode, final int drType) {
         d.playLock.lock();
+        try {
         int[] outInfo = new int[1];
         // Expected to be non-null; toString on the next line would throw otherwise.
         Screen screen = d.moduleApi.wmServiceApi.getScreenByIpTemp(ip);
@@ -195,8 +200,9 @@ public class WebCastService {
                     if(screen.getWebCastSurfaceView() != null) {
                         // removeSink runs only if a stream with a video track is stored for the
                         // old ip.
-                        if (mediaStreams.get(screen.getIp()) != null && !mediaStreams.get(screen.getIp()).videoTracks.isEmpty()) {
-                            mediaStreams.get(screen.getIp()).videoTracks.get(0).removeSink((WebCastSurfaceView) screen.getWebCastSurfaceView());
+                        MediaStream oldStream = mediaStreams.get(screen.getIp());
+                        if (oldStream != null && !oldStream.videoTracks.isEmpty()) {
+                            oldStream.videoTracks.get(0).removeSink((WebCastSurfaceView) screen.getWebCastSurfaceView());
                         }
                         ((WebCastSurfaceView) screen.getWebCastSurfaceView()).clearImage();
                         ((WebCastSurfaceView) screen.getWebCastSurfaceView()).release();
@@ -244,10 +250,14 @@ public class WebCastService {
         d.moduleApi.ballServiceApi.updateCallSenderPlayStopStatus(ip, 0);
         // Signal onStreamAdded() that the surface for this peer is ready
         BlockingQueue<String> surfaceBlockingQueue = d.surfaceQueues.get(ip);
-        surfaceBlockingQueue.clear();
-        surfaceBlockingQueue.offer(ip);
+        if (surfaceBlockingQueue != null) {
+            surfaceBlockingQueue.clear();
+            surfaceBlockingQueue.offer(ip);
+        }
         CommApiProc.onProcessingStatus(d.moduleApi, ip, 1);
-        d.playLock.unlock();
+        } finally {
+            d.playLock.unlock();
+        }
     }
 
     static void procWebCastPlay2(WebCastService d, String ip, int playMode) {
@@ -329,8 +339,9 @@ public class WebCastService {
                         if (screen.getMediaPlayer() == 2L) {
                             LogUtil.d("WebCastServiceTask", "procWebCastStop() to call stopPlayEngine() by (getMediaPlayer() == CommConst.MEDIAPLAYER_WEBCAST), stopType=" + stopType);
                             if(screen.getWebCastSurfaceView() != null){
-                                if (mediaStreams.get(screen.getIp()) != null && !mediaStreams.get(screen.getIp()).videoTracks.isEmpty()) {
-                                    mediaStreams.get(screen.getIp()).videoTracks.get(0).removeSink((WebCastSurfaceView) screen.getWebCastSurfaceView());
+                                MediaStream oldStream = mediaStreams.get(screen.getIp());
+                                if (oldStream != null && !oldStream.videoTracks.isEmpty()) {
+                                    oldStream.videoTracks.get(0).removeSink((WebCastSurfaceView) screen.getWebCastSurfaceView());
                                 }
                                 ((WebCastSurfaceView) screen.getWebCastSurfaceView()).clearImage();
                                 ((WebCastSurfaceView) screen.getWebCastSurfaceView()).release();
@@ -374,7 +385,8 @@ public class WebCastService {
     public int notifySenderStop8(String uid, int isKick) {
         LogMessages.logInfoStrings("notifySenderStop() uid = ", uid, "WebCastServiceTask");
         // Ignore repeated stop notifications for the same peer within 2 seconds
-        if (lastStopTimes.containsKey(uid) && SystemClock.uptimeMillis() - lastStopTimes.get(uid) < 2000) {
+        Long lastStop = lastStopTimes.get(uid);
+        if (lastStop != null && SystemClock.uptimeMillis() - lastStop < 2000) {
             LogMessages.logInfoStrings("drop this notifySenderStop() uid = ",uid,"WebCastServiceTask");
             return 1;
         }
