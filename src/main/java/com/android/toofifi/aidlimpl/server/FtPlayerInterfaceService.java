@@ -282,8 +282,10 @@ public class FtPlayerInterfaceService extends Service {
 
                 case "registerVideoCallback":
                     ret = null;
-                    FtSdkProxy.getInstance().registerVideoFrameListener(videoFrameListener);
-                    FtSdkProxy.getInstance().registerAudioFrameListener(audioFrameListener);
+                    if (playerCallback != null && viewBuffer != null) {
+                        FtSdkProxy.getInstance().registerVideoFrameListener(videoFrameListener);
+                        FtSdkProxy.getInstance().registerAudioFrameListener(audioFrameListener);
+                    }
                     break;
                 case "unregisterVideoCallback":
                     ret = null;
