@@ -50,6 +50,7 @@ class SurfaceTextureCallback implements TextureView.SurfaceTextureListener {
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         // Cleared first so getSurface never returns a surface whose texture is gone.
+        Surface oldSurface = this.hostView.surface;
         this.hostView.surface = null;
         if (this.hostView.renderCallback != null) {
             CastEnginePlayActivity.CastPlayCallback callback =
@@ -57,6 +58,10 @@ class SurfaceTextureCallback implements TextureView.SurfaceTextureListener {
             CastEnginePlayActivity.isPlaying = false;
             // Losing the texture while a callback is attached ends the cast session.
             callback.this$0.sendAction("castplus.intent.action.disconnect");
+        }
+
+        if (oldSurface != null) {
+            oldSurface.release();
         }
 
         // Returning true lets TextureView release the SurfaceTexture itself.
