@@ -57,8 +57,9 @@ class ConnectDeviceCallback implements DeviceAdapter.DeviceListener {
             activity.showToast(activity.getString(ResourceUtil.getStringId("transfer_cancelled")));
             TransferManager.getInstance().clearSendData();
             activity.finish();
+            return;
         }
-        // This also runs right after the list empties, since any count is at least 0. Message 1195
+        // This runs once every remaining target has finished. Message 1195
         // makes the activity show the done toast and close after 500 ms.
         if (TransferManager.getInstance().finishedTargetCount >= TransferManager.getInstance().targetDevices.size()) {
             // 所有设备已结束，finish
