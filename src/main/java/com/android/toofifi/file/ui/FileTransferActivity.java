@@ -143,6 +143,14 @@ public class FileTransferActivity extends BaseActivity implements View.OnClickLi
                                     TransferManager.getInstance().sendFiles.remove(file);
                                     selectedFileAdapter.notifyDataSetChanged();
                                 }
+                                if (TransferManager.getInstance().targetInfoMap != null) {
+                                    Iterator<DownloadTarget> mapIterator = TransferManager.getInstance().targetInfoMap.values().iterator();
+                                    while (mapIterator.hasNext()) {
+                                        if (mapIterator.next().file.getAbsolutePath().equals(file.filePath)) {
+                                            mapIterator.remove();
+                                        }
+                                    }
+                                }
                                 if (TransferManager.getInstance().targetDevices != null && TransferManager.getInstance().targetDevices.size() > 0
                                         && TransferManager.getInstance().targetInfoMap != null && TransferManager.getInstance().targetInfoMap.size() > 0){
                                     startButton.setEnabled(true);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.transfer.TransferManager;
 
+import com.android.torsavel.bean.DownloadTarget;
 import com.android.toofifi.file.ui.dialog.ReceiveExitDialog;
 import com.android.toofifi.file.ui.dialog.ReceiveFinishDialog;
 import com.android.toofifi.service.ExtraService;
@@ -82,6 +83,29 @@ public class FileTransferActivityTest {
         assertEquals(received.getAbsolutePath(), TransferManager.getInstance().sendFiles.get(0).filePath);
         assertEquals(5, TransferManager.getInstance().sendFiles.get(0).fileDataLength);
         assertEquals(1, activity.selectedFileAdapter.getItemCount());
+    }
+
+    @Test
+    public void aDeletedChosenFileDoesNotComeBackWhenTheChooserCloses() {
+        DownloadTarget chosen = new DownloadTarget();
+        chosen.file = new File(Environment.getExternalStorageDirectory(), "slides.pdf");
+        chosen.md5 = "slides";
+        TransferManager.getInstance().targetInfoMap.put(chosen.md5, chosen);
+        FileTransferActivity activity = Robolectric.buildActivity(FileTransferActivity.class).setup().get();
+        View chooseFile = activity.findViewById(ResourceUtil.getViewId("btn_choose_file"));
+        chooseFile.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getViewId("btn_save")).performClick();
+
+        // The user deletes the chosen file from the list, then opens the chooser and closes it.
+        RecyclerView files = activity.findViewById(ResourceUtil.getViewId("rv_files"));
+        files.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        files.layout(0, 0, 1920, 1080);
+        files.getChildAt(0).findViewById(ResourceUtil.getViewId("ic_delete")).performClick();
+        chooseFile.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getViewId("btn_cancel")).performClick();
+
+        assertEquals(0, TransferManager.getInstance().sendFiles.size());
     }
 
     @Test
