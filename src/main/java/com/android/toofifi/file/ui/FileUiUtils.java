@@ -17,8 +17,8 @@ public class FileUiUtils {
      * Set an appropriate icon for the given file based on its extension.
      */
     public static void setFileIcon(Context context, String fileName, ImageView iv) {
-        // Files with no dot are skipped and the ImageView keeps the drawable it already had, which
-        // on a recycled view is the previous item's icon. A name ending in "." gives an empty
+        // Files with no dot get the unknown icon, so a recycled view never keeps the previous
+        // item's icon. A name ending in "." gives an empty
         // extension and falls through to the unknown icon.
         int dotIndex = fileName.lastIndexOf(".");
         if (dotIndex != -1) {
@@ -64,6 +64,8 @@ public class FileUiUtils {
             // The icon is looked up by resource name at run time, so a missing drawable name only
             // fails when this line runs.
             iv.setImageDrawable(resources.getDrawable(ResourceUtil.getDrawableId(iconName)));
+        } else {
+            iv.setImageDrawable(context.getResources().getDrawable(ResourceUtil.getDrawableId("icon_unkonw2")));
         }
     }
 
