@@ -37,7 +37,7 @@ import java.io.IOException;
 public class HdmiSourceService extends Service {
     private static final String TAG = "HdmiSourceService";
     private String deviceName = "HDMI IN";
-    private boolean running;
+    private volatile boolean running;
     private IntentFilter intentFilter;
     private int videoWidth = 1920;
     private int videoHeight = 1080;
@@ -327,6 +327,15 @@ public class HdmiSourceService extends Service {
     public void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver(this.hdmiReceiver);
+        this.running = false;
+        if (this.connectThread != null) {
+            this.connectThread.interrupt();
+            this.connectThread = null;
+        }
+        if (this.surfaceView != null && this.windowManager != null) {
+            this.windowManager.removeView(this.surfaceView);
+            this.surfaceView = null;
+        }
     }
     /**
      * Publishes this instance through ClientApplication. START_NOT_STICKY means the service is not
@@ -353,6 +362,7 @@ public class HdmiSourceService extends Service {
                     sleep(3000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
