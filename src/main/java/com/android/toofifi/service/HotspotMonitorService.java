@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -23,10 +24,12 @@ import java.lang.reflect.Method;
  */
 public class HotspotMonitorService extends Service {
     /**
-     * Bound to the looper of the thread that constructs the service. The periodic check and the
-     * delayed runnable both run there.
+     * Bound to the looper of the thread that constructs the service. The delayed runnable runs
+     * there; the periodic check runs on monitorThread.
      */
     Handler handler = new Handler(Looper.myLooper());
+    private HandlerThread monitorThread;
+    private Handler monitorHandler;
     private Runnable r;
     ConnectivityManager connectivityManager;
     WifiManager wifiManager;
@@ -47,6 +50,9 @@ public class HotspotMonitorService extends Service {
             connectivityManager = getSystemService(ConnectivityManager.class);
             wifiManager = getSystemService(WifiManager.class);
         }
+        monitorThread = new HandlerThread("HotspotMonitorService");
+        monitorThread.start();
+        monitorHandler = new Handler(monitorThread.getLooper());
         r = new Runnable() {
             @Override
             public void run() {
@@ -110,10 +116,10 @@ public class HotspotMonitorService extends Service {
                     LogUtil.i("HotspotMonitorService", "AP is close");
                 }
                 // Reposted after every run whatever the outcome. onDestroy removes it.
-                handler.postDelayed(this, 60000);
+                monitorHandler.postDelayed(this, 60000);
             }
         };
-        handler.post(r);
+        monitorHandler.post(r);
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -123,7 +129,8 @@ public class HotspotMonitorService extends Service {
 
     public void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(r);
+        monitorHandler.removeCallbacks(r);
+        monitorThread.quit();
         LogUtil.i("HotspotMonitorService", "HotspotMonitorService stop");
     }
 
