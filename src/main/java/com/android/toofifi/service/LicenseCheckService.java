@@ -250,6 +250,7 @@ public class LicenseCheckService extends Service {
         }
         unregisterReceiver(packageReceiver);
         unregisterReceiver(powerReceiver);
+        unregisterReceiver(hdmiReceiver3200C);
     }
 
     public LicenseCheckService() {
@@ -353,6 +354,11 @@ public class LicenseCheckService extends Service {
 
         IntentFilter hdmiFilter = new IntentFilter();
         hdmiFilter.addAction("com.quatetor.action.hdmiResolutionChanged");
+        if (android.os.Build.VERSION.SDK_INT > 35) {
+            registerReceiver(hdmiReceiver3200C, hdmiFilter, 2/*Context.RECEIVER_EXPORTED*/);
+        } else {
+            registerReceiver(hdmiReceiver3200C, hdmiFilter);
+        }
     }
 
     private BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
