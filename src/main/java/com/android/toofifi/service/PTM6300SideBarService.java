@@ -70,7 +70,7 @@ public class PTM6300SideBarService extends Service {
     private int screenHeight;
 
     private long lastClickTime = 0;
-    private int running = 1;
+    private volatile int running = 1;
 
     public float startX;
     float startY;
@@ -306,9 +306,17 @@ public class PTM6300SideBarService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        // CommandThread reads this only between commands, so its loop ends after its next take()
-        // returns.
+        hideHandler.removeMessages(256);
+        windowManager.removeView(leftSidebarView);
+        windowManager.removeView(rightSidebarView);
+        if (ClientApplication.getInstance().ptm6300SideBarService == this) {
+            ClientApplication.getInstance().ptm6300SideBarService = null;
+        }
+
+        // Clearing this and interrupting CommandThread ends its loop, even while it waits in
+        // take().
         running = 0;
+        commandThread.interrupt();
 
         Log.i("PTM6300SideBarService", "onDestroy()");
     }
