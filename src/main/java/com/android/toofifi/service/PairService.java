@@ -75,6 +75,9 @@ public class PairService extends Service {
 		stopSelf();
 		super.onDestroy();
 		Log.v(LOGTAG, "onDestroy()");
+		if (floatingButton != null) {
+			floatingButton.getWindowManager().removeView(floatingButton);
+		}
 		unregisterReceiver(localeChangeReceiver);
 	}
 	
@@ -236,18 +239,25 @@ public class PairService extends Service {
 			AppLog.debug(LOGTAG, "onPairCallback() enter, startPair deviceId=" + deviceId + ", papa_type=" + papa_type + ", pair_status=" + pair_status);
 			final PairRequest request = new PairRequest(deviceId, papa_type);
 			pendingPairs.add(request);
-			// The request is queued only while another pair is running. pairStarted is set on the
-			// pool thread, and only after startPair3 returns 0.
+			// The request is queued only while another pair is running. pairStarted is set here and
+			// cleared on the pool thread if startPair3 does not return 0.
 			if (!pairStarted) {
 				pendingPairs.remove(request);
+				pairStarted = true;
 				ThreadPoolManager2.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
 						AppLog.debug(LOGTAG, "onPairCallback()_1 execute runnable on name="+Thread.currentThread().getName());
 						if (0 == startPair3(PairService.this, request.deviceId, request.papaType)) {
-							pairStarted = true;
-							pairPushed = true;
-							pairedDeviceId = request.deviceId;
+							synchronized (PairService.this) {
+								pairStarted = true;
+								pairPushed = true;
+								pairedDeviceId = request.deviceId;
+							}
+						} else {
+							synchronized (PairService.this) {
+								pairStarted = false;
+							}
 						}
 					}
 				});
@@ -320,6 +330,7 @@ public class PairService extends Service {
 						@Override
 						public void run() {
 							
+							synchronized (PairService.this) {
 							// Checked again because the queue may have been drained during the
 							// delay.
 							if(pendingPairs.size() == 0)
@@ -328,18 +339,26 @@ public class PairService extends Service {
 							try {
 								final PairRequest next = pendingPairs.get(0);
 								pendingPairs.remove(next);
+								pairStarted = true;
 								ThreadPoolManager2.getInstance().execute(new Runnable() {
 									@Override
 									public void run() {
 										AppLog.debug(LOGTAG, "onPairCallback()_2 execute runnable on name="+Thread.currentThread().getName());
 										if(0 == startPair3(PairService.this, next.deviceId, next.papaType)) {
-											pairStarted = true;
-											pairedDeviceId = next.deviceId;
+											synchronized (PairService.this) {
+												pairStarted = true;
+												pairedDeviceId = next.deviceId;
+											}
+										} else {
+											synchronized (PairService.this) {
+												pairStarted = false;
+											}
 										}
 									}
 								});
 							} catch (Exception e) {
 								e.printStackTrace();
+							}
 							}
 						}
 					}, 1000);
@@ -351,7 +370,7 @@ public class PairService extends Service {
 	/**
 	 * Runs on a pool thread, never the main thread: in master-cast mode it blocks in
 	 * StateHolder.wait() until another thread notifies that same object. It returns callCode, the
-	 * result of FtSdkProxy.startPair; rstCode is only logged.
+	 * result of FtSdkProxy.startPair, or rstCode when the wait failed and startPair was skipped.
 	 */
 	static int startPair3(PairService pairService, final int deviceId, final int papa_type) {
 		AppLog.debug(LOGTAG, "startPair() enter, deviceId=" + deviceId + ", papa_type=" + papa_type);
@@ -410,7 +429,7 @@ public class PairService extends Service {
 			Log.e(LOGTAG, "hdmi_ctl startPair() ctlHdmi(1)");
 		}
 		AppLog.debug(LOGTAG, "startPair() exit, rstCode=" + rstCode + ", callCode=" + callCode);
-		return callCode;
+		return rstCode == 1 ? rstCode : callCode;
 	}
 
 	@Override
