@@ -456,6 +456,15 @@ public class PincodeService extends Service {
         handler.removeCallbacksAndMessages(null);
         // Paired with the registration in setupWindows.
         unregisterReceiver(localeReceiver);
+        if (codeButton != null) {
+            codeButton.getWindowManager().removeView(codeButton);
+        }
+        if (airplayButton != null) {
+            airplayButton.getWindowManager().removeView(airplayButton);
+        }
+        if (dialogButton != null) {
+            dialogButton.getWindowManager().removeView(dialogButton);
+        }
         Log.i("AppServ_Pincode", "onDestroy()");
     }
 
