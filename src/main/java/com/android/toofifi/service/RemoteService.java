@@ -24,7 +24,7 @@ public class RemoteService extends Service {
 	 * Shared flag that keeps ClockTimerThread looping. Clearing it ends the loop at its next
 	 * check.
 	 */
-	public static boolean hasClock = false;
+	public static volatile boolean hasClock = false;
 	
 	private ClockTimerThread clockThread = null;	
 	
@@ -33,7 +33,11 @@ public class RemoteService extends Service {
 			super.handleMessage(msg);
 			// When the timer expires, shows a toast and vibrates for the configured shake time.
 			if (msg.what == 4096) {
-				hasClock = false;
+				synchronized (RemoteService.this) {
+					if (clockThread == null) {
+						hasClock = false;
+					}
+				}
 				String hintStr = getString(R.string.hint_time_out); 
 				Toast.makeText(getApplicationContext(), hintStr, Toast.LENGTH_LONG).show();
 				int shaketime = PresenterHelper.getInstance().getOtherSetting().getShakeTime();
@@ -77,9 +81,16 @@ public class RemoteService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.e("AppServ_Remote", "onDestroy");
+		synchronized (this) {
+			hasClock = false;
+			if (clockThread != null) {
+				clockThread.interrupt();
+			}
+			timeoutHandler.removeMessages(4096);
+		}
 	}
 
-	public void startClockTimer(){
+	public synchronized void startClockTimer(){
 		hasClock = true;
 		// Reuses a live thread and starts a new one only if none is running.
 		if(clockThread == null || clockThread.isAlive() == false){
@@ -92,6 +103,13 @@ public class RemoteService extends Service {
 		// The thread stops at its next wake, up to 30 s later.
 		hasClock = false;
 		HandlerBroadcaster.getInstance().broadcastEmpty(10);
+	}
+	
+	private synchronized boolean keepClockRunning(Thread thread) {
+		if (!hasClock && clockThread == thread) {
+			clockThread = null;
+		}
+		return hasClock;
 	}
 	
 	/**
@@ -108,7 +126,7 @@ public class RemoteService extends Service {
 			
 			Log.d("ClockTimerThread", " start running ! ");
 			
-			while(hasClock){
+			while(keepClockRunning(this)){
 				currentMillis = System.currentTimeMillis();
 				
 				transTime = TimerState.endTime - currentMillis;
@@ -132,11 +150,16 @@ public class RemoteService extends Service {
 					continue;
 				}
 				Log.d("AppServ_Remote", LogMessages.newBuilderFrom("ClockTimerThread to show toast!! RemoteService.hasClock = ").append(hasClock).toString());
-				hasClock = false;
-				
-				// Keeps only one timeout message queued.
-				timeoutHandler.removeMessages(4096);
-				timeoutHandler.sendEmptyMessage(4096);
+				synchronized (RemoteService.this) {
+					if (!hasClock || TimerState.endTime > System.currentTimeMillis()) {
+						continue;
+					}
+					hasClock = false;
+					
+					// Keeps only one timeout message queued.
+					timeoutHandler.removeMessages(4096);
+					timeoutHandler.sendEmptyMessage(4096);
+				}
 			}
 		}
 	}
