@@ -299,6 +299,9 @@ public class SidebarService extends Service {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		if (leftSidebarView == null) {
+			return;
+		}
 		screenWidth = TorsavelSupport.displayWidth;
 		screenHeight = TorsavelSupport.displayHeight;
 		// The bar is re-centred using the measured view height, then both sides are pushed back to
@@ -344,6 +347,7 @@ public class SidebarService extends Service {
 				overlayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(overlayIntent);
 			}
+			return START_NOT_STICKY;
 		} else {
 			initViews();
 		}
@@ -392,8 +396,10 @@ public class SidebarService extends Service {
 				hideOverlay.setVisibility(View.GONE);
 				hideSidebar(true);
 				hideSidebar(false);
-				ThreadPoolManager2.getInstance().executeDelayed(() -> InputInjector.tap((int) event.getRawX(),
-						(int) event.getRawY()), 10);
+				final int tapX = (int) event.getRawX();
+				final int tapY = (int) event.getRawY();
+				ThreadPoolManager2.getInstance().executeDelayed(() -> InputInjector.tap(tapX,
+						tapY), 10);
 			}
 			return true;
 		};
