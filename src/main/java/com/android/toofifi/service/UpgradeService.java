@@ -156,10 +156,13 @@ public class UpgradeService extends Service implements ProgressResponseBody.Prog
         // finished download starts over.
         breakPoints = DeviceUtils.getPreference("start_position", 0);
         progressBar.setProgress(0);
-        // The destination is chosen only on the first call that yields a file and is kept
-        // afterwards. hideFloatView does not clear it.
-        if(destFile == null) {
-            destFile = getDestinationFile(url);
+        contentLength = 0;
+        floatingView.setVisibility(View.VISIBLE);
+        // The destination follows the current URL. A call that yields no file keeps the previous
+        // one. hideFloatView does not clear it.
+        File newFile = getDestinationFile(url);
+        if(newFile != null) {
+            destFile = newFile;
         }
         Log.e(TAG, "showUpgradeFlaotView(), breakPoints=" + breakPoints + "; file=" + destFile);
         // Each call creates a fresh DownloadTask. The transfer itself starts one second later,
@@ -302,6 +305,12 @@ public class UpgradeService extends Service implements ProgressResponseBody.Prog
         // Drops pending messages and the poll loop so nothing touches views after destruction.
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if(floatingView != null) {
+            floatingView.getWindowManager().removeView(floatingView);
+        }
+        if(ClientApplication.getInstance().upgradeService == this) {
+            ClientApplication.getInstance().upgradeService = null;
         }
         Log.e(TAG, "onDestroy()");
     }
