@@ -40,6 +40,8 @@ public class ScreenRecordService extends Service {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ScreenRecorder2 recorder;
+    private boolean starting;
+    private boolean destroyed;
     private int seconds;
 
     private final Runnable ticker = new Runnable() {
@@ -66,7 +68,8 @@ public class ScreenRecordService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (recorder == null) {
+        if (recorder == null && !starting) {
+            starting = true;
             new Thread(this::startRecording, "ScreenRecordService").start();
         }
         return START_NOT_STICKY;
@@ -86,6 +89,13 @@ public class ScreenRecordService extends Service {
         AppLog.info(TAG, "startRecording() ret=" + ret);
         final boolean ok = ret == 0;
         handler.post(() -> {
+            starting = false;
+            if (destroyed) {
+                if (ok) {
+                    r.stop2();
+                }
+                return;
+            }
             if (!ok) {
                 RecordListener l = recordListener;
                 if (l != null) {
@@ -107,6 +117,7 @@ public class ScreenRecordService extends Service {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         handler.removeCallbacks(ticker);
         String path = null;
         if (recorder != null) {
