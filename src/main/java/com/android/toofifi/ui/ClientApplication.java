@@ -93,7 +93,7 @@ public class ClientApplication extends Application {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
+	public synchronized void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		String _language = Locale.getDefault().getLanguage();
 		AppLog.debug(STR_TAG, "onConfigurationChanged() language = " + _language);
@@ -345,8 +345,10 @@ public class ClientApplication extends Application {
 								STR_TAG,
 								"onCreate() execute runnable on name="
 										+ Thread.currentThread().getName());
-						updateWmSize();
-						updateAppWidthHeight2();
+						synchronized (ClientApplication.this) {
+							updateWmSize();
+							updateAppWidthHeight2();
+						}
 					}
 				});
         
