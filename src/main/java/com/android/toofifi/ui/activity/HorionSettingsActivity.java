@@ -202,7 +202,7 @@ public class HorionSettingsActivity extends BaseActivity implements View.OnClick
                 int isChecked1 = authCheckBox.isChecked() ? 1 : 0;
                 DeviceUtils.savePreference("support_mirror_permission", isChecked1);
                 TorsavelSupport.supportMirrorPermission = isChecked1;
-                FtSdkProxy.getInstance().setMirrorPermissionStatus(1);
+                FtSdkProxy.getInstance().setMirrorPermissionStatus(isChecked1);
             } else if (id == ResourceUtil.getViewId("cb_miracast")) {
                 // Turning the switch on only enables Miracast when TorsavelSupport.miracastActive
                 // is already true. Otherwise the Wi-Fi settings screen is opened and Miracast
