@@ -42,6 +42,7 @@ public class OpenTxtDocActivity extends BaseActivity {
 			tvShowTxt.setText(sb.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+			tvShowTxt.setText("Unable to open file: " + path);
 		}
 	}
 	
