@@ -502,7 +502,7 @@ public class ScreenSplitSettingActivity extends BaseActivity implements
         viewPager = (RecyclerView) findViewById(ResourceUtil.getViewId("view_pager"));
         viewPager.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(
-                this, RecyclerView.VERTICAL, false);
+                this, RecyclerView.HORIZONTAL, false);
         layoutManager.scrollToPosition(0);
         viewPager.setLayoutManager(layoutManager);
         viewPager.addItemDecoration(new SpacingItemDecoration(36));
