@@ -1665,7 +1665,9 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
             }
 			break;
 		case 1191:
-			masterPapaSwitch.setOn(TorsavelSupport.masterCastDevice == 1);
+			if (masterPapaSwitch != null) {
+				masterPapaSwitch.setOn(TorsavelSupport.masterCastDevice == 1);
+			}
 			break;
 		case 1320:
 			if(authStateImage != null) {

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.screen.SplitManager;
 
 import com.android.toofifi.utils.DeviceUtils;
+import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.bean.LauncherMode;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.torsavel.common.TorsavelSupport;
 import com.android.torsavel.view.widget.ShSwitchView;
@@ -55,6 +57,23 @@ public class SettingsScreensTest {
         assertTrue(ball.isOn());
         assertEquals(1, pref("show_master_control"));
         assertEquals(1, TorsavelSupport.showMasterControl);
+    }
+
+    @Test
+    public void settings3200BaseLayoutTakesAMasterCastRefresh() {
+        LauncherMode mode = TorsavelSupport.launcherMode;
+        TorsavelSupport.launcherMode = LauncherMode.BASE;
+        try {
+            Settings3200Activity activity = Robolectric.buildActivity(Settings3200Activity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+            HandlerBroadcaster.getInstance().broadcastEmpty(1191);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(activity.isFinishing());
+        } finally {
+            TorsavelSupport.launcherMode = mode;
+        }
     }
 
     /** The radio buttons sit in their groups, so a pick reaches the group's listener and is stored. */
