@@ -74,6 +74,7 @@ public class TestPlayerViewNumberActivity extends BaseActivity implements Switch
     @Override
     protected void onDestroy() {
         // Players are released before super.onDestroy(). Slots never created are null and skipped.
+        handler3.removeCallbacksAndMessages(null);
         for (int i = 0; i < 9; i++) {
             LogMessages.logErrorConcatInt("-------------------destroy ", i, "HardDecoder1");
             if (videoPlayers[i] != null) {

@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -92,6 +94,18 @@ public class TestActivitiesTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void playerNumberScreenClosedAtOnceStartsNoPlayer() {
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), TestPlayerViewNumberActivity.class).putExtra("number", 2);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestPlayerViewNumberActivity.getVideoPath()), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        Robolectric.buildActivity(TestPlayerViewNumberActivity.class, play).setup().pause().stop().destroy();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(0, players.size());
     }
 
     @Test
