@@ -145,8 +145,14 @@ public class TestToolActivity extends BaseActivity implements View.OnClickListen
                 int bufferLen = 2048;
                 byte[] buffer = new byte[bufferLen];
 
+                if (!response.isSuccessful()) {
+                    response.close();
+                    downloadCallback.onDownloadFailed(new IOException("Unexpected code " + response.code()));
+                    return;
+                }
                 File file = FileUtil.createSDFile(desFilePath);
                 if (file == null) {
+                    response.close();
                     downloadCallback.onDownloadFailed(new Exception("create sd file failure, maybe no permission"));
                     return;
                 }
@@ -160,9 +166,11 @@ public class TestToolActivity extends BaseActivity implements View.OnClickListen
                         fos.write(buffer, 0, len);
                         sum += len;
                         // Worked example: 1024 of 4096 bytes gives 25. contentLength() is -1 when
-                        // the length is unknown, which makes the value negative.
-                        percent = (int) (sum * 1.0f / total * 100);
-                        downloadCallback.onDownloading(percent);
+                        // the length is unknown, and then no progress is reported.
+                        if (total > 0) {
+                            percent = (int) (sum * 1.0f / total * 100);
+                            downloadCallback.onDownloading(percent);
+                        }
                     }
                     fos.flush();
                     downloadCallback.onDownloadSuccess(file);
