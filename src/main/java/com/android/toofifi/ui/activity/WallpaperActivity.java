@@ -267,6 +267,7 @@ public class WallpaperActivity extends BaseActivity
         super.onResume();
         // force skips the same-source check, so the current list is read again from
         // WallpaperManager on every resume.
-        switchWallpaperType2(assetsTab, currentSourceType, true);
+        switchWallpaperType2(currentSourceType == WallpaperManager.SourceType.SDCARD ? sdcardTab
+                : currentSourceType == WallpaperManager.SourceType.USB ? usbTab : assetsTab, currentSourceType, true);
     }
 }
