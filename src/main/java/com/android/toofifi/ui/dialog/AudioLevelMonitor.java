@@ -31,7 +31,7 @@ import com.android.torsavel.common.AppLog;
 				} else {
 					long sum = 0;
 
-					for(int i = 0; i < bufferSize; i++) {
+					for(int i = 0; i < recordDataLen; i++) {
 						sum += recordData[i] * recordData[i];
 					}
 					double avg = ((double)sum) / recordDataLen;
