@@ -34,7 +34,7 @@ class AudioReadRunnable implements Runnable {
             }
 
             long sum = 0;
-            for (int i = 0; i < audioData.length; i++) {
+            for (int i = 0; i < readLen; i++) {
                 // A short times a short is an int; at most 32768 squared, 1073741824, which still
                 // fits.
                 sum += (long) (audioData[i] * audioData[i]);

@@ -360,7 +360,7 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
                             return;
                             int wave_length = SelectUvccameraDialogActivity2.this.audioRecord.read(buffer, 0, recordBufferSize);
                             long volume = 0L;
-                            for (counter = 0; counter < recordBufferSize; counter++)
+                            for (counter = 0; counter < wave_length; counter++)
                                 volume += (buffer[counter] * buffer[counter]);
                             int intVolume = 0;
                             // mean power mapped to a 0..10 level
