@@ -42,7 +42,7 @@ class AudioRecordThread extends Thread {
         if (startIndex == currentIndex) {
             // An uninitialized record (state 0) is not started and falls through to the release
             // below.
-            if (record == null || activity.audioRecord.getState() == 0) {
+            if (record == null || record.getState() == 0) {
                 record = activity.audioRecord;
             } else {
                 ByomDeviceBean audioDeviceInfo = MediaSessionCompat.n();
@@ -70,7 +70,9 @@ class AudioRecordThread extends Thread {
                 return;
             }
         }
-        record.release();
+        if (record != null) {
+            record.release();
+        }
         activity.audioRecord = null;
     }
 
