@@ -22,8 +22,7 @@ class AudioSpeakerRunnable implements Runnable {
 
     @Override
     public void run() {
-        try {
-            InputStream is = ResourceUtil.getContext().getResources().openRawResource(R.raw.test_audio);
+        try (InputStream is = ResourceUtil.getContext().getResources().openRawResource(R.raw.test_audio)) {
             while (activity.isSpeakerPlaying) {
                 // A stop request lets the current buffer finish playing; the loop exits at the
                 // next check.
