@@ -72,11 +72,15 @@ class CameraDeviceChangeObserver implements Observer {
             } else {
                 AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, "cameraViewModel onChanged ,not find device");
                 // This fallback needs cameraDevs to be non-null and non-empty.
-                activity.cameraViewModel.selectDevice((ByomDeviceBean) cameraDevs.get(0), activity.cameraPreviewStarted);
+                if (cameraDevs != null && !cameraDevs.isEmpty()) {
+                    activity.cameraViewModel.selectDevice((ByomDeviceBean) cameraDevs.get(0), activity.cameraPreviewStarted);
+                }
             }
         } else {
             AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, "cameraViewModel onChanged, not set default camera device");
-            activity.cameraViewModel.selectDevice((ByomDeviceBean) cameraDevs.get(0), activity.cameraPreviewStarted);
+            if (cameraDevs != null && !cameraDevs.isEmpty()) {
+                activity.cameraViewModel.selectDevice((ByomDeviceBean) cameraDevs.get(0), activity.cameraPreviewStarted);
+            }
         }
     }
 }
