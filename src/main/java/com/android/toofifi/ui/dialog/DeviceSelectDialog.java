@@ -160,6 +160,19 @@ public class DeviceSelectDialog extends Dialog {
         });
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        refreshHandler.removeMessages(0x04B6);
+        refreshHandler.sendEmptyMessageDelayed(0x04B6, 0);
+    }
+
+    @Override
+    protected void onStop() {
+        refreshHandler.removeMessages(0x04B6);
+        super.onStop();
+    }
+
     void hideMessage() {
         messageView.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
