@@ -64,7 +64,7 @@ public class DownloadProgressDialog
 
         ApkDownloader.getInstance().setSource(downloadFile, localFile);
 
-        if (this.autoDownload && ApkDownloader.getInstance().isDownloading() == false) {
+        if (this.autoDownload || ApkDownloader.getInstance().isDownloading()) {
             if (ApkDownloader.getInstance().isDownloading() == false) {
                 ApkDownloader.getInstance().startDownload();
             }
