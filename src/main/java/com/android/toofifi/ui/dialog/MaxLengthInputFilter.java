@@ -30,7 +30,7 @@ class MaxLengthInputFilter implements InputFilter {
             // An insertion at full length (empty replaced range) triggers the limit message.
             HandlerBroadcaster.getInstance().broadcastMessage(1100, maxLength);
             Log.e(PINTypeSettingsDialogActivity.TAG, "dest.length() == len, toast R.string.input_max_limit");
-            return null;
+            return "";
         }
         // 否则不过滤（允许输入）
         return null;
