@@ -25,6 +25,7 @@ class MaxLengthInputFilter2 implements InputFilter {
             HandlerBroadcaster.getInstance()
                     .broadcastMessage(1100, maxLength);
             Log.e(SubmitAppLogDialogActivity.logTag, "dest.length() == len, toast R.string.input_max_limit");
+            return "";
         }
         return null;
     }
