@@ -37,7 +37,7 @@ class AudioSpeakerRunnable implements Runnable {
                     activity.isSpeakerPlaying = false;
                 }
                 long sum = 0L;
-                for (int i = 0; i < activity.speakerBuffer.length; i++) {
+                for (int i = 0; i < r; i++) {
                     sum += activity.speakerBuffer[i] * activity.speakerBuffer[i];
                 }
 

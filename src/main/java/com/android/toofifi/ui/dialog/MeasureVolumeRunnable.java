@@ -24,9 +24,8 @@ class MeasureVolumeRunnable implements Runnable {
 
     @Override
     public void run() {
-        try {
+        try (InputStream is = ResourceUtil.getContext().getResources().openRawResource(R.raw.test_audio)) {
 
-            InputStream is = ResourceUtil.getContext().getResources().openRawResource(R.raw.test_audio);
             int r;
             int newVolume;
             while (activity.speakerTrackPlaying) {
@@ -43,7 +42,7 @@ class MeasureVolumeRunnable implements Runnable {
                 }
 
                 long v = 0;
-                for (int i = 0; i < activity.audioBuffer.length; i++) {
+                for (int i = 0; i < r; i++) {
                     // Sum of squared samples, accumulated in a long.
                     v += activity.audioBuffer[i] * activity.audioBuffer[i];
                 }

@@ -40,7 +40,7 @@ class VolumeMeasureRunnable implements Runnable {
                     this.activity.speakerPlaying = false;
                 }
                 long v = 0;
-                for (int i = 0; i < this.activity.audioBuffer.length; i++) {
+                for (int i = 0; i < r; i++) {
                     v += (long) (this.activity.audioBuffer[i] * this.activity.audioBuffer[i]);
                 }
                 double mean = ((double) v) / ((double) r);
