@@ -238,6 +238,11 @@ public class PINTypeSettingsDialogActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            // Without its listener, so a late finish() does not close a recreated activity.
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
