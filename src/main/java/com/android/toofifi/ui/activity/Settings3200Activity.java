@@ -1561,7 +1561,10 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		try{
 			// This runs the sync command, which flushes pending file writes to storage. A failure
 			// to start it is only printed.
-			Runtime.getRuntime().exec("sync");
+			Process syncProcess = Runtime.getRuntime().exec("sync");
+			syncProcess.getOutputStream().close();
+			syncProcess.getInputStream().close();
+			syncProcess.getErrorStream().close();
 		} catch(IOException e) {
 			e.printStackTrace();
 		}

@@ -272,7 +272,11 @@ public class PincodeSettingsDialog extends Dialog implements View.OnClickListene
         }
         saveShowWindow(showWindowCheckBox.isChecked());
         try {
-            Runtime.getRuntime().exec("sync");
+            // Not waited for on this UI thread: its pipes are closed and the runtime reaps it.
+            Process syncProcess = Runtime.getRuntime().exec("sync");
+            syncProcess.getOutputStream().close();
+            syncProcess.getInputStream().close();
+            syncProcess.getErrorStream().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -365,7 +369,9 @@ public class PincodeSettingsDialog extends Dialog implements View.OnClickListene
                 break;
             }
             case R.id.tv_settings_encrypt: {
-                applyPincodeEnabled(!pincodeEnabled);
+                if (devInfo != null) {
+                    applyPincodeEnabled(!pincodeEnabled);
+                }
                 break;
             }
             default:
@@ -376,7 +382,9 @@ public class PincodeSettingsDialog extends Dialog implements View.OnClickListene
 
 
     private void saveShowWindow(boolean checked) {
-        devInfo.isUsePinCode = checked;
+        if (devInfo != null) {
+            devInfo.isUsePinCode = checked;
+        }
         DeviceUtils.savePreference(TorsavelSupport.spShowFloatKey, checked ? 1 : 0);
     }
 
