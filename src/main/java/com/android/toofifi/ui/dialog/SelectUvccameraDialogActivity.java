@@ -1015,7 +1015,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
                 activity.codeFormatButtons[1].setChecked(true);
             }
         } else if (activity.previewFormat == 2) {
-            if (activity.codeFormatButtons[2] != null) {
+            if (activity.codeFormatButtons.length > 2 && activity.codeFormatButtons[2] != null) {
                 activity.codeFormatButtons[2].setChecked(true);
             }
         }
