@@ -106,6 +106,9 @@ public class SubmitAppLogDialogActivity extends BaseActivity {
                     continue;
                 }
                 String fileName = new StringBuilder(path).append("/").append(file.getName()).toString();
+                if (upFileNames.contains(fileName)) {
+                    fileName = new StringBuilder(path).append("/").append(i).append("_").append(file.getName()).toString();
+                }
                 int ret = copyFile(data_fileNames.get(i), fileName);
                 // Only files whose copy succeeded (copyFile returned 0) are uploaded.
                 if (ret == 0){
@@ -146,6 +149,7 @@ public class SubmitAppLogDialogActivity extends BaseActivity {
                     rstCode = 2;
                     Log.e("submit_tag", "submitAppLog() after mOkHttpClient.newCall(request).execute() failed,response.isSuccessful() is false," +
                             "rstCode=" + rstCode);
+                    response.close();
                     break;
                 }
                 responseStr = response.body().string();
@@ -307,17 +311,16 @@ public class SubmitAppLogDialogActivity extends BaseActivity {
             if (!file.canRead()) {
                 return 3;
             }
-            FileInputStream fileInputStream = new FileInputStream(path1);
-            FileOutputStream fileOutputStream = new FileOutputStream(path2);
-            byte[] buffer = new byte[1024];
-            int byteRead;
+            try (FileInputStream fileInputStream = new FileInputStream(path1);
+                 FileOutputStream fileOutputStream = new FileOutputStream(path2)) {
+                byte[] buffer = new byte[1024];
+                int byteRead;
 
-            while (-1 != (byteRead = fileInputStream.read(buffer))) {
-                fileOutputStream.write(buffer, 0, byteRead);
+                while (-1 != (byteRead = fileInputStream.read(buffer))) {
+                    fileOutputStream.write(buffer, 0, byteRead);
+                }
+                fileOutputStream.flush();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,10 +350,15 @@ public class SubmitAppLogDialogActivity extends BaseActivity {
         };
 
         collectAppLogFiles(ClientApplication.getInstance().getFilesDir().getParentFile(), data_fileNames);
+        ArrayList<String> copiedNames = new ArrayList<String>();
         for (int i = 0; i < data_fileNames.size(); i++) {
             AppLog.debug(logTag, "saveAppLog: data_fileNames[" + i + "]=" + data_fileNames.get(i));
             String fileName = targetDir.getAbsolutePath() + "/" + new File(data_fileNames.get(i)).getName();
+            if (copiedNames.contains(fileName)) {
+                fileName = targetDir.getAbsolutePath() + "/" + i + "_" + new File(data_fileNames.get(i)).getName();
+            }
             copyFile(data_fileNames.get(i), fileName);
+            copiedNames.add(fileName);
         }
 
         String saveTip;
