@@ -23,8 +23,7 @@ class VolumeMeasureRunnable implements Runnable {
      * level as message type 0.
      */
     public void run() {
-        try {
-            InputStream is = ResourceUtil.getContext().getResources().openRawResource(R.raw.test_audio);
+        try (InputStream is = ResourceUtil.getContext().getResources().openRawResource(R.raw.test_audio)) {
             while (this.activity.speakerPlaying) {
                 // A restart request still lets this chunk play. The loop then exits and goes to
                 // stopAudioSpeaker2.
