@@ -466,6 +466,7 @@ public class ConnectionInfoFragment extends BaseFragment {
         }
 
         // 加载 GIF 图片资源
+        gifResIds.clear();
         if (width < height) {
             gifResIds.add(ResourceUtil.getDrawableId("sp_fangda"));
             gifResIds.add(ResourceUtil.getDrawableId("sp_jiguang"));
