@@ -1017,13 +1017,15 @@ public class PlayScreenFragment extends PlayUiFragment {
                     (new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            HttpURLConnection conn = null;
+                            InputStream in = null;
                             try {
-                                HttpURLConnection conn = (HttpURLConnection) (new URL(playResource)).openConnection();
+                                conn = (HttpURLConnection) (new URL(playResource)).openConnection();
                                 // Gives up after 10 s connecting or 15 s reading; any failure is
                                 // only logged and leaves the cover unchanged.
                                 conn.setConnectTimeout(10000);
                                 conn.setReadTimeout(15000);
-                                InputStream in = conn.getInputStream();
+                                in = conn.getInputStream();
                                 final Bitmap bitmap = BitmapFactory.decodeStream(in);
                                 AppLog.info("playui_general", "case ClientConfig.MSG_DISPLAY_AUDIO_COVER downloadDlnaCover() bitmap=" + bitmap);
                                 in.close();
@@ -1041,6 +1043,16 @@ public class PlayScreenFragment extends PlayUiFragment {
 
                             } catch (Exception e) {
                                 AppLog.info("playui_general", "case ClientConfig.MSG_DISPLAY_AUDIO_COVER downloadDlnaCover failed.error=" + e);
+                            } finally {
+                                if (in != null) {
+                                    try {
+                                        in.close();
+                                    } catch (Exception ignored) {
+                                    }
+                                }
+                                if (conn != null) {
+                                    conn.disconnect();
+                                }
                             }
 
                         }
@@ -1169,11 +1181,11 @@ public class PlayScreenFragment extends PlayUiFragment {
                                 }
                             } else {
                                 this.refreshCounter = 0;
+                                this.playProgress = pos / 1000;
                                 if (seekBar != null) {
                                     seekBar.setProgress(this.playProgress);
                                 }
 
-                                this.playProgress = pos / 1000;
                             }
 
                             if (positionStart != null) {
@@ -1476,7 +1488,7 @@ public class PlayScreenFragment extends PlayUiFragment {
         }
 
         TorsavelSupport.isFlagOff();
-        if (screen.getPlayMode() != 1 || screen.getPlayMode() != 2) {
+        if (screen.getPlayMode() != 1 && screen.getPlayMode() != 2) {
             if (screen.getViews().tourImage != null) {
                 screen.getViews().tourImage.setFocusable(false);
             }
@@ -1484,7 +1496,7 @@ public class PlayScreenFragment extends PlayUiFragment {
                 screen.getViews().specialImage.setFocusable(false);
             }
             if (screen.getViews().pointerImage != null) {
-                screen.getViews().specialImage.setFocusable(false);
+                screen.getViews().pointerImage.setFocusable(false);
             }
         }
     }
@@ -1500,6 +1512,15 @@ public class PlayScreenFragment extends PlayUiFragment {
         } else {
             return null;
         }
+    }
+
+    /**
+     * Returns the title, artist and album together as one key, or null when media info is
+     * missing or shorter than three entries.
+     */
+    private String getTrackKey(String ip) {
+        String[] mediaInfo = FtSdkProxy.getInstance().getUrlMediaInfo(ip);
+        return mediaInfo != null && mediaInfo.length >= 3 ? Arrays.toString(mediaInfo) : null;
     }
 
     /**
@@ -1530,7 +1551,7 @@ public class PlayScreenFragment extends PlayUiFragment {
             if (screen.getPlayMode() == 2) {
                 if (screen.getDevType() == 5) {
                     if (coverData != null && coverData.length > 0) {
-                        String curMusicTitle = this.getArtistName(screen.getIp());
+                        String curMusicTitle = this.getTrackKey(screen.getIp());
                         // Cover already shown for this track
                         if (screen.getTitle() != null && screen.getTitle().equals(curMusicTitle)) {
                             continue;
@@ -1538,7 +1559,7 @@ public class PlayScreenFragment extends PlayUiFragment {
                         Bitmap bmp = BitmapFactory.decodeByteArray(coverData, 0, coverData.length);
                         if (bmp != null) {
                             screen.getViews().tiImage.setImageBitmap(bmp);
-                            screen.setTitle(this.getArtistName(screen.getIp()));
+                            screen.setTitle(curMusicTitle);
                             continue;
                         }
                     }
