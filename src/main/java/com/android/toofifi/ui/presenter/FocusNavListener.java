@@ -11,8 +11,10 @@ class FocusNavListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Any focus change, gained or lost, shows FuncSelectorFragment and selects tvDot1.
-        activity.showFragment3(FuncSelectorFragment.class);
-        activity.updateDotSelection(activity.tvDot1);
+        // Gaining focus shows FuncSelectorFragment and selects tvDot1.
+        if (hasFocus) {
+            activity.showFragment3(FuncSelectorFragment.class);
+            activity.updateDotSelection(activity.tvDot1);
+        }
     }
 }

@@ -11,8 +11,10 @@ class PresenterFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Any focus change, gain or loss, shows TimerFragment and marks tvDot3.
-        this.activity.showFragment3(TimerFragment.class);
-        this.activity.updateDotSelection(this.activity.tvDot3);
+        // Gaining focus shows TimerFragment and marks tvDot3.
+        if (hasFocus) {
+            this.activity.showFragment3(TimerFragment.class);
+            this.activity.updateDotSelection(this.activity.tvDot3);
+        }
     }
 }

@@ -11,8 +11,10 @@ class TimerFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Any focus change, gained or lost, shows FuncSettingFragment and selects tvDot2.
-        activity.showFragment3(FuncSettingFragment.class);
-        activity.updateDotSelection(activity.tvDot2);
+        // Gaining focus shows FuncSettingFragment and selects tvDot2.
+        if (hasFocus) {
+            activity.showFragment3(FuncSettingFragment.class);
+            activity.updateDotSelection(activity.tvDot2);
+        }
     }
 }
