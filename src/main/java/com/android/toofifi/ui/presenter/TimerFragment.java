@@ -133,9 +133,10 @@ public class TimerFragment extends BaseFragment {
                SimpleDateFormat df02 = new SimpleDateFormat("dd:HH:mm");
                String dateStr = df02.format(aa);
                String[] time = dateStr.split("\\:");
-               // Compares day-of-month numbers only. When the suggestion's day is larger, the
+               // Compares full calendar dates. When the suggestion falls on a later date, the
                // pickers show 23:59 instead.
-               if (Integer.valueOf(time[0]) <= Integer.valueOf(timeParts[0])) {
+               SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+               if (dayFormat.format(aa).compareTo(dayFormat.format(new Date())) <= 0) {
                    hourPicker.setValue(Integer.valueOf(time[1]));
                    minutePicker.setValue(Integer.valueOf(time[2]));
                } else {
