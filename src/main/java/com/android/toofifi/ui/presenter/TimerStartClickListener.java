@@ -40,21 +40,23 @@ class TimerStartClickListener implements View.OnClickListener {
 
         int hour = host.hourPicker.getValue();
         int minute = host.minutePicker.getValue();
-        // The chosen time must be strictly later than now. At 10:30, picking 10:30 or 10:29 is
-        // rejected.
-        if (hour < Integer.parseInt(host.timeParts[1])
+        // Slot 0 stopping a running clock ignores the pickers.
+        boolean stopping = RemoteService.hasClock && TimerFragment.timerSlot == 0;
+        // Otherwise the chosen time must be strictly later than now. At 10:30, picking 10:30 or
+        // 10:29 is rejected.
+        if (!stopping && (hour < Integer.parseInt(host.timeParts[1])
                 || (hour == Integer.parseInt(host.timeParts[1])
-                && minute <= Integer.parseInt(host.timeParts[2]))) {
+                && minute <= Integer.parseInt(host.timeParts[2])))) {
             Toast.makeText(host.activity
                     , host.getString(R.string.hint_illegal_sys_time), Toast.
                     LENGTH_LONG).show();
             return;
         }
 
-        // Rejected when the hour is at least four past the current hour and the minute is past the
-        // current minute. At 10:30, 14:30 passes and 14:31 fails.
-        if (hour >= Integer.parseInt(host.timeParts[1]) + 4
-                && minute > Integer.parseInt(host.timeParts[2])) {
+        // Rejected when the target is more than four hours past the current time. At 10:30, 14:30
+        // passes and 14:31 fails.
+        if (!stopping && (hour - Integer.parseInt(host.timeParts[1])) * 60 + minute
+                - Integer.parseInt(host.timeParts[2]) > 4 * 60) {
             Toast.makeText(host.activity
                     , host.getString(R.string.hint_illegal_time), Toast.
                     LENGTH_LONG).show();
