@@ -81,7 +81,10 @@ public class DeviceUtils {
         } else {
             // 展开动画
             view.setVisibility(View.VISIBLE);
-            view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int widthSpec = view.getParent() instanceof View
+                    ? View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY)
+                    : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int targetHeight = view.getMeasuredHeight();
 
             ValueAnimator expandAnimator = ValueAnimator.ofInt(0, targetHeight);
