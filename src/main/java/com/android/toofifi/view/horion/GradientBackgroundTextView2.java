@@ -37,6 +37,7 @@ public class GradientBackgroundTextView2 extends AppCompatTextView {
         // Defaults to 0.5 when the attribute is absent; the other constructors leave heightRatio
         // at 0, so the band starts right at the top padding.
         heightRatio = typedArray.getFloat(0, 0.5f);
+        typedArray.recycle();
     }
 
     public GradientBackgroundTextView2(Context context, AttributeSet attrs, int defStyle) {
