@@ -81,6 +81,7 @@ public class WifiModeCheckBox extends AppCompatCheckBox {
     public WifiModeCheckBox(Context context) {
         super(context);
         this.context = context;
+        initAttributes(null);
     }
 
     public WifiModeCheckBox(Context context, AttributeSet attrs) {
@@ -146,9 +147,10 @@ public class WifiModeCheckBox extends AppCompatCheckBox {
         enabledColor = typedArray.getColor(1, enabledColor);
         checkedColor = typedArray.getColor(5, checkedColor);
         textColor = typedArray.getColor(2, textColor);
-        onLabel = typedArray.getString(3);
-        offLabel = typedArray.getString(4);
+        onLabel = typedArray.hasValue(3) ? typedArray.getString(3) : onLabel;
+        offLabel = typedArray.hasValue(4) ? typedArray.getString(4) : offLabel;
         textSize = typedArray.getDimension(0, textSize);
+        typedArray.recycle();
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
