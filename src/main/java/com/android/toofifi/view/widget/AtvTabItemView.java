@@ -25,7 +25,7 @@ public class AtvTabItemView extends SkinCompatLinearLayout {
     private int iconResId = 0;
 
     public AtvTabItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AtvTabItemView(Context context, AttributeSet attrs) {
