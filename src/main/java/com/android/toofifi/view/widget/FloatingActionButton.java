@@ -243,7 +243,7 @@ public class FloatingActionButton extends FrameLayout {
 
     public Builder setContentView(View view, FrameLayout.LayoutParams params) {
       this.contentView = view;
-      this.params = null;
+      this.params = params;
       return this;
     }
 
