@@ -23,7 +23,7 @@ import java.util.List;
  * RemoteAidlInterfaceService, aidl service
  */
 public class RemoteAidlInterfaceService extends Service {
-    private static RemoteListener remoteListener;
+    private static volatile RemoteListener remoteListener;
 
     private IBinder binder = new RemoteInterface.Stub() {
         @Override
@@ -107,14 +107,15 @@ public class RemoteAidlInterfaceService extends Service {
     };
 
     public static void notifyDeviceListChanged(int changeType) {
-        if (remoteListener != null) {
+        RemoteListener listener = remoteListener;
+        if (listener != null) {
             try {
                 if (Log.isLoggable("RemoteAidlServ", Log.VERBOSE)) {
                     AppLog.logInfo("RemoteAidlServ",
                             "onDeviceListChanged() status=" + changeType + ", remoteListener=" +
-                                    remoteListener);
+                                    listener);
                 }
-                remoteListener.notifyChange(changeType);
+                listener.notifyChange(changeType);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
