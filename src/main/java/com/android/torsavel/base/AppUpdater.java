@@ -28,6 +28,7 @@ import com.thin.downloadmanager.ThinDownloadManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -103,17 +104,23 @@ public class AppUpdater {
             Log.i(TAG, "tag1 analysisNet1() network is no ok,rstCode=" + tag1);
         }
         try {
-            if (conn.getInputStream() != null) {
+            InputStream in = conn.getInputStream();
+            if (in != null) {
+                in.close();
                 tag2 = tag1;
                 Log.i(TAG, "tag0 analysisNet1() network is no ok,rstCode=" + tag2);
             } else {
                 tag2 = 1;
                 Log.i(TAG, "tag2 analysisNet1() network is no ok,rstCode=" + tag2);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             tag2 = 1; // network is no ok.
             Log.i(TAG, "analysisNet1() network is no ok,rstCode=" + tag2);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return tag2;
     }
@@ -377,6 +384,7 @@ public class AppUpdater {
                     HandlerBroadcaster.InstanceHolder.instance.broadcastEmpty(106);
                 }
                 downloadManager.release();
+                downloadManager = new ThinDownloadManager();
             }
 
             @Override
@@ -421,6 +429,7 @@ public class AppUpdater {
                         e.printStackTrace();
                     }
                     downloadManager.release();
+                    downloadManager = new ThinDownloadManager();
                     if(type == 0) {
                         HandlerBroadcaster.InstanceHolder.instance.broadcastEmpty(105);
                     }
