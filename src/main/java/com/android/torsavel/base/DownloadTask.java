@@ -55,6 +55,9 @@ public class DownloadTask {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("HTTP " + response.code());
             }
+            if (response.code() != 206) {
+                startPosition = 0;
+            }
             out.seek(startPosition);
             InputStream in = response.body().byteStream();
             byte[] buf = new byte[8192];
