@@ -785,7 +785,7 @@ public class TorsavelSupport {
         sendSoftItemChanged(
                 "com.quatetor.launcher.ACTION_SOFT_DEV_NAME_CHANGED",
                 "dev_name",
-                TorsavelSupport.defaultConfig.devName,
+                getDeviceName(),
                 null,
                 false,
                 0);

@@ -76,6 +76,20 @@ public class AidlServicesTest {
     }
 
     @Test
+    public void aRenameTellsTheLauncherTheNewName() {
+        TorsavelSupport.setDeviceName("Room 43");
+
+        List<Intent> sent = shadowOf(ClientApplication.getInstance()).getBroadcastIntents();
+        Intent last = null;
+        for (Intent intent : sent) {
+            if ("com.quatetor.launcher.ACTION_SOFT_DEV_NAME_CHANGED".equals(intent.getAction())) {
+                last = intent;
+            }
+        }
+        assertEquals("Room 43", last.getStringExtra("dev_name"));
+    }
+
+    @Test
     public void boundPlayerClientGetsFramesResolutionAndShownPin() throws Exception {
         ModuleApi api = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
         api.mainServiceApi.createTask();
