@@ -61,8 +61,8 @@ public class PTB4200ProSidebarService extends Service {
     class CommandThread extends Thread {
         @Override
         public void run() {
-            // take blocks until a command arrives, so running is checked again only after each
-            // command.
+            // take blocks until a command arrives or onDestroy interrupts the thread, so running is
+            // checked again only after each command or interrupt.
             while (1 == running) {
                 try {
                     String cmd = commandQueue.take();
@@ -327,7 +327,7 @@ public class PTB4200ProSidebarService extends Service {
                             snapAnimator.start();
                         }
 
-                        isDragging = false;
+                        isDragging = isDragDirectionChange;
                         // The icon side is switched only after a long press that really moved the
                         // view across more than half the screen; release on the left half gives
                         // dockSide 1.
@@ -561,6 +561,13 @@ public class PTB4200ProSidebarService extends Service {
 
         // Tells both worker threads to stop.
         running = 0;
+        if (commandThread != null) {
+            commandThread.interrupt();
+        }
+
+        if ((windowManager != null) && (floatLayout != null) && floatLayout.isAttachedToWindow()) {
+            windowManager.removeView(floatLayout);
+        }
 
         Log.i(TAG, "onDestroy()");
     }
