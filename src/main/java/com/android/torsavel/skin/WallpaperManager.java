@@ -233,6 +233,9 @@ public class WallpaperManager {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     bitmap = scaleBitmap(bitmap, screenWidth, screenHeight);
+                                    // Keep a private copy, since Glide may reuse its own bitmap once
+                                    // this target is cleared.
+                                    bitmap = bitmap.copy(null != bitmap.getConfig() ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
                                     view.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                                     cachedBitmap = bitmap;
                                 }
