@@ -119,7 +119,7 @@ public class ConfigLoader {
       br.close();
       isr.close();
 
-      parseConfig(map, sb.toString(), configType);
+      configState = parseConfig(map, sb.toString(), configType);
       return configState;
     } catch (Exception e) {
       AppLog.error("ft_config", "getConfigFromAssetstJson() failed. errorCode=" + -1
@@ -175,7 +175,7 @@ public class ConfigLoader {
       }
 
       if (ret == 0) {
-        parseConfig(map, sb.toString(), configType);
+        errorCode = parseConfig(map, sb.toString(), configType);
       } else {
         errorCode = -4;
         AppLog.error("ft_config", "getConfigFromSdcardJson() failed errorCode = -4.");
