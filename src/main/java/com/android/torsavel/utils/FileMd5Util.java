@@ -47,6 +47,10 @@ public final class FileMd5Util {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("const", "filemd5() Failed, IOException e=" + e.getMessage());
+			try {
+				fis.close();
+			} catch (IOException ignored) {
+			}
 			return null;
 		}
 		try {
