@@ -155,6 +155,8 @@ public class MediaFileUtils {
      * any exception during the copy. The destination's parent directories are created when absent.
      */
     public static int copyFile(String src, String dst) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             File srcFile = new File(src);
             if (!srcFile.exists()) {
@@ -173,9 +175,6 @@ public class MediaFileUtils {
                 dstParent.mkdirs();
             }
 
-            FileInputStream in = null;
-            FileOutputStream out = null;
-
             in = new FileInputStream(src);
             out = new FileOutputStream(dstFile);
             byte[] buf = new byte[1024];
@@ -193,6 +192,21 @@ public class MediaFileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return 4;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return 0;
     }
@@ -212,11 +226,22 @@ public class MediaFileUtils {
             bitmap.eraseColor(color);
 
             // 将位图对象保存到文件中
-            FileOutputStream out = new FileOutputStream(new File(outputPath));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
-            out.flush();
-            out.close();
-            bitmap.recycle();
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(new File(outputPath));
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                out.flush();
+                out.close();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                bitmap.recycle();
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return 1;
