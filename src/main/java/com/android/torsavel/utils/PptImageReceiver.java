@@ -37,6 +37,7 @@ public class PptImageReceiver {
         if (pptDir.exists() && pptDir.isDirectory()) {
             deleteRecursively(pptDir);
         }
+        imageCount = 0;
         return FileUtil.getAvailableInternalMemorySize();
     }
 
@@ -53,6 +54,7 @@ public class PptImageReceiver {
             for (File child : listFiles) {
                 deleteRecursively(child);
             }
+            file.delete();
         }
     }
 
@@ -107,6 +109,8 @@ public class PptImageReceiver {
                         PptImageReceiver.this.readThread = new ReadAndSaveImageThread(strIp, client_socket_tmp);
                         PptImageReceiver.this.readThread.running = 1;
                         PptImageReceiver.this.readThread.start();
+                    } else {
+                        client_socket_tmp.close();
                     }
                 } catch (IOException e2) {
                     e2.printStackTrace();
@@ -187,7 +191,7 @@ public class PptImageReceiver {
                         clientCmdData.position(0);
                         clientCmdData.limit(13);
                         int init_byte_need_read2 = 13;
-                        // a failed read here is only logged; the page is processed anyway
+                        // a failed read here ends the loop
                         while (true) {
                             if (init_byte_need_read2 <= 0) {
                                 break;
@@ -196,6 +200,7 @@ public class PptImageReceiver {
                                 int count2 = this.clientChannel.read(clientCmdData);
                                 if (-1 == count2) {
                                     Log.e("PPTImageReceiver", "PPTImageReceiver.ReadAndSaveImageThread()_1 call m_client_socket.read(break_frame_tag_data),-1 == readBytes,ip=" + this.clientIp);
+                                    tag_read_err = true;
                                     break;
                                 }
                                 init_byte_need_read2 -= count2;
@@ -203,8 +208,13 @@ public class PptImageReceiver {
                                 e2.printStackTrace();
                                 Log.e("PPTImageReceiver", "PPTImageReceiver.ReadAndSaveImageThread()_1 call m_client_socket.read(break_frame_tag_data) failed,ip=" + this.clientIp);
                                 AppLog.logError("PPTImageReceiver", "PPTImageReceiver,CmdTcpThreadMgr.ReadCmdThread()_1 call m_client_socket.read(break_frame_tag_data) failed,ip=" + this.clientIp);
+                                tag_read_err = true;
                                 break;
                             }
+                        }
+                        if (tag_read_err) {
+                            Log.e("PPTImageReceiver", "PPTImageReceiver.ReadAndSaveImageThread()_1 cmd read is error,break loop,ip=" + this.clientIp);
+                            break ReadClientCmdThreadLoopFor;
                         }
                         short pageIndex = ByteUtil.bytes2Short(new byte[]{clientCmdData.array()[1], clientCmdData.array()[2]});
                         Log.e("PPTImageReceiver", "PPTImageReceiver.ReadAndSaveImageThread()_2-->pageIndex = " + pageIndex);
@@ -251,6 +261,10 @@ public class PptImageReceiver {
                                     break ReadClientCmdThreadLoopFor;
                                 } else {
                                     Bitmap bmp = BitmapFactory.decodeByteArray(heart_beat_data.array(), 0, init_byte_need_read - 13);
+                                    if (bmp == null) {
+                                        Log.e("PPTImageReceiver", "PPTImageReceiver.ReadAndSaveImageThread()_2 decode image failed, pageIndex = " + pageIndex);
+                                        continue;
+                                    }
                                     if (PptImageReceiver.imageCount <= 500) {
                                         File file = new File(Environment.getExternalStorageDirectory(), ".tff_ppt_images");
                                         file.mkdirs();
