@@ -47,6 +47,7 @@ public class TopActivityUtils {
             java.io.BufferedReader reader = new java.io.BufferedReader(
                 new java.io.InputStreamReader(process.getInputStream())
             );
+            try {
             String line;
             while ((line = reader.readLine()) != null) {
                 String trimmedLine = line.trim();
@@ -58,7 +59,7 @@ public class TopActivityUtils {
                     trimmedLine.contains("mFocusedActivity") ||
                     trimmedLine.contains("focusedActivity")) {
                     pattern = java.util.regex.Pattern.compile(
-                        "\\{.*?\\s+(.*?)/(.*?)\\s+.*?\\}"
+                        "\\{.*?\\s+(\\S+)/(\\S+)\\s+.*?\\}"
                     );
                     matcher = pattern.matcher(trimmedLine);
                     if (matcher.find()) {
@@ -73,7 +74,7 @@ public class TopActivityUtils {
                 if (trimmedLine.startsWith("ActivityRecord") &&
                     trimmedLine.contains("RESUMED")) {
                     pattern = java.util.regex.Pattern.compile(
-                        "ActivityRecord\\{.*?\\s+(.*?)/(.*?)\\s+.*?\\}"
+                        "ActivityRecord\\{.*?\\s+(\\S+)/(\\S+)\\s+.*?\\}"
                     );
                     matcher = pattern.matcher(trimmedLine);
                     if (matcher.find()) {
@@ -82,7 +83,10 @@ public class TopActivityUtils {
                     }
                 }
             }
-            reader.close();
+            } finally {
+                process.destroy();
+                reader.close();
+            }
         } catch (Exception e) {
             // 捕获并打印异常
             e.printStackTrace();
@@ -99,9 +103,10 @@ public class TopActivityUtils {
         // 兜底方式
         try {
             // 执行shell命令获取顶层Activity信息
-            java.lang.Process process = java.lang.Runtime.getRuntime().exec("dumpsys activity activities | grep mResumedActivity");
+            java.lang.Process process = java.lang.Runtime.getRuntime().exec(new String[]{"sh", "-c", "dumpsys activity activities | grep mResumedActivity"});
             // 读取命令输出
             java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream()));
+            try {
             String line;
             while ((line = reader.readLine()) != null) {
                 // 检查行中是否包含关键词
@@ -112,7 +117,10 @@ public class TopActivityUtils {
                     break;
                 }
             }
-            reader.close();
+            } finally {
+                process.destroy();
+                reader.close();
+            }
         } catch (Exception e) {
             // 捕获并打印异常
             e.printStackTrace();
