@@ -131,6 +131,14 @@ public class WallpaperUtils {
             nErrorTag = 4;
             e.printStackTrace();
             Log.d(LOG_TAG, "saveBitmap failed:" + e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return nErrorTag;
     }
