@@ -85,9 +85,16 @@ public class ShadowLayout extends RelativeLayout {
 
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.shadowRect = null;
+    }
+
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Built once from the size at the first draw and reused; only setShadowRadius clears it.
+        // Built from the size at the next draw and reused; setShadowRadius and size changes clear it.
         // Example: 300x100 in portrait with radius 15 gives (5, 15, 295, 85).
         if (shadowRect == null) {
             if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
