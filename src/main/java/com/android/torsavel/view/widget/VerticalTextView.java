@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Region;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -26,7 +27,11 @@ public class VerticalTextView extends TextView {
         canvas.translate(getHeight(), 0);
         canvas.rotate(90);
 
-        canvas.clipRect(0, 0, getWidth(), getHeight(), Region.Op.REPLACE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            canvas.clipRect(0, 0, getWidth(), getHeight(), Region.Op.REPLACE);
+        } else {
+            canvas.clipRect(0, 0, getWidth(), getHeight());
+        }
 
         super.draw(canvas);
     }
