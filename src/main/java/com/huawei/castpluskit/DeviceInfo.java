@@ -193,7 +193,7 @@ public class DeviceInfo implements Parcelable {
     }
 
     public int hashCode() {
-        return getDeviceName().hashCode() + getTriggerType();
+        return (getDeviceName() == null ? 0 : getDeviceName().hashCode()) + getDeviceType();
     }
 
     /**
