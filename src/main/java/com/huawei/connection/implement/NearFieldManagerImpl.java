@@ -901,8 +901,10 @@ public class NearFieldManagerImpl {
             Log.e(TAG, "onDeviceConnectStateChanged, RemoteException");
         }
         //Map the module to it's package.
-        mapModuleToPackage(packageNameOnly,
-                packageModuleName.substring(0, packageModuleName.indexOf('+')));
+        if (packageModuleName.indexOf('+') >= 0) {
+            mapModuleToPackage(packageNameOnly,
+                    packageModuleName.substring(0, packageModuleName.indexOf('+')));
+        }
     }
 
     /**
@@ -1027,16 +1029,17 @@ public class NearFieldManagerImpl {
 
         Log.d(TAG, "setServiceData, sServiceData=[" + sServiceData
                 + "], serviceData=[" + data + "]");
-        // The match is by substring, so data already contained in the list, even as part of a
-        // longer entry, is not added.
-        if (sServiceData.contains(data)) {
+        // The match is by whole comma-separated entries, so data already present as entries in
+        // the list is not added.
+        if (("," + sServiceData + ",").contains("," + data + ",")) {
             Log.e(TAG, "setServiceData, serviceData exists");
             return;
         }
 
-        // The stored list stays under 64 chars. The check counts the two parts but not the comma,
+        // The stored list stays under 64 chars. The check counts the two parts and the comma,
         // e.g. "ab" then "cd" gives "ab,cd".
-        if (sServiceData.length() + data.length() >= 64) {
+        int separatorLength = "".equals(sServiceData) ? 0 : 1;
+        if (sServiceData.length() + separatorLength + data.length() >= 64) {
             Log.e(TAG, "setServiceData, serviceData is too long");
             return;
         }
@@ -1599,12 +1602,15 @@ public class NearFieldManagerImpl {
         String serviceName = sModuleToServiceName.get(moduleId);
         switch (serviceName) {
             case "castPlus":
-                // XOR flips the service's bit back, undoing the OR made in startListen for this
-                // module.
-                sCapabilityBitmap[0] ^= getPowerOf2(3);
+                // The service's bit is cleared only when no other module still listens for it.
+                if (!isServiceListenedByOther(moduleId, serviceName)) {
+                    sCapabilityBitmap[0] &= ~getPowerOf2(3);
+                }
                 break;
             case "dvKit":
-                sCapabilityBitmap[0] ^= getPowerOf2(5);
+                if (!isServiceListenedByOther(moduleId, serviceName)) {
+                    sCapabilityBitmap[0] &= ~getPowerOf2(5);
+                }
                 break;
             default:
                 Log.e(TAG, "stopListen, service:" + serviceName + " did not call startListen");
@@ -1615,6 +1621,15 @@ public class NearFieldManagerImpl {
 
         registerCapabilityAndLog(1, sCapabilityBitmap);
         return true;
+    }
+
+    private static boolean isServiceListenedByOther(String moduleId, String serviceName) {
+        for (String key : sModuleToServiceName.keySet()) {
+            if (!key.equals(moduleId) && serviceName.equals(sModuleToServiceName.get(key))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
