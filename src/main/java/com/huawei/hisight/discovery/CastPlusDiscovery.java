@@ -101,6 +101,9 @@ public class CastPlusDiscovery {
         nearbyManager = NearbyManager.getInstance();
         nearbyManager.init(context);
         state = START_STATE_INITIALIZED;
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
         handlerThread = new HandlerThread(TAG);
         handlerThread.start();
         handler = new DiscoveryHandler(handlerThread.getLooper());
@@ -138,7 +141,7 @@ public class CastPlusDiscovery {
     }
 
 
-    public void setDeviceInfo(com.huawei.castpluskit.DeviceInfo deviceInfo) {
+    public synchronized void setDeviceInfo(com.huawei.castpluskit.DeviceInfo deviceInfo) {
         HiSightLog.debug(TAG, "set deviceInfo type:" + deviceInfo.getDeviceType());
         // Equal device info is ignored, so repeated calls do not restart listening.
         if (this.deviceInfo == null || !this.deviceInfo.equals(deviceInfo)) {
@@ -182,8 +185,6 @@ public class CastPlusDiscovery {
         HiSightLog.debug(TAG, "stopAdvertise.");
         if (state == START_STATE_ADVERTISING) {
             syncState();
-            // Leaves the state READY whatever syncState set.
-            state = START_STATE_READY;
         }
         advertising = false;
     }
@@ -224,12 +225,14 @@ public class CastPlusDiscovery {
                     break;
                 case MSG_BIND_SUCCESS:
                     HiSightLog.debug(TAG, "bind success, status Ready");
-                    state = START_STATE_READY;
-                    // Replays an advertise request made while the bind was pending.
-                    if (advertising) {
-                        startAdvertise();
+                    synchronized (CastPlusDiscovery.this) {
+                        state = START_STATE_READY;
+                        // Replays an advertise request made while the bind was pending.
+                        if (advertising) {
+                            startAdvertise();
+                        }
+                        DeviceCache.getInstance().setLocalDeviceId(nearbyManager.getDeviceId());
                     }
-                    DeviceCache.getInstance().setLocalDeviceId(nearbyManager.getDeviceId());
                     break;
                 case MSG_BIND_FAILED:
                     HiSightLog.debug(TAG, "bind failed.");
