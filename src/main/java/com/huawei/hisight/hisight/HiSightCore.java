@@ -196,18 +196,18 @@ public class HiSightCore {
     }
 
     public synchronized boolean sendKeyEvent(int pid, KeyEvent event) {
-        return sendRequest(RtspEncoder.encapEventChangeRequest(MODULE_REMOTE_CTRL, EVENT_KEY,
+        return device != null && sendRequest(RtspEncoder.encapEventChangeRequest(MODULE_REMOTE_CTRL, EVENT_KEY,
                 "keycode=" + event.getKeyCode() + ";action=" + event.getAction(), uri(), nextCseq("SET_PARAMETER")));
     }
 
     public synchronized boolean sendMotionEvent(int pid, MotionEvent event) {
-        return sendRequest(RtspEncoder.encapEventChangeRequest(MODULE_REMOTE_CTRL, EVENT_MOTION,
+        return device != null && sendRequest(RtspEncoder.encapEventChangeRequest(MODULE_REMOTE_CTRL, EVENT_MOTION,
                 "action=" + event.getAction() + ";x=" + event.getX() + ";y=" + event.getY(), uri(),
                 nextCseq("SET_PARAMETER")));
     }
 
     public synchronized boolean sendRemoteCtrlEvent(int pid, RemoteCtrlEvent event) {
-        return sendRequest(RtspEncoder.encapEventChangeRequest(MODULE_REMOTE_CTRL, event.getEventType(),
+        return device != null && sendRequest(RtspEncoder.encapEventChangeRequest(MODULE_REMOTE_CTRL, event.getEventType(),
                 event.getEventParam(), uri(), nextCseq("SET_PARAMETER")));
     }
 
@@ -352,6 +352,10 @@ public class HiSightCore {
         String method = cseqValue == null ? null : pendingRequests.remove(RtspMessage.parseIntSafe(cseqValue.trim()));
         if (method == null || msg.getStatusCode() != 200) {
             HiSightLog.error(TAG, "response to " + method + ": " + msg.getFirstLine());
+            if ("OPTIONS".equals(method) && !connected) {
+                callbacks.notifyEvent(0, new ConnectionStatusEvent(EVENT_CONNECT_FAILED, device));
+                closeSession();
+            }
             return;
         }
         if ("OPTIONS".equals(method) && !connected) {
@@ -378,6 +382,10 @@ public class HiSightCore {
         mediaManager = new MediaManager(context, 0, sessionListener, callbacks);
         if (!mediaManager.start(device, mediaPort, capabilities, null)) {
             HiSightLog.error(TAG, "media start failed");
+            mediaManager.stop();
+            mediaManager.release();
+            mediaManager = null;
+            callbacks.notifyEvent(0, new ConnectionStatusEvent(EVENT_CONNECT_FAILED, device));
             return;
         }
         mediaManager.play();
@@ -418,7 +426,9 @@ public class HiSightCore {
 
         @Override
         public void onKeepAlive(long timeoutMs) {
-            sendRequest(RtspEncoder.encapGetParameter(nextCseq("GET_PARAMETER"), capabilities.getScale()));
+            synchronized (HiSightCore.this) {
+                sendRequest(RtspEncoder.encapGetParameter(nextCseq("GET_PARAMETER"), capabilities.getScale()));
+            }
         }
 
         @Override

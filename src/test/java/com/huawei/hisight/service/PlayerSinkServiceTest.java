@@ -180,4 +180,33 @@ public class PlayerSinkServiceTest {
                 events.subList(0, 3));
         assertFalse("gone after disconnect", sink.play(new TrackControl("phone-1", 1)));
     }
+
+    @Test
+    public void aRefusedOptionsRequestEndsTheConnectionWithAFailure() throws Exception {
+        IPlayerSink sink = IPlayerSink.Stub.asInterface(
+                Robolectric.buildService(PlayerSinkService.class).create().get().onBind(new Intent()));
+        assertTrue(sink.registerCallback(new IEventListener() {
+            @Override
+            public void onEvent(Event event) {
+                events.add(event.getEventId());
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return listenerToken;
+            }
+        }));
+        try (ServerSocket rtsp = new ServerSocket(HiSightCore.RTSP_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+            rtsp.setSoTimeout(5000);
+            assertTrue(sink.connectDevice(phone("phone-1")));
+            try (Socket source = rtsp.accept()) {
+                String options = read(new BufferedReader(new InputStreamReader(source.getInputStream(), StandardCharsets.UTF_8)));
+                send(source.getOutputStream(), "RTSP/1.0 401 Unauthorized\r\nCSeq: " + cseq(options) + "\r\n\r\n");
+                for (int i = 0; i < 50 && events.isEmpty(); i++) {
+                    Thread.sleep(100);
+                }
+            }
+        }
+        assertEquals(List.of(HiSightCore.EVENT_CONNECT_FAILED), events);
+    }
 }
