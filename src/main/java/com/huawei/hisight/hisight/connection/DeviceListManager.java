@@ -360,8 +360,12 @@ public class DeviceListManager {
             clearAllDevices();
             return false;
         }
-        // Only the list write's result is returned.
-        ConnectAuthCallBack.writeSecureFile(DEVICE_LIST_IV, iv);
+        // When the keystore is used, the list is written only if its IV was saved.
+        boolean ivSaved = ConnectAuthCallBack.writeSecureFile(DEVICE_LIST_IV, iv);
+        if (!ivSaved && isKeyStoreUsable(false)) {
+            HiSightLog.error(TAG, "write device list iv error");
+            return false;
+        }
         return ConnectAuthCallBack.writeSecureFile(DEVICE_LIST, encryptData);
     }
 
