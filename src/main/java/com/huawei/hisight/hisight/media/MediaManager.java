@@ -591,6 +591,9 @@ public class MediaManager {
             if (videoDecoder == null) {
                 HiSightLog.error(TAG, "ERROR : setSurface in, but VideoDecoder is null!");
                 startVideoDecoder(false, mediaConfig.getVideoCodecType());
+                if (isVtpDevice(deviceType)) {
+                    videoDecoder.setFrameRenderer(mediaCodecVideoRender);
+                }
             } else {
                 videoDecoder.stop();
             }
@@ -607,6 +610,10 @@ public class MediaManager {
                     HiSightLog.error(TAG, "ERROR : setThreadPriority Exception : " + e.toString());
                 }
                 synchronized (lock) {
+                    if (videoDecoder == null) {
+                        HiSightLog.error(TAG, "ERROR : setSurface thread, but VideoDecoder is null!");
+                        return;
+                    }
 
                     boolean result = videoDecoder.prepareVideoDecoder(newSurface, mediaConfig, deviceType);
                     if (result) {
@@ -699,7 +706,7 @@ public class MediaManager {
 
         // Network detection starts only after a successful session start.
         if (res) {
-            startNetworkDetect(paramInfo.hasVtp(), device.getRemoteIpAddress());
+            startNetworkDetect(paramInfo.hasVtp() && FtSocket.isSupported(), device.getRemoteIpAddress());
         }
         return res;
     }
@@ -772,8 +779,8 @@ public class MediaManager {
             } else {
                 HiSightLog.error(TAG, "ERROR : play in, mAudioHiSightReceiver is null");
             }
-            // The decoder is created once and attached to the renderer. Later calls only prepare
-            // and start it again.
+            // The decoder is created once per session and attached to the renderer. Later calls
+            // only prepare and start it again.
             if (audioDecoder == null) {
                 audioDecoder = new AudioDecoder(context, audioRecvQueue);
                 mediaCodecVideoRender.setAudioDecoder(audioDecoder);
@@ -929,16 +936,30 @@ public class MediaManager {
         }
         // The result is ignored. For TCP sessions it is false as a matter of course.
         stopVtp();
+        // TCP receivers are left in place by stopVtp, so they are stopped and released here.
+        if (hiSightReceiver != null) {
+            hiSightReceiver.stopReceiver();
+            hiSightReceiver.releaseReceiver();
+            hiSightReceiver = null;
+        }
+        if (audioHiSightReceiver != null) {
+            audioHiSightReceiver.stopReceiver();
+            audioHiSightReceiver.releaseReceiver();
+            audioHiSightReceiver = null;
+        }
         synchronized (lock) {
             surface = null;
             if (videoDecoder != null) {
                 videoDecoder.stop();
+                videoDecoder.releaseMediaCodec();
+                videoDecoder = null;
                 v = true;
             } else {
                 HiSightLog.error(TAG, "ERROR : stop in, VideoDecoder is null");
             }
             if (audioDecoder != null) {
                 audioDecoder.stop();
+                audioDecoder = null;
             } else {
                 HiSightLog.error(TAG, "ERROR : stop in, AudioDecoder is null");
             }
@@ -968,7 +989,7 @@ public class MediaManager {
     public void release() {
         HiSightLog.debug(TAG, "release in");
 
-        // stop runs first so decoders and receivers are quiet before the codec is released.
+        // stop runs first so decoders and receivers are quiet and the codec is released.
         stop();
         synchronized (lock) {
             if (videoDecoder != null) {
