@@ -16,6 +16,8 @@ public class AudioDecoder {
 
     private boolean running = false;
 
+    private volatile Thread decodeThread = null;
+
     private long baseTimestamp = 0;
 
     private NativeAudioDecoder nativeDecoder;
@@ -70,6 +72,9 @@ public class AudioDecoder {
     private void decodeLoop() {
         while (running) {
             AvFrame frame = frameQueue.take();
+            if (Thread.currentThread() != decodeThread) {
+                break;
+            }
             if (frame == null || frame.getPayloads() == null) {
                 continue;
             }
@@ -128,6 +133,7 @@ public class AudioDecoder {
                 decodeLoop();
             }
         };
+        decodeThread = decoderThread;
         decoderThread.start();
         if (audioManager != null && isRequestAudioFocus) {
             audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -144,6 +150,7 @@ public class AudioDecoder {
         // Cleared first so decodeLoop stops polling. The release below waits on lock for any
         // decode in progress.
         running = false;
+        decodeThread = null;
         synchronized (lock) {
             if (nativeDecoder != null) {
                 nativeDecoder.release();
