@@ -92,12 +92,14 @@ final class FrameReleaseTimeHelper {
             double displayRefreshRate = defaultDisplay.getRefreshRate();
             // At 60 Hz the interval is 1e9 / 60 = 16,666,666 ns and the offset is 80% of that,
             // 13,333,332 ns.
-            frameIntervalNs = (long) (1E09 / displayRefreshRate);
-            offsetNs = (long) (frameIntervalNs * 0.8);
+            synchronized (this) {
+                frameIntervalNs = (long) (1E09 / displayRefreshRate);
+                offsetNs = (long) (frameIntervalNs * 0.8);
+            }
         }
     }
 
-    long adjustReleaseTime(long positionUs, long systemTimeNs) {
+    synchronized long adjustReleaseTime(long positionUs, long systemTimeNs) {
         // Positions are in microseconds; times here are in nanoseconds.
         long outputTimeUs = positionUs * 1000L;
         if (hasAnchor) {
