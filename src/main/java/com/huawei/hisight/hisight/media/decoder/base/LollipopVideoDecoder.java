@@ -75,9 +75,11 @@ public class LollipopVideoDecoder
                     }
                     countDecodedFrame();
                 }
-                // This runs on every pass, including passes where no buffer was dequeued, so
+                // This runs on every pass where a buffer was dequeued, so
                 // timing entries never remain for frames this loop has handled.
-                this.pendingFrames.remove(Long.valueOf(info.presentationTimeUs));
+                if (index >= 0) {
+                    this.pendingFrames.remove(Long.valueOf(info.presentationTimeUs));
+                }
             } catch (IllegalStateException | MediaCodec.CryptoException e) {
                 HiSightLog.error("HiSight-M-VideoDecoderForL", "ERROR : startRenderVideoFrame mediaCodec Exception : " + e.toString());
                 // Any codec exception ends the render loop.
