@@ -650,9 +650,8 @@ public class VideoDecoderBase {
             HiSightLog.debug(TAG, "MediaFormat : " + mediaFormat.toString());
             // A missing or invalid surface fails preparation without configuring the codec.
             if (surface != null && surface.isValid()) {
-                // The sequence value from the formats is passed directly as the MediaCodec
-                // configure flags.
-                int flags = mediaFormats.getSequence();
+                // A decoder is configured without any MediaCodec configure flags.
+                int flags = 0;
                 HiSightLog.debug(TAG, "MediaCodec.configure FLag is : " + flags);
 
                 codec.configure(mediaFormat, surface, null, flags);
