@@ -102,8 +102,16 @@ public class VideoNormalDecoder extends VideoDecoderBase {
                 }
                 // Fill frame buffer.
                 byteBuffer.clear();
-                // The payload must fit the input buffer; a larger one makes put throw
-                // BufferOverflowException, which is not among the caught types.
+                // The payload must fit the input buffer; a larger frame is dropped and the buffer
+                // is handed back empty.
+                if (copyFrameLen > byteBuffer.remaining()) {
+                    HiSightLog.error(TAG, "ERROR : frame length " + copyFrameLen + " exceeds input buffer capacity "
+                            + byteBuffer.remaining());
+                    codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, 0);
+                    videoFrame = null;
+                    videoFrameBuffer = null;
+                    continue;
+                }
                 byteBuffer.put(videoFrameBuffer, 0, copyFrameLen);
                 HiSightLog.performanceLog(TAG, "queueInputBuffer before, index : " + inputBufferIndex + ", Vcts : " + videoFrame.getTimestamp() +
                         ", currentTime(ns):" + System.nanoTime() + ", Video Frame Length is " + copyFrameLen);
