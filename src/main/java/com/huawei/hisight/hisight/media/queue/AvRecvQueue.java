@@ -194,6 +194,7 @@ public class AvRecvQueue implements RecvQueue {
                     + ", CacheTimeUs = " + getCacheTimeUs());
             } catch (InterruptedException e) {
                 HiSightLog.error(TAG, "ERROR : putVideoFrame InterruptedException : " + e.toString());
+                Thread.currentThread().interrupt();
             }
 
             this.lock.notifyAll();
