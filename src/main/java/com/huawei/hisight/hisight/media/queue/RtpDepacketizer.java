@@ -566,7 +566,7 @@ public class RtpDepacketizer {
         // Adapted to some devices
         if (deviceType == DEVICE_TYPE_ADAPTED) {
             // Only this device type is scaled, and the product is truncated back to int.
-            rtpTimeStamp = (int) (rtpTimeStamp * RTP_TIMESTAMP_MAGNIFICATION_FACTOR);
+            rtpTimeStamp = (int) (long) (rtpTimeStamp * RTP_TIMESTAMP_MAGNIFICATION_FACTOR);
         }
         if (isVideo) {
             videoTimestamp = rtpTimeStamp;
@@ -654,6 +654,7 @@ public class RtpDepacketizer {
         } else {
             reportError("ERROR : recv huaweiRtpExpandPacket, but format is illegal, expect : "
                     + HUAWEI_RTP_EXTENSION_PART_VERSION + ", but recv" + huaweiExpandFormat);
+            return -1;
         }
 
         // parse expand length
@@ -757,7 +758,7 @@ public class RtpDepacketizer {
                 && (pesHeaderLength > 0 && (ptsDtsIndicator & PES_EXTEND_FLAG_YES) == PES_EXTEND_FLAG_YES)) {
             // 1.8doPesDepacketizer,pes expand
             parsePesExpand(pesFrame, currIndex, pesHeaderLength, pesFrameLength);
-            currIndex = currIndex + INDEX_1 + pesHeaderLength;
+            currIndex = currIndex + pesHeaderLength;
             // 1.8doPesDepacketizer,pes expand end
         }
         emitEsFrame(payloadType, timeStamp, currIndex, pesFrame);
@@ -995,6 +996,8 @@ public class RtpDepacketizer {
         int length = parseRtpHeader(rtpFrame, headerIndex, rtpFrameLength, isVideo, rtpCsrcLength);
         if (length != INVALID_CONSTANT) {
             headerIndex += length;
+        } else {
+            return;
         }
 
         // Cleared on every packet, so only an audio packet carrying the flag byte keeps it set for

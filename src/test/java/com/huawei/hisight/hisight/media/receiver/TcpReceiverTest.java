@@ -3,6 +3,7 @@ package com.huawei.hisight.hisight.media.receiver;
 import com.huawei.hisight.hisight.media.MediaListener;
 import com.huawei.hisight.hisight.media.queue.AvFrame;
 import com.huawei.hisight.hisight.media.queue.AvRecvQueue;
+import com.huawei.hisight.hisight.media.queue.RtpDepacketizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +101,25 @@ public class TcpReceiverTest {
                 receiver.stopReceiver();
             }
         }
+        assertEquals(List.of(), errors);
+    }
+
+    @Test
+    public void aPesExtensionIsSkippedWithoutCuttingTheFrame() throws Exception {
+        AvRecvQueue queue = new AvRecvQueue(false, 30, 0);
+        RtpDepacketizer depacketizer = new RtpDepacketizer(queue, listener(), 0, null, null, false);
+        byte[] es = {0, 0, 0, 1, 0x65, 1, 2, 3};
+        // The same PES with a two-byte extension (identifier 0x8E, one data byte) after the PTS.
+        ByteArrayOutputStream extended = new ByteArrayOutputStream();
+        extended.write(pes(90000, es), 0, 14);
+        extended.write(new byte[] {(byte) 0x8E, 7}, 0, 2);
+        extended.write(es, 0, es.length);
+        byte[] frame = extended.toByteArray();
+        frame[5] += 2;
+        frame[7] |= 1;
+        frame[8] = 2;
+        depacketizer.feedRtpPacket(rtp(1, true, frame), 0);
+        assertArrayEquals(es, queue.take().getPayloads());
         assertEquals(List.of(), errors);
     }
 }
