@@ -36,7 +36,7 @@ public class TcpReceiver extends HiSightReceiver {
         while (true) {
             int count = stream.read(buffer, offset, length2);
             if (count == -1) {
-                return buffer;
+                throw new IOException("end of stream after " + offset + " of " + length + " bytes");
             }
             length2 -= count;
             if (length2 == 0) {
@@ -161,6 +161,8 @@ public class TcpReceiver extends HiSightReceiver {
                             socket.bind(new InetSocketAddress(localIp, 0));
                         } else {
                             HiSightLog.error("HiSight-M-RecvTCP", "ERROR : mLocalIp isEmpty");
+                            closeSocket();
+                            listener.onConnectFail();
                             return;
                         }
                     }
