@@ -31,6 +31,8 @@ public class VtpReceiver extends HiSightReceiver {
 
     private int vtpMode = 0;
 
+    private volatile boolean isStopped = false;
+
     /**
      * Constructor for class VtpReceiver.
      *
@@ -242,6 +244,7 @@ public class VtpReceiver extends HiSightReceiver {
     @Override
     public boolean setupInSink(String localAddr, String remoteAddr, int remotePort) {
         // A new setup drops any previous connection before accepting another one.
+        isStopped = false;
         if (acceptedFd != -1) {
             FtSocket.close(acceptedFd);
             acceptedFd = -1;
@@ -266,6 +269,11 @@ public class VtpReceiver extends HiSightReceiver {
                         myListener.onConnectFail();
                     }
                     HiSightLog.error("HiSight-M-RecvVTP", "ERROR : ft socket accept error");
+                    return;
+                }
+                if (isStopped) {
+                    FtSocket.close(acceptedFd);
+                    acceptedFd = -1;
                     return;
                 }
                 FtSocket.setVtpConfig(acceptedFd, 188, 101);
@@ -304,6 +312,7 @@ public class VtpReceiver extends HiSightReceiver {
 
     @Override
     public void stopReceiver() {
+        isStopped = true;
         super.stopReceiver();
         // Closes only the accepted connection. The server socket stays open until stopVtpServer or
         // stopVtp.
