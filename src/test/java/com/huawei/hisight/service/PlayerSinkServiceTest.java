@@ -14,6 +14,7 @@ import com.huawei.castpluskit.ProjectionDevice;
 import com.huawei.castpluskit.TrackControl;
 import com.huawei.hisight.hisight.HiSightCore;
 import com.huawei.hisight.hisight.media.receiver.TcpReceiverTest;
+import com.huawei.hisight.hisight.rtsp.RtspEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -208,5 +210,13 @@ public class PlayerSinkServiceTest {
             }
         }
         assertEquals(List.of(HiSightCore.EVENT_CONNECT_FAILED), events);
+    }
+
+    @Test
+    public void eventChangeRequestCarriesItsBodyAfterTheHeaders() throws Exception {
+        String request = RtspEncoder.encapEventChangeRequest(1, 2, "p", "rtsp://127.0.0.1/hisight", 7);
+        String message = read(new BufferedReader(new StringReader(request)));
+        assertEquals(7, cseq(message));
+        assertTrue(message, message.contains("his_trigger_method: SEND_EVENT_CHANGE"));
     }
 }

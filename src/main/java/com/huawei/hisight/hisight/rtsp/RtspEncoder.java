@@ -73,7 +73,7 @@ public class RtspEncoder {
         StringBuilder str = new StringBuilder(16);
         str.append("SET_PARAMETER ").append(uri).append(" RTSP/1.0")
                 .append(crlf());
-        str.append(RtspEncoder.buildCommonHeaders(cseq)).append(crlf());
+        str.append(RtspEncoder.buildCommonHeaders(cseq));
         str.append("CSeq: ").append(cseq).append(crlf());
 
         StringBuilder body = new StringBuilder(16);
