@@ -110,8 +110,8 @@ public class RtspSession {
     }
 
     private boolean connect(String ipAddr, String localIp, int port) {
+        Socket s = new Socket();
         try {
-            Socket s = new Socket();
             if (!TextUtils.isEmpty(localIp)) {
                 s.bind(new InetSocketAddress(localIp, 0));
             }
@@ -121,6 +121,11 @@ public class RtspSession {
             output = s.getOutputStream();
         } catch (IOException e) {
             HiSightLog.error(TAG, "connect to " + ipAddr + ":" + port + " failed: " + e);
+            try {
+                s.close();
+            } catch (IOException closeError) {
+                HiSightLog.error(TAG, "close failed: " + closeError);
+            }
             return false;
         }
         final InputStream input;
@@ -150,7 +155,7 @@ public class RtspSession {
             if (!closed) {
                 listener.onClosed();
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             if (!closed) {
                 listener.onRecvError(e.toString());
             }
@@ -181,6 +186,9 @@ public class RtspSession {
         for (String line : text.substring(0, headerEnd).split("\r\n")) {
             if (line.toLowerCase(Locale.ENGLISH).startsWith("content-length:")) {
                 length = Integer.parseInt(line.substring(line.indexOf(':') + 1).trim());
+                if (length < 0) {
+                    throw new NumberFormatException("negative Content-Length: " + length);
+                }
             }
         }
         int end = headerEnd + 4 + length;
