@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.zip.GZIPOutputStream;
 
@@ -39,8 +40,8 @@ public class LogRecorder {
     }
   }
 
-  public static void record(String level, String tag, String text) {
-    // Unlocked check. startThread rechecks under the lock, so only one thread is created.
+  public static synchronized void record(String level, String tag, String text) {
+    // Checked under the lock, so only one thread is created and a quitting handler is not used.
     if (thread == null) {
       startThread();
     }
@@ -158,6 +159,9 @@ public class LogRecorder {
     private void flushBuffer() {
       removeMessages(msgFlush);
       scheduled = false;
+      if (buffer == null) {
+        return;
+      }
       File file = currentLogFile();
       String text = buffer.toString();
       writeGzip(file, text);
@@ -177,6 +181,7 @@ public class LogRecorder {
       }
       File[] fList = dir.listFiles((d, name) -> isLogFile(d, name));
       if (fList != null && fList.length != 0) {
+        Arrays.sort(fList);
         // The last listed match is treated as the current file.
         File file = fList[fList.length - 1];
         long size = file.length();
@@ -238,22 +243,24 @@ public class LogRecorder {
 
     private void quit() {
       // Quit waits while lines or a flush are still queued, so nothing buffered is lost.
-      if (hasMessages(msgLog) || hasMessages(msgFlush)) {
-        sendEmptyMessageDelayed(msgIdle, idleDelay);
-        return;
+      synchronized (LogRecorder.class) {
+        if (hasMessages(msgLog) || hasMessages(msgFlush)) {
+          sendEmptyMessageDelayed(msgIdle, idleDelay);
+          return;
+        }
+        File file = currentLogFile();
+        // The quit line goes through the shared buffer, so any unflushed text is written along
+        // with it.
+        StringBuilder line = formatLine("I", TAG, "log record thread quit");
+        writeGzip(file, line.toString());
+        // quitSafely still runs messages that are already due. Setting thread to null makes the
+        // next record start a new thread.
+        getLooper().quitSafely();
+        buffer.setLength(0);
+        scheduled = false;
+        thread = null;
+        lastWriteTime = 0;
       }
-      File file = currentLogFile();
-      // The quit line goes through the shared buffer, so any unflushed text is written along with
-      // it.
-      StringBuilder line = formatLine("I", TAG, "log record thread quit");
-      writeGzip(file, line.toString());
-      // quitSafely still runs messages that are already due. Setting thread to null makes the next
-      // record start a new thread.
-      getLooper().quitSafely();
-      buffer.setLength(0);
-      scheduled = false;
-      thread = null;
-      lastWriteTime = 0;
       android.util.Log.d(TAG, "log record handler quit");
     }
 
