@@ -261,7 +261,7 @@ public class PlayerSinkService extends Service {
 
         @Override
         public boolean connectDevice(ProjectionDevice mProjectionDevice) {
-            if (!mProjectionDevice.isValidDevice()) {
+            if (mProjectionDevice == null || !mProjectionDevice.isValidDevice()) {
                 HiSightLog.error(TAG, "connect device failed caused by invalid parameter ");
                 return false;
             }
