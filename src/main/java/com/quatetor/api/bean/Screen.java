@@ -718,11 +718,11 @@ public final class Screen {
     }
 
     public void setDorraViaCastId(long id) {
-        lock.readLock().lock();
+        lock.writeLock().lock();
 
         dorraViaCastId = id;
 
-        lock.readLock().unlock();
+        lock.writeLock().unlock();
     }
 
     public void setDorraViaCastIdTemp(long id) {
