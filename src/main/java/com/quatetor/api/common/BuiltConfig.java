@@ -294,10 +294,15 @@ public final class BuiltConfig {
         is_mac_udisk_1312bp = "is_mac_udisk_1312bp";
 
     /**
-     * This stays null until the first successful appendConfig. Until then, readers get defaults
-     * built on demand by getArgMap.
+     * This stays null until the first successful appendConfig. Until then, readers get the
+     * defaults held in defaultArgMap.
      */
     private static ArgMap argMap;    //运行时配置
+
+    /**
+     * 默认配置, 只构建一次
+     */
+    private static final ArgMap defaultArgMap = new ArgMap(buildDefaults());
 
     /**
      * 校验oem名称时拼接的附加字段
@@ -573,11 +578,11 @@ public final class BuiltConfig {
      * @return 运行时配置, 未追加时为默认配置
      */
     private static ArgMap getArgMap() {
-        // While argMap is null, every read builds a fresh default map. deviceName then gets a new
-        // random suffix on each call, so two reads can return different names.
+        // While argMap is null, every read uses the same default map, so deviceName keeps one
+        // random suffix across reads.
         ArgMap argMapExt;
         if (BuiltConfig.argMap == null) {
-            argMapExt = new ArgMap(buildDefaults());
+            argMapExt = defaultArgMap;
         } else {
             argMapExt = BuiltConfig.argMap;
         }
