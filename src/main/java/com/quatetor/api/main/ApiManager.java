@@ -204,10 +204,11 @@ public final class ApiManager {
 			FtComponent fc = components.get(clsName);
 			if (fc != null) {
 				for (int j = 0; j < fc.services.size(); j++) {
-					// There is no break here, so destroyTask runs once for every interface entry,
-					// not once per instance.
+					// Every value is the same instance, so destroyTask runs once, on the first
+					// BaseTaskApi match.
 					if (fc.services.valueAt(j) instanceof BaseTaskApi) {
 						((BaseTaskApi)(fc.services.valueAt(j))).destroyTask();
+						break;
 					}
 				}
 				fc.services.clear();
