@@ -51,8 +51,10 @@ public class CommUtil {
 				String strCpuInfo = br.readLine();
 				if (strCpuInfo == null)
 					break;
-				if (strCpuInfo.contains("Hardware"))
+				if (strCpuInfo.contains("Hardware")) {
+					br.close();
 					return strCpuInfo.split(":")[1].trim();
+				}
 			}
 			br.close();
 		} catch (IOException e) {
@@ -77,6 +79,7 @@ public class CommUtil {
 					break;
 				}
 				if (strCpuInfo.contains("Serial")) {
+					br.close();
 					return strCpuInfo.split(":")[1].trim();
 				}
 			}
