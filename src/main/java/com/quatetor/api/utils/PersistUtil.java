@@ -9,6 +9,7 @@ import com.quatetor.common.utils.CtxUtil;
 import com.quatetor.common.utils.FileUtil;
 import com.quatetor.common.utils.PermissionUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,8 +75,16 @@ public final class PersistUtil {
             if(!file.exists()){
                 file.createNewFile();
             }
-            oos = new ObjectOutputStream(new FileOutputStream(path));
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            oos = new ObjectOutputStream(bos);
             oos.writeObject(objCache);
+            oos.flush();
+            FileOutputStream fos = new FileOutputStream(path);
+            try {
+                fos.write(bos.toByteArray());
+            } finally {
+                fos.close();
+            }
             result = true;
         }catch (EOFException e){
             Log.w("PersistUtil", "getObjData() reached end of file");
@@ -221,12 +230,14 @@ public final class PersistUtil {
     private static <T extends Object> T readObjectFile(String path){
         T o = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
             File file = new File(path);
             if(!file.exists()){
                 file.createNewFile();
             }
-            ois = new ObjectInputStream(new FileInputStream(path));
+            fis = new FileInputStream(path);
+            ois = new ObjectInputStream(fis);
             o = (T)ois.readObject();
         }catch (EOFException eof){
             Log.w("PersistUtil", "getObjData() reached end of file");
@@ -236,6 +247,12 @@ public final class PersistUtil {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
