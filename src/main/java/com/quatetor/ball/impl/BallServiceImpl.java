@@ -30,7 +30,9 @@ public class BallServiceImpl implements BallServiceApi {
         public void handleMessage(Message message) {
             int what = message.what;
             if (what == 1) {
-                BallServiceImpl.this.ballCore = new BallController();
+                if (BallServiceImpl.this.ballCore == null) {
+                    BallServiceImpl.this.ballCore = new BallController();
+                }
             } else if (what == 2) {
                 BallServiceImpl.this.initTask();
             }

@@ -49,7 +49,9 @@ public class ExtraServiceImpl implements ExtraServiceApi {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    task = new ExtraTaskManager();
+                    if (task == null) {
+                        task = new ExtraTaskManager();
+                    }
                 } else if (msg.what == 2) {
                     initTask();
                 }
