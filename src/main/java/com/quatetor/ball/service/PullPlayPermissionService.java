@@ -168,6 +168,9 @@ public class PullPlayPermissionService extends Service implements EventHolder.Li
         super.onDestroy();
         // Drops pending show and revoke messages so none runs after destruction.
         messageHandler.removeCallbacksAndMessages(null);
+        if (BallController.pullPlayService == this) {
+            BallController.pullPlayService = null;
+        }
     }
 
     public void postPlayEvent(int type, int level, PapaDevice papaDevice) {
