@@ -157,7 +157,7 @@ public class SmallBallService extends Service {
                     SmallBallService smallBallServ = SmallBallService.this;
                     // After a drag the window is clamped with rate 1.0, so it ends fully on
                     // screen.
-                    SmallBallService.this.showWindowLimited(smallBallServ.floatParam.x, floatParam.y, floatParam.width, floatParam.height, 1.0f);
+                    SmallBallService.this.showWindowLimited(smallBallServ.floatParam.x, toScreenY(floatParam.y), floatParam.width, floatParam.height, 1.0f);
                     // Only the collapsed ball's position is remembered as the small ball position.
                     if (i != 0) {
                         smallBallX = floatParam.x;
@@ -378,7 +378,7 @@ public class SmallBallService extends Service {
 
                     // Windows 100 px wide or less need only 20% of their size kept on screen;
                     // wider ones must stay fully visible.
-                    smallBallService.showWindowLimited(layoutParams.x, layoutParams.y, smallBallService.buttonWidth, smallBallService.buttonHeight, smallBallService.buttonWidth > 100 ? 1.0f : 0.2f);
+                    smallBallService.showWindowLimited(layoutParams.x, smallBallService.toScreenY(layoutParams.y), smallBallService.buttonWidth, smallBallService.buttonHeight, smallBallService.buttonWidth > 100 ? 1.0f : 0.2f);
                     // A failed adapter refresh is logged and does not stop the icon updates below.
                     try {
                         if (!(smallBallService.recyclerView.isComputingLayout() || smallBallService.adapter == null)) {
@@ -670,6 +670,13 @@ public class SmallBallService extends Service {
     }
 
     /**
+     * Adds back the status bar height that showWindowLimited subtracts from the stored window y.
+     */
+    private int toScreenY(int windowY) {
+        return windowY + (UserConfig.getPlatformFloatarea() == 1 ? statusBarHeight / 2 : statusBarHeight);
+    }
+
+    /**
      * Counts the non-null entries whose play type is not 21.
      */
     private int countDevices(List<PapaDevice> list){
@@ -888,6 +895,9 @@ public class SmallBallService extends Service {
         // This drops queued animations, timers and device actions so they cannot touch views after
         // destroy.
         this.handler.removeCallbacksAndMessages(null);
+        if (this.floatButton != null) {
+            this.floatButton.getWindowManager().removeView(this.floatButton);
+        }
         LogUtil.i(content, "onDestroy()");
     }
 }
