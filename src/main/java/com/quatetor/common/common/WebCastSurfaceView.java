@@ -21,7 +21,9 @@ public class WebCastSurfaceView extends SurfaceViewRenderer {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Android has already updated the layout size when this runs. getWidth()/getHeight()
         // therefore equal w and h, and the scale goes to 1.
-        this.setSize(w, h);
+        if (w > 0 && h > 0) {
+            this.setSize(w, h);
+        }
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
