@@ -299,6 +299,9 @@ public class SidebarService extends Service {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		if (leftSidebarView == null) {
+			return;
+		}
 		screenWidth = TorsavelSupport.displayWidth;
 		screenHeight = TorsavelSupport.displayHeight;
 		// The bar is re-centred using the measured view height, then both sides are pushed back to
@@ -344,6 +347,7 @@ public class SidebarService extends Service {
 				overlayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(overlayIntent);
 			}
+			return START_NOT_STICKY;
 		} else {
 			initViews();
 		}
@@ -358,7 +362,8 @@ public class SidebarService extends Service {
 		final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+						: WindowManager.LayoutParams.TYPE_PHONE,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 						| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
@@ -378,7 +383,8 @@ public class SidebarService extends Service {
 		WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT,
-				WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+						: WindowManager.LayoutParams.TYPE_PHONE,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				PixelFormat.TRANSLUCENT);
@@ -392,8 +398,10 @@ public class SidebarService extends Service {
 				hideOverlay.setVisibility(View.GONE);
 				hideSidebar(true);
 				hideSidebar(false);
-				ThreadPoolManager2.getInstance().executeDelayed(() -> InputInjector.tap((int) event.getRawX(),
-						(int) event.getRawY()), 10);
+				final int tapX = (int) event.getRawX();
+				final int tapY = (int) event.getRawY();
+				ThreadPoolManager2.getInstance().executeDelayed(() -> InputInjector.tap(tapX,
+						tapY), 10);
 			}
 			return true;
 		};

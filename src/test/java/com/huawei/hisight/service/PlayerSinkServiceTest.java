@@ -14,6 +14,7 @@ import com.huawei.castpluskit.ProjectionDevice;
 import com.huawei.castpluskit.TrackControl;
 import com.huawei.hisight.hisight.HiSightCore;
 import com.huawei.hisight.hisight.media.receiver.TcpReceiverTest;
+import com.huawei.hisight.hisight.rtsp.RtspEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -179,5 +181,42 @@ public class PlayerSinkServiceTest {
         assertEquals(List.of(HiSightCore.EVENT_CONNECTED, HiSightCore.EVENT_MEDIA_STARTED, HiSightCore.EVENT_DISCONNECTED),
                 events.subList(0, 3));
         assertFalse("gone after disconnect", sink.play(new TrackControl("phone-1", 1)));
+    }
+
+    @Test
+    public void aRefusedOptionsRequestEndsTheConnectionWithAFailure() throws Exception {
+        IPlayerSink sink = IPlayerSink.Stub.asInterface(
+                Robolectric.buildService(PlayerSinkService.class).create().get().onBind(new Intent()));
+        assertTrue(sink.registerCallback(new IEventListener() {
+            @Override
+            public void onEvent(Event event) {
+                events.add(event.getEventId());
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return listenerToken;
+            }
+        }));
+        try (ServerSocket rtsp = new ServerSocket(HiSightCore.RTSP_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+            rtsp.setSoTimeout(5000);
+            assertTrue(sink.connectDevice(phone("phone-1")));
+            try (Socket source = rtsp.accept()) {
+                String options = read(new BufferedReader(new InputStreamReader(source.getInputStream(), StandardCharsets.UTF_8)));
+                send(source.getOutputStream(), "RTSP/1.0 401 Unauthorized\r\nCSeq: " + cseq(options) + "\r\n\r\n");
+                for (int i = 0; i < 50 && events.isEmpty(); i++) {
+                    Thread.sleep(100);
+                }
+            }
+        }
+        assertEquals(List.of(HiSightCore.EVENT_CONNECT_FAILED), events);
+    }
+
+    @Test
+    public void eventChangeRequestCarriesItsBodyAfterTheHeaders() throws Exception {
+        String request = RtspEncoder.encapEventChangeRequest(1, 2, "p", "rtsp://127.0.0.1/hisight", 7);
+        String message = read(new BufferedReader(new StringReader(request)));
+        assertEquals(7, cseq(message));
+        assertTrue(message, message.contains("his_trigger_method: SEND_EVENT_CHANGE"));
     }
 }

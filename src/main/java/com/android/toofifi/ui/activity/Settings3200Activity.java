@@ -1561,7 +1561,10 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		try{
 			// This runs the sync command, which flushes pending file writes to storage. A failure
 			// to start it is only printed.
-			Runtime.getRuntime().exec("sync");
+			Process syncProcess = Runtime.getRuntime().exec("sync");
+			syncProcess.getOutputStream().close();
+			syncProcess.getInputStream().close();
+			syncProcess.getErrorStream().close();
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
@@ -1665,7 +1668,9 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
             }
 			break;
 		case 1191:
-			masterPapaSwitch.setOn(TorsavelSupport.masterCastDevice == 1);
+			if (masterPapaSwitch != null) {
+				masterPapaSwitch.setOn(TorsavelSupport.masterCastDevice == 1);
+			}
 			break;
 		case 1320:
 			if(authStateImage != null) {

@@ -22,8 +22,7 @@ class AudioSpeakerRunnable implements Runnable {
 
     @Override
     public void run() {
-        try {
-            InputStream is = ResourceUtil.getContext().getResources().openRawResource(R.raw.test_audio);
+        try (InputStream is = ResourceUtil.getContext().getResources().openRawResource(R.raw.test_audio)) {
             while (activity.isSpeakerPlaying) {
                 // A stop request lets the current buffer finish playing; the loop exits at the
                 // next check.
@@ -38,7 +37,7 @@ class AudioSpeakerRunnable implements Runnable {
                     activity.isSpeakerPlaying = false;
                 }
                 long sum = 0L;
-                for (int i = 0; i < activity.speakerBuffer.length; i++) {
+                for (int i = 0; i < r; i++) {
                     sum += activity.speakerBuffer[i] * activity.speakerBuffer[i];
                 }
 

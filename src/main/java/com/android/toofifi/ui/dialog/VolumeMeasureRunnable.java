@@ -23,8 +23,7 @@ class VolumeMeasureRunnable implements Runnable {
      * level as message type 0.
      */
     public void run() {
-        try {
-            InputStream is = ResourceUtil.getContext().getResources().openRawResource(R.raw.test_audio);
+        try (InputStream is = ResourceUtil.getContext().getResources().openRawResource(R.raw.test_audio)) {
             while (this.activity.speakerPlaying) {
                 // A restart request still lets this chunk play. The loop then exits and goes to
                 // stopAudioSpeaker2.
@@ -40,7 +39,7 @@ class VolumeMeasureRunnable implements Runnable {
                     this.activity.speakerPlaying = false;
                 }
                 long v = 0;
-                for (int i = 0; i < this.activity.audioBuffer.length; i++) {
+                for (int i = 0; i < r; i++) {
                     v += (long) (this.activity.audioBuffer[i] * this.activity.audioBuffer[i]);
                 }
                 double mean = ((double) v) / ((double) r);
