@@ -173,15 +173,21 @@ public class PairManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aPluggedDongleIsTrackedAndOnlyItCanBePaired() throws Exception {
-        // The app's context as its code holds it.
-        Application app = (Application) CtxUtil.getContext();
+    /** Registers the modules and creates and starts the pairing module, as the app's start does. */
+    private static PairServiceApi startPairModule() throws Exception {
         ApiManager.registerAll();
         ModuleApi moduleApi = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
         PairServiceApi pair = moduleApi.pairServiceApi;
         assertEquals(0, ((BaseTaskApi) pair).createTask());
         assertEquals(0, ((BaseTaskApi) pair).initTask());
+        return pair;
+    }
+
+    @Test
+    public void aPluggedDongleIsTrackedAndOnlyItCanBePaired() throws Exception {
+        // The app's context as its code holds it.
+        Application app = (Application) CtxUtil.getContext();
+        PairServiceApi pair = startPairModule();
 
         UsbDevice dongle = usbDevice("/dev/bus/usb/001/002", 5538, 2168);
         UsbDevice keyboard = usbDevice("/dev/bus/usb/001/003", 1133, 49948);
@@ -208,11 +214,7 @@ public class PairManagerTest {
     @Test
     public void aRepairReportRegistersEveryPluggedDongle() throws Exception {
         Application app = (Application) CtxUtil.getContext();
-        ApiManager.registerAll();
-        ModuleApi moduleApi = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
-        PairServiceApi pair = moduleApi.pairServiceApi;
-        assertEquals(0, ((BaseTaskApi) pair).createTask());
-        assertEquals(0, ((BaseTaskApi) pair).initTask());
+        PairServiceApi pair = startPairModule();
 
         UsbDevice first = usbDevice("/dev/bus/usb/001/002", 5538, 2168);
         UsbDevice second = usbDevice("/dev/bus/usb/001/004", 5538, 2168);

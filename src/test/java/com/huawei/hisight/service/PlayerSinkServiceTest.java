@@ -100,8 +100,8 @@ public class PlayerSinkServiceTest {
         out.flush();
     }
 
-    @Test
-    public void projectionIsSetUpOverRtspAndTheMediaStreamIsDecoded() throws Exception {
+    /** Binds the sink as a phone-side client does and registers a listener that records the event ids. */
+    private IPlayerSink bindSinkWithListener() throws Exception {
         IBinder binder = Robolectric.buildService(PlayerSinkService.class).create().get().onBind(new Intent());
         IPlayerSink sink = IPlayerSink.Stub.asInterface(binder);
         assertTrue(sink.registerCallback(new IEventListener() {
@@ -115,6 +115,12 @@ public class PlayerSinkServiceTest {
                 return listenerToken;
             }
         }));
+        return sink;
+    }
+
+    @Test
+    public void projectionIsSetUpOverRtspAndTheMediaStreamIsDecoded() throws Exception {
+        IPlayerSink sink = bindSinkWithListener();
         assertFalse("unknown device", sink.play(new TrackControl("phone-1", 1)));
         List<Integer> decoded = new CopyOnWriteArrayList<>();
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
@@ -185,19 +191,7 @@ public class PlayerSinkServiceTest {
 
     @Test
     public void aRefusedOptionsRequestEndsTheConnectionWithAFailure() throws Exception {
-        IPlayerSink sink = IPlayerSink.Stub.asInterface(
-                Robolectric.buildService(PlayerSinkService.class).create().get().onBind(new Intent()));
-        assertTrue(sink.registerCallback(new IEventListener() {
-            @Override
-            public void onEvent(Event event) {
-                events.add(event.getEventId());
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return listenerToken;
-            }
-        }));
+        IPlayerSink sink = bindSinkWithListener();
         try (ServerSocket rtsp = new ServerSocket(HiSightCore.RTSP_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
             rtsp.setSoTimeout(5000);
             assertTrue(sink.connectDevice(phone("phone-1")));
