@@ -33,10 +33,10 @@ public final class PersistUtil {
 
     /**
      * A missing key returns the default, which goes through parseValue as the text ""+def. A null
-     * default becomes the text "null".
+     * default gives null.
      */
     public static <T> T get(String key, T def){
-        String defStr = ""+def;
+        String defStr = def == null ? null : ""+def;
         String value = SpUtils.getString(key, defStr);
         if(value == null){
             value = defStr;

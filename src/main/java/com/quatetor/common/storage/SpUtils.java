@@ -8,7 +8,7 @@ import com.quatetor.common.utils.CtxUtil;
 public class SpUtils {
 
     public static <T> T get(String key, T defaultValue) {
-        String result = getPreferences(CtxUtil.getContext()).getString(key, "" + defaultValue);
+        String result = getPreferences(CtxUtil.getContext()).getString(key, defaultValue == null ? null : "" + defaultValue);
         Object v = result;
         Class clazz;
         try {
