@@ -58,6 +58,7 @@ public class MProviderUtil {
             }
         } catch (Exception e) {
             Log.e("MProviderUtil","key=" + key + " not exist,to add the key!");
+            insertValue(contentResolver, key, value);
         }
     }
 
