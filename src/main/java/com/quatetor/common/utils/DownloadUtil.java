@@ -59,12 +59,20 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    listener.onDownloadFailed(new Exception("download failure, http code " + response.code()));
+                    //结束接收
+                    setDownloadState(1);
+                    return;
+                }
                 //设置buffer
                 byte[] buffer = new byte[2048];
                 int len;
                 //准备保存的文件
                 File file = FileUtil.createSDFile(savePath);
                 if (file == null) {
+                    response.body().close();
                     listener.onDownloadFailed(new Exception("create sd file failure, maybe no permission"));
                     //结束接收
                     setDownloadState(1);
@@ -84,9 +92,11 @@ public class DownloadUtil {
                     while ((len = is.read(buffer)) != -1 && getDownloadState() != 0) {
                         fos.write(buffer, 0, len);
                         sum += len;
-                        // Example: 512 of 2048 bytes gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onDownloading(progress);
+                        if (total > 0) {
+                            // Example: 512 of 2048 bytes gives 25.
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            listener.onDownloading(progress);
+                        }
                     }
 
                     if (getDownloadState() == 0) {
