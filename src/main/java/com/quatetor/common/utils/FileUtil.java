@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Process;
 import android.os.StatFs;
 import android.provider.MediaStore;
 
@@ -46,7 +47,8 @@ public class FileUtil {
             return false;
         }
         for (String permission : STORAGE_PERMISSIONS) {
-            if (ctx.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ctx.checkPermission(permission, Process.myPid(), Process.myUid())
+                    != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
