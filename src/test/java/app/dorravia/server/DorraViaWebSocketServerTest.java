@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quatetor.api.base.BaseTaskApi;
 import com.quatetor.api.bean.ModuleApi;
+import com.quatetor.api.common.ShareConfig;
 import com.quatetor.api.main.ApiManager;
 import com.quatetor.common.utils.ReflectUtil;
 import com.quatetor.media.impl.MediaServiceTest;
@@ -89,6 +90,37 @@ public class DorraViaWebSocketServerTest {
         video.send(ByteString.of(bytes, 0, 10));
         video.send(ByteString.of(bytes, 10, bytes.length - 10));
         assertArrayEquals(payload, decoded.poll(5, TimeUnit.SECONDS));
+        signaling.close(1000, null);
+        video.close(1000, null);
+    }
+
+    @Test
+    public void aSequenceParameterSetSentAloneSetsThePictureCrop() throws Exception {
+        ApiManager.registerAll();
+        ModuleApi api = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        for (BaseTaskApi task : new BaseTaskApi[]{api.mediaServiceApi, api.wmServiceApi}) {
+            task.createTask();
+            task.initTask();
+        }
+        ConnectionManager2.startServers(51032, 51033, 51034);
+
+        WebSocket signaling = open(51034);
+        signaling.send("{\"action\":\"start_cast\",\"playId\":\"p1\",\"name\":\"Chrome\"}");
+        for (int i = 0; i < 100 && ExtPlayerManager.getInstance().findPlayer("127.0.0.1") == null; i++) {
+            Thread.sleep(50);
+        }
+        MediaServiceTest.startPlayEngine(api, "127.0.0.1");
+
+        // 640x360 coded as 40x23 macroblocks (368 lines) with 8 lines cropped at the bottom, in a
+        // message of its own.
+        byte[] sps = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xc0, 0x1e, (byte) 0xda, 0x02, (byte) 0x80, (byte) 0xbf, (byte) 0xe5, 0x40};
+        ByteBuffer frame = ByteBuffer.allocate(22 + sps.length).order(ByteOrder.LITTLE_ENDIAN);
+        frame.putInt(0xCAFEBABE).putInt(sps.length).putShort((short) 0x102).putShort((short) 0).putShort((short) 0)
+                .putInt(500_000_000).putInt(3).put(sps);
+        WebSocket video = open(51032);
+        video.send(ByteString.of(frame.array()));
+        assertArrayEquals(sps, decoded.poll(5, TimeUnit.SECONDS));
+        assertEquals(8, ShareConfig.getCropBottomMap("127.0.0.1"));
         signaling.close(1000, null);
         video.close(1000, null);
     }

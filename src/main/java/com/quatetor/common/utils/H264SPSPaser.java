@@ -165,14 +165,26 @@ public class H264SPSPaser {
         return (1 << zeros) - 1 + info;
     }
 
+    private static void skipScalingList(byte[] data, int len, SpsBit bit, int size) {
+        int lastScale = 8;
+        int nextScale = 8;
+        for (int j = 0; j < size; j++) {
+            if (nextScale != 0) {
+                int delta_scale = readSignedExpGolomb(data, len, bit);
+                nextScale = (lastScale + delta_scale + 256) % 256;
+            }
+            lastScale = (nextScale == 0) ? lastScale : nextScale;
+        }
+    }
+
     private static int parseSps(byte[] stream, int off, int[] frameInfo, int[] frameClip, int[] renderInfo) {
         int startPos = off + findStartCodeLength(stream, off);
 
         int nal_type = (startPos==off)?0:stream[startPos] & 0x1f;
         if(nal_type!=7)return nal_type;
 
-        // the SPS ends right before the next start code
-        int endPos = 0;
+        // the SPS ends right before the next start code, or at the end of the buffer
+        int endPos = stream.length - 1;
         for (int i = startPos; i < stream.length; i++) {
             if (findStartCodeLength(stream, i) > 0) {
                 endPos = i - 1;
@@ -223,6 +235,9 @@ public class H264SPSPaser {
             if (seq_scaling_matrix_present_flag > 0) {
                 for (int i = 0; i < 8; i++) {
                     seq_scaling_list_present_flag[i] = readBits(1, sps, bit);
+                    if (seq_scaling_list_present_flag[i] > 0) {
+                        skipScalingList(sps, sps.length, bit, i < 6 ? 16 : 64);
+                    }
                 }
             }
         }
@@ -261,14 +276,20 @@ public class H264SPSPaser {
             renderInfo[1] = frameInfo[1];
         }
 
-        frameClip[0] = 0;
-        frameClip[1] = 0;
-        frameClip[2] = 0;
-        frameClip[3] = 0;
+        if(frameClip!=null){
+            frameClip[0] = 0;
+            frameClip[1] = 0;
+            frameClip[2] = 0;
+            frameClip[3] = 0;
+        }
 
         int frame_mbs_only_flag = readBits(1, sps, bit);
         if (frame_mbs_only_flag == 0) {
             readBits(1, sps, bit);
+            frameInfo[1] *= 2;
+            if(renderInfo!=null && renderInfo.length>1){
+                renderInfo[1] = frameInfo[1];
+            }
         }
 
         readBits(1, sps, bit);
@@ -279,7 +300,7 @@ public class H264SPSPaser {
             int frame_crop_top_offset = readUnsignedExpGolomb(sps, sps.length, bit);
             int frame_crop_bottom_offset = readUnsignedExpGolomb(sps, sps.length, bit);
 
-            if(frameClip.length>3){
+            if(frameClip!=null && frameClip.length>3){
                 frameClip[0] = frame_crop_left_offset*2;
                 frameClip[1] = frame_crop_right_offset*2;
                 frameClip[2] = frame_crop_top_offset*2;
