@@ -352,9 +352,10 @@ public class NetworkUtil {
          LogUtil.v("NetworkUtil", "checkUrlCanbeAccessed() enter, requstTimeStamp=" + requstTimeStamp);
 
          int rstCode;
+         HttpURLConnection urlConnection = null;
          try {
             URL url = new URL(urlAddr);
-            HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+            urlConnection = (HttpURLConnection)url.openConnection();
             urlConnection.setRequestMethod("GET");
             // Connect and read timeouts are each below the 5000 ms join.
             urlConnection.setConnectTimeout(4500);
@@ -369,6 +370,10 @@ public class NetworkUtil {
          } catch (Exception e) {
             LogUtil.v("NetworkUtil", LogMessages.joinToBuilder("checkUrlCanbeAccessed() exit, ", "no ok", ", rstCode=", 2, ", requstTimeStamp=").append(requstTimeStamp).append(", url=").append(urlAddr).append(", e=").append(e.toString()).toString());
             rstCode = 2;
+         } finally {
+            if (urlConnection != null) {
+               urlConnection.disconnect();
+            }
          }
 
          this.resultCode = rstCode;
