@@ -46,7 +46,7 @@ public class PermissionUtil {
 
          if (pi != null) {
             boolean isSysApp = (pi.applicationInfo.flags & 1) == 1;
-            boolean isSysUpd = (pi.applicationInfo.flags & 128) == 1;
+            boolean isSysUpd = (pi.applicationInfo.flags & 128) != 0;
             boolean isSharedSysUid = "android.uid.system".equalsIgnoreCase(pi.sharedUserId);
             return isSysApp || isSysUpd || isSharedSysUid;
          } else {
