@@ -404,6 +404,7 @@ public class DlnaManager {
         }
         if(ssdpThread!=null) {
             ssdpThread.interrupt();
+            ssdpThread = null;
         }
     }
 
@@ -754,8 +755,10 @@ public class DlnaManager {
             }
         } catch (Exception e) {
             LogUtil.w(TAG, "upnpServiceShutdown() failure, because: exception e="+e.toString());
-            // Any failure is retried through the step-by-step path.
-            shutdownUpnpService(true);
+            // A failure of the service's own shutdown is retried through the step-by-step path.
+            if (!sync) {
+                shutdownUpnpService(true);
+            }
         }
         if(aliveTimer!=null) {
             aliveTimer.cancel();
