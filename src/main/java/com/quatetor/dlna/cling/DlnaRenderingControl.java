@@ -67,11 +67,14 @@ public class DlnaRenderingControl
     int i = 0;
     int intValue = ((Integer)DlnaManager.getInstance().callServerApi("getUrlVolume", str, 0)).intValue();
     if (paramBoolean) {
-      // Unmuting reads the volume saved by an earlier mute of the same instance id.
+      // Unmuting reads the volume saved by an earlier mute of the same instance id, else keeps the current one.
       instanceVolumes.put(paramUnsignedIntegerFourBytes, Integer.valueOf(intValue));
     } else {
-      i = ((Integer)instanceVolumes.get(paramUnsignedIntegerFourBytes)).intValue();
+      Integer saved = (Integer)instanceVolumes.get(paramUnsignedIntegerFourBytes);
+      i = saved != null ? saved.intValue() : intValue;
     }
+    DlnaManager.getInstance().callServerApi("onUrlVolume", str, i);
+    DlnaManager.getInstance().callServerApi("setUrlVolume", str, i);
     StringBuilder localStringBuilder = new StringBuilder().append("setMute() instanceId=").append(paramUnsignedIntegerFourBytes).append(", ip=").append(str).append(", channelName=").append(paramString).append(", desiredMute=").append(paramBoolean);
     localStringBuilder.append(", volume=");
     LogMessages.logDebugAppendedInt(localStringBuilder, i, "dlna_ARC");

@@ -4,6 +4,7 @@ import static com.quatetor.dlna.impl.DlnaServiceImplTest.http;
 import static com.quatetor.dlna.impl.DlnaServiceImplTest.search;
 import static com.quatetor.dlna.impl.DlnaServiceImplTest.soap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
+import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
+
+import com.quatetor.dlna.cling.DlnaManager;
+import com.quatetor.dlna.cling.DlnaRenderingControl;
 import com.quatetor.dlna.impl.DlnaServiceImplTest;
 
 /**
@@ -132,5 +138,40 @@ public class DlnaPlayerInterfaceServiceTest {
             gone = search() == null;
         }
         assertTrue("renderer stopped", gone);
+    }
+
+    @Test
+    public void aSendersMuteSilencesItsPlayerAndUnmuteBringsTheVolumeBack() throws Exception {
+        DlnaManager manager = DlnaManager.getInstance();
+        boolean remote = ReflectionHelpers.getField(manager, "remoteMode");
+        DlnaPlayerCallback before = manager.dlnaPlayerCallback;
+        // The client's player for 127.0.0.2, at volume 40.
+        Map<Object, Object> volumes = new ConcurrentHashMap<>(Map.of("127.0.0.2", "40"));
+        ReflectionHelpers.setField(manager, "remoteMode", true);
+        manager.setDlnaPlayerCallback(new DlnaPlayerCallback.Stub() {
+            @Override
+            public String handleEvent(String eventType, Map args) {
+                if ("setUrlVolume".equals(eventType)) {
+                    volumes.put(args.get("arg0"), String.valueOf(args.get("arg1")));
+                }
+                return "getUrlVolume".equals(eventType) ? (String) volumes.get(args.get("arg0")) : null;
+            }
+        });
+        try {
+            DlnaRenderingControl control = new DlnaRenderingControl();
+            UnsignedIntegerFourBytes phone = new UnsignedIntegerFourBytes(0x7F000002L);
+            // an unmute before any mute keeps the volume
+            control.setMute(phone, "Master", false);
+            assertEquals("40", volumes.get("127.0.0.2"));
+            control.setMute(phone, "Master", true);
+            assertEquals("0", volumes.get("127.0.0.2"));
+            assertTrue(control.getMute(phone, "Master"));
+            control.setMute(phone, "Master", false);
+            assertEquals("40", volumes.get("127.0.0.2"));
+            assertFalse(control.getMute(phone, "Master"));
+        } finally {
+            manager.setDlnaPlayerCallback(before);
+            ReflectionHelpers.setField(manager, "remoteMode", remote);
+        }
     }
 }
