@@ -139,9 +139,8 @@ public interface DlnaPlayerInterface extends IInterface {
 				Parcel reply=Parcel.obtain();
 				try{
 					data.writeInterfaceToken(DESCRIPTOR);
-					// asBinder() is called on the argument, so a null callback throws
-					// NullPointerException here.
-					data.writeStrongBinder(iDlnaPlayerCallback.asBinder());
+					// A null callback is written as a null binder so the service can clear it.
+					data.writeStrongBinder(iDlnaPlayerCallback != null ? iDlnaPlayerCallback.asBinder() : null);
 					this.remote.transact(TRANSACTION_setDlnaPlayerCallback, data, reply, 0); 
 					reply.readException();					
 				}finally{
