@@ -353,7 +353,7 @@ public class CameraPhotoActivity extends Activity {
 				
 				if(BuiltConfig.i("hidePlayPhotoCtlIcon") == 1){
 					controlLayout.setVisibility(View.GONE);
-				}else{
+				}else if(handler!=null){
 					controlLayout.setVisibility(View.VISIBLE);
 					handler.removeMessages(1171);
 					// The controls hide after 5 s unless the user interacts.

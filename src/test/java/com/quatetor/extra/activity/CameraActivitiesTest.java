@@ -21,8 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import app.res.ViewIds;
 import app.state.GlobalState;
@@ -82,5 +91,43 @@ public class CameraActivitiesTest {
         }
         assertNotNull(view.getDrawable());
         assertEquals(8, view.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void aPhotoArrivingAfterTheUserLeftIsDroppedQuietly() throws Exception {
+        ApiManager.registerAll();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        try (ServerSocket phone = new ServerSocket(0, 4, InetAddress.getLoopbackAddress())) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraPhotoActivity.class);
+            intent.putExtra("photo_url", "http://127.0.0.1:" + phone.getLocalPort() + "/photo.png");
+            intent.putExtra("photo_ip", "127.0.0.1");
+            ActivityController<CameraPhotoActivity> photo = Robolectric.buildActivity(CameraPhotoActivity.class, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView view = photo.get().findViewById(ViewIds.touch_image_view);
+            // the user leaves before the phone answers; then the phone answers each request of the image loader
+            photo.pause().stop().destroy();
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        try (Socket request = phone.accept()) {
+                            BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream(), StandardCharsets.US_ASCII));
+                            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                            }
+                            OutputStream out = request.getOutputStream();
+                            out.write(("HTTP/1.0 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.size() + "\r\n\r\n")
+                                    .getBytes(StandardCharsets.US_ASCII));
+                            out.write(png.toByteArray());
+                        }
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            for (int i = 0; i < 30 && view.getDrawable().getIntrinsicWidth() != 8; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(8, view.getDrawable().getIntrinsicWidth());
+        }
     }
 }
