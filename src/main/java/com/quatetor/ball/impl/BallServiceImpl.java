@@ -155,6 +155,7 @@ public class BallServiceImpl implements BallServiceApi {
 
     @Override
     public void destroyTask() {
+        this.delayHandler.removeMessages(1);
         // Clearing taskStarted lets initTask run again after the next createTask.
         if (this.ballCore != null) {
             this.ballCore.release();

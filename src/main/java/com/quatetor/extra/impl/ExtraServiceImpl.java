@@ -110,6 +110,7 @@ public class ExtraServiceImpl implements ExtraServiceApi {
 
     @Override
     public void destroyTask() {
+        this.messageHandler.removeMessages(1);
         ExtraTaskManager extraTaskManager = this.task;
         if (extraTaskManager != null) {
             // Clearing both fields lets createTask and initTask run again from scratch.
