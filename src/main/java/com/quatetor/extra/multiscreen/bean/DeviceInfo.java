@@ -176,7 +176,7 @@ public class DeviceInfo {
                     this.isWifi = info.isWifi;
                 } else if (this.isWifi) {
                     this.ip = info.ip;
-                    this.isWifi = false;
+                    this.isWifi = info.isWifi;
                 } else {
                     // Example: a last update at 10000 ms gives a timeOut of 17000. A wifi address
                     // is rejected before 17000 and accepted from 17000 on, since the check is a
