@@ -144,6 +144,6 @@ class ClientConnectHandler {
     }
 
     private static void removeThread(ClientConnectHandler connectHandler, DeviceInfo info) {
-        connectHandler.connectThreads.remove(info.getId());
+        connectHandler.connectThreads.remove(info.getId(), Thread.currentThread());
     }
 }
