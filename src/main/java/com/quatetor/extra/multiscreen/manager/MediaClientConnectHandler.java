@@ -60,7 +60,9 @@ class MediaClientConnectHandler {
             return;
         }
         connectThread = new ConnectThread(info);
-        connectThreads.put(info.getId(), connectThread);
+        if (connectThreads.putIfAbsent(info.getId(), connectThread) != null) {
+            return;
+        }
         connectThread.start();
     }
 
