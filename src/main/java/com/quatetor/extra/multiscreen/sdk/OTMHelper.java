@@ -164,13 +164,19 @@ public class OTMHelper {
     }
 
     /**
-     * Broadcast stops first, then the controllers, then the session. A null broadcastHandler or
-     * any thrown step skips the remaining shutdowns, which are only logged.
+     * Broadcast stops first, then the controllers, then the session. A null or failing
+     * broadcastHandler does not stop the rest; any other thrown step skips the remaining
+     * shutdowns, which are only logged.
      */
     public void unInit() {
         try {
-            broadcastHandler.stop();
-
+            if (broadcastHandler != null) {
+                broadcastHandler.stop();
+            }
+        } catch (Exception e) {
+            Log.e("OTMHelper", "start server fail " + e.toString());
+        }
+        try {
             ClientController.getInstance().shutdown();
             ServerController.getInstance().shutdown();
             MediaServerController.getInstance().shutdown();
