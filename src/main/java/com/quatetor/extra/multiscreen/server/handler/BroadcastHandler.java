@@ -227,6 +227,7 @@ public class BroadcastHandler {
                     BroadcastHandler.this.socket.receive(packet);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    continue;
                 }
 
                 if (packet.getAddress() != null) {
