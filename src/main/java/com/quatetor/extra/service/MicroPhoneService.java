@@ -270,6 +270,9 @@ public class MicroPhoneService extends Service {
             thread.interrupt();
             this.timeoutThread = null;
         }
+        if (this.floatButton != null && this.floatButton.getParent() != null) {
+            this.floatButton.getWindowManager().removeView(this.floatButton);
+        }
     }
 
     private void initFloatView() {
@@ -306,13 +309,17 @@ public class MicroPhoneService extends Service {
         private int sampleRate = 11025;
         private int channelConfig = 4;
         private int audioFormat = 2;
+        private boolean released = false;
 
         SpeexAudioReceiver() {
         }
 
         @Override
-        public void receive(int bindPort, String remoteIp, int remotePort, byte[] data, int offset, int length) {
+        public synchronized void receive(int bindPort, String remoteIp, int remotePort, byte[] data, int offset, int length) {
             LogUtil.v("extra_microphoneS", LogMessages.concatStringIntThreeStrings("SpeexAudioReceiver.receive() bind_port=", bindPort, ", ip=", remoteIp, ", port=").append(remotePort).append(", length=").append(length).toString());
+            if (this.released) {
+                return;
+            }
             if (this.audioTrack == null) {
                 LogUtil.i("extra_microphoneS", LogMessages.newBuilderFrom("SpeexAudioReceiver.receive() call audioTrack.play() sampleRateInHz=").append(this.sampleRate).append(", channelConfig=").append(this.channelConfig).append(", audioFormat=").append(this.audioFormat).toString());
                 this.audioTrack = new AudioTrack(3, this.sampleRate, this.channelConfig, this.audioFormat, AudioTrack.getMinBufferSize(this.sampleRate, this.channelConfig, this.audioFormat), 1);
@@ -329,7 +336,8 @@ public class MicroPhoneService extends Service {
             MicroPhoneService.this.lastSpeakTime = SystemClock.uptimeMillis();
         }
 
-        protected void releaseAudioTrack() {
+        protected synchronized void releaseAudioTrack() {
+            this.released = true;
             if (this.audioTrack != null) {
                 LogUtil.i("extra_microphoneS", "SpeexAudioReceiver.receive() call audioTrack.stop()");
                 this.audioTrack.flush();
