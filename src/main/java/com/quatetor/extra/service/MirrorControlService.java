@@ -254,6 +254,13 @@ public class MirrorControlService extends Service {
         super.onDestroy();
         LogUtil.i(TAG, "onDestroy()");
         screenshotHelper.pause();
+        handler.removeCallbacksAndMessages(null);
+        View[] views = {mRootLayout, mTouchImageView, mMouseImageView, messageText, hintText};
+        for (View view : views) {
+            if (view != null && view.getParent() != null) {
+                windowManager.removeView(view);
+            }
+        }
     }
 
     public List<String> getMarkCleanList() {

@@ -83,6 +83,7 @@ public class SpeechToolService extends Service {
 	private long lastTouchTime = 0;
 	private PointerIcon pointerIcon = null;
 	private MirrorReceiver mirrorReceiver;
+	private final Object mouseLock = new Object();
 
 
 	void updatePaintIconPosition(float x, float y) {
@@ -368,6 +369,18 @@ public class SpeechToolService extends Service {
 		if (windowManager != null && (mouseView != null)) {
 		windowManager.removeView(mouseView);
 		}
+		if (windowManager != null && flagView != null) {
+			windowManager.removeView(flagView);
+		}
+		if (windowManager != null && blackLockView != null) {
+			windowManager.removeView(blackLockView);
+		}
+		if (windowManager != null && markView != null) {
+			windowManager.removeView(markView);
+		}
+		if (windowManager != null && paintIconView != null) {
+			windowManager.removeView(paintIconView);
+		}
 		windowManager = null;
 		LogUtil.i(TAG, "stopThread()");
 		running = 0;
@@ -522,9 +535,10 @@ public class SpeechToolService extends Service {
 						initTouchEventUdp();
 						continue;
 					}
+					receivePacket.setLength(buf.length);
 					datagramSocket.receive(receivePacket);
 					byte[] data = receivePacket.getData();
-					String receive_data = new String(data, "UTF-8");
+					String receive_data = new String(data, receivePacket.getOffset(), receivePacket.getLength(), "UTF-8");
 					Message msg;
 					if (receive_data.length() > 0) {
 						String[] datas = receive_data.split("a");
@@ -612,10 +626,12 @@ public class SpeechToolService extends Service {
 								LogUtil.w(TAG, "SpeechToolT1.run() continue, datas=" + Arrays.toString(datas));
 								continue;
 							}
-							float x = mouseX + (touchScaleX * Float.valueOf(datas[3]) * -1);
-							float y = mouseY + (touchScaleY * Float.valueOf(datas[1]) * -1);
-							mouseX = x > screenWidth ? screenWidth : (x < 0f ? 0f : x);
-							mouseY = y > screenHeight ? screenHeight : (y < 0f ? 0f : y);
+							synchronized (mouseLock) {
+								float x = mouseX + (touchScaleX * Float.valueOf(datas[3]) * -1);
+								float y = mouseY + (touchScaleY * Float.valueOf(datas[1]) * -1);
+								mouseX = x > screenWidth ? screenWidth : (x < 0f ? 0f : x);
+								mouseY = y > screenHeight ? screenHeight : (y < 0f ? 0f : y);
+							}
 							int[] FC = {(int) mouseX, (int) mouseY };
 							if (GlobalState.motionListener != null) {
 								GlobalState.motionListener.motionLocation(2, 2, FC);
@@ -662,6 +678,10 @@ public class SpeechToolService extends Service {
 				LogUtil.i(TAG, "initTouchEventUdp() datagramSocket=" + datagramSocket.getLocalSocketAddress() + ", fd=" + MediaSessionCompat.q(datagramSocket));
 			} catch (SocketException e) {
 				e.printStackTrace();
+				if (datagramSocket != null) {
+					datagramSocket.close();
+					datagramSocket = null;
+				}
 			}
 		}
 	}
@@ -743,12 +763,14 @@ public class SpeechToolService extends Service {
 				} else if (GlobalState.currentPresenter.currentFunType != 0) {
 					handler.removeMessages(256);
 
-					mouseX = mouseX + x > screenWidth
-							? screenWidth
-							: ((mouseX + x < 0.0f) ? 0.0f : mouseX + x);
-					mouseY = mouseY + y > screenHeight
-							? screenHeight
-							: ((mouseY + y < 0.0f) ? 0.0f : mouseY + y);
+					synchronized (mouseLock) {
+						mouseX = mouseX + x > screenWidth
+								? screenWidth
+								: ((mouseX + x < 0.0f) ? 0.0f : mouseX + x);
+						mouseY = mouseY + y > screenHeight
+								? screenHeight
+								: ((mouseY + y < 0.0f) ? 0.0f : mouseY + y);
+					}
 					msg = Message.obtain();
 					msg.what = 256;
 					msg.arg1 = (int) mouseX;
@@ -756,12 +778,14 @@ public class SpeechToolService extends Service {
 					handler.sendMessage(msg);
 					mouseView.setTouchPosition((int) mouseX, (int) mouseY);//直接在当前线程更新位置
 				} else if(data.tag == 1) {
-					mouseX = mouseX + x > screenWidth
-							? screenWidth
-							: ((mouseX + x < 0.0f) ? 0.0f : mouseX + x);
-					mouseY = mouseY + y > screenHeight
-							? screenHeight
-							: ((mouseY + y < 0.0f) ? 0.0f : mouseY + y);
+					synchronized (mouseLock) {
+						mouseX = mouseX + x > screenWidth
+								? screenWidth
+								: ((mouseX + x < 0.0f) ? 0.0f : mouseX + x);
+						mouseY = mouseY + y > screenHeight
+								? screenHeight
+								: ((mouseY + y < 0.0f) ? 0.0f : mouseY + y);
+					}
                     int[] FC = {(int) mouseX, (int) mouseY };
                     if (GlobalState.motionListener != null) {
                         GlobalState.motionListener.motionLocation(2, 0, FC);
@@ -937,7 +961,7 @@ public class SpeechToolService extends Service {
 				| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		flagParams.gravity =  Gravity.LEFT | Gravity.TOP;
 		flagParams.x = UserConfig.getPlatformFloatarea() == 1? (1920 - startViewFlagWidth / 2) : (UserConfig.getPlatformWidth() - startViewFlagWidth);
-		flagParams.y = 0- UserConfig.getPlatformFloatarea() == 1 ? speechToolService.statusBarHeight / 2 : speechToolService.statusBarHeight;
+		flagParams.y = 0- (UserConfig.getPlatformFloatarea() == 1 ? speechToolService.statusBarHeight / 2 : speechToolService.statusBarHeight);
 		flagParams.width = (int) speechToolService.getResources().getDimension(DimenIds.x220);
 		flagParams.height = (int) speechToolService.getResources().getDimension(DimenIds.x80);
 		speechToolService.windowManager.addView(speechToolService.flagView, flagParams);

@@ -148,6 +148,22 @@ public class ExtraServicesTest {
     }
 
     @Test
+    public void theSpeechToolsOverlaysLeaveTheScreenWithIt() throws Exception {
+        startExtraServices();
+        pointerListening();
+        SpeechToolService speechTool = ExtraTaskManager.speechToolService;
+        View flag = ReflectionHelpers.getField(speechTool, "flagView");
+        View lock = ReflectionHelpers.getField(speechTool, "blackLockView");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(flag.isAttachedToWindow() && lock.isAttachedToWindow());
+
+        speechTool.onDestroy();
+        ExtraTaskManager.speechToolService = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(flag.isAttachedToWindow() || lock.isAttachedToWindow());
+    }
+
+    @Test
     public void aPresenterSettingSavedIsReadBackAfterTheServiceRestarts() throws Exception {
         ModuleApi modules = startExtraServices();
         CustomMouseView mouseView = pointerListening();
