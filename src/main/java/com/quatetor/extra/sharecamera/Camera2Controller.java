@@ -392,7 +392,14 @@ public class Camera2Controller {
             if (!cameraOpenLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) { // 尝试获取摄像机开启状态
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
-            mgr.openCamera(cameraId, stateCallback, backgroundHandler); // 打开摄像机
+            // Permits left by callbacks of an earlier open are dropped before this open starts.
+            previewLock.drainPermits();
+            try {
+                mgr.openCamera(cameraId, stateCallback, backgroundHandler); // 打开摄像机
+            } catch (CameraAccessException | RuntimeException e) {
+                cameraOpenLock.release();
+                throw e;
+            }
             // previewLock starts with no permits. onDisconnected and onError release it, so a
             // failed open wakes this wait early and then reports 5. Waiting the full 3500 ms
             // throws and yields 8.
@@ -764,9 +771,12 @@ public class Camera2Controller {
         });
         try {
             // Session close runs on its own thread, so a hung close blocks for at most 2 seconds.
-            // A timeout throws here, and because the device and reader closing sit in the same
-            // try, both are then skipped.
-            fu.get(2, TimeUnit.SECONDS); // 等待CaptureSession释放完成
+            // A timeout is logged here, and the device and reader are still closed below.
+            try {
+                fu.get(2, TimeUnit.SECONDS); // 等待CaptureSession释放完成
+            } catch (Exception e) {
+                LogUtil.e("Camera2Basic", "closeCamera() session close Exception: " + e.toString());
+            }
             if (cameraDevice != null) { // 摄像机Camera2Device存在？
                 LogUtil.d("Camera2Basic", "closeCamera() call mCameraDevice.close()");
                 cameraDevice.close(); // 关闭摄像机
