@@ -144,12 +144,13 @@ public class CameraAudioEncoder {
         int r = 0;
 
         do {
-            if (enc.audioRecord == null) {
+            AudioRecord audioRecordTmp = enc.audioRecord;
+            if (audioRecordTmp == null) {
                 r = 1;
                 break;
             }
 
-            int rc = enc.audioRecord.read(enc.audioBuffer, 0, enc.audioBuffer.length);
+            int rc = audioRecordTmp.read(enc.audioBuffer, 0, enc.audioBuffer.length);
             if (rc > 0) {
                 ChunkedWriter aacEncoderTmp = enc.aacEncoder;
                 if (aacEncoderTmp == null) {
@@ -180,7 +181,7 @@ public class CameraAudioEncoder {
                     }
                     enc.lock.readLock().unlock();
                 } else {
-                    enc.aacEncoder.write(enc.audioBuffer, 0, rc);
+                    aacEncoderTmp.write(enc.audioBuffer, 0, rc);
                 }
             }
         } while(false);
@@ -312,7 +313,9 @@ public class CameraAudioEncoder {
         {
             try {
                 LogUtil.d("CameraAudioEncoder", "stopAudioRecord() before call mAudioRecord.stop()");
-                audioRecord.stop();
+                if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                    audioRecord.stop();
+                }
                 LogUtil.d("CameraAudioEncoder", "stopAudioRecord() before call mAudioRecord.release()");
                 audioRecord.release();
                 LogUtil.d("CameraAudioEncoder", "stopAudioRecord() after call mAudioRecord.release()");
@@ -483,6 +486,10 @@ public class CameraAudioEncoder {
         // The read buffer equals the minimum recorder buffer, so each codec input holds at most
         // minBufferSize bytes.
         minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
+        if (minBufferSize <= 0) {
+            LogUtil.w(TAG, "startEncoder() getMinBufferSize failed, minBufferSize = " + minBufferSize);
+            return 1;
+        }
         audioBuffer = new byte[minBufferSize];
         LogUtil.i(TAG, "startEncoder() before call startAudioRecord() minBufferSize = " + minBufferSize);
         int read_len = startAudioRecord2(sampleRate, channelConfig, audioFormat, minBufferSize);
@@ -517,6 +524,10 @@ public class CameraAudioEncoder {
             encoding.set(true);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaCodec != null) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
             error = 2;
         }
         lock.writeLock().unlock();
