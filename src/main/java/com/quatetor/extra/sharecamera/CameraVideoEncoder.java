@@ -179,6 +179,10 @@ public class CameraVideoEncoder {
         } catch (Exception e) {
             LogUtil.w(TAG, "startEncoder() failed, e=" + e.toString());
             e.printStackTrace();
+            if (codec != null) {
+                codec.release();
+                codec = null;
+            }
         }
 
         codecLock.writeLock().unlock();
@@ -199,7 +203,7 @@ public class CameraVideoEncoder {
             e.printStackTrace();
         }
 
-        if (encoderStarted.get()) {
+        if (locked && encoderStarted.get()) {
             // Cleared first, so input and output calls skip the codec from now on.
             encoderStarted.set(false);
             try {
@@ -212,7 +216,9 @@ public class CameraVideoEncoder {
                 }
 
                 LogUtil.d(TAG, "stopEncoder() before call mediaCodec.signalEndOfInputStream()");
-                codec.signalEndOfInputStream();
+                if (inputSurface != null) {
+                    codec.signalEndOfInputStream();
+                }
 
                 LogUtil.d(TAG, "stopEncoder() before call mediaCodec.stop()");
                 codec.stop();
@@ -228,6 +234,14 @@ public class CameraVideoEncoder {
 
         // Unlock only if tryLock succeeded.
         if (locked) {
+            if (previewSurface != null) {
+                previewSurface.release();
+                previewSurface = null;
+            }
+            if (inputSurface != null) {
+                inputSurface.release();
+                inputSurface = null;
+            }
             codecLock.writeLock().unlock();
         }
         enabled = false;
@@ -283,7 +297,7 @@ public class CameraVideoEncoder {
                     }
                     // The timestamp is in µs from nanoTime; readEncodedFrame's latency log depends
                     // on this clock.
-                    codec.queueInputBuffer(inputBufferId, off, length, System.nanoTime() / 1000, 0);
+                    codec.queueInputBuffer(inputBufferId, 0, length, System.nanoTime() / 1000, 0);
                     LogUtil.v(TAG, "putFrameToEncoder() index=" + inputBufferId + ", length=" + length);
                 }
             } catch (Exception exception) {
