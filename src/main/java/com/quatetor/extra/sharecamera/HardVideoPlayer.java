@@ -301,7 +301,7 @@ public final class HardVideoPlayer {
 
     /**
      * Returns 0 to continue, -1 after the end-of-stream buffer and -2 without a surface. Waits up
-     * to 10 ms for output. Exceptions are swallowed and count as 0.
+     * to 10 ms for output. Exceptions are logged and count as -1.
      */
     int renderFrame()
     {
@@ -334,6 +334,8 @@ public final class HardVideoPlayer {
             }
             catch (Exception e)
             {
+                Log.e("renderFrame", LogMessages.newBuilderFrom("Exception,ex.name=").append(e.toString()).append(",ex_Message=").append(e.getMessage()).toString());
+                r = -1;
             }
         } while (false);
         return r;
