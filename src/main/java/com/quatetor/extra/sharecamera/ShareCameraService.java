@@ -479,6 +479,10 @@ public class ShareCameraService extends Service {
             if (hdmiReceiveThread != null) {
                 hdmiReceiveThread.requestStop();
             }
+            if (shareMicReceiverThread != null) {
+                shareMicReceiverThread.requestStop();
+                shareMicReceiverThread = null;
+            }
             if (audioSender != null) {
                 audioSender.exit();
             }
@@ -491,9 +495,22 @@ public class ShareCameraService extends Service {
             if (videoEncoder != null) {
                 videoEncoder.stopEncoder3();
             }
+            closeAllSockets(audioSocketMap);
+            closeAllSockets(videoSocketMap);
             // Reset so that a later onStartCommand with flags runs init again.
             inited = false;
         }
+    }
+
+    private static void closeAllSockets(Map<String, SocketChannel> map) {
+        for (SocketChannel socket : map.values()) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        map.clear();
     }
 
     // dumps debug data to a file in the app's files dir, at most 18000 writes
@@ -1459,8 +1476,8 @@ public class ShareCameraService extends Service {
                 }
             });
 
-            // After a camera error, the error is reported, the callback detached and the reference
-            // dropped, and then the share is stopped. cameraOpened goes to 0 so that a later start
+            // After a camera error, the error is reported, the callback detached and the camera
+            // released, and then the share is stopped. cameraOpened goes to 0 so that a later start
             // opens the camera again.
             this.localCamera.setErrorCallback(new Camera.ErrorCallback() {
                 @Override
@@ -1470,6 +1487,7 @@ public class ShareCameraService extends Service {
                     if (localCamera != null) {
                         cameraOpened = 0;
                         localCamera.setPreviewCallback(null);
+                        localCamera.release();
                         localCamera = null;
                     }
                     LogUtil.d(TAG, "_openLocalCamera() called stopShareCamera()");
@@ -1918,6 +1936,7 @@ public class ShareCameraService extends Service {
                     try {
                         if(localCamera != null) {
                             localCamera.startPreview();
+                            callCode = 0;
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -2357,8 +2376,8 @@ public class ShareCameraService extends Service {
 
             long time = SystemClock.uptimeMillis() - this.lastPreviewTime;
             if (this.cameraPreviewed == 1 && time < 2000) {
-                LogUtil.w(TAG, "stopPreview() SystemClock.sleep(" + time + ")");
-                SystemClock.sleep(time);
+                LogUtil.w(TAG, "stopPreview() SystemClock.sleep(" + (2000 - time) + ")");
+                SystemClock.sleep(2000 - time);
             }
 
             LogUtil.d(TAG, "stopPreview() remove(screenRecordCallback)");
@@ -2413,8 +2432,8 @@ public class ShareCameraService extends Service {
             long time = SystemClock.uptimeMillis() - this.lastPreviewTime;
             // A stop that comes less than 2 s after a start sleeps before going on.
             if (cameraPreviewed == 1 && time < 2000) {
-                LogUtil.w(TAG, "stopPreview() SystemClock.sleep(" + time + ")");
-                SystemClock.sleep(time);
+                LogUtil.w(TAG, "stopPreview() SystemClock.sleep(" + (2000 - time) + ")");
+                SystemClock.sleep(2000 - time);
             }
             cameraPreviewed = 0;
             // The network side goes first: the sender is detached and the socket closed before the

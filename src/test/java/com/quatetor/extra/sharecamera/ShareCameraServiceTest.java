@@ -21,6 +21,7 @@ import java.util.Map;
 
 import app.extra.task.ExtraTaskManager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -48,5 +49,24 @@ public class ShareCameraServiceTest {
         }
         service.onDestroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void destroyingTheServiceHangsUpOnItsVideoPeer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLauncher.runStartedServices(app);
+        PermissionUtil.startServiceCommand(CtxUtil.getContext(), ShareCameraService.class);
+        AppLauncher.runStartedServices(app);
+        ShareCameraService service = ExtraTaskManager.shareCameraService;
+        try (SocketChannel peer = SocketChannel.open(new InetSocketAddress("127.0.0.1", 10020))) {
+            Map<String, SocketChannel> peers = ReflectionHelpers.getField(service, "videoSocketMap");
+            for (int i = 0; i < 30 && peers.isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            service.onDestroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            peer.socket().setSoTimeout(2000);
+            assertEquals(-1, peer.socket().getInputStream().read());
+        }
     }
 }
