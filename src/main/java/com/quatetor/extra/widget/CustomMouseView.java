@@ -88,7 +88,7 @@ public class CustomMouseView extends View implements View.OnHoverListener {
             }
         }
     };
-    private boolean running = true;
+    private volatile boolean running = true;
     private Context context;
     private void initPaint() {
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
@@ -111,7 +111,7 @@ public class CustomMouseView extends View implements View.OnHoverListener {
         clearPaint.setColor(Color.WHITE);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         setOnHoverListener(this);
-        // Only one draw thread is started per instance, even though every constructor calls
+        // Only one draw thread runs at a time per instance, even though every constructor calls
         // initPaint.
         if (null== drawThread) {
             drawThread = new DrawThread();
@@ -140,6 +140,20 @@ public class CustomMouseView extends View implements View.OnHoverListener {
     @Override
     public void postInvalidate() {
         super.postInvalidate();
+    }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        running = true;
+        if (null == drawThread || !drawThread.isAlive()) {
+            drawThread = new DrawThread();
+            drawThread.start();
+        }
+    }
+    @Override
+    protected void onDetachedFromWindow() {
+        running = false;
+        super.onDetachedFromWindow();
     }
     @Override
     protected void onDraw(Canvas canvas) {
@@ -396,7 +410,7 @@ public class CustomMouseView extends View implements View.OnHoverListener {
         matrix.postScale(scaleWidth, scaleHeight);
 
         Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        if (!bitmap.isRecycled()) {
+        if (bm != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return bm;
@@ -428,6 +442,7 @@ public class CustomMouseView extends View implements View.OnHoverListener {
     }
 
     public void setModeAndRefresh(int mode,int type) {
+        handler.removeMessages(257);
         this.switchMode = mode;
         // Type 1 allows three capture retries. A persistent searchlight, laser or zoom, or a
         // DimenValues offset of 1, waits 400 ms instead of 200 before capturing.
