@@ -53,14 +53,14 @@ public class RecordScreenForegroundService extends Service {
 					RecordScreenPermissionActivity.permissionListener.onResult(0);
 				}
 				LogUtil.i(TAG, "getMediaProjection() called ShareConfig.set_mediaProjection()");
-				// The service stops only on success. After a failure it stays in the foreground
-				// until something else stops it.
+				// The service stops once the result has been reported, on success and on failure.
 				stopSelf();
 			} catch (Exception e) {
 				if (RecordScreenPermissionActivity.permissionListener != null) {
 					RecordScreenPermissionActivity.permissionListener.onResult(3);
 				}
 				LogUtil.w(TAG, "getMediaProjection() failure, because: e=" + e.toString());
+				stopSelf();
 			}
 		}
 		// The system does not recreate the service after killing it, so a projection is requested
