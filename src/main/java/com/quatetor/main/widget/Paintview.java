@@ -90,6 +90,10 @@ public class Paintview extends View {
 		switch (actionMode) {
 
 		case MotionEvent.ACTION_DOWN://按下
+			// A stroke whose UP never came lives only in the path, so it is committed first.
+			if (drawing) {
+				this.canvas.drawPath(path, paint);
+			}
 			drawing = true;
 			actionDown2(x, y);
 			actionUpCalled = false;
@@ -236,7 +240,7 @@ public class Paintview extends View {
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
-		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
 		path.reset();
 		invalidate();
@@ -272,11 +276,16 @@ public class Paintview extends View {
 		if (Log.isLoggable(TAG, Log.VERBOSE)) {
 			Log.v(TAG, "onDraw() hasActionDown=" + this.drawing);
 		}
-		// The bitmap reaches the screen before the current path is added to it, so the newest
-		// segment appears one frame later. Once drawing stops, the path is committed into the
-		// bitmap and cleared.
+		// While a stroke is open, the path is painted over the bitmap on screen only; in eraser
+		// mode it goes into the bitmap so pixels are cleared. Otherwise the path is committed
+		// into the bitmap after the bitmap reaches the screen, so it appears one frame later,
+		// and is cleared.
 		canvas.drawBitmap(bitmap, 0f, 0f, bitmapPaint);
-		this.canvas.drawPath(path, paint);
+		if (this.drawing && !eraserMode) {
+			canvas.drawPath(path, paint);
+		} else {
+			this.canvas.drawPath(path, paint);
+		}
 		if (!this.drawing) {
 			path.reset();
 		}
