@@ -81,6 +81,8 @@ public class ScreencapView extends ImageView {
 		//等比例缩放
 		if (mScaleWidth >= mScaleHeight) {
 			mScaleWidth = mScaleHeight;
+		} else {
+			mScaleHeight = mScaleWidth;
 		}
 		
 		// Order is scale, then rotate, then translate. The translation moves the rotated image
@@ -97,9 +99,9 @@ public class ScreencapView extends ImageView {
 		switch (rotate) {
 			//旋转90度进行平移操作
 			case 90:
-				// viewWidth / deviceWidth is integer division. A 1920 view on a 1920 device gives
-				// 1, while a 1280 view gives 0.
-				mFixWidth = (int) (bitmapHeight2 * mScaleWidth * (viewWidth / deviceWidth));
+				// viewWidth / deviceWidth is computed as a float. A 1920 view on a 1920 device gives
+				// 1, while a 1280 view gives about 0.67.
+				mFixWidth = (int) (bitmapHeight2 * mScaleWidth * (viewWidth * 1.0F / deviceWidth));
 				if (!isScreenPortrait) {
 					matrix.postTranslate(
 							viewWidth - (viewWidth - mFixWidth) / 2, //x轴平移距离(surfView宽度减去缩放位图的宽度，除以2即是平移距离)
@@ -116,7 +118,7 @@ public class ScreencapView extends ImageView {
 				break;
 			//旋转180度
 			case 180:
-				mFixHeight = (int) (bitmapWidth2 * mScaleWidth * (viewHeight / deviceHeight));
+				mFixHeight = (int) (bitmapWidth2 * mScaleWidth * (viewHeight * 1.0F / deviceHeight));
 				if (!isScreenPortrait) {
 					matrix.postTranslate(
 							//x轴平移距离(位图长宽应该和surfView的长宽一致，所以x、y轴平移距离都等于各自surfView的长或宽)
@@ -134,7 +136,7 @@ public class ScreencapView extends ImageView {
 				break;
 			//旋转270度
 			case 270:
-				mFixWidth = (int) (bitmapHeight2 * mScaleWidth * (viewWidth / deviceWidth));
+				mFixWidth = (int) (bitmapHeight2 * mScaleWidth * (viewWidth * 1.0F / deviceWidth));
 				if (!isScreenPortrait) {
 					matrix.postTranslate( 
 							(viewWidth - mFixWidth) / 2, //x轴平移距离(surfView宽度减去缩放位图的宽度，除以2即是平移距离)
@@ -152,7 +154,7 @@ public class ScreencapView extends ImageView {
 			//旋转360度屏幕不进行旋转操作
 			case 360:
 				mFixWidth = viewWidth;
-				mFixHeight = (int) (bitmapWidth2 * mScaleWidth * (viewHeight / deviceHeight));
+				mFixHeight = (int) (bitmapWidth2 * mScaleWidth * (viewHeight * 1.0F / deviceHeight));
 				
 				if (isScreenPortrait) {
 					matrix.postTranslate(

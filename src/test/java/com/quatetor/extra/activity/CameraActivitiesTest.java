@@ -2,6 +2,7 @@ package com.quatetor.extra.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,8 +10,10 @@ import android.widget.TextView;
 import com.android.toofifi.ui.ClientApplication;
 import com.quatetor.api.base.BaseTaskApi;
 import com.quatetor.api.bean.ModuleApi;
+import com.quatetor.api.common.UserConfig;
 import com.quatetor.api.main.ApiManager;
 import com.quatetor.common.utils.ReflectUtil;
+import com.quatetor.main.widget.ScreencapView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +73,19 @@ public class CameraActivitiesTest {
         assertFalse(GlobalState.recordingActive);
         assertTrue(play.get().isFinishing());
         ((BaseTaskApi) modules.ballServiceApi).destroyTask();
+    }
+
+    @Test
+    public void cameraPlayScalesAFrameWiderThanTheScreenEvenly() {
+        // a landscape 1920x1080 screen and a phone's 2340x1080 frame
+        UserConfig.setPlatformWidthHeight(1920, 1080);
+        ScreencapView view = new ScreencapView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 1920, 1080);
+        view.setDeviceSize(1920, 1080);
+        view.setBitmap(Bitmap.createBitmap(2340, 1080, Bitmap.Config.ARGB_8888));
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        assertEquals(values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y], 0.001f);
     }
 
     @Test
