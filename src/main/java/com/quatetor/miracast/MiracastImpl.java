@@ -63,7 +63,9 @@ public class MiracastImpl {
         }
         groupOwner = isGO;
         deviceName = name;
-        channel = p2pManager.initialize(context, Looper.getMainLooper(), null);
+        if (channel == null) {
+            channel = p2pManager.initialize(context, Looper.getMainLooper(), null);
+        }
         IntentFilter filter = new IntentFilter(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(connectionReceiver, filter, Context.RECEIVER_EXPORTED);
