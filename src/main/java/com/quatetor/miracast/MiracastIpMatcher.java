@@ -31,10 +31,12 @@ public class MiracastIpMatcher {
             List<ArpEntry> arpEntries = new ArrayList<>();
 
             // 读取并解析ARP表
+            Process process = null;
+            BufferedReader reader = null;
             try {
                 // /proc/net/arp starts with one column-header line, which the isHeader flag skips.
-                Process process = Runtime.getRuntime().exec("cat /proc/net/arp");
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                process = Runtime.getRuntime().exec("cat /proc/net/arp");
+                reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line;
                 boolean isHeader = true;
 
@@ -54,6 +56,15 @@ public class MiracastIpMatcher {
                 reader.close();
             } catch (Exception e) {
                 LogUtil.e("MiracastIpMatcher", "Failed to read ARP table: " + e);
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {}
+                }
+                if (process != null) {
+                    process.destroy();
+                }
             }
 
             if (arpEntries.isEmpty()) {
@@ -162,7 +173,8 @@ public class MiracastIpMatcher {
                 // sleep plus the ping waits.
                 Thread.sleep(300); // 间隔等待
             } catch (InterruptedException e) {
-                // ignore
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
 
