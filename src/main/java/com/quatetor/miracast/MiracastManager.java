@@ -213,6 +213,7 @@ public class MiracastManager {
 
         if (player != null && player.onEventListener != null) {
             player.onEventListener.readData(player, videoBuff, size, timeStamp);
+            writeSize = size;
         }
 
         return writeSize;
