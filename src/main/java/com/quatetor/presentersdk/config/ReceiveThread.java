@@ -18,7 +18,7 @@ class ReceiveThread extends Thread{
     private int button2State;
 
     private final PresenterDevice protocolHandler;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     ReceiveThread(PresenterDevice protocolHandler){
         this.protocolHandler = protocolHandler;
