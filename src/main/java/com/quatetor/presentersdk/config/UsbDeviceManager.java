@@ -33,7 +33,7 @@ import java.util.concurrent.BlockingQueue;
  */
 public class UsbDeviceManager {
     /**
-     * Guards the use of connection in transferOut; receiveData reads connection without this lock.
+     * Guards the use of connection in transferOut, receiveData and disconnectDevice.
      */
     private final Object connectionLock = new Object();
 
@@ -104,6 +104,7 @@ public class UsbDeviceManager {
         if(connectedDevice){
             instance.protocolHandler.notifyAllDisconnected();
 
+            synchronized(instance.connectionLock) {
             if(instance.connection != null){
                 try{
                     if(instance.usbInterface != null){
@@ -125,6 +126,7 @@ public class UsbDeviceManager {
             instance.outEndpoint = null;
             instance.inEndpoint = null;
             instance.device = null;
+            }
 
             // Runs after the fields are cleared, so receiveData already returns -2. Joining the
             // receive thread can therefore take up to its 2000 ms idle sleep.
@@ -153,8 +155,10 @@ public class UsbDeviceManager {
      * device is open, otherwise the bulkTransfer result, where -1 means failure or timeout.
      */
     int receiveData(byte[] bArr, int i, int i2) {
-        if (this.connection != null && this.inEndpoint != null) {
-            return this.connection.bulkTransfer(this.inEndpoint, bArr, i, i2);
+        synchronized(this.connectionLock) {
+            if (this.connection != null && this.inEndpoint != null) {
+                return this.connection.bulkTransfer(this.inEndpoint, bArr, i, i2);
+            }
         }
         return -2;
     }
@@ -219,9 +223,9 @@ public class UsbDeviceManager {
                             // From Android 12 (S) on, a PendingIntent must declare its mutability
                             // or creation throws.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                intentFlags |= PendingIntent.FLAG_IMMUTABLE;
+                                intentFlags |= PendingIntent.FLAG_MUTABLE;
                             }
-                            PendingIntent permissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.quatetor.presentersdk.USB_PERMISSION"), intentFlags);
+                            PendingIntent permissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.quatetor.presentersdk.USB_PERMISSION").setPackage(this.context.getPackageName()), intentFlags);
                             if(!usbManager.hasPermission(this.device)){
                                 // Nothing is opened here. Once the user answers, the
                                 // USB_PERMISSION broadcast calls this method again.
