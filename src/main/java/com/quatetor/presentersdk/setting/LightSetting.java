@@ -36,6 +36,7 @@ public class LightSetting {
 
   public void setLightZoom(float zoom) {
     lightZoom = zoom;
+    SharedPrefs.putFloat("lightZoom", lightZoom);
   }
 
   public void setLightKeepStatus(int keepStatus) {
