@@ -130,7 +130,7 @@ public class LaserView extends View implements View.OnHoverListener{
         super.postInvalidate();
     }
 
-    RefreshThread refreshThread;
+    volatile RefreshThread refreshThread;
     // Redraws the view about every 30 ms once a position has been set
     class RefreshThread extends Thread {
         /**
@@ -138,7 +138,7 @@ public class LaserView extends View implements View.OnHoverListener{
          */
         public void run() {
             Thread.currentThread().setName("RefreshViewTh");
-            while (running) {
+            while (running && refreshThread == this) {
                 SystemClock.sleep(30);
                 if (needsRefresh) {
                     postInvalidate();
@@ -147,7 +147,25 @@ public class LaserView extends View implements View.OnHoverListener{
         }
     }
 
-    private boolean running=true;
+    private volatile boolean running=true;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(refreshThread == null){
+            running = true;
+            refreshThread = new RefreshThread();
+            refreshThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        running = false;
+        refreshThread = null;
+        super.onDetachedFromWindow();
+    }
+
     @Override
     public boolean onHover(View v, MotionEvent event) {
         // Returning false leaves hover events to default handling.
