@@ -102,7 +102,7 @@ public class PresenterCtrlView extends View {
                 true);
 
         // Only recycles when the caller allows it.
-        if (canRecycle && (!bm.isRecycled())) {
+        if (canRecycle && newbm != bm && (!bm.isRecycled())) {
             bm.recycle();
         }
 
@@ -187,6 +187,8 @@ public class PresenterCtrlView extends View {
                 int srcHeight = (int) (zoomHeight / zoomSetting.getZoomFactor());
                 int srcX = (int) (centerX - srcWidth / 2);
                 int srcY = (int) (centerY - srcHeight / 2);
+                srcX = Math.max(0, Math.min(srcX, zoomBitmap.getWidth() - srcWidth));
+                srcY = Math.max(0, Math.min(srcY, zoomBitmap.getHeight() - srcHeight));
                 int destX = (int) (centerX - zoomWidth /2);
                 int destY = (int) (centerY - zoomHeight /2);
 
