@@ -34,8 +34,9 @@ public final class AdapterRegister implements OnRegister {
         if (dirtyConfig == null) {
             dirtyConfig = new ArrayList<>();
         }
+        dirtyConfig = new ArrayList<>(dirtyConfig);
         List<HandlerAdapter> defaultConfig = mMap.get("default");
-        if (defaultConfig != null && !defaultConfig.isEmpty()) {
+        if (defaultConfig != null && !defaultConfig.isEmpty() && !"default".equals(requestPath)) {
             dirtyConfig.addAll(defaultConfig);
         }
         if (!dirtyConfig.isEmpty()) {
