@@ -27,9 +27,11 @@ public final class InterceptorRegister implements OnRegister {
         List<HandlerInterceptor> dirtyConfig = mMap.get(requestPath);
         if (dirtyConfig == null) {
             dirtyConfig = new ArrayList<>();
+        } else {
+            dirtyConfig = new ArrayList<>(dirtyConfig);
         }
         List<HandlerInterceptor> defaultConfig = mMap.get("default");
-        if (defaultConfig != null && !defaultConfig.isEmpty()) {
+        if (!"default".equals(requestPath) && defaultConfig != null && !defaultConfig.isEmpty()) {
             dirtyConfig.addAll(defaultConfig);
         }
         if (!dirtyConfig.isEmpty()) {
