@@ -20,11 +20,15 @@ public class AndServerManager {
     private List<SupportDevice> supportDevices = new ArrayList<>();
 
     public void initServer(Context context, Server.ServerListener listener){
+        if (server != null && server.isRunning()) {
+            server.shutdown();
+        }
         server = AndServer.webServer(context)
                 .port(BuiltConfig.i("webServerPort"))
                 .timeout(10, TimeUnit.SECONDS)
                 .listener(listener)
                 .build();
+        supportDevices.clear();
         //PrivateScreencasting私屏直播
         if(BuiltConfig.i("privateScreencasting") == 1){
             SupportDevice android = new SupportDevice();

@@ -98,4 +98,16 @@ public class AndServerServiceTest {
         assertTrue(join, join.startsWith("404 ") && join.contains("/404.html"));
         web.destroyTask();
     }
+
+    @Test
+    public void aRecreatedServiceListsEachPlatformOnce() {
+        Map<String, Object> config = ReflectionHelpers.callStaticMethod(BuiltConfig.class, "buildDefaults");
+        config.put("privateScreencasting", 1);
+        ReflectionHelpers.setStaticField(BuiltConfig.class, "argMap", new ArgMap(config));
+        // each new AndServerService inits the shared manager again
+        AndServerManager manager = AndServerManager.getInstance();
+        manager.initServer(RuntimeEnvironment.getApplication(), null);
+        manager.initServer(RuntimeEnvironment.getApplication(), null);
+        assertEquals(2, manager.getSupportDevices().size());
+    }
 }
