@@ -31,7 +31,7 @@ public class CustomAssetsWebsite extends AssetsWebsite {
         if (httpPath == null ||  (!httpPath.startsWith("/web")   && !httpPath.startsWith("web"))) {
             targetPath =  new StringBuilder().append(webRoot).append(httpPath).toString();
         }else {
-            targetPath = httpPath.replace("/web", this.webRoot);
+            targetPath = httpPath.startsWith("/web") ? this.webRoot + httpPath.substring(4) : httpPath;
         }
 
         LogUtil.d("CustomAssetsWebsite","targetPath="+targetPath);
