@@ -3,6 +3,7 @@ package com.soldavia.tool.mphone_so;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class MphoneGpio {
     static {
@@ -14,10 +15,15 @@ public class MphoneGpio {
     public MphoneGpio() {
         try {
             FileOutputStream fo = new FileOutputStream("/sys/class/rtc/rtc0/wakealarm");
+            fo.close();
 
             FileOutputStream fostatus = new FileOutputStream("/sys/class/drm/card0-HDMI-A-1/status");
+            fostatus.close();
             FileInputStream fismode = new FileInputStream("/sys/class/drm/card0-HDMI-A-1/modes");
+            fismode.close();
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
