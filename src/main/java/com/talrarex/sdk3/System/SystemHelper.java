@@ -17,8 +17,8 @@ import java.util.List;
 public class SystemHelper {
     private final static String TAG = "XBH-SDK-SystemHelper";
     /**
-     * register and unregister serialize on this lock. It is static, so it is shared by every
-     * SystemHelper instance. Dispatch locks the list itself instead.
+     * This lock is static, so it is shared by every SystemHelper instance. Register, unregister
+     * and dispatch all lock the list itself instead.
      */
     private static final Object object = new Object();
     private List<SystemNotifyListener> mSystemNotifyListenerList = new ArrayList<>();
@@ -503,7 +503,7 @@ public class SystemHelper {
      * @return 成功返回True，失败返回False
      */
     public boolean registerNotifyListener(SystemNotifyListener listener) {
-        synchronized (object) {
+        synchronized (mSystemNotifyListenerList) {
             // Removing before adding keeps each listener in the list at most once. Registering A,
             // B, then A again leaves [B, A], so a repeat registration also moves A to the end of
             // the dispatch order.
@@ -522,7 +522,7 @@ public class SystemHelper {
      * @return 成功返回True，失败返回False
      */
     public boolean unregisterNotifyListener(SystemNotifyListener listener) {
-        synchronized (object) {
+        synchronized (mSystemNotifyListenerList) {
             if (mSystemNotifyListenerList == null) {
                 PlatformLogUtil.d(TAG, "unregisterNotifyListener [ERROR]: mSystemNotifyListenerList is null.");
                 return false;
