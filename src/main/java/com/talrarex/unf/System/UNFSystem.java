@@ -24,7 +24,7 @@ public class UNFSystem {
      */
     private static volatile UNFSystem instance;                           //实例
     /**
-     * Lock taken by the register and unregister methods.
+     * Lock taken by the register and unregister methods, and by dispatch while it copies the list.
      */
     private static final Object object = new Object();                    //监听锁
     /**
@@ -39,20 +39,23 @@ public class UNFSystem {
     private IXBHMessageListener mIXBHMessageListener = new IXBHMessageListener.Stub() {
         @Override
         public void notifyMessage(int type, int value, int value1, int value2, List<String> map) throws RemoteException {
-            // Each listener is called while the list's monitor is held. A listener that blocks
-            // delays the delivery of later notifications to all listeners.
-            synchronized (mUNFSystemNotifyListenerList) {
-                if (!mUNFSystemNotifyListenerList.isEmpty())
-                    for (UNFSystemNotifyListener unfSystemNotifyListener : mUNFSystemNotifyListenerList) {
-                        // This runs inside the loop, so one notification is logged once per
-                        // registered listener, and not at all when the list is empty.
-                        PlatformLogUtil.d(TAG, "notifyMessage i:" + type + "| i1:" + value + "| i2:" + value1 + "| i3:" + value2);
-                        // The map list is passed on unchanged. A runtime exception thrown by one
-                        // listener leaves this loop, so the listeners after it do not receive that
-                        // notification.
-                        unfSystemNotifyListener.notifyMessage(type, value, value1, value2, map);
-                    }
+            // The list is copied under the listener lock and the copy is called with no lock held,
+            // so a caller that unregisters while holding its own listener lock (SystemHelper does)
+            // cannot deadlock with this thread.
+            List<UNFSystemNotifyListener> listeners;
+            synchronized (object) {
+                listeners = new ArrayList<UNFSystemNotifyListener>(mUNFSystemNotifyListenerList);
             }
+            if (!listeners.isEmpty())
+                for (UNFSystemNotifyListener unfSystemNotifyListener : listeners) {
+                    // This runs inside the loop, so one notification is logged once per
+                    // registered listener, and not at all when the list is empty.
+                    PlatformLogUtil.d(TAG, "notifyMessage i:" + type + "| i1:" + value + "| i2:" + value1 + "| i3:" + value2);
+                    // The map list is passed on unchanged. A runtime exception thrown by one
+                    // listener leaves this loop, so the listeners after it do not receive that
+                    // notification.
+                    unfSystemNotifyListener.notifyMessage(type, value, value1, value2, map);
+                }
         }
     };
 
@@ -1026,14 +1029,14 @@ public class UNFSystem {
 
     /**
      * 设置触摸控制	开|关
-     * enable 参数不会传给服务端
+     * enable 参数以 1/0 传给服务端
      *
      * @param enable true：开启，false：关闭
      * @return true:设置模式成功 false:设置模式失败
      */
     public boolean UNFSetTouchControl(boolean enable) {
         try {
-            return API.getInstance().getFuncAPI().executeFunc_B(24630, 0, 0, 0, null);
+            return API.getInstance().getFuncAPI().executeFunc_B(24630, enable ? 1 : 0, 0, 0, null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1372,7 +1375,7 @@ public class UNFSystem {
     }
 
     /**
-     * 设置录屏声音模式，远程调用异常时返回true
+     * 设置录屏声音模式，远程调用异常时返回false
      */
     public boolean setScreenRecorderSoundMode(int stype){
         try {
@@ -1381,11 +1384,11 @@ public class UNFSystem {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**
-     * 开始录屏，远程调用异常时返回true
+     * 开始录屏，远程调用异常时返回false
      */
     public boolean startScreenRecorder(){
         try {
@@ -1394,11 +1397,11 @@ public class UNFSystem {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**
-     * 暂停录屏，远程调用异常时返回true
+     * 暂停录屏，远程调用异常时返回false
      */
     public boolean pauseScreenRecorder(){
         try {
@@ -1407,11 +1410,11 @@ public class UNFSystem {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**
-     * 停止录屏，远程调用异常时返回true
+     * 停止录屏，远程调用异常时返回false
      */
     public boolean stopScreenRecorder(){
         try {
@@ -1420,7 +1423,7 @@ public class UNFSystem {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**
