@@ -97,9 +97,10 @@ public class API {
             }
 
         } catch (Exception e) {
-            // Any exception, including the not-initialized error from getFuncAPI, is only printed
-            // and the method still returns true.
+            // Any exception is printed; the check then fails unless the service is present and
+            // ID checking is off.
             e.printStackTrace();
+            return apiObj != null && !checkIDEnable;
         }
 
         return true;
