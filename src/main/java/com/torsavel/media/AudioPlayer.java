@@ -339,7 +339,14 @@ public final class AudioPlayer {
                         }
 
                         if (isOpEvent) {
-                            // Discard the merge buffer and handle the polled event itself.
+                            // Play any merged frames, then discard the merge buffer and handle the
+                            // polled event itself.
+                            if (numMerge > 0 && playEnabled) {
+                                byte[] mergedData = decoder.decode(curBean.data.array(), curBean.data.position(), dblRet);
+                                if (dblRet[0] > 0 && outputMode == 1) {
+                                    audioTrack.write(mergedData, 0, dblRet[0]);
+                                }
+                            }
                             BeanMemMgr.freeAudioBean(curBean);
                             curBean = pBean;
                         } else {
@@ -406,9 +413,9 @@ public final class AudioPlayer {
                 if (!running) {
                     return 2;
                 }
-                // Every op is rejected while playEnabled is false, including volume and device
-                // events.
-                if (!playEnabled) {
+                // Every op except volume events is rejected while playEnabled is false, including
+                // device events.
+                if (!playEnabled && bean.op != 3) {
                     return 1;
                 }
 
