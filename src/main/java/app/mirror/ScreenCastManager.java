@@ -375,7 +375,7 @@ public class ScreenCastManager {
         Screen screen = this.moduleApi.wmServiceApi.getScreenById(playId);
         LogUtil.i("media_task", "startPlayEngine() enter, screenId=" + playId + ", playMode=" + playQuality + ", params=" + Arrays.toString(initParams));
         if (Log.isLoggable("videodata_debug", Log.VERBOSE)) {
-            String ipSuffix = ip.substring(ip.lastIndexOf("."));
+            String ipSuffix = ip.substring(Math.max(0, ip.lastIndexOf(".")));
             if (Log.isLoggable("write_h264" + ipSuffix, Log.VERBOSE) || Log.isLoggable("write_aac" + ipSuffix, Log.VERBOSE) || Log.isLoggable(
                     "write_h264_airplay" + ipSuffix, Log.VERBOSE) || Log.isLoggable("write_pcm_airplay" + ipSuffix, Log.VERBOSE)) {
                 dumpCount = 0;
@@ -654,7 +654,7 @@ public class ScreenCastManager {
         }
         updateFps(dataLength);
 
-        if (Log.isLoggable("videodata_debug", Log.VERBOSE) && Log.isLoggable("write_h264" + ip.substring(ip.lastIndexOf(".")), Log.VERBOSE)) {
+        if (Log.isLoggable("videodata_debug", Log.VERBOSE) && Log.isLoggable("write_h264" + ip.substring(Math.max(0, ip.lastIndexOf("."))), Log.VERBOSE)) {
             dumpStream(source, offset, dataLength, "video.h264");
         }
         this.lastRecvTimes.put(ip, Long.valueOf(SystemClock.uptimeMillis()));
@@ -1078,7 +1078,7 @@ public class ScreenCastManager {
                 ScreenCastManager.this.checkOrRestartHardDecoder2(ip, data, offset, length);
             }
             if (Log.isLoggable("videodata_debug", Log.VERBOSE)) {
-                String ipSuffix = ip.substring(ip.lastIndexOf("."));
+                String ipSuffix = ip.substring(Math.max(0, ip.lastIndexOf(".")));
                 if (Log.isLoggable("write_h264" + ipSuffix, Log.VERBOSE)) {
                     dumpStream(data, offset, length, "video.h264");
                 }
@@ -1161,7 +1161,7 @@ public class ScreenCastManager {
                 ScreenCastManager.this.checkOrRestartHardDecoder2(ip, videoBean.data.array(), 0, videoBean.data_len);
             }
             if (Log.isLoggable("videodata_debug", Log.VERBOSE)) {
-                String ipSuffix = ip.substring(ip.lastIndexOf("."));
+                String ipSuffix = ip.substring(Math.max(0, ip.lastIndexOf(".")));
                 if (Log.isLoggable("write_h264" + ipSuffix, Log.VERBOSE)) {
                     dumpStream(videoBean.data.array(), 0, videoBean.data_len, "video.h264");
                 }
@@ -1417,7 +1417,7 @@ public class ScreenCastManager {
                                 + ", other=" + Arrays.toString(other));
             }
 
-            if (Log.isLoggable("videodata_debug", Log.VERBOSE) && Log.isLoggable("write_h264_airplay" + player.getName().substring(player.getName().lastIndexOf(".")), Log.VERBOSE)) {
+            if (Log.isLoggable("videodata_debug", Log.VERBOSE) && Log.isLoggable("write_h264_airplay" + player.getName().substring(Math.max(0, player.getName().lastIndexOf("."))), Log.VERBOSE)) {
                 dumpStream(data, 0, length, "airplay.h264");
             }
             ScreenCastManager.this.videoPlayerLock.lock();
@@ -1854,7 +1854,7 @@ public class ScreenCastManager {
                 if (!this.ip.matches("[0-9a-fA-F.:]+")) {
                     return;
                 }
-                final String ipSuffix = this.ip.substring(this.ip.lastIndexOf("."));
+                final String ipSuffix = this.ip.substring(Math.max(0, this.ip.lastIndexOf(".")));
                 setName("LogcatThr" + ipSuffix);
 
                 final String currentTimestamp = new SimpleDateFormat("", Locale.getDefault()).format(new Date());

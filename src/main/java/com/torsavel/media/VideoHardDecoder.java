@@ -45,8 +45,8 @@ public final class VideoHardDecoder {
     private volatile boolean slowDecode = false;
     RenderThread renderThread;
     DecoderThread decoderThread;
-    private boolean running;
-    private boolean stopping;
+    private volatile boolean running;
+    private volatile boolean stopping;
     private volatile MediaFormat format;
     private Handler handler;
 
@@ -176,13 +176,14 @@ public final class VideoHardDecoder {
                 }
             }
         }
+        started = false;
         stopping = false;
         LogUtil.i("VideoHardDecoder", "mediaCodec stop() exit");
     }
 
     /**
      * Returns 1 while not running or while stopping, and 2 if interrupted. It returns 0 even when
-     * the 2000 ms offer times out and the frame is not queued.
+     * the 2000 ms offer times out and the frame is not queued; the frame is then freed here.
      */
     public synchronized int putEncodeFrame2(PicBean pic) {
         if (!running || stopping) {
@@ -196,6 +197,7 @@ public final class VideoHardDecoder {
                 LogUtil.d("VideoHardDecoder", "putEncodeFrame() enter frame_queue.size=" + frameQueue.size() + ", diff=" + cost);
             if (!offer) {
                 LogUtil.e("VideoHardDecoder", "putEncodeFrame() error, frame_queue offer failed.");
+                BeanMemMgr.freePicBean(pic);
             }
             return 0;
         } catch (InterruptedException e) {
@@ -278,7 +280,7 @@ public final class VideoHardDecoder {
         @Override
         public void run() {
             // The suffix starts at the last dot, e.g. "cam.main" gives "DecoderThr.main".
-            setName("DecoderThr" + (TextUtils.isEmpty(sourceName) ? "" : sourceName.substring(sourceName.lastIndexOf("."))));
+            setName("DecoderThr" + (TextUtils.isEmpty(sourceName) ? "" : sourceName.substring(Math.max(0, sourceName.lastIndexOf(".")))));
             decoderState = 0;
             PicBean pic = null;
             while (running) {
@@ -313,13 +315,13 @@ public final class VideoHardDecoder {
     }
 
     /**
-     * Loops until renderFrame returns -1 (end of stream) or -2 (no surface), and keeps that code
+     * Loops until renderFrame returns -1 (end of stream or codec error) or -2 (no surface), and keeps that code
      * in renderState.
      */
     private class RenderThread extends Thread {
         @Override
         public void run() {
-            setName("RenderThr" + (TextUtils.isEmpty(sourceName) ? "" : sourceName.substring(sourceName.lastIndexOf("."))));
+            setName("RenderThr" + (TextUtils.isEmpty(sourceName) ? "" : sourceName.substring(Math.max(0, sourceName.lastIndexOf(".")))));
             renderState = 0;
             int ret = 0;
             while (ret == 0) {
@@ -331,7 +333,7 @@ public final class VideoHardDecoder {
     }
 
     /**
-     * Returns 0 to keep the render loop going, -1 after the end-of-stream buffer, and -2 when
+     * Returns 0 to keep the render loop going, -1 after the end-of-stream buffer or a codec error, and -2 when
      * there is no surface.
      */
     int renderFrame() {
@@ -384,6 +386,7 @@ public final class VideoHardDecoder {
             }
         } catch (Exception e) {
             Log.e("VideoHardDecoder", LogMessages.newBuilderFrom("renderFrameToScreen Exception,ex.name=").append(e.toString()).append(",ex_Message=").append(e.getMessage()).toString());
+            return -1;
         }
         return 0;
     }
