@@ -93,8 +93,12 @@ public final class AacHardDecoder extends AudioDecoder {
     public void release() {
         if (codec != null) {
             try {
-                // If stop() throws, release() is skipped, yet codec is still cleared.
+                // If stop() throws, release() still runs, and codec is cleared.
                 codec.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 codec.release();
             } catch (Exception e) {
                 e.printStackTrace();
