@@ -11,7 +11,7 @@ public class SpeexUtil {
         }
     }
 
-    private static SpeexUtil instance = null;
+    private static volatile SpeexUtil instance = null;
 
     public static SpeexUtil getInstance() {
         if (instance == null) {
