@@ -148,7 +148,7 @@ public class EntityDevice implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mDeviceId, mDeviceName, mDeviceType, mVidPid, mLastModified, mDevicesKey);
+        return Objects.hash(mDeviceName, mDeviceType, mVidPid, mDevicesKey);
     }
 
     public void setDeviceId(String mDeviceId) {
