@@ -19,8 +19,11 @@ public class EntityFingerPrintFeature implements Parcelable {
         if (null != parcel) {
             // The length is read first so that readByteArray gets an array of exactly the written
             // size.
-            this.feature = new byte[parcel.readInt()];
-            parcel.readByteArray(this.feature);
+            int length = parcel.readInt();
+            if (length >= 0) {
+                this.feature = new byte[length];
+                parcel.readByteArray(this.feature);
+            }
             this.index = parcel.readInt();
         }
 
@@ -38,6 +41,8 @@ public class EntityFingerPrintFeature implements Parcelable {
             if (null != this.feature) {
                 parcel.writeInt(this.feature.length);
                 parcel.writeByteArray(this.feature);
+            } else {
+                parcel.writeInt(-1);
             }
 
             parcel.writeInt(this.index);
