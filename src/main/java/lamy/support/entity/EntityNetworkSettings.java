@@ -313,7 +313,7 @@ public class EntityNetworkSettings implements Parcelable {
 			.append(", mProxyURL = ").append(mProxyURL)
 			.append(", mUseDHCP = ").append(mUseDHCP)
 			.append(", mUseProxy = ").append(mUseProxy)
-			.append(", mNetworkInterfaceItem = ").append(mNetworkInterfaceItem.name());
+			.append(", mNetworkInterfaceItem = ").append(mNetworkInterfaceItem == null ? null : mNetworkInterfaceItem.name());
 
 		return s.toString();
 	}
