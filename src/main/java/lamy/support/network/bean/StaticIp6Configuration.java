@@ -30,8 +30,9 @@ public class StaticIp6Configuration {
         this.mDnsServers = parcel.createStringArrayList();
     }
 
-    // 只保存前缀长度，地址参数不被使用
+    // 保存地址和前缀长度
     public StaticIp6Configuration(String address, int preLength) {
+        this.ip6Address = address;
         this.preLength = preLength;
 
     }
