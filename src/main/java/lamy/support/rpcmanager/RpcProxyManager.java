@@ -127,6 +127,7 @@ public class RpcProxyManager {
 
         if (TextUtils.isEmpty(passName) || null == listener) {
             LogUtils.e("attachPaas  --> params is null || listener == null");
+            return null;
         }
         return mPassManager.attachPaas(passName, listener);
     }
