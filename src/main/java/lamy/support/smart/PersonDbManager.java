@@ -100,8 +100,8 @@ public class PersonDbManager {
                 LamyLog.e(TAG, "addPersonImage failed: file invalid " + filePath);
                 return new EntitySmartResp(-11, "", "file invalid");
             }
-            // A differing path means a temp copy was made. It is deleted after the server call
-            // returns.
+            // A differing path means a temp copy was made. It is deleted once the server call
+            // ends.
             boolean needDelete = !validPath.equals(filePath);
             EntityPersonImageAdd send = needDelete ? new EntityPersonImageAdd(
                     image.getGroupId(),
@@ -109,9 +109,13 @@ public class PersonDbManager {
                     image.getName(),
                     validPath
             ) : image;
-            ISmartResponse ret = mLamyPersonDbManager.addPersonImage(send);
-            if (needDelete) {
-                SmartFileUtils.deleteFile(validPath);
+            ISmartResponse ret;
+            try {
+                ret = mLamyPersonDbManager.addPersonImage(send);
+            } finally {
+                if (needDelete) {
+                    SmartFileUtils.deleteFile(validPath);
+                }
             }
             return new EntitySmartResp(ret.getRetCode(), ret.getMessage(), ret.getErrInfo());
         } catch (Throwable e) {
