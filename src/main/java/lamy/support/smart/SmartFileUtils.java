@@ -127,8 +127,9 @@ public class SmartFileUtils {
 
     // arguments are passed separately so that paths with spaces stay one argument
     private static void runtimeExecWait(String... cmd) {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             // waitFor with a timeout exists only from API 26. There the wait ends after 200 ms
             // even if chmod is still running.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -138,6 +139,13 @@ public class SmartFileUtils {
             }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                CloseableUtils.close(process.getOutputStream());
+                CloseableUtils.close(process.getInputStream());
+                CloseableUtils.close(process.getErrorStream());
+                process.destroy();
+            }
         }
     }
 
