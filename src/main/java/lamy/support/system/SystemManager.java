@@ -318,7 +318,7 @@ public class SystemManager {
         int time = getCompileTime();
         // A compile time of 0 or less, including the -1 returned when mSystem is null, leaves the
         // date empty. The result then ends with a bare ".".
-        String compileDate = time > 0 ? formatter.format(new Date(time)) : "";
+        String compileDate = time > 0 ? formatter.format(new Date(time * 1000L)) : "";
         // Keeps at most the first 18 characters of Build.DISPLAY, then appends "." and the
         // six-digit yyMMdd date. A 25-character display string loses its last 7 characters, while
         // a 10-character one is kept whole.
