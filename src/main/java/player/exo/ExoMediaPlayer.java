@@ -239,6 +239,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
                 // changes reach it.
                 exoPlayer.addListener(listener);
                 exoPlayer.setMediaItem(mediaItem);
+                listener.prepared = false;
                 // Applies a surface that setSurface stored before the player existed.
                 if (surface != null) {
                     exoPlayer.setVideoSurface(surface);
@@ -392,6 +393,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
         runOnMainThread(null, () -> {
             if (exoPlayer != null) {
                 exoPlayer.release();
+                exoPlayer = null;
             }
             return 0;
         });
@@ -400,6 +402,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
 
     private class ExoPlayerListener implements Player.Listener {
         private boolean waitingForReady = false;
+        private boolean prepared = false;
 
         @Override
         public void onPlaybackStateChanged(int playbackState) {
@@ -408,7 +411,10 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
             if (waitingForReady && (playbackState == 3 || playbackState == 4)) {
                 waitingForReady = false;
                 notifyOnInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_END, exoPlayer.getBufferedPercentage());
-                notifyOnPrepared();
+                if (!prepared) {
+                    prepared = true;
+                    notifyOnPrepared();
+                }
             }
             switch (playbackState) {
                 case 1:

@@ -50,6 +50,29 @@ public class ExoMediaPlayerTest {
         assertEquals(0, prepared2.get());
     }
 
+    @Test
+    public void seekAfterPrepareReportsPreparedOnlyOnce() throws Exception {
+        File wav = tmp.newFile("tone.wav");
+        writeWav(wav);
+        AtomicInteger prepared = new AtomicInteger();
+        AtomicInteger errors = new AtomicInteger();
+        ExoMediaPlayer player = open(wav.getPath(), prepared, errors);
+        waitFor(() -> prepared.get() > 0 || errors.get() > 0);
+        AtomicInteger bufferingEnds = new AtomicInteger();
+        player.setOnInfoListener((IMediaPlayer mp, int what, int extra) -> {
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                bufferingEnds.incrementAndGet();
+            }
+            return true;
+        });
+
+        // A seek rebuffers; its end is buffering info, not a second prepare.
+        player.seekTo(500);
+        waitFor(() -> bufferingEnds.get() > 0);
+        assertEquals(1, bufferingEnds.get());
+        assertEquals(1, prepared.get());
+    }
+
     private static ExoMediaPlayer open(String path, AtomicInteger prepared, AtomicInteger errors) {
         ExoMediaPlayer player = new ExoMediaPlayer(RuntimeEnvironment.getApplication());
         player.setOnPreparedListener(mp -> prepared.incrementAndGet());
