@@ -61,7 +61,7 @@ public class IjkVideoView extends FrameLayout {
             mediaPlayer.prepareAsync();
         } catch (Exception | UnsatisfiedLinkError e) {
             // A missing native player or an unreadable path ends in the error callback.
-            mediaPlayer = null;
+            releasePlayer();
             if (onErrorListener != null) {
                 onErrorListener.onError(null, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
