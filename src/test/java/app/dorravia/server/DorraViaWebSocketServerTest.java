@@ -64,6 +64,35 @@ public class DorraViaWebSocketServerTest {
 
     @Test
     public void castVideoReachesTheVideoDecoder() throws Exception {
+        WebSocket signaling = startCast();
+
+        byte[] payload = {0, 0, 0, 1, 0x65, 6, 7, 8};
+        byte[] bytes = videoMessage(payload);
+        WebSocket video = open(51032);
+        video.send(ByteString.of(bytes, 0, 10));
+        video.send(ByteString.of(bytes, 10, bytes.length - 10));
+        assertArrayEquals(payload, decoded.poll(5, TimeUnit.SECONDS));
+        signaling.close(1000, null);
+        video.close(1000, null);
+    }
+
+    @Test
+    public void aSequenceParameterSetSentAloneSetsThePictureCrop() throws Exception {
+        WebSocket signaling = startCast();
+
+        // 640x360 coded as 40x23 macroblocks (368 lines) with 8 lines cropped at the bottom, in a
+        // message of its own.
+        byte[] sps = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xc0, 0x1e, (byte) 0xda, 0x02, (byte) 0x80, (byte) 0xbf, (byte) 0xe5, 0x40};
+        WebSocket video = open(51032);
+        video.send(ByteString.of(videoMessage(sps)));
+        assertArrayEquals(sps, decoded.poll(5, TimeUnit.SECONDS));
+        assertEquals(8, ShareConfig.getCropBottomMap("127.0.0.1"));
+        signaling.close(1000, null);
+        video.close(1000, null);
+    }
+
+    /** Starts the engine and the web cast servers, and a browser's cast; returns its signaling socket. */
+    private WebSocket startCast() throws InterruptedException {
         ApiManager.registerAll();
         ModuleApi api = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
         for (BaseTaskApi task : new BaseTaskApi[]{api.mediaServiceApi, api.wmServiceApi}) {
@@ -80,49 +109,15 @@ public class DorraViaWebSocketServerTest {
         assertNotNull("the engine took the player", ExtPlayerManager.getInstance().findPlayer("127.0.0.1"));
         // What the cast module does for the started sender.
         MediaServiceTest.startPlayEngine(api, "127.0.0.1");
+        return signaling;
+    }
 
-        byte[] payload = {0, 0, 0, 1, 0x65, 6, 7, 8};
+    /** A video message: the 22-byte header, then the payload. */
+    private static byte[] videoMessage(byte[] payload) {
         ByteBuffer frame = ByteBuffer.allocate(22 + payload.length).order(ByteOrder.LITTLE_ENDIAN);
         frame.putInt(0xCAFEBABE).putInt(payload.length).putShort((short) 0x102).putShort((short) 0).putShort((short) 0)
                 .putInt(500_000_000).putInt(3).put(payload);
-        byte[] bytes = frame.array();
-        WebSocket video = open(51032);
-        video.send(ByteString.of(bytes, 0, 10));
-        video.send(ByteString.of(bytes, 10, bytes.length - 10));
-        assertArrayEquals(payload, decoded.poll(5, TimeUnit.SECONDS));
-        signaling.close(1000, null);
-        video.close(1000, null);
-    }
-
-    @Test
-    public void aSequenceParameterSetSentAloneSetsThePictureCrop() throws Exception {
-        ApiManager.registerAll();
-        ModuleApi api = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
-        for (BaseTaskApi task : new BaseTaskApi[]{api.mediaServiceApi, api.wmServiceApi}) {
-            task.createTask();
-            task.initTask();
-        }
-        ConnectionManager2.startServers(51032, 51033, 51034);
-
-        WebSocket signaling = open(51034);
-        signaling.send("{\"action\":\"start_cast\",\"playId\":\"p1\",\"name\":\"Chrome\"}");
-        for (int i = 0; i < 100 && ExtPlayerManager.getInstance().findPlayer("127.0.0.1") == null; i++) {
-            Thread.sleep(50);
-        }
-        MediaServiceTest.startPlayEngine(api, "127.0.0.1");
-
-        // 640x360 coded as 40x23 macroblocks (368 lines) with 8 lines cropped at the bottom, in a
-        // message of its own.
-        byte[] sps = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xc0, 0x1e, (byte) 0xda, 0x02, (byte) 0x80, (byte) 0xbf, (byte) 0xe5, 0x40};
-        ByteBuffer frame = ByteBuffer.allocate(22 + sps.length).order(ByteOrder.LITTLE_ENDIAN);
-        frame.putInt(0xCAFEBABE).putInt(sps.length).putShort((short) 0x102).putShort((short) 0).putShort((short) 0)
-                .putInt(500_000_000).putInt(3).put(sps);
-        WebSocket video = open(51032);
-        video.send(ByteString.of(frame.array()));
-        assertArrayEquals(sps, decoded.poll(5, TimeUnit.SECONDS));
-        assertEquals(8, ShareConfig.getCropBottomMap("127.0.0.1"));
-        signaling.close(1000, null);
-        video.close(1000, null);
+        return frame.array();
     }
 
     private WebSocket open(int port) throws InterruptedException {
