@@ -4,13 +4,13 @@ package com.serenegiant.usb;
 import android.view.Surface;
 
 public class UVCCamera {
-    private for_.new_ block;
+    private USBMonitor.UsbControlBlock block;
     private IFrameCallback callback;
     private int brightness;
     private int contrast;
     private int hue;
 
-    public int open(for_.new_ ctrlBlock) {
+    public int open(USBMonitor.UsbControlBlock ctrlBlock) {
         // The native UVC driver is not on this host: opening reports failure.
         block = null;
         return -1;

@@ -40,6 +40,7 @@ import com.quatetor.protocol.face.AcceptInterface;
 import com.quatetor.protocol.face.MultiReceiverInterface;
 import com.serenegiant.usb.IFrameCallback;
 import com.serenegiant.usb.UVCCamera;
+import com.serenegiant.usb.USBMonitor;
 
 import app.state.GlobalState;
 import app.mirror.media.screen.record.ScreenRecordManager;
@@ -81,7 +82,7 @@ public class ShareCameraService extends Service {
      * skips uvcCamera.stopPreview() on hardware that is already gone.
      */
     private boolean disconnecting = false;
-    private com.serenegiant.usb.for_ usbMonitor;
+    private USBMonitor usbMonitor;
     private UsbDevice selectedUsbDevice = null;
     private UVCCamera uvcCamera; //uvccamera
 
@@ -305,7 +306,7 @@ public class ShareCameraService extends Service {
      * USB monitor callbacks. They only keep the selected UVC device in step with what is plugged
      * in; opening happens in startPreview2().
      */
-    private com.serenegiant.usb.for_.for__2 usbListener = new com.serenegiant.usb.for_.for__2() {
+    private USBMonitor.OnDeviceConnectListener usbListener = new USBMonitor.OnDeviceConnectListener() {
         // On a new device, the list is marked dirty and the selection is refreshed. With two or
         // more cameras, the device is only selected if it matches the persisted vid/pid. With
         // exactly one camera, that camera is selected whatever was persisted.
@@ -406,7 +407,7 @@ public class ShareCameraService extends Service {
             }
         }else if(cameraNativeMode == 2){
             LogUtil.d(TAG, "prepareCamera() call prepareUsbCamera()");
-            usbMonitor = new com.serenegiant.usb.for_(this, usbListener);
+            usbMonitor = new USBMonitor(this, usbListener);
             usbMonitor.είναι();
         }
 
@@ -1005,7 +1006,7 @@ public class ShareCameraService extends Service {
 
         LogUtil.i(TAG, "_openUsbCamera() call openUsbControlBlock() device=" + describeDevice(device));
 
-        com.serenegiant.usb.for_.new_ ctrlBlock = this.usbMonitor.απαραίτητα(device);
+        USBMonitor.UsbControlBlock ctrlBlock = this.usbMonitor.απαραίτητα(device);
         LogUtil.i(TAG, "_openUsbCamera() call mUVCCamera.create()");
         this.uvcCamera = new UVCCamera();
         LogUtil.i(TAG, "_openUsbCamera() call mUVCCamera.open()");

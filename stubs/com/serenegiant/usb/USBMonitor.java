@@ -1,4 +1,4 @@
-// Stand-in for the UVCCamera library's USB monitor (library not served): watches USB video devices through UsbManager.
+// Stand-in for the UVCCamera library's USBMonitor (library not served): watches USB video devices through UsbManager.
 package com.serenegiant.usb;
 
 import android.app.PendingIntent;
@@ -17,11 +17,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class for_ {
+public class USBMonitor {
     private static final String ACTION_USB_PERMISSION = "com.serenegiant.USB_PERMISSION";
 
     /** Device events: attach, cancel (permission refused), connect, detach, disconnect. */
-    public interface for__2 {
+    public interface OnDeviceConnectListener {
         void ιδιαίτερα(UsbDevice device);
 
         void στοv(UsbDevice device);
@@ -36,11 +36,11 @@ public class for_ {
     }
 
     /** An opened device. */
-    public static class new_ {
+    public static class UsbControlBlock {
         final UsbDevice device;
         final UsbDeviceConnection connection;
 
-        new_(UsbDevice device, UsbDeviceConnection connection) {
+        UsbControlBlock(UsbDevice device, UsbDeviceConnection connection) {
             this.device = device;
             this.connection = connection;
         }
@@ -57,9 +57,9 @@ public class for_ {
     }
 
     private final Context context;
-    private final for__2 listener;
+    private final OnDeviceConnectListener listener;
     private final UsbManager usbManager;
-    private final Map<String, new_> blocks = new ConcurrentHashMap<>();
+    private final Map<String, UsbControlBlock> blocks = new ConcurrentHashMap<>();
     private boolean registered;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -74,7 +74,7 @@ public class for_ {
                 listener.ιδιαίτερα(device);
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 listener.τουρισμού(device);
-                new_ block = blocks.remove(device.getDeviceName());
+                UsbControlBlock block = blocks.remove(device.getDeviceName());
                 if (block != null) {
                     block.close();
                     listener.τομέα(device);
@@ -89,7 +89,7 @@ public class for_ {
         }
     };
 
-    public for_(Context context, for__2 listener) {
+    public USBMonitor(Context context, OnDeviceConnectListener listener) {
         this.context = context;
         this.listener = listener;
         this.usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
@@ -120,7 +120,7 @@ public class for_ {
             registered = false;
             context.unregisterReceiver(receiver);
         }
-        for (new_ block : blocks.values()) {
+        for (UsbControlBlock block : blocks.values()) {
             block.close();
         }
         blocks.clear();
@@ -154,15 +154,15 @@ public class for_ {
     }
 
     /** openDevice. */
-    public new_ απαραίτητα(UsbDevice device) {
-        new_ block = new new_(device, usbManager == null ? null : usbManager.openDevice(device));
+    public UsbControlBlock απαραίτητα(UsbDevice device) {
+        UsbControlBlock block = new UsbControlBlock(device, usbManager == null ? null : usbManager.openDevice(device));
         blocks.put(device.getDeviceName(), block);
         return block;
     }
 
     /** closeDevice. */
     public void ντροπής(UsbDevice device) {
-        new_ block = blocks.remove(device.getDeviceName());
+        UsbControlBlock block = blocks.remove(device.getDeviceName());
         if (block != null) {
             block.close();
         }
