@@ -22,15 +22,15 @@ public class USBMonitor {
 
     /** Device events: attach, cancel (permission refused), connect, detach, disconnect. */
     public interface OnDeviceConnectListener {
-        void ιδιαίτερα(UsbDevice device);
+        void onAttach(UsbDevice device);
 
-        void στοv(UsbDevice device);
+        void onCancel(UsbDevice device);
 
-        void του(UsbDevice device);
+        void onConnect(UsbDevice device);
 
-        void τουρισμού(UsbDevice device);
+        void onDettach(UsbDevice device);
 
-        void τομέα(UsbDevice device);
+        void onDisconnect(UsbDevice device);
 
         boolean isPapaDevice(int vendorId, int productId);
     }
@@ -71,19 +71,19 @@ public class USBMonitor {
             }
             String action = intent.getAction();
             if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-                listener.ιδιαίτερα(device);
+                listener.onAttach(device);
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                listener.τουρισμού(device);
+                listener.onDettach(device);
                 UsbControlBlock block = blocks.remove(device.getDeviceName());
                 if (block != null) {
                     block.close();
-                    listener.τομέα(device);
+                    listener.onDisconnect(device);
                 }
             } else if (ACTION_USB_PERMISSION.equals(action)) {
                 if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
-                    listener.του(device);
+                    listener.onConnect(device);
                 } else {
-                    listener.στοv(device);
+                    listener.onCancel(device);
                 }
             }
         }
@@ -95,8 +95,8 @@ public class USBMonitor {
         this.usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
     }
 
-    /** register: listen for devices and report those already attached. */
-    public synchronized void είναι() {
+    /** Listens for devices and reports those already attached. */
+    public synchronized void register() {
         if (registered) {
             return;
         }
@@ -109,13 +109,13 @@ public class USBMonitor {
             context.registerReceiver(receiver, filter);
         }
         registered = true;
-        for (UsbDevice device : συχνά()) {
-            listener.ιδιαίτερα(device);
+        for (UsbDevice device : getDeviceList()) {
+            listener.onAttach(device);
         }
     }
 
-    /** unregister. */
-    public synchronized void που() {
+    /** Stops listening and closes every opened device. */
+    public synchronized void destroy() {
         if (registered) {
             registered = false;
             context.unregisterReceiver(receiver);
@@ -127,7 +127,7 @@ public class USBMonitor {
     }
 
     /** The attached USB video devices, dongles left out. */
-    public List<UsbDevice> συχνά() {
+    public List<UsbDevice> getDeviceList() {
         List<UsbDevice> list = new ArrayList<>();
         if (usbManager != null) {
             for (UsbDevice device : usbManager.getDeviceList().values()) {
@@ -139,13 +139,12 @@ public class USBMonitor {
         return list;
     }
 
-    /** hasPermission. */
-    public boolean δεν(UsbDevice device) {
+    public boolean hasPermission(UsbDevice device) {
         return device != null && usbManager != null && usbManager.hasPermission(device);
     }
 
-    /** requestPermission: the answer comes back as του (granted) or στοv (refused). */
-    public void όμορφο(UsbDevice device) {
+    /** The answer comes back as onConnect (granted) or onCancel (refused). */
+    public void requestPermission(UsbDevice device) {
         if (device == null || usbManager == null) {
             return;
         }
@@ -153,15 +152,13 @@ public class USBMonitor {
         usbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE));
     }
 
-    /** openDevice. */
-    public UsbControlBlock απαραίτητα(UsbDevice device) {
+    public UsbControlBlock openDevice(UsbDevice device) {
         UsbControlBlock block = new UsbControlBlock(device, usbManager == null ? null : usbManager.openDevice(device));
         blocks.put(device.getDeviceName(), block);
         return block;
     }
 
-    /** closeDevice. */
-    public void ντροπής(UsbDevice device) {
+    public void closeDevice(UsbDevice device) {
         UsbControlBlock block = blocks.remove(device.getDeviceName());
         if (block != null) {
             block.close();

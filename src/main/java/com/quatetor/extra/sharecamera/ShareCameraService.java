@@ -78,8 +78,8 @@ import org.json.JSONObject;
 public class ShareCameraService extends Service {
     private static final String TAG = "ShareCameraService";
     /**
-     * True only while the τομέα() callback tears down the selected device, so that stopPreview2()
-     * skips uvcCamera.stopPreview() on hardware that is already gone.
+     * True only while the onDisconnect() callback tears down the selected device, so that
+     * stopPreview2() skips uvcCamera.stopPreview() on hardware that is already gone.
      */
     private boolean disconnecting = false;
     private USBMonitor usbMonitor;
@@ -311,14 +311,14 @@ public class ShareCameraService extends Service {
         // more cameras, the device is only selected if it matches the persisted vid/pid. With
         // exactly one camera, that camera is selected whatever was persisted.
         @Override
-        public void ιδιαίτερα(UsbDevice device) {
+        public void onAttach(UsbDevice device) {
             usbDeviceListDirty = true;
             int vid = PersistUtil.get(SpKey.UVCCAMERA_VID, 0);
             int pid = PersistUtil.get(SpKey.UVCCAMERA_PID, 0);
             LogUtil.i(TAG, "onAttach() " + " selectedVID=" + vid + ", selectedPID=" + pid + ", device=" + describeDevice(device));
             // Toast 1021 is shown for a device that isUsb20Unsupported() matches, that the monitor
             // lists, and that isPapa13072() does not match.
-            if(isUsb20Unsupported(device) && usbMonitor != null && usbMonitor.συχνά().contains(device) && !isPapa13072(device)){
+            if(isUsb20Unsupported(device) && usbMonitor != null && usbMonitor.getDeviceList().contains(device) && !isPapa13072(device)){
                 moduleApi.mainServiceApi.onToastCallback(1021, null);
             }
             List<UsbDevice> devices = getCameraDeviceList2();
@@ -336,19 +336,19 @@ public class ShareCameraService extends Service {
         }
 
         @Override
-        public void στοv(UsbDevice device) {
+        public void onCancel(UsbDevice device) {
             LogUtil.w(TAG, "onCancel() device=" + describeDevice(device));
         }
 
         @Override
-        public void του(UsbDevice device) {
+        public void onConnect(UsbDevice device) {
             LogUtil.i(TAG, "onConnect() cameraOpened=" + cameraOpened + ", support_share_camera=" + shareCameraMode + ", device=" + describeDevice(device));
         }
 
         // Clears the selection when the detached device matches it, by either the device object or
         // the stored ids. If one camera remains afterwards, that camera becomes the selection.
         @Override
-        public void τουρισμού(UsbDevice device) {
+        public void onDettach(UsbDevice device) {
             usbDeviceListDirty = true;
             LogUtil.i(TAG, "onDettach() device=" + describeDevice(device));
             if(selectedUsbDevice != null && selectedUsbDevice.getVendorId() == device.getVendorId() && selectedUsbDevice.getProductId() == device.getProductId()
@@ -370,7 +370,7 @@ public class ShareCameraService extends Service {
         // For the selected device, error 399 is reported and the share stopped. disconnecting
         // stays true across stopShareCamera2() so the preview stop does not touch the device.
         @Override
-        public void τομέα(UsbDevice device) {
+        public void onDisconnect(UsbDevice device) {
             boolean selectdevice = isSelectedDevice(ShareCameraService.this, device);
             LogUtil.i(TAG, "onDisconnect() device=" + describeDevice(device) + "; isSelectedDevice=" + selectdevice);
             if (selectdevice) {
@@ -408,7 +408,7 @@ public class ShareCameraService extends Service {
         }else if(cameraNativeMode == 2){
             LogUtil.d(TAG, "prepareCamera() call prepareUsbCamera()");
             usbMonitor = new USBMonitor(this, usbListener);
-            usbMonitor.είναι();
+            usbMonitor.register();
         }
 
 
@@ -931,7 +931,7 @@ public class ShareCameraService extends Service {
 
     /**
      * The frame callback is removed before close while the camera is open, so no frame reaches a
-     * closed camera. The monitor's control block for the selected device is handed to ντροπής()
+     * closed camera. The monitor's control block for the selected device is handed to closeDevice()
      * even when uvcCamera was already null.
      */
     private void closeUsbCamera2() {
@@ -951,7 +951,7 @@ public class ShareCameraService extends Service {
         }
         if(this.usbMonitor != null && this.selectedUsbDevice != null) {
             LogUtil.i(TAG, "_closeUsbCamera() call closeUsbControlBlock()");
-            this.usbMonitor.ντροπής(this.selectedUsbDevice);
+            this.usbMonitor.closeDevice(this.selectedUsbDevice);
         }
         LogUtil.d(TAG, "_closeUsbCamera() exit");
     }
@@ -1006,7 +1006,7 @@ public class ShareCameraService extends Service {
 
         LogUtil.i(TAG, "_openUsbCamera() call openUsbControlBlock() device=" + describeDevice(device));
 
-        USBMonitor.UsbControlBlock ctrlBlock = this.usbMonitor.απαραίτητα(device);
+        USBMonitor.UsbControlBlock ctrlBlock = this.usbMonitor.openDevice(device);
         LogUtil.i(TAG, "_openUsbCamera() call mUVCCamera.create()");
         this.uvcCamera = new UVCCamera();
         LogUtil.i(TAG, "_openUsbCamera() call mUVCCamera.open()");
@@ -1855,12 +1855,12 @@ public class ShareCameraService extends Service {
                         }
                         LogUtil.d(TAG, "openLocalCamera() exit.");
                     }else if(cameraNativeMode == 2){
-                        // When usbMonitor.δεν() is false for the selection, όμορφο() is called
-                        // instead and nothing is opened in this call. A later call has to start
-                        // the preview.
-                        if(this.usbMonitor != null && !usbMonitor.δεν(selectedUsbDevice)) {
+                        // When usbMonitor.hasPermission() is false for the selection,
+                        // requestPermission() is called instead and nothing is opened in this
+                        // call. A later call has to start the preview.
+                        if(this.usbMonitor != null && !usbMonitor.hasPermission(selectedUsbDevice)) {
                             LogUtil.d(TAG, "openCamera() call requestPermission() selectedUsbDevice=" + describeDevice(selectedUsbDevice));
-                            this.usbMonitor.όμορφο(this.selectedUsbDevice);
+                            this.usbMonitor.requestPermission(this.selectedUsbDevice);
                         } else {
                             LogUtil.d(TAG, "openCamera() call openUsbCamera() selectedUsbDevice=" + describeDevice(selectedUsbDevice));
 
@@ -2015,7 +2015,7 @@ public class ShareCameraService extends Service {
         }
         if (usbMonitor != null && usbDeviceListDirty) {
             LogUtil.d(TAG, "getCameraDeviceList() call mUSBMonitor.getDeviceList()");
-            this.usbDeviceList = usbMonitor.συχνά();
+            this.usbDeviceList = usbMonitor.getDeviceList();
         }
         if(usbDeviceList != null) {
             Iterator<UsbDevice> usbDeviceIt = usbDeviceList.iterator();
@@ -2237,9 +2237,9 @@ public class ShareCameraService extends Service {
         // A closed camera without USB permission asks for permission here, so the restart below
         // can open the device.
         if (this.cameraOpened == 0 && shareCameraMode == 2) {
-            if (this.usbMonitor != null && !this.usbMonitor.δεν(this.selectedUsbDevice)) {
+            if (this.usbMonitor != null && !this.usbMonitor.hasPermission(this.selectedUsbDevice)) {
                 LogUtil.d(TAG, "setCameraDevice() call requestPermission()");
-                this.usbMonitor.όμορφο(this.selectedUsbDevice);
+                this.usbMonitor.requestPermission(this.selectedUsbDevice);
             }
         }
         // The pending flag is only cleared when the restart actually runs, so a restart skipped
@@ -2564,7 +2564,7 @@ public class ShareCameraService extends Service {
         } else if(cameraNativeMode == 2) {
             LogUtil.d(TAG, "unprepareCamera() call unprepareUsbCamera()");
             if (this.usbMonitor != null) {
-                this.usbMonitor.που();
+                this.usbMonitor.destroy();
             }
         }
 
