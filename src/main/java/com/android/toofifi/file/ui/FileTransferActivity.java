@@ -23,7 +23,7 @@ import com.android.toofifi.R;
 import com.android.torsavel.base.BaseActivity;
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
-import com.android.toofifi.file.ui.a.FileChooseDialog;
+import com.android.toofifi.file.ui.chooser.FileChooseDialog;
 import com.android.toofifi.file.ui.list.DeviceAdapter;
 import com.android.toofifi.file.ui.list.FileSelectAdapter;
 import com.android.toofifi.utils.ResourceUtil;

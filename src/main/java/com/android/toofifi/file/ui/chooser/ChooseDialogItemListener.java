@@ -1,4 +1,4 @@
-package com.android.toofifi.file.ui.a;
+package com.android.toofifi.file.ui.chooser;
 
 /**
  * Carries the dialog that file and folder clicks in the file list act on.

@@ -1,4 +1,4 @@
-package com.android.toofifi.file.ui.a;
+package com.android.toofifi.file.ui.chooser;
 
 import com.android.torsavel.bean.DownloadTarget;
 
