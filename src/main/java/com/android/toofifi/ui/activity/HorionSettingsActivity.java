@@ -444,7 +444,7 @@ public class HorionSettingsActivity extends BaseActivity implements View.OnClick
                 // The field starts as the name read in onCreate, not a fresh read.
                 etDeviceName.setText(deviceName);
                 View cancelButton = window.findViewById(ResourceUtil.getViewId("bt_cancel"));
-                cancelButton.setOnClickListener(new CancelDialogClickListener2(this, dialog));
+                cancelButton.setOnClickListener(new DevNameCancelClickListener(this, dialog));
                 View okButton = window.findViewById(ResourceUtil.getViewId("bt_ok"));
                 okButton.setOnClickListener(new DevNameSaveClickListener(this, etDeviceName, dialog));
             }

@@ -431,7 +431,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 
 		root.findViewById(ResourceUtil.getViewId("rlayout41")).setOnClickListener(new OpenUvcCameraDialogClickListener(settings3200Activity));
 
-		root.findViewById(ResourceUtil.getViewId("rlayout5")).setOnClickListener(new ScreenModeClickListener2(settings3200Activity));
+		root.findViewById(ResourceUtil.getViewId("rlayout5")).setOnClickListener(new ScreenModeSettingsClickListener(settings3200Activity));
 
 		settings3200Activity.itemLayouts[0] = (RelativeLayout)root.findViewById(ResourceUtil.getViewId("rlayout37"));
 		settings3200Activity.itemLayouts[1] = (RelativeLayout)root.findViewById(ResourceUtil.getViewId("rlayout13"));

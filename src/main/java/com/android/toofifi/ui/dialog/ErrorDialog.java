@@ -29,7 +29,7 @@ public class ErrorDialog
             cancelButton.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(errorMessage))
             titleView.setText(errorMessage);
-        cancelButton.setOnClickListener(new DismissClickListener3(this));
+        cancelButton.setOnClickListener(new ErrorDialogDismissClickListener(this));
         continueButton.setOnClickListener(new DownloadDialogClickListener(this));
     }
 

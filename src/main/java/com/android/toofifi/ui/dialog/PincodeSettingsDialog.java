@@ -119,7 +119,7 @@ public class PincodeSettingsDialog extends Dialog implements View.OnClickListene
         backButton = (ImageView) contentView.findViewById(ResourceUtil.getViewId("iv_icon_back_pingcode"));
 
         if (null != backButton) {
-            backButton.setOnClickListener(new DismissClickListener4(this));
+            backButton.setOnClickListener(new PincodeSettingsDismissClickListener(this));
         }
         this.setCanceledOnTouchOutside(false);
 

@@ -152,7 +152,7 @@ public class UpdateCheckDialog extends Dialog {
             this.closeButton.setOnClickListener(new DismissClickListener(this));
         }
         if (this.backIcon != null) {
-            this.backIcon.setOnClickListener(new DismissClickListener2(this));
+            this.backIcon.setOnClickListener(new UpdateCheckDismissClickListener(this));
         }
         this.autoTipCheck.setOnCheckedChangeListener(new SettingCheckedChangeListener(this));
         this.cancelTipCheck.setOnCheckedChangeListener(new CheckedChangeListener(this));

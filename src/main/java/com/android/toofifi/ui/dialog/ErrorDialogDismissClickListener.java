@@ -2,7 +2,7 @@ package com.android.toofifi.ui.dialog;
 
 import android.view.View;
 
-class DismissClickListener3 implements View.OnClickListener {
+class ErrorDialogDismissClickListener implements View.OnClickListener {
     final ErrorDialog dialog;
 
     @Override
@@ -10,7 +10,7 @@ class DismissClickListener3 implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    DismissClickListener3(ErrorDialog errorDialog) {
+    ErrorDialogDismissClickListener(ErrorDialog errorDialog) {
         dialog = errorDialog;
     }
 }

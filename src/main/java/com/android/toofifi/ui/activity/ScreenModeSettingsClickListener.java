@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.android.toofifi.ui.dialog.ScreenModeSettingsDialogActivity;
 
-class ScreenModeClickListener2 implements View.OnClickListener {
+class ScreenModeSettingsClickListener implements View.OnClickListener {
     final Settings3200Activity activity;
 
-    ScreenModeClickListener2(Settings3200Activity activity) {
+    ScreenModeSettingsClickListener(Settings3200Activity activity) {
         this.activity = activity;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * A click only dismisses the update-check dialog.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class UpdateCheckDismissClickListener implements View.OnClickListener {
     final UpdateCheckDialog dialog;
-    DismissClickListener2(UpdateCheckDialog dialog) {
+    UpdateCheckDismissClickListener(UpdateCheckDialog dialog) {
         this.dialog = dialog;
     }
     @Override

@@ -3,10 +3,10 @@ package com.android.toofifi.ui.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class CancelDialogClickListener2 implements View.OnClickListener {
+class DevNameCancelClickListener implements View.OnClickListener {
     final Dialog dialog;
 
-    CancelDialogClickListener2(HorionSettingsActivity activity, Dialog dialog) {
+    DevNameCancelClickListener(HorionSettingsActivity activity, Dialog dialog) {
         this.dialog = dialog;
     }
 

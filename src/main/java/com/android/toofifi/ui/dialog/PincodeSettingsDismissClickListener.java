@@ -2,11 +2,11 @@ package com.android.toofifi.ui.dialog;
 
 import android.view.View;
 
-class DismissClickListener4 implements View.OnClickListener {
+class PincodeSettingsDismissClickListener implements View.OnClickListener {
 
     final PincodeSettingsDialog dialog;
 
-    DismissClickListener4(PincodeSettingsDialog dialog) {
+    PincodeSettingsDismissClickListener(PincodeSettingsDialog dialog) {
         this.dialog = dialog;
     }
 
