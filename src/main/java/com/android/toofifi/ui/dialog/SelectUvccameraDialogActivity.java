@@ -345,7 +345,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
                     // runs a negative delay at once. Recording is not started on this path.
                     getHandler().sendEmptyMessageDelayed(1328, 2000L - (System.currentTimeMillis() - startTime));
                 } else {
-                    new AudioRecordThread2(this, startTime).start();
+                    new MicTestRecordThread(this, startTime).start();
                 }
                 break;
             case 1328:
@@ -1075,7 +1075,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
             activity.cameraSourceButtons[0].setOnClickListener(new FirstRadioClickListener(activity));
         }
         if (activity.cameraSourceButtons[1] != null) {
-            activity.cameraSourceButtons[1].setOnClickListener(new SecondRadioClickListener2(activity));
+            activity.cameraSourceButtons[1].setOnClickListener(new SecondSourceRadioClickListener(activity));
         }
         if (activity.cameraSourceButtons[2] != null) {
             activity.cameraSourceButtons[2].setOnClickListener(new ResolutionRadioResetListener(activity));
@@ -1369,7 +1369,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
         // run off the UI thread.
         context.sendAudioVolumeMessage(1, 0);
         if (context.recordButton != null) {
-            context.recordButton.post(new DetectionTextRunnable2(context));
+            context.recordButton.post(new RecordDetectionTextRunnable(context));
         }
     }
 
@@ -1456,7 +1456,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
         }
         context.sendAudioVolumeMessage(0, 0);
         if (context.speakerButton != null) {
-            context.speakerButton.post(new DetectionTextRunnable22(context));
+            context.speakerButton.post(new SpeakerDetectionTextRunnable(context));
         }
         context.speakerPlaying = false;
         // Zero lets the next speaker click pass the 2 s check at once.
@@ -1480,7 +1480,7 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
         } else {
             if (context.audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                 if (context.speakerButton != null) {
-                    context.speakerButton.post(new StopTextRunnable2(context));
+                    context.speakerButton.post(new SpeakerStopTextRunnable(context));
                 }
                 Log.i(TAG, LogMessages.newBuilderFrom("getAudioSpeaker() audioTrack.getState()=").append(context.audioTrack.getState()).toString());
                 context.audioTrack.play();

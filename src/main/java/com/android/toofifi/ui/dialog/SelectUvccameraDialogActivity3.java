@@ -1333,10 +1333,10 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
             // 1219, 1220 and 1222 handlers branch on which one was created.
             if (TorsavelSupport.cameraSurfaceType == 0) {
                 view = new SurfaceView(activity);
-                ((SurfaceView) view).getHolder().addCallback(new SurfaceHolderCallback2(activity, (SurfaceView) view));
+                ((SurfaceView) view).getHolder().addCallback(new CameraRenderSurfaceCallback(activity, (SurfaceView) view));
             } else {
                 view = new TextureView(activity);
-                ((TextureView) view).setSurfaceTextureListener(new TextureSurfaceListener2(activity, (TextureView) view));
+                ((TextureView) view).setSurfaceTextureListener(new CameraRenderTextureListener(activity, (TextureView) view));
             }
             activity.cameraRenderView = (View) view;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) activity.getResources().getDimension(R.dimen.x1000), (int) activity.getResources().getDimension(R.dimen.y540));

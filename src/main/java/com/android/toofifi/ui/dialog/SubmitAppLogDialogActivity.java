@@ -236,7 +236,7 @@ public class SubmitAppLogDialogActivity extends BaseActivity {
 
         // LengthFilter hard-caps the text at 100 characters whatever the first filter does.
         editText.setFilters(new InputFilter[]{
-                new MaxLengthInputFilter2(this, 100),
+                new SubmitAppLogMaxLengthInputFilter(this, 100),
                 new InputFilter.LengthFilter(100)
         });
 

@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.util.Log;
 import android.view.TextureView;
 
-class TextureSurfaceListener2 implements TextureView.SurfaceTextureListener {
+class CameraRenderTextureListener implements TextureView.SurfaceTextureListener {
     final SelectUvccameraDialogActivity3 activity;
     final TextureView textureView;
 
@@ -29,7 +29,7 @@ class TextureSurfaceListener2 implements TextureView.SurfaceTextureListener {
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
-    TextureSurfaceListener2(SelectUvccameraDialogActivity3 activity, TextureView textureView) {
+    CameraRenderTextureListener(SelectUvccameraDialogActivity3 activity, TextureView textureView) {
         this.activity = activity;
         this.textureView = textureView;
     }

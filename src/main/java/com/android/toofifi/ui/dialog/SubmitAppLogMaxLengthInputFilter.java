@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.torsavel.base.HandlerBroadcaster;
 
-class MaxLengthInputFilter2 implements InputFilter {
+class SubmitAppLogMaxLengthInputFilter implements InputFilter {
     final int maxLength;
 
     @Override
@@ -30,7 +30,7 @@ class MaxLengthInputFilter2 implements InputFilter {
         return null;
     }
 
-    MaxLengthInputFilter2(SubmitAppLogDialogActivity activity, int maxLength) {
+    SubmitAppLogMaxLengthInputFilter(SubmitAppLogDialogActivity activity, int maxLength) {
         this.maxLength = maxLength;
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-class SurfaceHolderCallback2 implements SurfaceHolder.Callback {
+class CameraRenderSurfaceCallback implements SurfaceHolder.Callback {
     final SurfaceView surfaceView;
     final SelectUvccameraDialogActivity3 activity;
 
@@ -23,7 +23,7 @@ class SurfaceHolderCallback2 implements SurfaceHolder.Callback {
         SelectUvccameraDialogActivity3.onSurfaceDestroyed(this.activity);
     }
 
-    SurfaceHolderCallback2(SelectUvccameraDialogActivity3 activity, SurfaceView surfaceView) {
+    CameraRenderSurfaceCallback(SelectUvccameraDialogActivity3 activity, SurfaceView surfaceView) {
         this.activity = activity;
         this.surfaceView = surfaceView;
     }

@@ -2,10 +2,10 @@ package com.android.toofifi.ui.dialog;
 
 import com.android.toofifi.R;
 
-class DetectionTextRunnable2 implements Runnable {
+class RecordDetectionTextRunnable implements Runnable {
 	final SelectUvccameraDialogActivity activity;
 
-	DetectionTextRunnable2(SelectUvccameraDialogActivity selectUvccameraDialogActivity2) {
+	RecordDetectionTextRunnable(SelectUvccameraDialogActivity selectUvccameraDialogActivity2) {
 		
 		activity = selectUvccameraDialogActivity2;
 	}

@@ -7,10 +7,10 @@ import android.widget.RadioButton;
 /**
  * Same as the first listener, but checks source 1.
  */
-class SecondRadioClickListener2 implements View.OnClickListener {
+class SecondSourceRadioClickListener implements View.OnClickListener {
     final SelectUvccameraDialogActivity activity;
 
-    SecondRadioClickListener2(SelectUvccameraDialogActivity selectUvccameraDialogActivity) {
+    SecondSourceRadioClickListener(SelectUvccameraDialogActivity selectUvccameraDialogActivity) {
         this.activity = selectUvccameraDialogActivity;
     }
 

@@ -5,10 +5,10 @@ import com.android.toofifi.R;
 /**
  * Sets the speaker button's label to the stop text.
  */
-class StopTextRunnable2 implements Runnable {
+class SpeakerStopTextRunnable implements Runnable {
     final SelectUvccameraDialogActivity activity;
 
-    StopTextRunnable2(SelectUvccameraDialogActivity activity) {
+    SpeakerStopTextRunnable(SelectUvccameraDialogActivity activity) {
         this.activity = activity;
     }
 

@@ -12,12 +12,12 @@ import com.android.torsavel.common.AppLog;
  * Opens the microphone off the UI thread. It starts AudioReadRunnable only if the selected view
  * did not change meanwhile.
  */
-class AudioRecordThread2 extends Thread
+class MicTestRecordThread extends Thread
 {
 final long startTime;
 final SelectUvccameraDialogActivity activity;
 
-AudioRecordThread2(final SelectUvccameraDialogActivity selectUvccameraDialogActivity, final long startTime) {
+MicTestRecordThread(final SelectUvccameraDialogActivity selectUvccameraDialogActivity, final long startTime) {
     this.activity = selectUvccameraDialogActivity;
     this.startTime = startTime;
 }

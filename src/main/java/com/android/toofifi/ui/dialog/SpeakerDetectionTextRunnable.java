@@ -2,11 +2,11 @@ package com.android.toofifi.ui.dialog;
 
 import com.android.toofifi.R;
 
-class DetectionTextRunnable22 implements Runnable
+class SpeakerDetectionTextRunnable implements Runnable
 {
 final SelectUvccameraDialogActivity activity;
 
-DetectionTextRunnable22(final SelectUvccameraDialogActivity selectUvccameraDialogActivity) {
+SpeakerDetectionTextRunnable(final SelectUvccameraDialogActivity selectUvccameraDialogActivity) {
 
     this.activity = selectUvccameraDialogActivity;
 
