@@ -492,7 +492,7 @@ public class TorsavelSupport {
         } catch (Exception unused2) {
         }
         AppLog.d("do", "procSwitchUsers() userList=" + arrayList);
-        String str2;
+        String forceStopCommand;
         if (arrayList.size() < 2) {
             return;
         }
@@ -503,12 +503,12 @@ public class TorsavelSupport {
         AppLog.d("do", "procSwitchUsers() currentUserId=" + hashCode);
         if (hashCode != intValue) {
             AppLog.d("do", "procSwitchUsers() stop the main user");
-            str2 = "am force-stop --user " + intValue + " com.android.torsavel";
+            forceStopCommand = "am force-stop --user " + intValue + " com.android.torsavel";
         } else {
             AppLog.d("do", "procSwitchUsers() stop the sub user");
-            str2 = "am force-stop --user " + intValue2 + " com.android.torsavel";
+            forceStopCommand = "am force-stop --user " + intValue2 + " com.android.torsavel";
         }
-        ShellExecutor.exec(str2);
+        ShellExecutor.exec(forceStopCommand);
 
     }
 
@@ -581,18 +581,18 @@ public class TorsavelSupport {
         context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
     }
 
-    public static void logRecordTime(String str) {
+    public static void logRecordTime(String label) {
         if (!recordDisabled) {
-            recordTime(str);
+            recordTime(label);
             recordLock.lock();
-            String str2 = "";
-            long j = 0;
+            String timesText = "";
+            long totalMs = 0;
             for (Map.Entry next : recordTimes.entrySet()) {
-                j += ((Long) next.getValue()).longValue();
-                str2 = str2 + next.getKey() + ":" + next.getValue() + "\n";
+                totalMs += ((Long) next.getValue()).longValue();
+                timesText = timesText + next.getKey() + ":" + next.getValue() + "\n";
             }
             recordLock.unlock();
-            Log.v("record_time", "printRecordTime -> " + str + " total=" + j + "ms:\n" + str2);
+            Log.v("record_time", "printRecordTime -> " + label + " total=" + totalMs + "ms:\n" + timesText);
         }
     }
 
@@ -610,20 +610,20 @@ public class TorsavelSupport {
         }
     }
 
-    public static void updateIpList(int i, String str, int i2) {
+    public static void updateIpList(int action, String ip, int add) {
         ipListLock.lock();
         if (ipList == null) {
             ipList = new ArrayList<>();
         }
-        if (i == 0) {
+        if (action == 0) {
             ipList.clear();
-        } else if (i == 1) {
-            if (i2 == 1) {
-                if (!ipList.contains(str)) {
-                    ipList.add(str);
+        } else if (action == 1) {
+            if (add == 1) {
+                if (!ipList.contains(ip)) {
+                    ipList.add(ip);
                 }
             } else {
-                ipList.remove(str);
+                ipList.remove(ip);
             }
         }
         ipListLock.unlock();
@@ -684,15 +684,15 @@ public class TorsavelSupport {
         }
     }
 
-    public static void sendSoftItemChanged(String str, String str2, String str3, String str4, boolean z, int i) {
+    public static void sendSoftItemChanged(String action, String sExtraKey, String sExtra, String bExtraKey, boolean bExtra, int which) {
         Intent intent = new Intent();
-        intent.setAction(str);
-        if (i == 0) {
-            intent.putExtra(str2, str3);
-        } else if (i == 1) {
-            intent.putExtra(str4, z);
+        intent.setAction(action);
+        if (which == 0) {
+            intent.putExtra(sExtraKey, sExtra);
+        } else if (which == 1) {
+            intent.putExtra(bExtraKey, bExtra);
         }
-        AppLog.i("do", "launcher: sendSoftItemChangedToLauncher(), action=" + str + ", sExtraKey=" + str2 + ", bExtraKey=" + str4 + ", bExtra=" + z + ", which=" + i);
+        AppLog.i("do", "launcher: sendSoftItemChangedToLauncher(), action=" + action + ", sExtraKey=" + sExtraKey + ", bExtraKey=" + bExtraKey + ", bExtra=" + bExtra + ", which=" + which);
         ClientApplication.getInstance().sendBroadcast(intent);
 
     }
@@ -718,17 +718,17 @@ public class TorsavelSupport {
 
     }
 
-    public static String getStringProperty(String str, String str2) {
+    public static String getStringProperty(String key, String defaultValue) {
         try {
             try {
                 Class<?> cls = Class.forName("android.os.SystemProperties");
-                return (String) cls.getMethod("get", new Class[]{String.class, String.class}).invoke(cls, str, str2);
+                return (String) cls.getMethod("get", new Class[]{String.class, String.class}).invoke(cls, key, defaultValue);
             } catch (Exception e) {
                 Log.w(TAG, "getProperty() failed, e=" + e.toString());
-                return str2;
+                return defaultValue;
             }
         } catch (Throwable unused) {
-            return str2;
+            return defaultValue;
         }
     }
 
@@ -744,14 +744,14 @@ public class TorsavelSupport {
 
     }
 
-    public static void sendPincodeResponse(String str, int i, String str2) {
-        AppLog.d("do", "sendTffPincodeBroadcast() pkg = " + str + ", status = " + i + ", pincode = ****");
+    public static void sendPincodeResponse(String pkg, int status, String pinCode) {
+        AppLog.d("do", "sendTffPincodeBroadcast() pkg = " + pkg + ", status = " + status + ", pincode = ****");
         Intent intent = new Intent();
         intent.setAction("com.quatetor.action.ACTION_PINCODE_RESPONE");
-        intent.putExtra("status", i);
-        intent.putExtra("pin_code", str2);
-        if (!TextUtils.isEmpty(str)) {
-            intent.setPackage(str);
+        intent.putExtra("status", status);
+        intent.putExtra("pin_code", pinCode);
+        if (!TextUtils.isEmpty(pkg)) {
+            intent.setPackage(pkg);
         }
         ClientApplication.getInstance().sendBroadcast(intent);
     }
@@ -801,13 +801,13 @@ public class TorsavelSupport {
                 .getContentResolver(), str, z ? "1" : "0");
     }
 
-    public static void setMiracastEnabled(boolean z) {
-        AppLog.v("do", "setMiracastStatus() bool=" + z);
-        miracastEnabled = z ? 1 : 0;
-        boolean z2 = miracastFlag == 1;
+    public static void setMiracastEnabled(boolean enabled) {
+        AppLog.v("do", "setMiracastStatus() bool=" + enabled);
+        miracastEnabled = enabled ? 1 : 0;
+        boolean restart = miracastFlag == 1;
         ArrayBlockingQueue arrayBlockingQueue = new ArrayBlockingQueue(1);
         ThreadPoolManager2.getInstance().execute(() -> {
-            FtSdkProxy.getInstance().setMiracastSwitch(z, z2);
+            FtSdkProxy.getInstance().setMiracastSwitch(enabled, restart);
             arrayBlockingQueue.offer(1);
         });
 
@@ -819,7 +819,7 @@ public class TorsavelSupport {
             AppLog.w("do", "setMiracastStatus() timeoutBlock InterruptedException, e=" + e.toString());
         }
 
-        DeviceUtils.savePreferenceAsync("spkey_open_miracast", z);
+        DeviceUtils.savePreferenceAsync("spkey_open_miracast", enabled);
         Settings.Global.putInt(ClientApplication.getInstance()
                 .getContentResolver(), "spkey_open_miracast", miracastEnabled);
 
@@ -829,10 +829,10 @@ public class TorsavelSupport {
     public static void doNothing() {
     }
 
-    public static void setSystemProperty(String str, String str2) {
+    public static void setSystemProperty(String key, String value) {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            cls.getMethod("set", new Class[]{String.class, String.class}).invoke(cls, new Object[]{str, str2});
+            cls.getMethod("set", new Class[]{String.class, String.class}).invoke(cls, new Object[]{key, value});
         } catch (Exception e) {
             Log.w("do", "setProperty() failed, e=" + e.toString());
         }
@@ -906,35 +906,35 @@ public class TorsavelSupport {
         return i;
     }
 
-    public static String truncateToBytes(String str, int i) {
-        if (str == null) {
+    public static String truncateToBytes(String text, int maxBytes) {
+        if (text == null) {
             return null;
         }
-        int length = str.length();
-        String str2 = "";
-        String str3 = "";
-        int i2 = 0;
-        for (int i3 = 0; i2 <= i && i3 < length; i3++) {
-            str2 = str2 + str3;
-            int i4 = i3 + 1;
-            str3 = str.substring(i3, i4);
-            i2 += str3.getBytes().length;
+        int length = text.length();
+        String result = "";
+        String ch = "";
+        int byteCount = 0;
+        for (int index = 0; byteCount <= maxBytes && index < length; index++) {
+            result = result + ch;
+            int nextIndex = index + 1;
+            ch = text.substring(index, nextIndex);
+            byteCount += ch.getBytes().length;
         }
-        if (str2.length() < str.length()) {
-            int length2 = str2.length() - 1;
-            int i5 = i - i2;
-            int i6 = 0;
+        if (result.length() < text.length()) {
+            int end = result.length() - 1;
+            int spareBytes = maxBytes - byteCount;
+            int dropCount = 0;
             // drop trailing characters until there are at least 3 bytes left for the ellipsis
-            while (i5 < 3) {
-                int i7 = length2 - 1;
-                int byteLength = str2.substring(i7, length2).getBytes().length;
-                i6++;
-                i5 += byteLength;
-                length2 = i7;
+            while (spareBytes < 3) {
+                int start = end - 1;
+                int byteLength = result.substring(start, end).getBytes().length;
+                dropCount++;
+                spareBytes += byteLength;
+                end = start;
             }
-            str2 = str2.substring(0, str2.length() - i6) + "...";
+            result = result.substring(0, result.length() - dropCount) + "...";
         }
-        return str2;
+        return result;
     }
 
     public static boolean isLocationOn(Context context) {
@@ -971,13 +971,13 @@ public class TorsavelSupport {
         );
     }
 
-    public static boolean isPackageInstalled(String str) {
+    public static boolean isPackageInstalled(String packageName) {
         List installedPackages = ClientApplication.getInstance().getPackageManager().getInstalledPackages(0);
         if (installedPackages != null) {
             int size = installedPackages.size();
             for (int i = 0; i < size; i++) {
-                String str2 = ((PackageInfo) installedPackages.get(i)).packageName;
-                if (str2 != null && str2.equalsIgnoreCase(str)) {
+                String installedName = ((PackageInfo) installedPackages.get(i)).packageName;
+                if (installedName != null && installedName.equalsIgnoreCase(packageName)) {
                     return true;
                 }
             }
@@ -985,21 +985,21 @@ public class TorsavelSupport {
         return false;
     }
 
-    public static String buildQrUrl(String str, String str2, String str3) {
-        int i = 1;
+    public static String buildQrUrl(String baseUrl, String sValue, String pValue) {
+        int qc = 1;
         if (hasConnectivity()) {
-            i = 1;
+            qc = 1;
         } else {
-            i = 2;
+            qc = 2;
         }
-        if (containsChinese(str2)) {
+        if (containsChinese(sValue)) {
             try {
-                str2 = URLEncoder.encode(str2, "utf-8");
+                sValue = URLEncoder.encode(sValue, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        return str + "?qc=" + i + "&s=" + str2 + "&p=" + str3;
+        return baseUrl + "?qc=" + qc + "&s=" + sValue + "&p=" + pValue;
     }
 
     public static String getApAddress() {
@@ -1052,9 +1052,9 @@ public class TorsavelSupport {
         return NetworkUtils.getApSsidAndPwd(ClientApplication.getInstance(), 0);
     }
 
-    public static int writeToFile(String inputStr, String str2) {
+    public static int writeToFile(String inputStr, String content) {
         if (zeroContent) {
-            str2 = "0";
+            content = "0";
         }
         if (1 != writeEnabled) {
             return 1;
@@ -1062,7 +1062,7 @@ public class TorsavelSupport {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(new File(inputStr), true);
-            fileOutputStream.write(str2.getBytes());
+            fileOutputStream.write(content.getBytes());
             fileOutputStream.close();
             return 0;
         } catch (Exception e) {
@@ -1110,26 +1110,26 @@ public class TorsavelSupport {
 
     }
 
-    public static Bitmap generateQrBitmap(String str, String str2, String str3) {
-        int i = 1;
+    public static Bitmap generateQrBitmap(String baseUrl, String sValue, String pValue) {
+        int qc = 1;
         if (hasConnectivity()) {
-            i = 1;
+            qc = 1;
         } else {
-            i = 2;
+            qc = 2;
         }
-        if (containsChinese(str2)) {
+        if (containsChinese(sValue)) {
             try {
-                str2 = URLEncoder.encode(str2, "utf-8");
+                sValue = URLEncoder.encode(sValue, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        String str4 = (str + "?qc=" + i + "&s=" + str2 + "&p=" + str3);
-        Log.v("do", "generateQr()  final_url = " + str4);
+        String url = (baseUrl + "?qc=" + qc + "&s=" + sValue + "&p=" + pValue);
+        Log.v("do", "generateQr()  final_url = " + url);
         Bitmap bitmap = null;
-        if (!(str4 == null || str4.equals(""))) {
+        if (!(url == null || url.equals(""))) {
             try {
-                bitmap = MediaSessionCompat.g(str4, 540, 540);
+                bitmap = MediaSessionCompat.g(url, 540, 540);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -1192,14 +1192,14 @@ public class TorsavelSupport {
         try {
             String exec = ShellExecutor.exec("cat /sys/class/extcon/hdmi/state");
             String[] split = exec.trim().split("=");
-            boolean z = split.length > 0 && Integer.parseInt(split[split.length - 1]) == 1;
+            boolean connected = split.length > 0 && Integer.parseInt(split[split.length - 1]) == 1;
             int surfaceType = 0;
             int outHeight = 1080;
             int outWidth = 1920;
-            int i = 1920;
-            int i2 = 1080;
-            int i3 = 30;
-            if (z) {
+            int width = 1920;
+            int height = 1080;
+            int fps = 30;
+            if (connected) {
                 String exec2 = ShellExecutor.exec("cat /d/dri/0/summary  | grep -A 5 \"Video Port0\" | grep \"Display mode\"");
                 AppLog.d("do", "getHdmiResolution3200C: displayMode=" + exec2);
                 if (!TextUtils.isEmpty(exec2)) {
@@ -1208,17 +1208,17 @@ public class TorsavelSupport {
                         int parseInt = Integer.parseInt(matcher.group(1));
                         int parseInt2 = Integer.parseInt(matcher.group(2));
                         int parseInt3 = Integer.parseInt(matcher.group(3));
-                        i = Math.max(parseInt, parseInt2);
-                        i2 = Math.min(parseInt, parseInt2);
-                        i3 = parseInt3;
+                        width = Math.max(parseInt, parseInt2);
+                        height = Math.min(parseInt, parseInt2);
+                        fps = parseInt3;
                     }
                 }
             }
             if (launcherMode == LauncherMode.BYOM) {
-                i2 = 1080;
-                i = 1920;
+                height = 1080;
+                width = 1920;
             }
-            if (Math.min(i, i2) >= 2160) {
+            if (Math.min(width, height) >= 2160) {
                 outWidth = 3840;
                 FtSdkProxy.getInstance().disableH265Decoder(false);
                 outHeight = 2160;
@@ -1228,7 +1228,7 @@ public class TorsavelSupport {
             }
             hdmiWidth = Math.max(outWidth, outHeight);
             hdmiHeight = Math.min(outWidth, outHeight);
-            hdmiFps = i3;
+            hdmiFps = fps;
             if (surfaceType != surfaceMode) {
                 surfaceMode = surfaceType;
             }
@@ -1247,10 +1247,10 @@ public class TorsavelSupport {
             dev_name = DeviceUtils.getPreference("dev_name", "");
             AppLog.d("do", "getDevName() getDevName from SP. dev_name=" + dev_name);
             if (TextUtils.isEmpty(dev_name)) {
-                String str2 = "persist.sys.quatetor_dev_name";
-                AppLog.d("do", "getDevName() property_dev_name_key=" + str2);
+                String propertyKey = "persist.sys.quatetor_dev_name";
+                AppLog.d("do", "getDevName() property_dev_name_key=" + propertyKey);
 
-                String property_dev_name = getStringProperty(str2, "");
+                String property_dev_name = getStringProperty(propertyKey, "");
                 AppLog.d("do", "getDevName() get_device_name_from_property dev_name=" + property_dev_name);
 
                 if (TextUtils.isEmpty(property_dev_name)) {
