@@ -509,11 +509,11 @@ public class BallController {
             if (null != papaDevice && papaDevice.getPlayDeviceType() == 21) {
                 BallServiceApi ballServiceApi = moduleApi.ballServiceApi;
                 String ip = papaDevice.getIp();
-                int i2 = 1;
+                int lookType = 1;
                 if (state != 1) {
-                    i2 = 0;
+                    lookType = 0;
                 }
-                ballServiceApi.switchLookType(ip, i2);
+                ballServiceApi.switchLookType(ip, lookType);
             }
         }
         return 0;

@@ -471,10 +471,10 @@ public class DlnaController {
 
     private PlaybackCallback dlnaEventCallback = new PlaybackCallback() {
         @Override
-        public int startPlayback(String s, int i, String s1) {
+        public int startPlayback(String ip, int playMode, String url) {
             // Asynchronous. Mode 0 passes stop type 0; play modes pass null because their branches
             // never read obj.
-            return dlnaPlayerModeSet2(false, s, i, s1, i == 0 ? 0 : null);
+            return dlnaPlayerModeSet2(false, ip, playMode, url, playMode == 0 ? 0 : null);
         }
     };
 

@@ -393,16 +393,16 @@ public class CommUtil {
 			mdTemp.update(strTemp);
 			byte[] md = mdTemp.digest();
 			int length = md.length;
-			char[] str2 = new char[length * 2];
+			char[] hexChars = new char[length * 2];
 			int k = 0;
 			for (int i = 0; i < length; i++) {
 				byte byte0 = md[i];
 				// Shifting before masking removes sign extension. Byte 0xA5 is -91, >>4 gives -6,
 				// and &0xf gives 10, which is 'a'.
-				str2[k++] = hex[byte0 >> 4 & 0xf]; // "[...]"中：&具有较低的优先级
-				str2[k++] = hex[byte0 & 0xf];
+				hexChars[k++] = hex[byte0 >> 4 & 0xf]; // "[...]"中：&具有较低的优先级
+				hexChars[k++] = hex[byte0 & 0xf];
 			}
-			return new String(str2);
+			return new String(hexChars);
 		} catch (Exception e) {
 			return null;
 		}

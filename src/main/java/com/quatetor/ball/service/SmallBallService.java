@@ -114,7 +114,7 @@ public class SmallBallService extends Service {
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            int i;
+            int subTextVisible;
             int actionMasked = event.getAction();
             float rawX = event.getRawX();
             float rawY = event.getRawY();
@@ -136,18 +136,18 @@ public class SmallBallService extends Service {
                 FloatingActionButton floatingActionButton = floatButton;
                 floatingActionButton.getWindowManager().updateViewLayout(floatingActionButton, floatParam);
             }else if (actionMasked == MotionEvent.ACTION_UP) {
-                int i2 = floatParam.x;
-                int i3 = floatParam.y;
+                int endX = floatParam.x;
+                int endY = floatParam.y;
                 if (subText.getVisibility() == 0) {
-                    i = 1;
+                    subTextVisible = 1;
                 } else {
-                    i = 0;
+                    subTextVisible = 0;
                 }
                 dragging = 0;
                 // A release within 5 px of the start counts as a tap. A tap on the collapsed ball
                 // expands it; a tap on the expanded panel does nothing.
-                if (Math.abs(startX - i2) <= 5 && Math.abs(startY - i3) <= 5) {
-                    if (i != 0) {
+                if (Math.abs(startX - endX) <= 5 && Math.abs(startY - endY) <= 5) {
+                    if (subTextVisible != 0) {
                         //扩展fab
                         expandFloatBall();
                     }
@@ -159,7 +159,7 @@ public class SmallBallService extends Service {
                     // screen.
                     SmallBallService.this.showWindowLimited(smallBallServ.floatParam.x, toScreenY(floatParam.y), floatParam.width, floatParam.height, 1.0f);
                     // Only the collapsed ball's position is remembered as the small ball position.
-                    if (i != 0) {
+                    if (subTextVisible != 0) {
                         smallBallX = floatParam.x;
                         smallBallY = floatParam.y;
                     }
@@ -515,8 +515,8 @@ public class SmallBallService extends Service {
      * BallController. A null intent counts as 0.
      */
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
-        boolean z = false;
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        boolean hasIntent = false;
         final int intExtra = intent == null ? 0 : intent.getIntExtra("start_service_flags", 0);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("onStartCommand(), mFlags=");
@@ -525,9 +525,9 @@ public class SmallBallService extends Service {
         stringBuilder.append(intExtra & 1);
         stringBuilder.append(", intent=");
         if (intent != null) {
-            z = true;
+            hasIntent = true;
         }
-        stringBuilder.append(z);
+        stringBuilder.append(hasIntent);
         LogUtil.i(content, stringBuilder.toString());
         // This runs on every start command, including ones without flags.
         PermissionUtil.startForegroundForAndroid8(this);
@@ -616,12 +616,12 @@ public class SmallBallService extends Service {
         stringBuilder.append(paramPlatformHeight);
         LogUtil.d(content, stringBuilder.toString());
 
-        // f5 and f7 are how far the window may extend past the left or top edge before it is
-        // pulled back.
+        // maxOverhangX and maxOverhangY are how far the window may extend past the left or top edge
+        // before it is pulled back.
         float limitShowWidth = ((float) parmW) * limitShowRate;
-        float f5 = ((float) parmW) - limitShowWidth;
+        float maxOverhangX = ((float) parmW) - limitShowWidth;
         float limitShowHeight = ((float) parmH) * limitShowRate;
-        float f7 = ((float) parmH) - limitShowHeight;
+        float maxOverhangY = ((float) parmH) - limitShowHeight;
         int currentStatusBarHeight = statusBarHeight;
         // For float area 1, the area is taken as 1920x1080, and the visible share, overhang and
         // status bar height are all halved.
@@ -631,17 +631,17 @@ public class SmallBallService extends Service {
             limitShowWidth /= 2.0f;
             limitShowHeight /= 2.0f;
             currentStatusBarHeight /= 2;
-            f5 /= 2.0f;
-            f7 /= 2.0f;
+            maxOverhangX /= 2.0f;
+            maxOverhangY /= 2.0f;
         }
 
-        if (x < 0 && Math.abs(x) > f5) {
-            x = -((int) f5);
+        if (x < 0 && Math.abs(x) > maxOverhangX) {
+            x = -((int) maxOverhangX);
         } else if (x > 0 && ((float) paramPlatformWidth) - ((float) x) < limitShowWidth) {
             x = (int) (((float) paramPlatformWidth) - limitShowWidth);
         }
-        if (y < 0 && Math.abs(y) > f7) {
-            y = -((int) f7);
+        if (y < 0 && Math.abs(y) > maxOverhangY) {
+            y = -((int) maxOverhangY);
         } else if (y > 0 && ((float) paramPlatformHeight) - ((float) y) < limitShowHeight) {
             y = (int) (((float) paramPlatformHeight) - limitShowHeight);
         }

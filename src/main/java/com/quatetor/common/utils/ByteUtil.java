@@ -449,19 +449,19 @@ public class ByteUtil {
         System.out.println("当前默认的字节顺序buffer.order=" + buffer.order());
 
         buffer.putShort(0, (short) 260);
-        byte b0 = buffer.get(0);
-        System.out.println("第0位:" +b0);
-        b0 = buffer.get(1);
-        System.out.println("第1位:" +b0);
+        byte storedByte = buffer.get(0);
+        System.out.println("第0位:" +storedByte);
+        storedByte = buffer.get(1);
+        System.out.println("第1位:" +storedByte);
 
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         System.out.println("当前order=" + buffer.order());
 
         buffer.putShort(0, (short) 260);
-        b0 = buffer.get(0);
-        System.out.println("第0位:" +b0);
-        b0 = buffer.get(1);
-        System.out.println("第1位:" +b0);
+        storedByte = buffer.get(0);
+        System.out.println("第0位:" +storedByte);
+        storedByte = buffer.get(1);
+        System.out.println("第1位:" +storedByte);
     }
 
     /**

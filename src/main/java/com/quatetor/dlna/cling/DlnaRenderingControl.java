@@ -32,12 +32,12 @@ public class DlnaRenderingControl
     instanceVolumes = new ConcurrentHashMap();
   }
   
-  public boolean getMute(UnsignedIntegerFourBytes paramUnsignedIntegerFourBytes, String paramString)
+  public boolean getMute(UnsignedIntegerFourBytes instanceId, String channelName)
   {
     // The instance id's value is turned into the IP string that keys the manager's volume calls.
-    String str = CommUtil.longToIp(paramUnsignedIntegerFourBytes.getValue());
+    String ip = CommUtil.longToIp(instanceId.getValue());
     // The manager dispatches its volume calls by method name.
-    int intValue = ((Integer)DlnaManager.getInstance().callServerApi("getUrlVolume", str, 0)).intValue();
+    int intValue = ((Integer)DlnaManager.getInstance().callServerApi("getUrlVolume", ip, 0)).intValue();
     boolean bool;
     // Mute is reported only when the volume is zero.
     if (0 == intValue) {
@@ -45,53 +45,53 @@ public class DlnaRenderingControl
     } else {
       bool = false;
     }
-    LogMessages.logInfoAppendedBoolean(new StringBuilder().append("getMute() instanceId=").append(paramUnsignedIntegerFourBytes).append(", ip=").append(str).append(", channelName=").append(paramString).append(", mute="), bool, "dlna_ARC");
+    LogMessages.logInfoAppendedBoolean(new StringBuilder().append("getMute() instanceId=").append(instanceId).append(", ip=").append(ip).append(", channelName=").append(channelName).append(", mute="), bool, "dlna_ARC");
     return bool;
   }
   
-  public UnsignedIntegerTwoBytes getVolume(UnsignedIntegerFourBytes paramUnsignedIntegerFourBytes, String paramString)
+  public UnsignedIntegerTwoBytes getVolume(UnsignedIntegerFourBytes instanceId, String channelName)
   {
-    long l = paramUnsignedIntegerFourBytes.getValue();
-    String str = CommUtil.longToIp(l);
-    int i = ((Integer)DlnaManager.getInstance().callServerApi("getUrlVolume", str, 0)).intValue();
-    StringBuilder localStringBuilder = new StringBuilder().append("getVolume() instanceId=").append(paramUnsignedIntegerFourBytes).append(", ip=").append(str).append(", channelName=").append(paramString).append(", return volume=");
+    long l = instanceId.getValue();
+    String ip = CommUtil.longToIp(l);
+    int i = ((Integer)DlnaManager.getInstance().callServerApi("getUrlVolume", ip, 0)).intValue();
+    StringBuilder localStringBuilder = new StringBuilder().append("getVolume() instanceId=").append(instanceId).append(", ip=").append(ip).append(", channelName=").append(channelName).append(", return volume=");
     localStringBuilder.append(i);
     LogUtil.v("dlna_ARC", localStringBuilder.toString());
     return new UnsignedIntegerTwoBytes(i);
   }
   
-  public void setMute(UnsignedIntegerFourBytes paramUnsignedIntegerFourBytes, String paramString, boolean paramBoolean)
+  public void setMute(UnsignedIntegerFourBytes instanceId, String channelName, boolean desiredMute)
   {
-    long l = paramUnsignedIntegerFourBytes.getValue();
-    String str = CommUtil.longToIp(l);
+    long l = instanceId.getValue();
+    String ip = CommUtil.longToIp(l);
     int i = 0;
-    int intValue = ((Integer)DlnaManager.getInstance().callServerApi("getUrlVolume", str, 0)).intValue();
-    if (paramBoolean) {
+    int intValue = ((Integer)DlnaManager.getInstance().callServerApi("getUrlVolume", ip, 0)).intValue();
+    if (desiredMute) {
       // Unmuting reads the volume saved by an earlier mute of the same instance id, else keeps the current one.
-      instanceVolumes.put(paramUnsignedIntegerFourBytes, Integer.valueOf(intValue));
+      instanceVolumes.put(instanceId, Integer.valueOf(intValue));
     } else {
-      Integer saved = (Integer)instanceVolumes.get(paramUnsignedIntegerFourBytes);
+      Integer saved = (Integer)instanceVolumes.get(instanceId);
       i = saved != null ? saved.intValue() : intValue;
     }
-    DlnaManager.getInstance().callServerApi("onUrlVolume", str, i);
-    DlnaManager.getInstance().callServerApi("setUrlVolume", str, i);
-    StringBuilder localStringBuilder = new StringBuilder().append("setMute() instanceId=").append(paramUnsignedIntegerFourBytes).append(", ip=").append(str).append(", channelName=").append(paramString).append(", desiredMute=").append(paramBoolean);
+    DlnaManager.getInstance().callServerApi("onUrlVolume", ip, i);
+    DlnaManager.getInstance().callServerApi("setUrlVolume", ip, i);
+    StringBuilder localStringBuilder = new StringBuilder().append("setMute() instanceId=").append(instanceId).append(", ip=").append(ip).append(", channelName=").append(channelName).append(", desiredMute=").append(desiredMute);
     localStringBuilder.append(", volume=");
     LogMessages.logDebugAppendedInt(localStringBuilder, i, "dlna_ARC");
   }
   
-  public void setVolume(UnsignedIntegerFourBytes paramUnsignedIntegerFourBytes, String paramString, UnsignedIntegerTwoBytes paramUnsignedIntegerTwoBytes)
+  public void setVolume(UnsignedIntegerFourBytes instanceId, String channelName, UnsignedIntegerTwoBytes desiredVolume)
   {
-    String str1 = CommUtil.longToIp(paramUnsignedIntegerFourBytes.getValue());
-    String str2 = "setVolume() instanceId=" + paramUnsignedIntegerFourBytes + ", ip=" + str1 + ", channelName=" + paramString + ", desiredVolume=" + paramUnsignedIntegerTwoBytes;
-    LogUtil.i("dlna_ARC", str2);
+    String ip = CommUtil.longToIp(instanceId.getValue());
+    String logMessage = "setVolume() instanceId=" + instanceId + ", ip=" + ip + ", channelName=" + channelName + ", desiredVolume=" + desiredVolume;
+    LogUtil.i("dlna_ARC", logMessage);
     int i;
     if (BuiltConfig.i("dlna_display_volume_bar") == 1)
     {
       AudioManager audioManager = (AudioManager)CtxUtil.getContext().getSystemService("audio");
       // Stream 3 is STREAM_MUSIC, and flag 1 (FLAG_SHOW_UI) makes the system show its volume bar.
       i = audioManager.getStreamVolume(3);
-      int j = paramUnsignedIntegerTwoBytes.getValue().intValue();
+      int j = desiredVolume.getValue().intValue();
       LogMessages.logDebugAppendedInt(LogMessages.concatStringIntString2("setVolume() before setVolume. temp_vol=", j, "; DlnaServiceTask.cur_dlna_vol="), DlnaController.pendingPlayMode, "dlna_ARC");
       // Only the direction of change is used: the system volume moves one step toward it, whatever
       // the size. For example, a previous 40 and a request of 45 gives one step up. The first
@@ -118,8 +118,8 @@ public class DlnaRenderingControl
     }
     else
     {
-      DlnaManager.getInstance().callServerApi("onUrlVolume", str1, paramUnsignedIntegerTwoBytes.getValue().intValue());
-      DlnaManager.getInstance().callServerApi("setUrlVolume", str1, paramUnsignedIntegerTwoBytes.getValue().intValue());
+      DlnaManager.getInstance().callServerApi("onUrlVolume", ip, desiredVolume.getValue().intValue());
+      DlnaManager.getInstance().callServerApi("setUrlVolume", ip, desiredVolume.getValue().intValue());
     }
   }
   

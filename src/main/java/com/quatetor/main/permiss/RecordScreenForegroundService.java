@@ -23,7 +23,7 @@ public class RecordScreenForegroundService extends Service {
 	private static final String TAG = RecordScreenForegroundService.class.getSimpleName();
 	
 	@Override
-	public int onStartCommand(Intent intent, int i, int i2) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUtil.i(TAG, "onStartCommand()");
 		// On API 26 and above, a service started with startForegroundService must call
 		// startForeground soon after starting. The channel id is the package name, and

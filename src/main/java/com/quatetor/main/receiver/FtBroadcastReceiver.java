@@ -29,10 +29,10 @@ public class FtBroadcastReceiver extends BroadcastReceiver {
 				LogUtil.w(TAG, "onReceive() bc_type=" + type + ", bc_pkgname=" + pkgname);
 				if (type == 1) {
 					//返回响应
-					Intent i2 = new Intent("com.quatetor.action.TFF_SDK_STARTED");
-					i2.putExtra("bc_pkgname",context.getPackageName());
-					i2.putExtra("bc_type",2);
-					context.sendBroadcast(i2);
+					Intent startedIntent = new Intent("com.quatetor.action.TFF_SDK_STARTED");
+					startedIntent.putExtra("bc_pkgname",context.getPackageName());
+					startedIntent.putExtra("bc_type",2);
+					context.sendBroadcast(startedIntent);
 				}
 			} else {
 				LogUtil.d(TAG, "onReceive() bc_type=" + type + ", bc_pkgname=" + pkgname);

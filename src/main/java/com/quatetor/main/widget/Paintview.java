@@ -159,14 +159,14 @@ public class Paintview extends View {
 		this.initPaint(penWidth,penColor);
 	}
 
-	private void actionDown2(float f, float f2) {
+	private void actionDown2(float x, float y) {
 		if (Log.isLoggable(TAG, Log.DEBUG)) {
-			Log.d(TAG, "actionDown() f=" + f + ", f2=" + f2);
+			Log.d(TAG, "actionDown() f=" + x + ", f2=" + y);
 		}
 		path.reset();
-		path.moveTo(f, f2);
-		lastX = f;
-		lastY = f2;
+		path.moveTo(x, y);
+		lastX = x;
+		lastY = y;
 	}
 
 	/**
@@ -219,12 +219,12 @@ public class Paintview extends View {
 	 * Unlike actionUp(), this does not check actionUpCalled; onTouchEvent calls it only while
 	 * drawing. It adds a straight segment to the lift point and commits the path into the bitmap.
 	 */
-	public void actionUp(float f, float f2) {
+	public void actionUp(float x, float y) {
 		if (Log.isLoggable(TAG, Log.DEBUG)) {
-			Log.d(TAG, "actionUp() f=" + f + ", f2=" + f2);
+			Log.d(TAG, "actionUp() f=" + x + ", f2=" + y);
 		}
 		actionUpCalled = true;
-		this.path.lineTo(f, f2);
+		this.path.lineTo(x, y);
 		this.canvas.drawPath(this.path, this.paint);
 		this.invalidate();
 		this.lastX = 0.0f;

@@ -151,13 +151,13 @@ public class UsbDeviceManager {
     }
 
     /**
-     * i is the length and i2 the timeout in ms passed to bulkTransfer. The result is -2 while no
+     * length and timeoutMs are passed to bulkTransfer. The result is -2 while no
      * device is open, otherwise the bulkTransfer result, where -1 means failure or timeout.
      */
-    int receiveData(byte[] bArr, int i, int i2) {
+    int receiveData(byte[] buffer, int length, int timeoutMs) {
         synchronized(this.connectionLock) {
             if (this.connection != null && this.inEndpoint != null) {
-                return this.connection.bulkTransfer(this.inEndpoint, bArr, i, i2);
+                return this.connection.bulkTransfer(this.inEndpoint, buffer, length, timeoutMs);
             }
         }
         return -2;

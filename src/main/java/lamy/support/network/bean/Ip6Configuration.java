@@ -115,9 +115,7 @@ public class Ip6Configuration {
     @Override
     public String toString() {
         StringBuilder localStringBuilder = new StringBuilder();
-        String str1 = "LamyIp6Configuration{mLamyIpMode=";
-        localStringBuilder = localStringBuilder.append(str1).append(this.mLamyIpMode);
-        String str2 = ", mStaticIp6Configuration=";
-        return localStringBuilder.append(str2).append(this.mStaticIp6Configuration).append('}').toString();
+        localStringBuilder = localStringBuilder.append("LamyIp6Configuration{mLamyIpMode=").append(this.mLamyIpMode);
+        return localStringBuilder.append(", mStaticIp6Configuration=").append(this.mStaticIp6Configuration).append('}').toString();
     }
 }

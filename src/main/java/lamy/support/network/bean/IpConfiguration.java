@@ -126,9 +126,7 @@ public class IpConfiguration {
     @Override
     public String toString() {
         StringBuilder localStringBuilder = new StringBuilder();
-        String str1 = "LamyIpConfiguration{mLamyIpMode=";
-        localStringBuilder = localStringBuilder.append(str1).append(this.mLamyIpMode);
-        String str2 = ", StaticIpConfiguration=";
-        return localStringBuilder.append(str2).append(this.mStaticIpConfiguration).append('}').toString();
+        localStringBuilder = localStringBuilder.append("LamyIpConfiguration{mLamyIpMode=").append(this.mLamyIpMode);
+        return localStringBuilder.append(", StaticIpConfiguration=").append(this.mStaticIpConfiguration).append('}').toString();
     }
 }

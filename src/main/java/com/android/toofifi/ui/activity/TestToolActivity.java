@@ -348,14 +348,14 @@ public class TestToolActivity extends BaseActivity implements View.OnClickListen
         manager.createGroup(channel, new CreateGroupActionListener(this));
         manager.removeGroup(channel, new RemoveGroupActionListener(TestToolActivity.this));
 
-        String str2 = "DEVICE:" + Build.BRAND + " " + Build.MODEL
+        String deviceInfo = "DEVICE:" + Build.BRAND + " " + Build.MODEL
                 + "\nAndroid: " + Build.VERSION.RELEASE
                 + "\nAPI: " + Build.VERSION.SDK_INT
                 + "\nCHIPSET=" + Build.HARDWARE
                 + "\nOSVerison=" + Build.DISPLAY
                 + "\nDERIVEFINGER=" + Build.FINGERPRINT;
-        AppLog.logDebug(TAG,"str2="+str2);
-        tvDeviceInfo.setText(str2);
+        AppLog.logDebug(TAG,"str2="+deviceInfo);
+        tvDeviceInfo.setText(deviceInfo);
 
     }
 

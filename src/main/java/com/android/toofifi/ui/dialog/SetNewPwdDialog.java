@@ -90,13 +90,13 @@ public class SetNewPwdDialog extends Dialog {
 					}
 					setErrorVisible(SetNewPwdDialog.this, 1);
 				} else {
-					String s1 = cs1.toString();
-					String s2 = cs2.toString();
-					Log.e("horion_lock", "HorionSetNewPwdDialog set new pwd. len1=" + s1.length() + "; len2=" + s2.length());
-					if (s1.equals(s2)) {
+					String newPwd = cs1.toString();
+					String confirmPwd = cs2.toString();
+					Log.e("horion_lock", "HorionSetNewPwdDialog set new pwd. len1=" + newPwd.length() + "; len2=" + confirmPwd.length());
+					if (newPwd.equals(confirmPwd)) {
 						// 两次密码输入相同
-						Log.e("horion_lock", "LockMananger setLockPwd() enter. pwdLen=" + s1.length());
-						boolean rst = Settings.Global.putString(ClientApplication.getInstance().getContentResolver(), "screen_lock_pwd", s1);
+						Log.e("horion_lock", "LockMananger setLockPwd() enter. pwdLen=" + newPwd.length());
+						boolean rst = Settings.Global.putString(ClientApplication.getInstance().getContentResolver(), "screen_lock_pwd", newPwd);
 						Log.e("horion_lock", "LockMananger setLockPwd() exit. rst=" + rst);
 						SystemClock.sleep(10);
 						if (completionCallback != null) {

@@ -108,17 +108,17 @@ public class WebcastSettingsDialogActivity extends BaseActivity {
             AppLog.logInfo("WebcastSettingsAty", id);
             String title = getString(R.string.enable);
             String btn;
-            String str2 = "";
+            String shownRoomId = "";
             // Status 0 shows the placeholder and clears the global room id; 1 shows the formatted
             // id; any other value is treated as an error and still offers disable.
             if (status == 0) {
                 title = "XXX-XXX";
                 btn = getString(R.string.enable);
                 setRoomIdSetting("");
-                str2 = "XXX-XXX";
+                shownRoomId = "XXX-XXX";
             } else if (status == 1) {
-                str2 = formatRoomId(roomId);
-                title = getResources().getString(R.string.transcreen_id) + str2;
+                shownRoomId = formatRoomId(roomId);
+                title = getResources().getString(R.string.transcreen_id) + shownRoomId;
                 setRoomIdSetting(formatRoomId(roomId));
                 btn = getString(R.string.disable);
             } else {
@@ -126,7 +126,7 @@ public class WebcastSettingsDialogActivity extends BaseActivity {
                 btn = getString(R.string.disable);
                 setRoomIdSetting("");
             }
-            SpannableString span = MediaSessionCompat.m(title, str2, 0xff0082ff);
+            SpannableString span = MediaSessionCompat.m(title, shownRoomId, 0xff0082ff);
             roomIdText.setText(span);
             webcastSwitchButton.setText(btn);
             // -4 has already taken the error branch above, so it gets the error title plus this

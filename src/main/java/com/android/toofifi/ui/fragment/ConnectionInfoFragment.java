@@ -255,12 +255,12 @@ public class ConnectionInfoFragment extends BaseFragment {
      */
     static void updateDots(ConnectionInfoFragment banner, int position) {
         int length = banner.dotViews.length;
-        for (int i2 = 0; i2 < length; i2++) {
+        for (int dotIndex = 0; dotIndex < length; dotIndex++) {
             ImageView[] imageViewArr = banner.dotViews;
-            if (position == i2) {
-                imageViewArr[i2].setBackgroundResource(R.drawable.shape_point_select);
+            if (position == dotIndex) {
+                imageViewArr[dotIndex].setBackgroundResource(R.drawable.shape_point_select);
             } else {
-                imageViewArr[i2].setBackgroundResource(R.drawable.shape_point_normal);
+                imageViewArr[dotIndex].setBackgroundResource(R.drawable.shape_point_normal);
             }
         }
     }
@@ -494,19 +494,19 @@ public class ConnectionInfoFragment extends BaseFragment {
         // are raw pixels, not dp.
         int count = 4; // 小圆点的数量
         dotViews = new ImageView[count];
-        for (int i2 = 0; i2 < count; i2++) {
+        for (int dotIndex = 0; dotIndex < count; dotIndex++) {
             ImageView imageView = new ImageView(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(10, 10);
             layoutParams.setMargins(10, 20, 15, 20); // 设置边距
             imageView.setLayoutParams(layoutParams);
 
-            dotViews[i2] = imageView;
+            dotViews[dotIndex] = imageView;
 
             // 设置默认小圆点的样式
-            if (i2 == 0) {
-                dotViews[i2].setBackgroundResource(R.drawable.shape_point_select);
+            if (dotIndex == 0) {
+                dotViews[dotIndex].setBackgroundResource(R.drawable.shape_point_select);
             } else {
-                dotViews[i2].setBackgroundResource(R.drawable.shape_point_normal);
+                dotViews[dotIndex].setBackgroundResource(R.drawable.shape_point_normal);
             }
             if (navigationDots != null) {
                 navigationDots.addView(imageView); // 添加小圆点到容器

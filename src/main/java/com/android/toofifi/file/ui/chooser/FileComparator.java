@@ -14,9 +14,9 @@ class FileComparator implements Comparator {
     FileComparator(FileChooseDialog dialog) {
     }
 
-    public int compare(Object obj1, Object obj2) {
-        final DownloadTarget d1 = (DownloadTarget) obj1;
-        final DownloadTarget d2 = (DownloadTarget) obj2;
+    public int compare(Object first, Object second) {
+        final DownloadTarget d1 = (DownloadTarget) first;
+        final DownloadTarget d2 = (DownloadTarget) second;
 
         // Collections.sort is stable, so returning 0 keeps the listFiles order within each group,
         // and that order is not guaranteed.
