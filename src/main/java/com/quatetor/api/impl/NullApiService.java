@@ -348,7 +348,7 @@ public class NullApiService implements AirplayServiceApi, BallServiceApi, CastSe
      * Nothing is sent and the bytes are never read; 0 comes back no matter the length.
      */
     @Override
-    public int sendSync(int i, String s, int i1, byte[] bytes, int i2) {
+    public int sendSync(int opId, String destIp, int destPort, byte[] msg, int len) {
         return 0;
     }
 
@@ -439,7 +439,7 @@ public class NullApiService implements AirplayServiceApi, BallServiceApi, CastSe
      * Returns no Surface, so a caller that draws into the result must handle null.
      */
     @Override
-    public Surface onScreenPlay(String s, int i, int i1, String s1, int[] ints, int[] ints1) {
+    public Surface onScreenPlay(String deviceId, int type, int port, String channelKey, int[] wh, int[] rotations) {
         return null;
     }
 
@@ -449,7 +449,7 @@ public class NullApiService implements AirplayServiceApi, BallServiceApi, CastSe
     }
 
     @Override
-    public void onPlayWHChanged(String s, int i, int i1) {
+    public void onPlayWHChanged(String s, int width, int height) {
 
     }
 
@@ -474,7 +474,7 @@ public class NullApiService implements AirplayServiceApi, BallServiceApi, CastSe
     }
 
     @Override
-    public Bitmap screenShotByApp(int i, int i1) {
+    public Bitmap screenShotByApp(int width, int height) {
         return null;
     }
 
@@ -534,7 +534,7 @@ public class NullApiService implements AirplayServiceApi, BallServiceApi, CastSe
     }
 
     @Override
-    public void setFuncItemSwitch(int i, boolean b, boolean b1) {
+    public void setFuncItemSwitch(int funcItem, boolean switchOn, boolean uiChanged) {
 
     }
 
@@ -776,7 +776,7 @@ public class NullApiService implements AirplayServiceApi, BallServiceApi, CastSe
     }
 
     @Override
-    public void onCameraError(int i, int i1) {
+    public void onCameraError(int cameraId, int errorCode) {
 
     }
 
@@ -974,7 +974,7 @@ public class NullApiService implements AirplayServiceApi, BallServiceApi, CastSe
      * Reports the touch as not handled for every event.
      */
     @Override
-    public boolean touchControlPC(String s, MotionEvent motionEvent, int i, int i1) {
+    public boolean touchControlPC(String deviceIp, MotionEvent motionEvent, int screenWidth, int screenHeight) {
         return false;
     }
 
@@ -1112,7 +1112,7 @@ public class NullApiService implements AirplayServiceApi, BallServiceApi, CastSe
     }
 
     @Override
-    public int onStartUrlPlaybackForIjk(String s, int i, int i1, int i2, String s1) {
+    public int onStartUrlPlaybackForIjk(String playUrl, int forwardPort, int screenWidth, int screenHeight, String receiverIp) {
         return 0;
     }
 
@@ -1542,7 +1542,7 @@ public class NullApiService implements AirplayServiceApi, BallServiceApi, CastSe
     }
 
     @Override
-    public void setCameraParam(int i, int i1) {
+    public void setCameraParam(int type, int value) {
 
     }
 
