@@ -399,7 +399,7 @@ public class CastController {
                 if (CommConst.isSoftDevice(info.getPlayDeviceType()) || info.getPlayDeviceType() == 7) {
                     String ip = info.getIp();
                     LogUtil.i("cast_task", "pushReceiverDevinfoToPccast() ip=" + ip);
-                    CmdInfo cmdInfo = (CmdInfo) cmdInfoPool.allocateObj();
+                    CmdInfo cmdInfo = cmdInfoPool.allocateObj();
                     if (cmdInfo != null) {
                         cmdInfo.bind_port = 6889;
                         if (ShareConfig.pcSoftBroadcastPortMap.get(ip) != null) {
@@ -416,7 +416,7 @@ public class CastController {
                 } else if (CommConst.isAndroidDevice(info.getPlayDeviceType())) {
                     String ip2 = info.getIp();
                     LogUtil.i("cast_task", "pushReceiverDevinfoToAncast() ip=" + ip2);
-                    CmdInfo cmdInfo2 = (CmdInfo) cmdInfoPool.allocateObj();
+                    CmdInfo cmdInfo2 = cmdInfoPool.allocateObj();
                     if (cmdInfo2 != null) {
                         cmdInfo2.bind_port = 7889;
                         cmdInfo2.port = -1;
@@ -446,7 +446,7 @@ public class CastController {
     }
 
     public void notifyDeviceValue(String ip, int value) {
-        CmdInfo cmdInfo = (CmdInfo) cmdInfoPool.allocateObj();
+        CmdInfo cmdInfo = cmdInfoPool.allocateObj();
         if (cmdInfo != null) {
             cmdInfo.ip = ip;
             cmdInfo.cmdId = 33;
@@ -482,7 +482,7 @@ public class CastController {
         }
         int bindPort = targetInfo.bindPort;
         int port = targetInfo.port;
-        CmdInfo cmdInfo = (CmdInfo) cmdInfoPool.allocateObj();
+        CmdInfo cmdInfo = cmdInfoPool.allocateObj();
         if (cmdInfo == null) {
             return;
         }
@@ -523,7 +523,7 @@ public class CastController {
             LogUtil.w("cast_task", "requestKeyFrame() failed, screen == null");
             return;
         }
-        CmdInfo bean = (CmdInfo) cmdInfoPool.allocateObj();
+        CmdInfo bean = cmdInfoPool.allocateObj();
         if (bean == null) {
             LogUtil.w("cast_task", "requestKeyFrame() failed, bean == null");
             return;
@@ -552,7 +552,7 @@ public class CastController {
             LogUtil.w("cast_task", "notifySenderStop() failure, because: (targetInfo == null), ip=" + ip + ", stopType=" + stopType);
             return;
         }
-        CmdInfo bean = (CmdInfo) cmdInfoPool.allocateObj();
+        CmdInfo bean = cmdInfoPool.allocateObj();
         if (bean == null) {
             return;
         }
@@ -595,7 +595,7 @@ public class CastController {
         } else if (port != -1) {
             flag_bind_port = 6889;
         }
-        CmdInfo cmdInfo = (CmdInfo) this.cmdInfoPool.allocateObj();
+        CmdInfo cmdInfo = this.cmdInfoPool.allocateObj();
         if (cmdInfo == null) {
             return;
         }
@@ -616,7 +616,7 @@ public class CastController {
     }
 
     public void notifyMoviePlayState(String ip, int playState) {
-        CmdInfo cmdInfo = (CmdInfo) cmdInfoPool.allocateObj();
+        CmdInfo cmdInfo = cmdInfoPool.allocateObj();
         if (cmdInfo == null) {
             return;
         }
@@ -669,7 +669,7 @@ public class CastController {
             }
         }
         LogUtil.i("cast_task", "notifySenderDisconnect() ip=" + ip + ", bind_port=7889" + ", port=" + port);
-        CmdInfo cmdInfo = (CmdInfo) this.cmdInfoPool.allocateObj();
+        CmdInfo cmdInfo = this.cmdInfoPool.allocateObj();
         if (cmdInfo == null) {
             return;
         }
@@ -942,7 +942,7 @@ public class CastController {
         if (controller.customFuncPool.getObjQueue().size() > 0) {
             controller.customFuncPool.freeAll();
         }
-        CmdInfo bean2 = (CmdInfo) controller.customFuncPool.allocateObj();
+        CmdInfo bean2 = controller.customFuncPool.allocateObj();
         if (bean2 != null) {
             bean2.cmdId = bean.cmdId;
             bean2.ip = bean.ip;
@@ -1747,7 +1747,7 @@ public class CastController {
 
     static int receiveCmd(CastController controller, int cmdId, int bind_port, String ip, int port, byte[] data, int data_len) {
         int rstCode = 1;
-        CmdInfo bean = (CmdInfo) controller.cmdInfoPool.allocateObj();
+        CmdInfo bean = controller.cmdInfoPool.allocateObj();
         if (bean != null) {
             bean.cmdId = cmdId;
             bean.ip = ip;
@@ -2036,7 +2036,7 @@ public class CastController {
             setName("UdpSendBoardcastThread");
             LogUtil.i("cast_task", "UdpSendBoardcastThread() enter, name=" + getName());
             while (!Thread.interrupted()) {
-                CmdInfo bean = (CmdInfo) CastController.this.cmdInfoPool.allocateObj();
+                CmdInfo bean = CastController.this.cmdInfoPool.allocateObj();
                 if (bean == null) {
                     return;
                 }

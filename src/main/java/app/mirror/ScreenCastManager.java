@@ -671,7 +671,7 @@ public class ScreenCastManager {
 
     private void checkOrRestartHardDecoder2(String ip, byte[] source, int nalOffset, int dataLength) {
         this.videoPlayerLock.lock();
-        PlayParams videoPlayerParam = (PlayParams) this.videoPlayerParams.get(ip);
+        PlayParams videoPlayerParam = this.videoPlayerParams.get(ip);
         this.videoPlayerLock.unlock();
         if (null == videoPlayerParam) {
             return;
@@ -992,7 +992,7 @@ public class ScreenCastManager {
                 return 2;
             }
             ScreenCastManager.this.audioPlayerLock.lock();
-            AudioPlayer audioPlayer = (AudioPlayer) ScreenCastManager.this.audioPlayers.get(ip);
+            AudioPlayer audioPlayer = ScreenCastManager.this.audioPlayers.get(ip);
             ScreenCastManager.this.audioPlayerLock.unlock();
             if (null == audioPlayer) {
                 return 3;
@@ -1102,7 +1102,7 @@ public class ScreenCastManager {
                 this.disableDecode = Log.isLoggable("disable_decode", Log.VERBOSE);
             }
             ScreenCastManager.this.videoPlayerLock.lock();
-            VideoPlayer videoPlayer = (VideoPlayer) ScreenCastManager.this.videoPlayers.get(ip);
+            VideoPlayer videoPlayer = ScreenCastManager.this.videoPlayers.get(ip);
             ScreenCastManager.this.videoPlayerLock.unlock();
             if (!this.disableDecode) {
                 LogUtil.v("media_video_put", "videoReceiverInterface.receive() before call putEncodeFrame() " + "bind_port=" + bindPort + "" + ip + ", port=" + port + ", data.length=" + data.length + ", offset=" + offset + ", length=" + length + "" + ptsValue);
@@ -1185,7 +1185,7 @@ public class ScreenCastManager {
                 this.disableDecode = Log.isLoggable("disable_decode", Log.VERBOSE);
             }
             ScreenCastManager.this.videoPlayerLock.lock();
-            VideoPlayer videoPlayer = (VideoPlayer) ScreenCastManager.this.videoPlayers.get(ip);
+            VideoPlayer videoPlayer = ScreenCastManager.this.videoPlayers.get(ip);
             ScreenCastManager.this.videoPlayerLock.unlock();
             if (!this.disableDecode && null != videoPlayer) {
                 LogUtil.v("media_video_put", "videoReceiverInterface.receive() before call putEncodeFrame() " + "bind_port=" + bindPort + "" + ip + ", port=" + port + ", picBean.data_len=" + videoBean.data_len + "" + ptsValue);
@@ -1421,7 +1421,7 @@ public class ScreenCastManager {
                 dumpStream(data, 0, length, "airplay.h264");
             }
             ScreenCastManager.this.videoPlayerLock.lock();
-            VideoPlayer videoPlayer = (VideoPlayer) ScreenCastManager.this.videoPlayers.get(player.getName());
+            VideoPlayer videoPlayer = ScreenCastManager.this.videoPlayers.get(player.getName());
             ScreenCastManager.this.videoPlayerLock.unlock();
             LogUtil.v("media_video_put", "onMirrorVideoData() before call putEncodeFrame() " + "player.getPlayId()=" + player.getPlayerId() + ", size=" + length + ", ptsValue=" + ptsValue);
 
@@ -1447,7 +1447,7 @@ public class ScreenCastManager {
                 return 0;
             }
             ScreenCastManager.this.audioPlayerLock.lock();
-            AudioPlayer audioPlayer = (AudioPlayer) ScreenCastManager.this.audioPlayers.get(player.getName());
+            AudioPlayer audioPlayer = ScreenCastManager.this.audioPlayers.get(player.getName());
             ScreenCastManager.this.audioPlayerLock.unlock();
 
             if (audioPlayer != null) {
@@ -1557,7 +1557,7 @@ public class ScreenCastManager {
                 return length;
             }
             ScreenCastManager.this.audioPlayerLock.lock();
-            AudioPlayer audioPlayer = (AudioPlayer) ScreenCastManager.this.audioPlayers.get(player.getIp());
+            AudioPlayer audioPlayer = ScreenCastManager.this.audioPlayers.get(player.getIp());
             ScreenCastManager.this.audioPlayerLock.unlock();
 
             if (audioPlayer != null) {
@@ -1592,7 +1592,7 @@ public class ScreenCastManager {
         public void onSizeChanged(MiracastPlayer player, int mode, int bitsdep, int channels, int sampleRate) {
             LogUtil.i("media_task", "onNotifyAudioCodecInfo() enter ");
             String playId = player.getIp();
-            AudioPlayer audioPlayer = (AudioPlayer) ScreenCastManager.this.audioPlayers.get(playId);
+            AudioPlayer audioPlayer = ScreenCastManager.this.audioPlayers.get(playId);
             if (audioPlayer != null) {
                 if (mode == 1) {
                     audioPlayer.createDecoder(mode);
@@ -1636,7 +1636,7 @@ public class ScreenCastManager {
                 ScreenCastManager.this.updateFps(length);
             }
             ScreenCastManager.this.videoPlayerLock.lock();
-            VideoPlayer videoPlayer = (VideoPlayer) ScreenCastManager.this.videoPlayers.get(player.getIp());
+            VideoPlayer videoPlayer = ScreenCastManager.this.videoPlayers.get(player.getIp());
             ScreenCastManager.this.videoPlayerLock.unlock();
             LogUtil.v("media_video_put", "onVideoData() before call putEncodeFrame() " + "player.getPlayId()=" + player.getId() + ", size=" + length + ", ptsValue=" + ptsValue);
 
@@ -1693,7 +1693,7 @@ public class ScreenCastManager {
             if(disableSdkDecoder){
                 return size;
             }
-            AudioPlayer audioPlayer = (AudioPlayer) ScreenCastManager.this.audioPlayers.get(ip);
+            AudioPlayer audioPlayer = ScreenCastManager.this.audioPlayers.get(ip);
             if (audioPlayer != null) {
                 if (!audioPlayer.isStarted()) {
                     audioPlayer.setRawFormat(48000, 12, 2);
@@ -1735,7 +1735,7 @@ public class ScreenCastManager {
                 dumpStream(data, 0, size, "dorraVia.h264");
             }
             ScreenCastManager.this.videoPlayerLock.lock();
-            VideoPlayer videoPlayer = (VideoPlayer) ScreenCastManager.this.videoPlayers.get(player.getName());
+            VideoPlayer videoPlayer = ScreenCastManager.this.videoPlayers.get(player.getName());
             ScreenCastManager.this.videoPlayerLock.unlock();
 
             if (null != videoPlayer) {
@@ -1783,7 +1783,7 @@ public class ScreenCastManager {
     public void refreshSpeaker() {
         LogUtil.i("media_task", "setSpeakerPreferredDevice()");
         for (String ip : this.audioPlayers.keySet()) {
-            AudioPlayer audioPlayer = (AudioPlayer) this.audioPlayers.get(ip);
+            AudioPlayer audioPlayer = this.audioPlayers.get(ip);
             if (null != audioPlayer) {
                 audioPlayer.refreshDevice();
             }
@@ -1910,14 +1910,14 @@ public class ScreenCastManager {
                         }
                         if (curTime.longValue() - startTime.longValue() > videoTimeout) {
                             if ((null != screen) && (1 == screen.getStatus())) {
-                                LogUtil.w("media_task", "DataReceiveTimeoutThread() checked timeout(" + videoTimeout + "" + ((String) entry.getKey()));
+                                LogUtil.w("media_task", "DataReceiveTimeoutThread() checked timeout(" + videoTimeout + "" + entry.getKey());
                                 CommApiProc.checkAndNotifySenderStop(ScreenCastManager.this.moduleApi, "" + entry.getKey(), 5);
                                 ScreenCastManager.this.lastRecvTimes.remove(entry.getKey());
 
                                 // 视频接收超时时输出日志命令开关
 
                                 if (1 == PersistUtil.getPropertyVal("debug.timeout_logcat", Integer.valueOf(-1)).intValue()) {
-                                    new LogcatThread((String) entry.getKey()).start();
+                                    new LogcatThread(entry.getKey()).start();
                                 }
 
                             }

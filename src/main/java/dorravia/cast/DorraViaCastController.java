@@ -185,7 +185,7 @@ public class DorraViaCastController {
 		int[] callCode = new int[1];
 		int[] reusingArr = {-1};
 		int drType = -1;
-		int disable_cast = (Integer)PersistUtil.get("disable_cast", 0);
+		int disable_cast = PersistUtil.get("disable_cast", 0);
 		LogUtil.i(TAG, "procModePlayCmd() disable_cast="+disable_cast);
 		if (disable_cast == 1) {
 			LogUtil.i(TAG, "procModePlayCmd() failed, cause by: disable_cast="+disable_cast);//如果在没登录的情况下,看完视频后自发锁屏,解锁后解码错乱

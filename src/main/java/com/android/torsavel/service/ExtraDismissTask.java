@@ -19,7 +19,7 @@ public class ExtraDismissTask implements Runnable {
     public void run() {
         // Cancels only this key's request dialog; the map may be null or may lack the key.
         if (this.service.requestDialogs != null && this.service.requestDialogs.containsKey(this.key)) {
-            ((RequestReceiveDialog) this.service.requestDialogs.get(this.key)).cancel();
+            this.service.requestDialogs.get(this.key).cancel();
         }
         // With no files received, receive state is cleared and the status view hidden. Otherwise
         // the open transfer dialog and the status view are refreshed.

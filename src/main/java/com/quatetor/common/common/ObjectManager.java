@@ -64,7 +64,7 @@ public class ObjectManager<T extends Bean> {
 
         // Every object handed out is re-initialized, whether it came from the pool or is new.
         if (null != obj) {
-            ((Bean)obj).init();
+            obj.init();
         } else {
             ++this.outCount;
             // Every 10th failure calls reset(). That drops the idle objects and sets curCount to
@@ -186,7 +186,7 @@ public class ObjectManager<T extends Bean> {
      * Returns null at once when the queue is empty.
      */
     public T pollObj() {
-        return (T) this.objQueue.poll();
+        return this.objQueue.poll();
     }
 
     /**

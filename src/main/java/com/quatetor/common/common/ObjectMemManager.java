@@ -35,12 +35,12 @@ public class ObjectMemManager<T extends MemBean> {
 
     public T allocateObj() {
         this.lock.lock();
-        T obj = (T)this.objPool.poll();
+        T obj = this.objPool.poll();
         if (obj == null && this.curCount < this.maxCount) {
             try {
                 // Needs a public constructor taking a single int, the buffer size.
                 Constructor<T> constructor = this.objClass.getConstructor(Integer.TYPE);
-                obj = (T) constructor.newInstance(this.dataSize);
+                obj = constructor.newInstance(this.dataSize);
                 // index is the creation order, 0 to maxCount-1, counted from the last reset().
                 obj.index=this.curCount;
             } catch (Exception e) {

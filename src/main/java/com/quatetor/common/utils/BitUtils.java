@@ -40,7 +40,7 @@ public class BitUtils {
     }
 	
 	public static byte clearBit(byte value, int offset) {
-        return (byte) (value &= ~(1 << offset));
+        return value &= ~(1 << offset);
     }
 	
 	public static int toggleBit(int value, int offset){
@@ -48,6 +48,6 @@ public class BitUtils {
 	}
 	
 	public static byte toggleBit(byte value, int offset){
-		return (byte) (value ^= (1 << offset));
+		return value ^= (1 << offset);
 	}
 }

@@ -70,7 +70,7 @@ public class DlnaRenderingControl
       // Unmuting reads the volume saved by an earlier mute of the same instance id, else keeps the current one.
       instanceVolumes.put(paramUnsignedIntegerFourBytes, Integer.valueOf(intValue));
     } else {
-      Integer saved = (Integer)instanceVolumes.get(paramUnsignedIntegerFourBytes);
+      Integer saved = instanceVolumes.get(paramUnsignedIntegerFourBytes);
       i = saved != null ? saved.intValue() : intValue;
     }
     DlnaManager.getInstance().callServerApi("onUrlVolume", str, i);

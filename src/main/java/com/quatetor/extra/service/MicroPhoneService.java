@@ -141,7 +141,7 @@ public class MicroPhoneService extends Service {
                                     MicroPhoneService.this.imageObjectPool.freeObj(MicroPhoneService.this.imageObjectPool.pollObj());
                                 }
                             }
-                            FrameBuffer buf = (FrameBuffer) MicroPhoneService.this.imageObjectPool.allocateObj();
+                            FrameBuffer buf = MicroPhoneService.this.imageObjectPool.allocateObj();
                             if (buf != null) {
                                 if (buf.data == null || this.imageOutputStream.size() > buf.data.length) {
                                     LogUtil.w("extra_microphoneS", LogMessages.newBuilderFrom("procImageData() return, cause by: image too large, size=").append(this.imageOutputStream.size()).toString());

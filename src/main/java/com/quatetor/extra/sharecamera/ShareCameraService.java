@@ -227,7 +227,7 @@ public class ShareCameraService extends Service {
             if (!isLocalTestPreview) {
                 SocketChannel socketChannel1 = null;
                 if (!isLocalTestPreview) {
-                    socketChannel1 = (SocketChannel) videoSocketMap.get(GlobalState.cameraIp);
+                    socketChannel1 = videoSocketMap.get(GlobalState.cameraIp);
                     if (videoSender.getSocketChannel() != socketChannel1) {
                         LogUtil.d("camera_video", "acceptInterface2 screenRecordCallback set socketchannel");
                         videoSender.setSocketChannel2(socketChannel1);
@@ -2151,7 +2151,7 @@ public class ShareCameraService extends Service {
             // Port 10021 is the same port the audio accept listener uses. The receiver reads the
             // channel already accepted for the share-audio IP.
             this.shareMicReceiverThread = new TcpReceiverThread(10021,
-                        com.quatetor.api.common.ShareConfig.get_shareAudioIp(), (SocketChannel) this.audioSocketMap.get(com.quatetor.api.common.ShareConfig.get_shareAudioIp()), this.micReceiver, 4096, 2);
+                        com.quatetor.api.common.ShareConfig.get_shareAudioIp(), this.audioSocketMap.get(com.quatetor.api.common.ShareConfig.get_shareAudioIp()), this.micReceiver, 4096, 2);
             this.shareMicReceiverThread.start();
             if (Log.isLoggable("write_shareaudio", Log.VERBOSE)) {
                 dumpFileCount = 0;

@@ -82,7 +82,7 @@ public final class ServerApiMgr {
                 .append("\nDERIVEFINGER="), Build.FINGERPRINT, "\n");
         // The serial number defaults to "unknown" when the property cannot be read.
         StringBuilder boardInfo = LogMessages.newBuilderFrom("BOARD=").append(Build.BOARD)
-                .append("\nSERIAL=").append((String) PersistUtil.getPropertyVal("ro.serialno", "unknown"))
+                .append("\nSERIAL=").append(PersistUtil.getPropertyVal("ro.serialno", "unknown"))
                 .append("\nCPUHardware=").append(CommUtil.getCPUHardware())
                 .append("\nCPUSerial=").append(CommUtil.getCPUSerial()).append("\n");
         // Written as one message so the build, device and board blocks stay together.

@@ -64,17 +64,17 @@ public class ScreencapView extends ImageView {
 		switch (degrees) {
 			// Example: a 1920×1080 device and a 960×540 bitmap give 2.0 on both axes. At 90 and
 			// 270 degrees the bitmap axes swap.
-			case 0: mScaleWidth = (float) (deviceWidth * 1.0F / bitmapWidth2);
-					mScaleHeight = (float) (deviceHeight * 1.0F / bitmapHeight2);
+			case 0: mScaleWidth = deviceWidth * 1.0F / bitmapWidth2;
+					mScaleHeight = deviceHeight * 1.0F / bitmapHeight2;
 			break;
-			case 90: mScaleWidth = (float) (deviceWidth * 1.0F / bitmapHeight2);
-					 mScaleHeight = (float) (deviceHeight * 1.0F / bitmapWidth2);
+			case 90: mScaleWidth = deviceWidth * 1.0F / bitmapHeight2;
+					 mScaleHeight = deviceHeight * 1.0F / bitmapWidth2;
 			break;
-			case 180: mScaleWidth = (float) (deviceWidth * 1.0F / bitmapWidth2);
-			 		  mScaleHeight = (float) (deviceHeight * 1.0F / bitmapHeight2);
+			case 180: mScaleWidth = deviceWidth * 1.0F / bitmapWidth2;
+			 		  mScaleHeight = deviceHeight * 1.0F / bitmapHeight2;
 			break;
-			case 270: mScaleWidth = (float) (deviceWidth * 1.0F / bitmapHeight2);
-			 		  mScaleHeight = (float) (deviceHeight * 1.0F / bitmapWidth2);
+			case 270: mScaleWidth = deviceWidth * 1.0F / bitmapHeight2;
+			 		  mScaleHeight = deviceHeight * 1.0F / bitmapWidth2;
 			break;
 		}
 

@@ -83,7 +83,7 @@ class LightOverlay extends OverlayMode {
 
   @Override
   public void changeWidth(boolean isAdd) {
-    float zoom = (float) PresenterSettings.getInstance().getLightSetting().getLightZoom();
+    float zoom = PresenterSettings.getInstance().getLightSetting().getLightZoom();
     if (isAdd) {
       // Moves by 0.02 and keeps the light zoom within 0.5..2. A step that would go outside is
       // ignored.

@@ -83,7 +83,7 @@ class MagnifierOverlay extends OverlayMode {
 
   @Override
   public void changeWidth(boolean isAdd) {
-    float zoom = (float) PresenterSettings.getInstance().getZoomSetting().getZoomZoom();
+    float zoom = PresenterSettings.getInstance().getZoomSetting().getZoomZoom();
     if (isAdd) {
       // Steps of 0.02 are done in double precision and then narrowed to float. Results above 2 or
       // below 0.5 are discarded. Example: 1.0 becomes 1.02.

@@ -345,7 +345,7 @@ public class FtPlayerInterfaceService extends Service {
                     FtSdkProxy.getInstance().setShareAudioSwitch(VAL_SWITCH_ON);
                     break;
                 case "getByomMirrorStatus":
-                    ret = (T)(Integer)DeviceUtils.getPreference(SP_LOCAT_BYOM_PREVIEW_MIRROR, 0);
+                    ret = (T)DeviceUtils.getPreference(SP_LOCAT_BYOM_PREVIEW_MIRROR, 0);
                     break;
                 case "setByomMirrorStatus":
                     DeviceUtils.savePreference(SP_LOCAT_BYOM_PREVIEW_MIRROR, obj.i(0));
@@ -470,7 +470,7 @@ public class FtPlayerInterfaceService extends Service {
                     FtSdkProxy.getInstance().refreshFloatSmallballUi(TorsavelSupport.showMasterControl);
                     break;
                 case "getMasterControlStatus":
-                    ret = (T) (Integer)DeviceUtils.getPreference(SP_SHOW_MASTER_CONTROL, VAL_SWITCH_ON);
+                    ret = (T) DeviceUtils.getPreference(SP_SHOW_MASTER_CONTROL, VAL_SWITCH_ON);
                     break;
                 case "getScreenShowMode":
                     ret = (T) (Integer)TorsavelSupport.screenShowMode;

@@ -61,7 +61,7 @@ class WallpaperKeyListener implements WallpaperAdapter.ItemListener {
     public void onItemClick(int i) {
         AppLog.i(this.activity.tag, "onClick() position = " + i);
         // The event carries the result of clone() rather than the list entry itself.
-        WallpaperManager.getInstance().postWallpaperEvent2(((WallpaperManager.WallpaperData) this.activity.wallpapers.get(i)).clone());
+        WallpaperManager.getInstance().postWallpaperEvent2(this.activity.wallpapers.get(i).clone());
     }
 
     @Override
@@ -70,7 +70,7 @@ class WallpaperKeyListener implements WallpaperAdapter.ItemListener {
         if (i >= this.activity.wallpapers.size()) {
             return;
         }
-        WallpaperManager.WallpaperData wallpaperData = (WallpaperManager.WallpaperData) this.activity.wallpapers.get(i);
+        WallpaperManager.WallpaperData wallpaperData = this.activity.wallpapers.get(i);
         if (wallpaperData.getSourceType() == WallpaperManager.SourceType.COLOR) {
             // COLOR entries hold a color string in their path. Color.parseColor throws
             // IllegalArgumentException on an unrecognised format.
@@ -79,7 +79,7 @@ class WallpaperKeyListener implements WallpaperAdapter.ItemListener {
             // The image is loaded at screen size and scaled again to screen size before it
             // replaces the root background.
             Glide.with(this.activity.getBaseContext()).asBitmap()
-                    .load(((WallpaperManager.WallpaperData) this.activity.wallpapers.get(i)).getPath())
+                    .load(this.activity.wallpapers.get(i).getPath())
                     .override(WallpaperManager.screenWidth, WallpaperManager.screenHeight)
                     .into(new CustomTarget<Bitmap>() {
 

@@ -31,11 +31,11 @@ class CameraSettingChangeListener implements RadioGroup.OnCheckedChangeListener 
                 // source must reach index i.
                 int source = TorsavelSupport.locatByomPreviewUvcNative;
                 if (source == 1) {
-                    FtSdkProxy.getInstance().setCamera2DeviceId((String) this.owner.cameraNames.get(i));
+                    FtSdkProxy.getInstance().setCamera2DeviceId(this.owner.cameraNames.get(i));
                 } else if (source == 2) {
-                    DeviceUtils.savePreference("uvccamera_vid", ((UsbDevice) this.owner.usbDevices.get(i)).getVendorId());
-                    DeviceUtils.savePreference("uvccamera_pid", ((UsbDevice) this.owner.usbDevices.get(i)).getProductId());
-                    FtSdkProxy.getInstance().setCameraDevice(((UsbDevice) this.owner.usbDevices.get(i)).getVendorId(), ((UsbDevice) this.owner.usbDevices.get(i)).getProductId(), this.owner.uvcFlag);
+                    DeviceUtils.savePreference("uvccamera_vid", this.owner.usbDevices.get(i).getVendorId());
+                    DeviceUtils.savePreference("uvccamera_pid", this.owner.usbDevices.get(i).getProductId());
+                    FtSdkProxy.getInstance().setCameraDevice(this.owner.usbDevices.get(i).getVendorId(), this.owner.usbDevices.get(i).getProductId(), this.owner.uvcFlag);
                 }
                 this.owner.showOpenError = true;
                 Log.d(SelectUvccameraDialogActivity.TAG, "rg_setting.onCheckedChanged() exit.");

@@ -31,7 +31,7 @@ class MicSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
             this.activity.audioRecordPending = false;
         }
 
-        ByomDeviceBean deviceBean = (ByomDeviceBean) this.activity.speakerAdapter.getItemAt(i);
+        ByomDeviceBean deviceBean = this.activity.speakerAdapter.getItemAt(i);
         // A null device is skipped, but cameraOpened is still set true below.
         if (deviceBean != null) {
             this.activity.speakerViewModel.selectDevice(deviceBean, true);

@@ -333,15 +333,15 @@ public class OtmSettingDialog extends Dialog {
         public void onDeviceClick(int pos){
             LogMessages.logDebugConcat("onClick ", pos, "OTMHelper");
             try {
-                DeviceInfo info = (DeviceInfo) OTMHelper.getInstance().getDeviceInfoList().get(pos);
+                DeviceInfo info = OTMHelper.getInstance().getDeviceInfoList().get(pos);
                 if (info.getState() == 2) {
                     if (OTMHelper.getInstance().getMirrorMode() == 0
                             && info.getPlayState() != 8) {
                         return;
                     }
-                    OTMHelper.getInstance().disconnect((DeviceInfo) OTMHelper.getInstance().getDeviceInfoList().get(pos));
+                    OTMHelper.getInstance().disconnect(OTMHelper.getInstance().getDeviceInfoList().get(pos));
                 } else if (info.getState() == 0) {
-                    OTMHelper.getInstance().connect((DeviceInfo) OTMHelper.getInstance().getDeviceInfoList().get(pos));
+                    OTMHelper.getInstance().connect(OTMHelper.getInstance().getDeviceInfoList().get(pos));
                 }
             } catch (Exception e) {
             }

@@ -91,7 +91,7 @@ public class PINTypeSettingsDialogActivity extends BaseActivity implements
         confirmIpButton.setOnClickListener(this);
 
         // Falls back to the literal address when no IP preference has been stored.
-        String ip = (String)DeviceUtils.getPreference(TorsavelSupport.pinServerIpKey, "192.168.1.55");
+        String ip = DeviceUtils.getPreference(TorsavelSupport.pinServerIpKey, "192.168.1.55");
         ipText.setText(ip);
 
         ipEditText.setFilters(new InputFilter[] {

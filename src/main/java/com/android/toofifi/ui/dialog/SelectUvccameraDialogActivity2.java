@@ -114,7 +114,7 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
         // sampleRate must be assigned before the next line, which reads it.
         sampleRate = cast;
         // Channel 1 and encoding 2 (16-bit PCM); the result is a size in bytes.
-        recordBufferSize = AudioRecord.getMinBufferSize((int)SelectUvccameraDialogActivity2.sampleRate, (int)1, (int)2);
+        recordBufferSize = AudioRecord.getMinBufferSize(SelectUvccameraDialogActivity2.sampleRate, 1, 2);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {//check mic and speaker
@@ -464,9 +464,9 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
                         // more lights all ten, and 0 or less lights none.
                         if (this.speakerViews.get(i) != null)
                             if (param1Message.arg1 <= 0 || i > param1Message.arg1 - 1)
-                                ((View)this.speakerViews.get(i)).setActivated(false);
+                                this.speakerViews.get(i).setActivated(false);
                             else
-                                ((View)this.speakerViews.get(i)).setActivated(true);
+                                this.speakerViews.get(i).setActivated(true);
                     }
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "handleStateMessage call (ClientConfig.MSG_VIEW_AUDIO_SPEARKER_VOLUME) failure, e=" + e.toString());
@@ -478,9 +478,9 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
                     for (i = 0; i < 10; i++) {
                         if (this.audioRecordViews.get(i) != null)
                             if (i <= param1Message.arg1 - 1)
-                                ((View)this.audioRecordViews.get(i)).setActivated(true);
+                                this.audioRecordViews.get(i).setActivated(true);
                             else
-                                ((View)this.audioRecordViews.get(i)).setActivated(false);
+                                this.audioRecordViews.get(i).setActivated(false);
                     }
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "handleStateMessage call (ClientConfig.MSG_VIEW_AUDIO_RECORD_VOLUME) failure, e=" + e.toString());

@@ -297,9 +297,9 @@ public class MirrorFragment extends BaseFragment {
 		businessActivateButton = (Button)view.findViewById(ResourceUtil.getViewId("business_activate_btn"));
 		qrCodeLayout = (RelativeLayout)view.findViewById(ResourceUtil.getViewId("rl_img_qr_code"));
 	    webCastGuideLayout = (RelativeLayout)view.findViewById(ResourceUtil.getViewId("rl_web_cast_guide"));
-	    horizontalLine4 = (View)view.findViewById(ResourceUtil.getViewId("horizontal_line4"));
+	    horizontalLine4 = view.findViewById(ResourceUtil.getViewId("horizontal_line4"));
 	    RelativeLayout papaMirrorGuideLayout = (RelativeLayout)view.findViewById(ResourceUtil.getViewId("rl_papa_mirror_guide"));
-	    View paptaMirrorVerticalLine = (View)view.findViewById(ResourceUtil.getViewId("vertical_line"));
+	    View paptaMirrorVerticalLine = view.findViewById(ResourceUtil.getViewId("vertical_line"));
 
 		
 		TextView papaMirrorTitle = (TextView)view.findViewById(ResourceUtil.getViewId("tv_papa_mirror_title"));
@@ -319,7 +319,7 @@ public class MirrorFragment extends BaseFragment {
 		TextView tvWebCastStep2 = (TextView)view.findViewById(ResourceUtil.getViewId("tvWebCastStep2"));
 		
 		RelativeLayout softMirrorGuideLayout = (RelativeLayout)view.findViewById(ResourceUtil.getViewId("rl_soft_mirror_guide"));
-		View softMirrorVerticalLine = (View)view.findViewById(ResourceUtil.getViewId("vertical_line2"));
+		View softMirrorVerticalLine = view.findViewById(ResourceUtil.getViewId("vertical_line2"));
 
 	    String device_name = TorsavelSupport.getDeviceName();
 		if (null != softMirrorStep3) {

@@ -144,7 +144,7 @@ public class PresenterMainActivity extends BaseActivity implements View.OnClickL
         tvDot2 = (TextView) findViewById(R.id.tv_dot_2);
         tvDot3 = (TextView) findViewById(R.id.tv_dot_3);
 
-        dotFlagLine = (View) findViewById(R.id.dot_flag_line);
+        dotFlagLine = findViewById(R.id.dot_flag_line);
         dotFlagLineParams = (RelativeLayout.LayoutParams) dotFlagLine.getLayoutParams();
         dotViews = new ArrayList<>();
         int timerValue = TimerState.timerFlag;
