@@ -20,7 +20,7 @@ import android.util.Size;
 import android.view.Surface;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.if_;
+import androidx.core.content.ContextCompat;
 
 import com.android.torsavel.common.AppLog;
 import com.quatetor.api.common.CallbackApi;
@@ -89,7 +89,7 @@ public class HdmiCameraController {
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 
         // Checked before the thread is created, so a return of 1 leaves nothing to close.
-        if (if_.στοv(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             return 1;
         }
 

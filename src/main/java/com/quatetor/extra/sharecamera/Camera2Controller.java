@@ -254,7 +254,7 @@ public class Camera2Controller {
         LogUtil.i("Camera2Basic", "openCamera() enter.");
         Size size;
         // 检查是否具有适当的权限
-        if (androidx.core.content.if_.στοv(CtxUtil.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(CtxUtil.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             LogUtil.w("Camera2Basic", "openCamera() failed, no permission: android.permission.CAMERA, rstCode=1");
             return 1;
         }
