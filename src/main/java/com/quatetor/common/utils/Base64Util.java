@@ -1,9 +1,7 @@
 package com.quatetor.common.utils;
 
-import Decoder.for_;
-import Decoder.if_;
-
 import java.security.MessageDigest;
+import java.util.Base64;
 
 public final class Base64Util {
 
@@ -11,9 +9,8 @@ public final class Base64Util {
     public static byte[] getBytesAfterDecode(String src) {
         byte[] decodBytes;
         if (src != null) {
-            if_ decoder = new if_();
             try {
-                decodBytes = decoder.τομέα(src);
+                decodBytes = Base64.getMimeDecoder().decode(src);
                 return decodBytes;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -24,10 +21,9 @@ public final class Base64Util {
 
     public static String getValAfterDecode(String src) {
         if (src != null) {
-            if_ decoder = new if_();
             String decodStr;
             try {
-                decodStr = new String(decoder.τομέα(src));
+                decodStr = new String(Base64.getMimeDecoder().decode(src));
                 return decodStr;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -37,19 +33,17 @@ public final class Base64Util {
     }
 
     public static String getValAfterEncode(String src) {
-        for_ encoder = new for_();
         // A null input is encoded as an empty string.
         byte[] srcBytes = ((null == src) ? "" : src).getBytes();
-        String encodStr = encoder.στοv(srcBytes);
+        String encodStr = Base64.getMimeEncoder().encodeToString(srcBytes);
         // Whitespace, including line breaks, is stripped from the encoder output.
         encodStr = encodStr.replaceAll("\\s", "");
         return encodStr;
     }
 
     public static String getValAfterEncode(byte[] src) {
-        for_ encoder = new for_();
         byte[] srcBytes = ((null == src) ? "".getBytes() : src);
-        String encodStr = encoder.στοv(srcBytes);
+        String encodStr = Base64.getMimeEncoder().encodeToString(srcBytes);
         encodStr = encodStr.replaceAll("\\s", "");
         return encodStr;
     }
