@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ipc.Styleable;
+import skin.support.widget.SkinCompatHelper;
 import skin.support.widget.SkinCompatLinearLayout;
-import skin.support.widget.do_;
 import theme.skin.content.res.SkinResources;
 
 /**
@@ -82,7 +82,7 @@ public class AtvTabItemView extends SkinCompatLinearLayout {
         // present.
         labelView.setTextColor(textColor);
 
-        textColorResId = do_.στοv(textColorResId);
+        textColorResId = SkinCompatHelper.checkResourceId(textColorResId);
         if (textColorResId != 0) labelView.setTextColor(SkinResources.getColor(getContext(), textColorResId));
         addView(iconView);
         addView(labelView);
@@ -111,7 +111,7 @@ public class AtvTabItemView extends SkinCompatLinearLayout {
     }
 
     public void refreshIcon() {
-        iconResId = do_.στοv(iconResId);
+        iconResId = SkinCompatHelper.checkResourceId(iconResId);
         if (iconResId != 0) {
             iconView.setImageDrawable(SkinResources.getDrawable(getContext(), iconResId));
         }
