@@ -2,7 +2,9 @@ package com.nostra13.universalimageloader.core.a;
 
 import android.graphics.BitmapFactory.Options;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -13,27 +15,27 @@ public class do_ {
    private final ImageDownloader στοv_5;
    private final String στοv;
    private final String τομέα;
-   private final com.nostra13.universalimageloader.core.assist.do_ στοv_2;
+   private final ImageSize στοv_2;
    private final ImageScaleType στοv_3;
    private final ViewScaleType στοv_4;
    private final Options στοv_8;
    private final boolean στοv_7;
    private final Object στοv_6;
 
-   public do_(String uri, String memoryCacheKey, String path, com.nostra13.universalimageloader.core.assist.do_ imageAware, ViewScaleType viewScaleType, ImageDownloader downloader, com.nostra13.universalimageloader.core.do_ options) {
+   public do_(String uri, String memoryCacheKey, String path, ImageSize targetSize, ViewScaleType viewScaleType, ImageDownloader downloader, DisplayImageOptions options) {
       this.στοv = uri;
       this.τομέα = memoryCacheKey;
-      this.στοv_2 = imageAware;
-      this.στοv_3 = options.από();
+      this.στοv_2 = targetSize;
+      this.στοv_3 = options.getImageScaleType();
       this.στοv_4 = viewScaleType;
       this.στοv_5 = downloader;
-      this.στοv_6 = options.if__4();
-      this.στοv_7 = options.κάτω();
+      this.στοv_6 = options.getExtraForDownloader();
+      this.στοv_7 = options.isConsiderExifParams();
       // Decoding options are copied field by field into a new Options object, so later changes to
       // the source do not reach this copy. Only the inBitmap and inTempStorage references are
       // shared.
       this.στοv_8 = new Options();
-      Options decodingOptions = options.άλλο();
+      Options decodingOptions = options.getDecodingOptions();
       Options target = this.στοv_8;
       target.inDensity = decodingOptions.inDensity;
       target.inDither = decodingOptions.inDither;
@@ -55,7 +57,7 @@ public class do_ {
       return this.στοv_3;
    }
 
-   public com.nostra13.universalimageloader.core.assist.do_ ντροπής() {
+   public ImageSize ντροπής() {
       return this.στοv_2;
    }
 
