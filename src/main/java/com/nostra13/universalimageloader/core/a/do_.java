@@ -12,31 +12,31 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
  * Holds the settings of one image request. Every field is final and set once in the constructor.
  */
 public class do_ {
-   private final ImageDownloader στοv_5;
-   private final String στοv;
-   private final String τομέα;
-   private final ImageSize στοv_2;
-   private final ImageScaleType στοv_3;
-   private final ViewScaleType στοv_4;
-   private final Options στοv_8;
-   private final boolean στοv_7;
-   private final Object στοv_6;
+   private final ImageDownloader downloader;
+   private final String uri;
+   private final String memoryCacheKey;
+   private final ImageSize targetSize;
+   private final ImageScaleType imageScaleType;
+   private final ViewScaleType viewScaleType;
+   private final Options decodingOptions;
+   private final boolean considerExifParams;
+   private final Object extraForDownloader;
 
    public do_(String uri, String memoryCacheKey, String path, ImageSize targetSize, ViewScaleType viewScaleType, ImageDownloader downloader, DisplayImageOptions options) {
-      this.στοv = uri;
-      this.τομέα = memoryCacheKey;
-      this.στοv_2 = targetSize;
-      this.στοv_3 = options.getImageScaleType();
-      this.στοv_4 = viewScaleType;
-      this.στοv_5 = downloader;
-      this.στοv_6 = options.getExtraForDownloader();
-      this.στοv_7 = options.isConsiderExifParams();
+      this.uri = uri;
+      this.memoryCacheKey = memoryCacheKey;
+      this.targetSize = targetSize;
+      this.imageScaleType = options.getImageScaleType();
+      this.viewScaleType = viewScaleType;
+      this.downloader = downloader;
+      this.extraForDownloader = options.getExtraForDownloader();
+      this.considerExifParams = options.isConsiderExifParams();
       // Decoding options are copied field by field into a new Options object, so later changes to
       // the source do not reach this copy. Only the inBitmap and inTempStorage references are
       // shared.
-      this.στοv_8 = new Options();
+      this.decodingOptions = new Options();
       Options decodingOptions = options.getDecodingOptions();
-      Options target = this.στοv_8;
+      Options target = this.decodingOptions;
       target.inDensity = decodingOptions.inDensity;
       target.inDither = decodingOptions.inDither;
       target.inInputShareable = decodingOptions.inInputShareable;
@@ -53,42 +53,42 @@ public class do_ {
       target.inMutable = decodingOptions.inMutable;
    }
 
-   public ImageScaleType ιδιαίτερα() {
-      return this.στοv_3;
+   public ImageScaleType getImageScaleType() {
+      return this.imageScaleType;
    }
 
-   public ImageSize ντροπής() {
-      return this.στοv_2;
+   public ImageSize getTargetSize() {
+      return this.targetSize;
    }
 
-   public ViewScaleType που() {
-      return this.στοv_4;
+   public ViewScaleType getViewScaleType() {
+      return this.viewScaleType;
    }
 
    /**
     * Returns the internal copy itself, so changes made by a caller do alter this request.
     */
-   public Options στοv() {
-      return this.στοv_8;
+   public Options getDecodingOptions() {
+      return this.decodingOptions;
    }
 
-   public String συγκινημένος() {
-      return this.τομέα;
+   public String getMemoryCacheKey() {
+      return this.memoryCacheKey;
    }
 
-   public boolean συχνά() {
-      return this.στοv_7;
+   public boolean shouldConsiderExifParams() {
+      return this.considerExifParams;
    }
 
-   public ImageDownloader τομέα() {
-      return this.στοv_5;
+   public ImageDownloader getDownloader() {
+      return this.downloader;
    }
 
-   public Object του() {
-      return this.στοv_6;
+   public Object getExtraForDownloader() {
+      return this.extraForDownloader;
    }
 
-   public String τουρισμού() {
-      return this.στοv;
+   public String getUri() {
+      return this.uri;
    }
 }
