@@ -235,7 +235,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
                     mediaItem = new MediaItem.Builder().setUri(dataSource)
                             .build();
                 }
-                // The listener is attached before ιδιαίτερα is called below, so the first state
+                // The listener is attached before prepare() is called below, so the first state
                 // changes reach it.
                 exoPlayer.addListener(listener);
                 exoPlayer.setMediaItem(mediaItem);
@@ -258,7 +258,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
             if (exoPlayer != null) {
                 // reset() is nested inside this supplier; on the main thread runOnMainThread runs
                 // it directly, so there is no second wait. The listener is cleared only afterwards
-                // because reset() passes it to τι.
+                // because reset() passes it to removeListener.
                 reset();
                 listener = null;
             }
