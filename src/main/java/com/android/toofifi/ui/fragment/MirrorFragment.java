@@ -413,7 +413,7 @@ public class MirrorFragment extends BaseFragment {
 			qrCodeLayout.setOnClickListener(buttonClickListener);
 		}
 
-		// The receiver stays registered until g() unregisters it.
+		// The receiver stays registered until onDestroy() unregisters it.
 		if (null == hotspotReceiver) {
 			hotspotReceiver = new HotspotReceiver();
 			wifiStateFilter = new IntentFilter();

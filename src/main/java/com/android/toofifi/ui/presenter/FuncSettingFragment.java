@@ -238,7 +238,7 @@ public class FuncSettingFragment extends BaseFragment implements View.OnClickLis
         // The mark width seek bar starts at 3, so a width of 3 gives progress 0.
         markWidthSeek.setProgress(markSetting.getMarkWidth()-3);
 
-        // The registration is replaced with null in g().
+        // The registration is replaced with null in onDestroy().
         PresenterHelper.getInstance().addMarkListener((new MarkChangeListener(this)));
 
         applyCheckDrawable(markColoursRadio);
