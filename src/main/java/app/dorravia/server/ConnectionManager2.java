@@ -4,8 +4,6 @@ import com.quatetor.dorraVia.bean.ServerType;
 import com.quatetor.dorraVia.bean.TimedHandle;
 import com.quatetor.common.log.LogUtil;
 
-import d.b.do_;
-
 import java.net.InetSocketAddress;
 import java.util.Iterator;
 import java.util.Map;
@@ -14,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.WebSocket;
 
 /**
  * Runs three WebSocket servers and keeps one map per server type, from key to TimedHandle. All
@@ -45,10 +45,10 @@ public class ConnectionManager2 {
                 Iterator<Map.Entry<String, TimedHandle>> iterator = connections.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, TimedHandle> entry = iterator.next();
-                    do_ conn = entry.getValue().getHandle();
+                    WebSocket conn = entry.getValue().getHandle();
                     if (conn != null && conn.isOpen()) {
                         try {
-                            conn.τουρισμού(1000, "Server shutting down");
+                            conn.close(1000, "Server shutting down");
                         } catch (Exception e) {
                             LogUtil.e("WebSocketManager", "Error closing connection: " + e.getMessage());
                         }
@@ -166,7 +166,7 @@ public class ConnectionManager2 {
      * Rejects the handle once the map holds 48 entries, even if key is already present. Below that
      * limit, an existing key has its TimedHandle replaced.
      */
-    public static boolean addConnection(String key, do_ handle, ServerType type) {
+    public static boolean addConnection(String key, WebSocket handle, ServerType type) {
         Map<String, TimedHandle> connections = connectionsFor(type);
         if (connections.size() >= 48) {
             return false;
@@ -182,10 +182,10 @@ public class ConnectionManager2 {
     public static void broadcastToSignaling(String message) {
         Map<String, TimedHandle> connections = connectionsFor(ServerType.SIGNALING);
         for (TimedHandle timedHandle : connections.values()) {
-            do_ conn = timedHandle.getHandle();
+            WebSocket conn = timedHandle.getHandle();
             if (conn != null && conn.isOpen()) {
                 try {
-                    conn.ιδιαίτερα(message);
+                    conn.send(message);
                     LogUtil.i("WebSocketManager", "Broadcast message to SIGNALING connection: " + message);
                 } catch (Exception e) {
                     LogUtil.e("WebSocketManager", "Failed to broadcast to SIGNALING: " + e.getMessage());
@@ -213,11 +213,11 @@ public class ConnectionManager2 {
             }
             Map<String, TimedHandle> connections = connectionsFor(ServerType.SIGNALING);
             for (TimedHandle timedHandle : connections.values()) {
-                do_ conn = timedHandle.getHandle();
-                if (conn != null && conn.του() != null) {
-                    if (Objects.equals(targetIp, conn.του().getAddress().getHostAddress())) {
+                WebSocket conn = timedHandle.getHandle();
+                if (conn != null && conn.getRemoteSocketAddress() != null) {
+                    if (Objects.equals(targetIp, conn.getRemoteSocketAddress().getAddress().getHostAddress())) {
                         try {
-                            conn.ιδιαίτερα(message);
+                            conn.send(message);
                         } catch (Exception e) {
                             LogUtil.e("WebSocketManager", "Failed to broadcast to SIGNALING: " + e.getMessage());
                         }
@@ -242,10 +242,10 @@ public class ConnectionManager2 {
             Map.Entry<String, TimedHandle> entry = iterator.next();
             TimedHandle timedHandle = entry.getValue();
             if (!timedHandle.isFresh(10000L)) {
-                do_ conn = timedHandle.getHandle();
+                WebSocket conn = timedHandle.getHandle();
                 String ip = null;
-                if (conn != null && conn.του() != null) {
-                    ip = conn.του().getAddress().getHostAddress();
+                if (conn != null && conn.getRemoteSocketAddress() != null) {
+                    ip = conn.getRemoteSocketAddress().getAddress().getHostAddress();
                 }
 
                 LogUtil.w("WebSocketManager", "Heartbeat timeout, removing connection: " + timedHandle.getKey() + ", IP: " + ip);
@@ -254,7 +254,7 @@ public class ConnectionManager2 {
                     closeConnectionsForIp(ip, audioConnections);
                 }
                 if (conn != null) {
-                    conn.τουρισμού(1001, "Heartbeat timeout");
+                    conn.close(1001, "Heartbeat timeout");
                 }
                 iterator.remove();
             }
@@ -269,11 +269,11 @@ public class ConnectionManager2 {
         while (iterator.hasNext()) {
             Map.Entry<String, TimedHandle> entry = iterator.next();
             TimedHandle timedHandle = entry.getValue();
-            do_ conn = timedHandle.getHandle();
-            if (conn != null && conn.του() != null
-                    && ip.equals(conn.του().getAddress().getHostAddress())) {
+            WebSocket conn = timedHandle.getHandle();
+            if (conn != null && conn.getRemoteSocketAddress() != null
+                    && ip.equals(conn.getRemoteSocketAddress().getAddress().getHostAddress())) {
                 try {
-                    conn.τουρισμού(1001, "Heartbeat timeout");
+                    conn.close(1001, "Heartbeat timeout");
                 } catch (Exception e) {
                     LogUtil.e("WebSocketManager", "Failed to close connection: " + e.getMessage());
                 }

@@ -9,18 +9,18 @@ import java.nio.ByteOrder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.json.JSONObject;
 
 import app.text.LogMessages;
-import d.b.do_;
-import d.b.d.if_;
-import d.b.f.for_;
 
 /**
  * Parses length-prefixed binary frames on VIDEO and AUDIO channels and JSON text commands on
  * SIGNALING; partial frames are kept in a per-connection buffer between messages.
  */
-public class DorraViaWebSocketServer extends for_ {
+public class DorraViaWebSocketServer extends WebSocketServer {
     private static final String TAG = "DorraViaWebSocketServer";
 
     private final ServerType type;
@@ -28,31 +28,32 @@ public class DorraViaWebSocketServer extends for_ {
      * Each entry stays in write mode between calls (after compact), so a new message can be
      * appended straight after leftover bytes.
      */
-    private final Map<do_, ByteBuffer> buffers = new ConcurrentHashMap<>();
+    private final Map<WebSocket, ByteBuffer> buffers = new ConcurrentHashMap<>();
     /**
      * Counts consecutive invalid headers per connection; any valid header resets it to zero.
      */
-    private final Map<do_, Integer> badFrameCounts = new ConcurrentHashMap<>();
+    private final Map<WebSocket, Integer> badFrameCounts = new ConcurrentHashMap<>();
 
     public DorraViaWebSocketServer(InetSocketAddress address, ServerType type) {
         super(address);
+        setReuseAddr(true);
         this.type = type;
     }
 
     @Override
-    public void κατά(do_ conn, if_ handshake) {
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
         String addrKey = addressKey(conn);
         boolean accepted = ConnectionManager2.addConnection(addrKey, conn, type);
         // A refused connection is closed with normal code 1000 rather than an error code.
         if (!accepted) {
-            conn.τουρισμού(1000, "Connection limit");
+            conn.close(1000, "Connection limit");
         } else {
             LogUtil.i(TAG, "Client connected: " + addrKey + ", type: " + type);
         }
     }
 
     @Override
-    public void Είμαι(do_ conn, int code, String reason, boolean remote) {
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
         // Drop the partial-frame buffer first so no stale bytes survive if the same connection
         // object reappears.
         buffers.remove(conn);
@@ -61,7 +62,7 @@ public class DorraViaWebSocketServer extends for_ {
         ConnectionManager2.removeConnection(addrKey, type);
         if (conn != null && !conn.isClosed()) {
             try {
-                conn.τομέα(code, reason);
+                conn.closeConnection(code, reason);
             } catch (Exception e) {
                 LogUtil.e(TAG, "Error while force closing WebSocket connection: " + addrKey);
                 LogUtil.e(TAG, android.util.Log.getStackTraceString(e));
@@ -71,9 +72,9 @@ public class DorraViaWebSocketServer extends for_ {
     }
 
     @Override
-    public void σπηλιά(do_ conn, ByteBuffer message) {
+    public void onMessage(WebSocket conn, ByteBuffer message) {
         try {
-            String ip = conn.του().getAddress().getHostAddress();
+            String ip = conn.getRemoteSocketAddress().getAddress().getHostAddress();
             String addrKey = addressKey(conn);
             ConnectionManager2.refreshConnection(addrKey, type);
             // The connection is refreshed even though the data is then dropped.
@@ -217,30 +218,30 @@ public class DorraViaWebSocketServer extends for_ {
             // Any parse failure discards this connection's state and closes it with 1011.
             buffers.remove(conn);
             badFrameCounts.remove(conn);
-            conn.τουρισμού(1011, "Server error");
+            conn.close(1011, "Server error");
         }
     }
 
     @Override
-    public void από(do_ conn, Exception ex) {
+    public void onError(WebSocket conn, Exception ex) {
         LogUtil.e(TAG, "WebSocket error: " + ex.getMessage());
     }
 
     @Override
-    public void βήμα() {
+    public void onStart() {
         LogUtil.i(TAG, "WebSocket server started, Type: " + type);
     }
 
     @Override
-    public void την(do_ conn, String message) {
+    public void onMessage(WebSocket conn, String message) {
         if (type == ServerType.SIGNALING) {
-            InetSocketAddress remoteAddr = conn.του();
+            InetSocketAddress remoteAddr = conn.getRemoteSocketAddress();
             String ip = remoteAddr.getAddress().getHostAddress();
             int port = remoteAddr.getPort();
             // Keepalive: case-insensitive after trimming, answered with "pong" and not logged.
             if ("ping".equalsIgnoreCase(message.trim())) {
                 ConnectionManager2.refreshConnection(addressKey(conn), type);
-                conn.ιδιαίτερα("pong");
+                conn.send("pong");
                 return;
             }
             LogMessages.logInfoAppended(new StringBuilder("Received signaling message from [").append(ip).append(":")
@@ -311,8 +312,8 @@ public class DorraViaWebSocketServer extends for_ {
         }
     }
 
-    private String addressKey(do_ conn) {
+    private String addressKey(WebSocket conn) {
         // Remote address including port, so two connections from one host get different keys.
-        return conn.του().toString();
+        return conn.getRemoteSocketAddress().toString();
     }
 }

@@ -1,26 +1,26 @@
 package com.quatetor.dorraVia.bean;
 
-import d.b.do_;
+import org.java_websocket.WebSocket;
 
 /**
  * 带时间戳的 WebSocket 句柄包装类
  * 用于跟踪连接的最后使用时间
  */
 public class TimedHandle {
-    private final do_ handle;
+    private final WebSocket handle;
     private final String key;
     /**
      * volatile, so a touch() on one thread is seen by isFresh() on another.
      */
     private volatile long lastUsedTime;
 
-    public TimedHandle(String key, do_ handle) {
+    public TimedHandle(String key, WebSocket handle) {
         this.key = key;
         this.handle = handle;
         this.lastUsedTime = System.currentTimeMillis();
     }
 
-    public do_ getHandle() { return handle; }
+    public WebSocket getHandle() { return handle; }
     public String getKey() { return key; }
 
     /**
