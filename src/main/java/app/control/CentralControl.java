@@ -70,14 +70,14 @@ public class CentralControl {
                     "callMethod(" + method + ") enter, paramsJson=" + paramsJson);
             switch (method) {
                 case "GetCameraList":
-                    resp.put("cameraList", MediaSessionCompat.h());
+                    resp.put("cameraList", MediaSessionCompat.getCameraList());
                     break;
                 case "GetMicList":
-                    resp.put("micList", MediaSessionCompat.i());
+                    resp.put("micList", MediaSessionCompat.getMicList());
                     break;
 
                 case "GetSpeakerList":
-                    resp.put("speakerList", MediaSessionCompat.j());
+                    resp.put("speakerList", MediaSessionCompat.getSpeakerList());
                     break;
 
                 case "SetMic":
@@ -233,11 +233,11 @@ public class CentralControl {
                 errorCode = 1110;
 
                 if (type == DeviceType.Mic) {
-                    errorCode = MediaSessionCompat.r0(msgBean);
+                    errorCode = MediaSessionCompat.saveSelectedMic(msgBean);
                 } else if (type == DeviceType.Speaker) {
-                    errorCode = MediaSessionCompat.s0(msgBean);
+                    errorCode = MediaSessionCompat.saveSelectedSpeaker(msgBean);
                 } else if (type == DeviceType.Camera){
-                    errorCode = MediaSessionCompat.q0(msgBean);
+                    errorCode = MediaSessionCompat.saveSelectedCamera(msgBean);
                     // The camera-change broadcast goes out only when the selection returned 0.
                     if (errorCode == 0) {
                         Intent intent = new Intent("com.quatetor.byomSetting");
@@ -269,11 +269,11 @@ public class CentralControl {
         try {
             ByomDeviceBean obtainDevice = null;
             if (type == DeviceType.Mic) {
-                obtainDevice = MediaSessionCompat.n();
+                obtainDevice = MediaSessionCompat.getSelectedMic();
             }else if (type == DeviceType.Speaker) {
-                obtainDevice = MediaSessionCompat.o();
+                obtainDevice = MediaSessionCompat.getSelectedSpeaker();
             }else if (type == DeviceType.Camera) {
-                obtainDevice = MediaSessionCompat.C();
+                obtainDevice = MediaSessionCompat.getSelectedCamera();
             }
             if (obtainDevice != null) {
                 // An empty id is treated as automatic selection. It is rewritten to a placeholder:

@@ -16,12 +16,12 @@ public class FileListResponse {
     private ArrayList<FileInfo> files = new ArrayList<>();
 
     public void parseFiles(String ip, byte[] buffer, int offset) throws UnsupportedEncodingException {
-        int fileCount = MediaSessionCompat.ντροπής(buffer, offset, 2);
+        int fileCount = MediaSessionCompat.readLittleEndian(buffer, offset, 2);
         offset += 2;
 
         for (int i = 0; i < fileCount; i++) {
             FileInfo f = new FileInfo();
-            f.fileId = MediaSessionCompat.ντροπής(buffer, offset, 2);
+            f.fileId = MediaSessionCompat.readLittleEndian(buffer, offset, 2);
             offset += 2;
 
             // 8-byte little-endian data length
@@ -32,7 +32,7 @@ public class FileListResponse {
             f.fileDataLength = bit;
             offset += 8;
 
-            int nameLen = MediaSessionCompat.ντροπής(buffer, offset, 4);
+            int nameLen = MediaSessionCompat.readLittleEndian(buffer, offset, 4);
             offset += 4;
             f.fileName = new String(buffer, offset, nameLen, "UTF-8");
             offset += nameLen;

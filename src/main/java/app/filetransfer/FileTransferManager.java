@@ -46,7 +46,7 @@ public class FileTransferManager {
                 LogUtil.v("FileTransferManager"," procStop() cmdId="+commandId+" , ip="+ip);
                 PlayCommand responseCommand = FileCommands.buildReply(FileCommands.parseHeader(commandId, dataBuffer, ip));
                 byte actionType = dataBuffer[13];
-                int fileId = MediaSessionCompat.ντροπής(dataBuffer, 14, 2);
+                int fileId = MediaSessionCompat.readLittleEndian(dataBuffer, 14, 2);
                 LogUtil.v("FileTransferManager"," procStop() actionType="+(int) actionType+" , fileId="+fileId);
                 if (actionType == 0 || actionType == 6) {
                     FileCommands.prepareFrame(responseCommand, 303, 1, null, 0, true);

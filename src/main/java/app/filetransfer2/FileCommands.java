@@ -45,12 +45,12 @@ public class FileCommands {
 
         //写入列表大小
         int listSize = list.size();
-        MediaSessionCompat.L(buffer, offset, 2, listSize);
+        MediaSessionCompat.writeLittleEndian(buffer, offset, 2, listSize);
         offset += 2;
 
 
         for (FileInfo fileInfo : list) {
-            MediaSessionCompat.L(buffer, offset, 2, fileInfo.fileId);
+            MediaSessionCompat.writeLittleEndian(buffer, offset, 2, fileInfo.fileId);
             offset += 2;
 
             long l = fileInfo.fileDataLength;
@@ -68,7 +68,7 @@ public class FileCommands {
 
             //名称长度
             byte[] bytes = fileInfo.fileName.getBytes("UTF-8");
-            MediaSessionCompat.L(buffer, offset, 4, bytes.length);
+            MediaSessionCompat.writeLittleEndian(buffer, offset, 4, bytes.length);
             offset += 4;
 
             //名称
@@ -97,7 +97,7 @@ public class FileCommands {
         }
         // The command id is taken from header offset 3, width 2, the same place sendRequest and
         // prepareFrame put cmdId.
-        int flag = MediaSessionCompat.ντροπής(datas, 3, 2);
+        int flag = MediaSessionCompat.readLittleEndian(datas, 3, 2);
         try {
             LogUtil.v("FileCommandProc", " parserCmd() cmdId=" + flag + " , port=" + port + " ,ip=" + ip);
 
@@ -157,10 +157,10 @@ public class FileCommands {
         playCommand1.cmdId = cmdId;
         playCommand1.cmdIndIndex = cmdIndex;
         playCommand1.dataBuffer[0] = (byte) 255;
-        MediaSessionCompat.L(playCommand1.dataBuffer, 1, 2, 0);
-        MediaSessionCompat.L(playCommand1.dataBuffer, 3, 2, playCommand1.cmdId);
-        MediaSessionCompat.L(playCommand1.dataBuffer, 5, 2, playCommand1.cmdIndIndex);
-        MediaSessionCompat.L(playCommand1.dataBuffer, 7, 4, length);
+        MediaSessionCompat.writeLittleEndian(playCommand1.dataBuffer, 1, 2, 0);
+        MediaSessionCompat.writeLittleEndian(playCommand1.dataBuffer, 3, 2, playCommand1.cmdId);
+        MediaSessionCompat.writeLittleEndian(playCommand1.dataBuffer, 5, 2, playCommand1.cmdIndIndex);
+        MediaSessionCompat.writeLittleEndian(playCommand1.dataBuffer, 7, 4, length);
         //结束标志位
         playCommand1.dataBuffer[11] = 0;
 
@@ -211,13 +211,13 @@ public class FileCommands {
         // Payload: flag truncated to one byte at offset 0, and value at offset 1 with width 2.
         byte[] bytes = new byte[3];
         bytes[0] = (byte) flag;
-        MediaSessionCompat.L(bytes, 1, 2, value);
+        MediaSessionCompat.writeLittleEndian(bytes, 1, 2, value);
         sendRequest(ip, 302, bytes, bytes.length, timeout, callback, true);
     }
 
     public static ResponseFuture sendNameRequest(String ip, int cmdId, String content, long timeout, InvokeCallback2 callback) throws UnsupportedEncodingException {
         byte[] data = new byte[100];
-        MediaSessionCompat.L(data, 0, 2, cmdId);
+        MediaSessionCompat.writeLittleEndian(data, 0, 2, cmdId);
 
         byte[] bytes = content.getBytes("UTF-8");
         // Names over 32 UTF-8 bytes are not sent and give null. Shorter names are zero-padded,
@@ -307,7 +307,7 @@ public class FileCommands {
 
         int querySize = 2 + length;
         byte[] queryData = new byte[querySize];
-        MediaSessionCompat.L(queryData, 0, 2, cmdId);
+        MediaSessionCompat.writeLittleEndian(queryData, 0, 2, cmdId);
         if (length > 0) {
             System.arraycopy(data, 0, queryData, 2, length);
         } else {
@@ -326,10 +326,10 @@ public class FileCommands {
         playCommand1.reserved1 = 13 + length;
 
         playCommand1.dataBuffer[0] = (byte) 255;//flag:
-        MediaSessionCompat.L(playCommand1.dataBuffer, 1, 2, playCommand1.responseUserId);
-        MediaSessionCompat.L(playCommand1.dataBuffer, 3, 2, playCommand1.cmdId);
-        MediaSessionCompat.L(playCommand1.dataBuffer, 5, 2, playCommand1.cmdIndIndex);
-        MediaSessionCompat.L(playCommand1.dataBuffer, 7, 4, length);//parm3->data length
+        MediaSessionCompat.writeLittleEndian(playCommand1.dataBuffer, 1, 2, playCommand1.responseUserId);
+        MediaSessionCompat.writeLittleEndian(playCommand1.dataBuffer, 3, 2, playCommand1.cmdId);
+        MediaSessionCompat.writeLittleEndian(playCommand1.dataBuffer, 5, 2, playCommand1.cmdIndIndex);
+        MediaSessionCompat.writeLittleEndian(playCommand1.dataBuffer, 7, 4, length);//parm3->data length
         playCommand1.dataBuffer[11] = (byte) endtag;//endtag
         playCommand1.dataBuffer[12] = 0;//rsv1
         if (length > 0) {
@@ -353,10 +353,10 @@ public class FileCommands {
 
         BaseCmdInfo cmdInfo = new BaseCmdInfo();
         cmdInfo.cmdId = cmdId;
-        cmdInfo.param1 = MediaSessionCompat.ντροπής(datas, 5, 2);
-        cmdInfo.cmdType = MediaSessionCompat.ντροπής(datas, 1, 2);
+        cmdInfo.param1 = MediaSessionCompat.readLittleEndian(datas, 5, 2);
+        cmdInfo.cmdType = MediaSessionCompat.readLittleEndian(datas, 1, 2);
         cmdInfo.param2 = datas[12];
-        cmdInfo.dataLength = 13 + MediaSessionCompat.ντροπής(datas, 7, 4);
+        cmdInfo.dataLength = 13 + MediaSessionCompat.readLittleEndian(datas, 7, 4);
         cmdInfo.stopTag = datas[11];
         cmdInfo.ip = ip;
         return cmdInfo;

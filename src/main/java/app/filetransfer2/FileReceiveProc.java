@@ -25,7 +25,7 @@ public class FileReceiveProc {
 
         int result;
         try {
-            int packetId = MediaSessionCompat.ντροπής(dataBuffer, 13, 2);
+            int packetId = MediaSessionCompat.readLittleEndian(dataBuffer, 13, 2);
             result = ReceiveTaskManager.Holder.INSTANCE.receiveChunk(remoteIp, packetId, dataBuffer, 15, baseCmdInfo.dataLength);
         } catch (Exception e) {
             Log.e("FileReceiveProc", "procFileData Exception" + e.toString());
@@ -41,7 +41,7 @@ public class FileReceiveProc {
 
         PlayCommand cmdInfo = FileCommands.buildReply(baseCmdInfo);
 
-        int packetId = MediaSessionCompat.ντροπής(dataBuffer, 13, 2);
+        int packetId = MediaSessionCompat.readLittleEndian(dataBuffer, 13, 2);
         int tag_err;
         try {
             String fileMd5 = new String(dataBuffer, 15, 32, "UTF-8");

@@ -135,7 +135,7 @@ public class FileSendManager2 {
 		PlayCommand cmd = FileCommands.buildReply(FileCommands.parseHeader(code, data, addr));
 		int result;
 		try {
-			int fid = MediaSessionCompat.ντροπής(data, 13, 2);
+			int fid = MediaSessionCompat.readLittleEndian(data, 13, 2);
 			result = FileSendManager.InstanceHolder.INSTANCE.resend(addr, fid);
 			Log.e("FileSendProc", "procRetry result=" + result + ", fileId=" + fid);
 		} catch (Exception e) {

@@ -236,7 +236,7 @@ public class ScreenshotTcpManager {
                 threadInfo.sendManager = null;
             }
             try {
-                LogUtil.d("screenshot_tMgr", "removeTcpThreadInfo() ip=" + ip + ", fd=" + MediaSessionCompat.E(threadInfo.channel.socket()));
+                LogUtil.d("screenshot_tMgr", "removeTcpThreadInfo() ip=" + ip + ", fd=" + MediaSessionCompat.socketFd(threadInfo.channel.socket()));
                 threadInfo.channel.close();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -121,7 +121,7 @@ public class TouchManager {
 			try {
 				LogUtil.d("MobileTouch_tMgr",
 						"removeTcpThreadInfo() ip=" + ip + ", fd="
-								+ MediaSessionCompat.E(session.channel.socket()));
+								+ MediaSessionCompat.socketFd(session.channel.socket()));
 				session.channel.close();
 			} catch (Exception e) {
 				e.printStackTrace();

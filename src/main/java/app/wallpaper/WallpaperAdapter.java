@@ -63,10 +63,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
 
         view.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                MediaSessionCompat.z0(v, 1.1f, 1.1f, 200);
+                MediaSessionCompat.scaleOnFocusGained(v, 1.1f, 1.1f, 200);
                 if (this.listener != null) this.listener.onItemFocus((int) view.getTag());
             } else {
-                MediaSessionCompat.A0(v, 1.0f, 1.0f, 200);
+                MediaSessionCompat.scaleOnFocusLost(v, 1.0f, 1.0f, 200);
             }
             view.setSelected(hasFocus);
         });

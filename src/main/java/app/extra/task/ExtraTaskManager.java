@@ -2670,7 +2670,7 @@ public class ExtraTaskManager {
 
                 LogUtil.d(TAG, "sendAppListInfo() to call socketChannel.socket().close(), "
                         + "ip=" + socketChannel.socket().getRemoteSocketAddress()
-                        + ", fd=" + MediaSessionCompat.E(socketChannel.socket()));
+                        + ", fd=" + MediaSessionCompat.socketFd(socketChannel.socket()));
                 socketChannel.socket().close();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -160,7 +160,7 @@ public class ConnectListenThread extends Thread
                 }
                 LogUtil.i("protocol_CT"
                         , "ConnectListenThread.run() after serverSocketChannel.accept()..."
-                        + " accept_ip=" + accept_ip + ", fd=" + MediaSessionCompat.E(socketChannel.socket()));
+                        + " accept_ip=" + accept_ip + ", fd=" + MediaSessionCompat.socketFd(socketChannel.socket()));
                 // 在接受连接后使用Block模式
                 socketChannel.configureBlocking(true);
 

@@ -82,7 +82,7 @@ public class ReceiverServer extends Thread {
 		LogUtil.i("protocol_uRT",
 				"UdpReceiverThread.run() enter" + ", name=" + getName()
 						+ ", datagramSocket=" + datagramSocket.getLocalSocketAddress()
-						+ ", fd=" + MediaSessionCompat.q(datagramSocket) + ", maxLength=" + bufferSize);
+						+ ", fd=" + MediaSessionCompat.datagramSocketFd(datagramSocket) + ", maxLength=" + bufferSize);
 		// close() from another thread makes the blocked receive() throw. The catch below logs it,
 		// and the loop then stops because running is false or the socket is null.
 		while (running) {
@@ -129,7 +129,7 @@ public class ReceiverServer extends Thread {
 					"exit()"
 							+ " to call datagramSocket.close()"
 							+ ", ip=" + datagramSocket.getLocalSocketAddress()
-							+ ", fd=" + MediaSessionCompat.q(datagramSocket));
+							+ ", fd=" + MediaSessionCompat.datagramSocketFd(datagramSocket));
 			// Closing the socket wakes the run thread from receive(). Only after that are the
 			// fields cleared.
 			datagramSocket.close();

@@ -225,7 +225,7 @@ public class TcpThreadFactory
 				try
 				{
 					LogUtil.i("protocol_tFactory", "removeTcpThreadInfo()"
-                            + " ip=" + ip + ", fd=" + MediaSessionCompat.E(connInfo.socketChannel.socket()));
+                            + " ip=" + ip + ", fd=" + MediaSessionCompat.socketFd(connInfo.socketChannel.socket()));
 					connInfo.socketChannel.close();
 				}
                 catch (Exception e)

@@ -73,7 +73,7 @@ public class UdpSenderThread extends Thread {
 
         LogUtil.i("protocol_uST", LogMessages.newBuilderFrom("UdpSenderThread.run() enter, name=").append(getName())
                 .append(", datagramSocket=").append(this.socket.getLocalSocketAddress())
-                .append(", fd=").append(MediaSessionCompat.q(this.socket)).toString());
+                .append(", fd=").append(MediaSessionCompat.datagramSocketFd(this.socket)).toString());
 
         while (this.running) {
             CmdInfo sendInfo = this.sendQueue.takeObj();
@@ -136,7 +136,7 @@ public class UdpSenderThread extends Thread {
             LogUtil.i("protocol_uST", LogMessages
                     .newBuilderFrom("exit() to call datagramSocket.close(), ip=")
                     .append(this.socket.getLocalSocketAddress())
-                    .append(", fd=").append(MediaSessionCompat.q(this.socket))
+                    .append(", fd=").append(MediaSessionCompat.datagramSocketFd(this.socket))
                     .toString());
 
             this.socket.close();

@@ -913,12 +913,12 @@ public class PairManager {
                 return 2;
             }
 
-            frame_count = MediaSessionCompat.που(usbInfo.receiveBuffer, 16, 2);
-            frame_id = MediaSessionCompat.που(usbInfo.receiveBuffer, 18, 2);
-            dataLen = MediaSessionCompat.που(usbInfo.receiveBuffer, 26, 2);
-            data_package_ID = MediaSessionCompat.που(usbInfo.receiveBuffer, 0, 2);
+            frame_count = MediaSessionCompat.readUsbLittleEndian(usbInfo.receiveBuffer, 16, 2);
+            frame_id = MediaSessionCompat.readUsbLittleEndian(usbInfo.receiveBuffer, 18, 2);
+            dataLen = MediaSessionCompat.readUsbLittleEndian(usbInfo.receiveBuffer, 26, 2);
+            data_package_ID = MediaSessionCompat.readUsbLittleEndian(usbInfo.receiveBuffer, 0, 2);
 
-            recv_CMD_ID = MediaSessionCompat.που(usbInfo.receiveBuffer, 23, 1);
+            recv_CMD_ID = MediaSessionCompat.readUsbLittleEndian(usbInfo.receiveBuffer, 23, 1);
 
             LogUtil.v(TAG, "receiveDataFromUsb() after call bulkTransfer(receiveData) recv_CMD_ID=" + recv_CMD_ID + ", frame_count=" + frame_count +
                     ", frame_id=" + frame_id + ", data_package_ID=" + data_package_ID);
@@ -1240,21 +1240,21 @@ public class PairManager {
             head = 6;
         }
 
-        MediaSessionCompat.M(usbInfo.sendBuffer, 0, 1, usbInfo.reportId);
-        MediaSessionCompat.M(usbInfo.sendBuffer, 1, 1, (head << 4) + 2);
-        MediaSessionCompat.M(usbInfo.sendBuffer, 14, 2, usbInfo.sendSeq);
-        MediaSessionCompat.M(usbInfo.sendBuffer, 16, 2, frameCount);
-        MediaSessionCompat.M(usbInfo.sendBuffer, 18, 2, frameIndex);
-        MediaSessionCompat.M(usbInfo.sendBuffer, 20, 2, cmdDataLen + 22);
-        MediaSessionCompat.M(usbInfo.sendBuffer, 22, 1, 0xFF);
-        MediaSessionCompat.M(usbInfo.sendBuffer, 23, 1, cmdId);
-        MediaSessionCompat.M(usbInfo.sendBuffer, 24, 2, usbInfo.packetSeq);
-        MediaSessionCompat.M(usbInfo.sendBuffer, 26, 2, cmdDataLen);
-        MediaSessionCompat.M(usbInfo.sendBuffer, 28, 1, 1);
+        MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 0, 1, usbInfo.reportId);
+        MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 1, 1, (head << 4) + 2);
+        MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 14, 2, usbInfo.sendSeq);
+        MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 16, 2, frameCount);
+        MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 18, 2, frameIndex);
+        MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 20, 2, cmdDataLen + 22);
+        MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 22, 1, 0xFF);
+        MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 23, 1, cmdId);
+        MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 24, 2, usbInfo.packetSeq);
+        MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 26, 2, cmdDataLen);
+        MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 28, 1, 1);
 
         //配对状态命令需要区分usbproc类型
         if (cmdId == 61) {
-            MediaSessionCompat.M(usbInfo.sendBuffer, 29, 1, (usbInfo.usbProcType == 0) ? 2 : 3);
+            MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 29, 1, (usbInfo.usbProcType == 0) ? 2 : 3);
         }
 
         int resultCode = usbInfo.connection.bulkTransfer(usbInfo.outEndpoint, usbInfo.sendBuffer, usbInfo.canSendSize, 30000);
@@ -1323,7 +1323,7 @@ public class PairManager {
     static int getPapaLogFile2(PairManager manager, UsbInfo usbInfo) {
         int rstCode = 0;
 
-        MediaSessionCompat.M(usbInfo.sendBuffer, 30, 1, 3);
+        MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 30, 1, 3);
 
         int callCode = manager.sendBaicCmdDataToUsb2(usbInfo, 1, 1, 81, 1);
 
@@ -1573,7 +1573,7 @@ public class PairManager {
             return rstCode;
         }
 
-        int pairEndNoticeResult = MediaSessionCompat.που(usbInfo.receiveBuffer, 28, 1);
+        int pairEndNoticeResult = MediaSessionCompat.readUsbLittleEndian(usbInfo.receiveBuffer, 28, 1);
 
         if (pairEndNoticeResult != 1) {
             rstCode = 13;
@@ -1636,7 +1636,7 @@ public class PairManager {
             return 2;
         }
 
-        int pairCustomerRst = MediaSessionCompat.που(usbInfo.receiveBuffer, 28, 1);
+        int pairCustomerRst = MediaSessionCompat.readUsbLittleEndian(usbInfo.receiveBuffer, 28, 1);
         if (self.pairCustomerTag == 1) {  //pairCustomerTag为1时，返回2也视为成功
             if (pairCustomerRst == 2) {
                 callCode = 0;
@@ -1676,7 +1676,7 @@ public class PairManager {
 
             byte[] bytes = usbInfo.pairMd5Content.getBytes();
 
-            MediaSessionCompat.M(usbInfo.sendBuffer, 30, 1, pairStatus);
+            MediaSessionCompat.writeUsbLittleEndian(usbInfo.sendBuffer, 30, 1, pairStatus);
             System.arraycopy(bytes, 0, usbInfo.sendBuffer, 31, bytes.length);
 
             int callCode = self.sendBaicCmdDataToUsb2(usbInfo, 1, 1, 61, bytes.length + 1);
@@ -1686,9 +1686,9 @@ public class PairManager {
                 break;
             }
 
-            int pairOrNotResult = MediaSessionCompat.που(usbInfo.receiveBuffer, 28, 1);
-            int pairOrNotResultLen = MediaSessionCompat.που(usbInfo.receiveBuffer, 26, 2);
-            int pairStatus2 = MediaSessionCompat.που(usbInfo.receiveBuffer, 30, 1);
+            int pairOrNotResult = MediaSessionCompat.readUsbLittleEndian(usbInfo.receiveBuffer, 28, 1);
+            int pairOrNotResultLen = MediaSessionCompat.readUsbLittleEndian(usbInfo.receiveBuffer, 26, 2);
+            int pairStatus2 = MediaSessionCompat.readUsbLittleEndian(usbInfo.receiveBuffer, 30, 1);
 
             LogUtil.i(TAG, "sendPairOrNotCmd() pairOrNotResult=" + pairOrNotResult + ", pairOrNotResultLen=" + pairOrNotResultLen + ", pairStatus=" + pairStatus2);
 

@@ -1129,7 +1129,7 @@ public class TorsavelSupport {
         Bitmap bitmap = null;
         if (!(str4 == null || str4.equals(""))) {
             try {
-                bitmap = MediaSessionCompat.g(str4, 540, 540);
+                bitmap = MediaSessionCompat.createQrCode(str4, 540, 540);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -368,12 +368,12 @@ public class DlnaManager {
                                     // Six messages per round: root device, one sent with a null
                                     // type, the renderer device type and its three services, all
                                     // addressed to senderAddress.
-                                    MediaSessionCompat.o0(ssdpSocket, uuid, "upnp:rootdevice", inetAddress, senderUuid);
-                                    MediaSessionCompat.o0(ssdpSocket, uuid, null, inetAddress, senderUuid);
-                                    MediaSessionCompat.o0(ssdpSocket, uuid, "urn:schemas-upnp-org:device:MediaRenderer:1", inetAddress, senderUuid);
-                                    MediaSessionCompat.o0(ssdpSocket, uuid, "urn:schemas-upnp-org:service:ConnectionManager:1", inetAddress, senderUuid);
-                                    MediaSessionCompat.o0(ssdpSocket, uuid, "urn:schemas-upnp-org:service:RenderingControl:1", inetAddress, senderUuid);
-                                    MediaSessionCompat.o0(ssdpSocket, uuid, "urn:schemas-upnp-org:service:AVTransport:1", inetAddress, senderUuid);
+                                    MediaSessionCompat.sendSsdpAlive(ssdpSocket, uuid, "upnp:rootdevice", inetAddress, senderUuid);
+                                    MediaSessionCompat.sendSsdpAlive(ssdpSocket, uuid, null, inetAddress, senderUuid);
+                                    MediaSessionCompat.sendSsdpAlive(ssdpSocket, uuid, "urn:schemas-upnp-org:device:MediaRenderer:1", inetAddress, senderUuid);
+                                    MediaSessionCompat.sendSsdpAlive(ssdpSocket, uuid, "urn:schemas-upnp-org:service:ConnectionManager:1", inetAddress, senderUuid);
+                                    MediaSessionCompat.sendSsdpAlive(ssdpSocket, uuid, "urn:schemas-upnp-org:service:RenderingControl:1", inetAddress, senderUuid);
+                                    MediaSessionCompat.sendSsdpAlive(ssdpSocket, uuid, "urn:schemas-upnp-org:service:AVTransport:1", inetAddress, senderUuid);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

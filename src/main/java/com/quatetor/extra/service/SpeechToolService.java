@@ -655,7 +655,7 @@ public class SpeechToolService extends Service {
 			/*** For exit touch event **/
 			if(!(datagramSocket == null)) {
 				LogUtil.i(TAG, "initTouchEventUdp() enter. datagramSocket=" + datagramSocket.getLocalSocketAddress()
-						+ ", fd=" + MediaSessionCompat.q(datagramSocket));
+						+ ", fd=" + MediaSessionCompat.datagramSocketFd(datagramSocket));
 				datagramSocket.close();
 				datagramSocket.disconnect();
 				datagramSocket = null;
@@ -675,7 +675,7 @@ public class SpeechToolService extends Service {
 				datagramSocket.setReceiveBufferSize(512);
 				datagramSocket.setSoTimeout(6500);
 				datagramSocket.setReuseAddress(true);
-				LogUtil.i(TAG, "initTouchEventUdp() datagramSocket=" + datagramSocket.getLocalSocketAddress() + ", fd=" + MediaSessionCompat.q(datagramSocket));
+				LogUtil.i(TAG, "initTouchEventUdp() datagramSocket=" + datagramSocket.getLocalSocketAddress() + ", fd=" + MediaSessionCompat.datagramSocketFd(datagramSocket));
 			} catch (SocketException e) {
 				e.printStackTrace();
 				if (datagramSocket != null) {

@@ -60,9 +60,9 @@ public class UsbDeviceManager {
     }
 
     /**
-     * Broadcasts for devices that fail the MediaSessionCompat.T check are ignored. A permission
-     * result opens the device only if permission was granted, an attach always tries to open, and
-     * a detach closes only the matching device.
+     * Broadcasts for devices that fail the MediaSessionCompat.isPresenterDevice check are ignored.
+     * A permission result opens the device only if permission was granted, an attach always tries
+     * to open, and a detach closes only the matching device.
      */
     private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
         @Override
@@ -71,7 +71,7 @@ public class UsbDeviceManager {
 
             String action = intent.getAction();
             UsbDevice pmUsbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-            if(!MediaSessionCompat.T(pmUsbDevice)){
+            if(!MediaSessionCompat.isPresenterDevice(pmUsbDevice)){
                 return;
             }
 
@@ -202,7 +202,7 @@ public class UsbDeviceManager {
             for (UsbDevice device : usbDeviceList.values()) {
                 Log.d("do",  LogMessages.newBuilderFrom("enumerateDevice: vid = ").append(device.getVendorId()).append(" , pid = ").append(device.getProductId()).append(" , InterfaceProtocol = ").append(device.getDeviceProtocol()).append(", DeviceSubclass = ").append(device.getDeviceSubclass()).toString());
 
-                if(MediaSessionCompat.T(device)){
+                if(MediaSessionCompat.isPresenterDevice(device)){
                     this.device = device;
                     Log.d("do", "find device");
 

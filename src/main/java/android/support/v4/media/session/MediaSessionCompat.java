@@ -37,29 +37,29 @@ public class MediaSessionCompat {
 
     // ---- byte fields of the command buffers (little-endian, len 1, 2 or 4) ----
 
-    public static void L(byte[] buf, int offset, int len, int value) {
+    public static void writeLittleEndian(byte[] buf, int offset, int len, int value) {
         ByteUtil.intToByte(buf, offset, len, value);
     }
 
-    public static void M(byte[] buf, int offset, int len, int value) {
+    public static void writeUsbLittleEndian(byte[] buf, int offset, int len, int value) {
         ByteUtil.intToByte(buf, offset, len, value);
     }
 
-    public static int ντροπής(byte[] buf, int offset, int len) {
+    public static int readLittleEndian(byte[] buf, int offset, int len) {
         return ByteUtil.byteToInt(buf, offset, len);
     }
 
-    public static int που(byte[] buf, int offset, int len) {
+    public static int readUsbLittleEndian(byte[] buf, int offset, int len) {
         return ByteUtil.byteToInt(buf, offset, len);
     }
 
     // ---- sockets: the descriptor number for the logs, -1 where it can't be read ----
 
-    public static int E(Socket socket) {
+    public static int socketFd(Socket socket) {
         return fd(socket);
     }
 
-    public static int q(DatagramSocket socket) {
+    public static int datagramSocketFd(DatagramSocket socket) {
         return fd(socket);
     }
 
@@ -92,23 +92,23 @@ public class MediaSessionCompat {
     }
 
     /** Whether Wi-Fi is on. */
-    public static boolean U(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifi != null && wifi.isWifiEnabled();
     }
 
     /** The colour of a colour resource, as "#AARRGGBB". */
-    public static String l(Context context, int colorId) {
+    public static String colorHex(Context context, int colorId) {
         return String.format("#%08X", context.getResources().getColor(colorId, context.getTheme()));
     }
 
     /** Scales the view up (focus gained). */
-    public static void z0(View view, float scaleX, float scaleY, long duration) {
+    public static void scaleOnFocusGained(View view, float scaleX, float scaleY, long duration) {
         view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(duration).start();
     }
 
     /** Scales the view back (focus lost). */
-    public static void A0(View view, float scaleX, float scaleY, long duration) {
+    public static void scaleOnFocusLost(View view, float scaleX, float scaleY, long duration) {
         view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(duration).start();
     }
 
@@ -117,7 +117,7 @@ public class MediaSessionCompat {
      * device's own uuid) to address:1900; the sender uuid goes in the 01-NLS header, and the
      * registered renderer's description URL in LOCATION.
      */
-    public static void o0(DatagramSocket socket, String uuid, String nt, String address, String senderUuid) throws java.io.IOException {
+    public static void sendSsdpAlive(DatagramSocket socket, String uuid, String nt, String address, String senderUuid) throws java.io.IOException {
         String type = nt == null ? "uuid:" + uuid : nt;
         String usn = nt == null ? "uuid:" + uuid : "uuid:" + uuid + "::" + nt;
         String location = com.quatetor.dlna.cling.DlnaManager.getInstance().getDescriptionLocation();
@@ -135,23 +135,23 @@ public class MediaSessionCompat {
     }
 
     /** The current time as {day of month, hour, minute, second}, two digits each. */
-    public static String[] p() {
+    public static String[] currentTimeParts() {
         return new java.text.SimpleDateFormat("dd:HH:mm:ss", java.util.Locale.getDefault()).format(new java.util.Date()).split(":");
     }
 
     /** Converts a length in dp to pixels of the context's display. */
-    public static int a(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** Scales the view to the factor when focused (1), back to 1 otherwise. */
-    public static void x0(View view, int focused, float scale) {
+    public static void scaleForFocus(View view, int focused, float scale) {
         float target = focused == 1 ? scale : 1.0f;
         view.animate().scaleX(target).scaleY(target).setDuration(200).start();
     }
 
     /** Whether the USB device is one of the presenters (vendor 0x25A7, products 0x178, 0x180, 0x186). */
-    public static boolean T(UsbDevice device) {
+    public static boolean isPresenterDevice(UsbDevice device) {
         if (device == null || device.getVendorId() != 0x25A7) {
             return false;
         }
@@ -160,14 +160,14 @@ public class MediaSessionCompat {
     }
 
     /** The entry of the list with the device's id, or null. */
-    public static ByomDeviceBean Y(List<ByomDeviceBean> list, ByomDeviceBean device) {
+    public static ByomDeviceBean matchDevice(List<ByomDeviceBean> list, ByomDeviceBean device) {
         return ByomDeviceBean.matchDevice(list, device);
     }
 
     // ---- BYOM devices: cameras, microphones, speakers and the saved choice of each ----
 
     /** The cameras: id, "Camera id", lens facing as type. */
-    public static List<ByomDeviceBean> h() {
+    public static List<ByomDeviceBean> getCameraList() {
         List<ByomDeviceBean> list = new ArrayList<>();
         CameraManager manager = (CameraManager) CtxUtil.getContext().getSystemService(Context.CAMERA_SERVICE);
         if (manager == null) {
@@ -185,12 +185,12 @@ public class MediaSessionCompat {
     }
 
     /** The microphones. */
-    public static List<ByomDeviceBean> i() {
+    public static List<ByomDeviceBean> getMicList() {
         return audioDevices(AudioManager.GET_DEVICES_INPUTS);
     }
 
     /** The speakers. */
-    public static List<ByomDeviceBean> j() {
+    public static List<ByomDeviceBean> getSpeakerList() {
         return audioDevices(AudioManager.GET_DEVICES_OUTPUTS);
     }
 
@@ -210,32 +210,32 @@ public class MediaSessionCompat {
     }
 
     /** The saved microphone; an empty bean (automatic) when none is saved. */
-    public static ByomDeviceBean n() {
+    public static ByomDeviceBean getSelectedMic() {
         return load(KEY_MIC);
     }
 
     /** The saved speaker. */
-    public static ByomDeviceBean o() {
+    public static ByomDeviceBean getSelectedSpeaker() {
         return load(KEY_SPEAKER);
     }
 
     /** The saved camera. */
-    public static ByomDeviceBean C() {
+    public static ByomDeviceBean getSelectedCamera() {
         return load(KEY_CAMERA);
     }
 
     /** Saves the camera; 0 on success. */
-    public static int q0(ByomDeviceBean bean) {
+    public static int saveSelectedCamera(ByomDeviceBean bean) {
         return save(KEY_CAMERA, bean);
     }
 
     /** Saves the microphone; 0 on success. */
-    public static int r0(ByomDeviceBean bean) {
+    public static int saveSelectedMic(ByomDeviceBean bean) {
         return save(KEY_MIC, bean);
     }
 
     /** Saves the speaker; 0 on success. */
-    public static int s0(ByomDeviceBean bean) {
+    public static int saveSelectedSpeaker(ByomDeviceBean bean) {
         return save(KEY_SPEAKER, bean);
     }
 
@@ -254,7 +254,7 @@ public class MediaSessionCompat {
     }
 
     /** A black-on-white QR code of {@code text}, {@code width} x {@code height} pixels. */
-    public static Bitmap g(String text, int width, int height) throws WriterException {
+    public static Bitmap createQrCode(String text, int width, int height) throws WriterException {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
@@ -266,19 +266,19 @@ public class MediaSessionCompat {
     }
 
     /** Disables the view, dimmed, while a camera switch runs. */
-    public static void b(View view) {
+    public static void dimAndDisable(View view) {
         view.setEnabled(false);
         view.setAlpha(0.6f);
     }
 
-    /** Enables the view again after b. */
-    public static void c(View view) {
+    /** Enables the view again after dimAndDisable. */
+    public static void undimAndEnable(View view) {
         view.setEnabled(true);
         view.setAlpha(1f);
     }
 
     /** The audio device with the bean's id, among {@code devices} or, when none are given, among all of this device's. */
-    public static AudioDeviceInfo X(AudioDeviceInfo[] devices, ByomDeviceBean bean) {
+    public static AudioDeviceInfo findAudioDevice(AudioDeviceInfo[] devices, ByomDeviceBean bean) {
         if (devices.length == 0) {
             AudioManager manager = (AudioManager) CtxUtil.getContext().getSystemService(Context.AUDIO_SERVICE);
             devices = manager == null ? devices : manager.getDevices(AudioManager.GET_DEVICES_ALL);
@@ -292,7 +292,7 @@ public class MediaSessionCompat {
     }
 
     /** The text with the first occurrence of {@code part} in the colour {@code color}. */
-    public static android.text.SpannableString m(String text, String part, int color) {
+    public static android.text.SpannableString highlightPart(String text, String part, int color) {
         android.text.SpannableString span = new android.text.SpannableString(text);
         int start = TextUtils.isEmpty(part) ? -1 : text.indexOf(part);
         if (start >= 0) {

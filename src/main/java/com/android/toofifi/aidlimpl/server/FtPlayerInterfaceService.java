@@ -363,7 +363,7 @@ public class FtPlayerInterfaceService extends Service {
                         deviceBean.setType(-1);
                     }
 
-                    MediaSessionCompat.q0(deviceBean);
+                    MediaSessionCompat.saveSelectedCamera(deviceBean);
                     break;
                 }
                 case "setSpeakerPreferredDevice": {
@@ -371,7 +371,7 @@ public class FtPlayerInterfaceService extends Service {
                     deviceBean.setId(obj.i(0) + "");
                     deviceBean.setType(obj.i(1));
                     deviceBean.setName(obj.s(2));
-                    MediaSessionCompat.s0(deviceBean);
+                    MediaSessionCompat.saveSelectedSpeaker(deviceBean);
                     break;
                 }
                 case "setMicPreferredDevice": {
@@ -379,7 +379,7 @@ public class FtPlayerInterfaceService extends Service {
                     deviceBean.setId(obj.i(0) + "");
                     deviceBean.setType(obj.i(1));
                     deviceBean.setName(obj.s(2));
-                    MediaSessionCompat.r0(deviceBean);
+                    MediaSessionCompat.saveSelectedMic(deviceBean);
                     break;
                 }
 

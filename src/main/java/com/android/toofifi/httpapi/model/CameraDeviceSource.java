@@ -31,12 +31,12 @@ public class CameraDeviceSource implements DeviceSource {
             value.setName(ClientApplication.getInstance().getResources().getString(R.string.mic_auto));
             value.setType(-1);
         }
-        AppLog.debug("CameraDataFetcher", "set saveSelected CODE=" + MediaSessionCompat.q0(value) + ", cameraBean=" + value);
+        AppLog.debug("CameraDataFetcher", "set saveSelected CODE=" + MediaSessionCompat.saveSelectedCamera(value) + ", cameraBean=" + value);
     }
 
     @Override
     public IBean getSelected() {
-        ByomDeviceBean cameraDevice = MediaSessionCompat.C();
+        ByomDeviceBean cameraDevice = MediaSessionCompat.getSelectedCamera();
         // The read side turns an empty id into "-1", so the auto selection returned never shares
         // the listed auto entry's id "". DeviceViewModel therefore exposes this bean rather than
         // the list item.
@@ -51,13 +51,14 @@ public class CameraDeviceSource implements DeviceSource {
     @Override
     public List<ByomDeviceBean> getAvailableDevices() {
         List<ByomDeviceBean> devices = new ArrayList<>();
-        // The auto entry comes first, followed by every camera from h() without renaming.
+        // The auto entry comes first, followed by every camera from getCameraList() without
+        // renaming.
         ByomDeviceBean auto = new ByomDeviceBean("",
                 ClientApplication.getInstance().getResources().getString(R.string.mic_auto),
                 -1, "", "Auto");
         devices.add(auto);
 
-        devices.addAll(MediaSessionCompat.h());
+        devices.addAll(MediaSessionCompat.getCameraList());
         return devices;
     }
 }

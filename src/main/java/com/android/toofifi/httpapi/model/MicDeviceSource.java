@@ -33,12 +33,12 @@ public class MicDeviceSource implements DeviceSource {
             bean.setDescribe("Auto");
             bean.setAddress("Auto");
         }
-        AppLog.debug("MicDataFetcher", "set saveSelected CODE=" + MediaSessionCompat.r0(bean));
+        AppLog.debug("MicDataFetcher", "set saveSelected CODE=" + MediaSessionCompat.saveSelectedMic(bean));
     }
 
     @Override
     public IBean getSelected() {
-        ByomDeviceBean mic = MediaSessionCompat.n();
+        ByomDeviceBean mic = MediaSessionCompat.getSelectedMic();
         // Any stored device with type -1 comes back as the auto entry even if its id is set. Its
         // id "1100" matches the first item of getAvailableDevices.
         if (TextUtils.isEmpty(mic.getId()) || mic.getType() == -1) {
@@ -61,7 +61,7 @@ public class MicDeviceSource implements DeviceSource {
                 ClientApplication.getInstance().getResources().getString(R.string.mic_auto),
                 -1, "", "Auto");
         devices.add(auto);
-        List<ByomDeviceBean> recordDevices = MediaSessionCompat.i();
+        List<ByomDeviceBean> recordDevices = MediaSessionCompat.getMicList();
         for (ByomDeviceBean device : recordDevices) {
             // Entries are renamed in place before being added. Only the built-in mic gets the
             // localized default name.

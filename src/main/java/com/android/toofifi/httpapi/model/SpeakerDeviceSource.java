@@ -34,12 +34,12 @@ public class SpeakerDeviceSource implements DeviceSource {
             bean.setDescribe("Auto");
             bean.setAddress("Auto");
         }
-        AppLog.debug("SpeakerDataFetcher", "set saveSelected CODE=" + MediaSessionCompat.s0(bean));
+        AppLog.debug("SpeakerDataFetcher", "set saveSelected CODE=" + MediaSessionCompat.saveSelectedSpeaker(bean));
     }
 
     @Override
     public IBean getSelected() {
-        ByomDeviceBean auto = MediaSessionCompat.o();
+        ByomDeviceBean auto = MediaSessionCompat.getSelectedSpeaker();
         // A stored device with type -1 also counts as auto and is reset to the auto fields. For
         // example, type -1 with id "7" comes back with id "1100".
         if (TextUtils.isEmpty(auto.getId()) || auto.getType() == -1) {
@@ -62,7 +62,7 @@ public class SpeakerDeviceSource implements DeviceSource {
                 -1, "", "Auto");
         devices.add(auto);
 
-        List<ByomDeviceBean> recordDevices = MediaSessionCompat.j();
+        List<ByomDeviceBean> recordDevices = MediaSessionCompat.getSpeakerList();
         for (ByomDeviceBean device : recordDevices) {
             // Only the built-in speaker is renamed to the localized default name. The renaming
             // changes the entries in place before they join the list.

@@ -306,7 +306,7 @@ public class ATVSettingActivity extends BaseActivity implements View.OnClickList
         });
 
         miracastStateSwb.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if(!MediaSessionCompat.U(context)){
+            if(!MediaSessionCompat.isWifiEnabled(context)){
                 OpenWifiDialog dlg = new OpenWifiDialog(context, R.style.common_dialog);
                 dlg.show();
                 return;
@@ -511,11 +511,11 @@ public class ATVSettingActivity extends BaseActivity implements View.OnClickList
             {
                 if (hasFocus)
                 {
-                    MediaSessionCompat.z0(focusView, 1.1f, 1.1f, 200);
+                    MediaSessionCompat.scaleOnFocusGained(focusView, 1.1f, 1.1f, 200);
                 }
                 else
                 {
-                    MediaSessionCompat.A0(focusView, 1f, 1f, 200);
+                    MediaSessionCompat.scaleOnFocusLost(focusView, 1f, 1f, 200);
                 }
 
                 // Recomputed on every focus change of a bound view. onKeyDown uses it to decide

@@ -601,7 +601,7 @@ public class MTVSettingActivity extends BaseActivity implements View.OnClickList
      * and 0 on loss, with 1.2f.
      */
     private void scaleOnFocus(View v, boolean hasFocus) {
-        MediaSessionCompat.x0(v, hasFocus ? 1 : 0, 1.2f);
+        MediaSessionCompat.scaleForFocus(v, hasFocus ? 1 : 0, 1.2f);
     }
 
     /**
@@ -745,7 +745,7 @@ public class MTVSettingActivity extends BaseActivity implements View.OnClickList
             // fails, the wifi dialog is shown and nothing changes. If the activate status is below
             // 1 (that is, -1 or 0), a toast is shown and nothing changes.
             if (on) {
-                if(!MediaSessionCompat.U(context)){
+                if(!MediaSessionCompat.isWifiEnabled(context)){
                     new OpenWifiDialog(context, R.style.common_dialog).show();
                     return;
                 }

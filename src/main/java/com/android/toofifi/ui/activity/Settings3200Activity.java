@@ -1510,7 +1510,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		// setCompoundDrawables draws with the bounds already on the drawable, so the bounds must
 		// be set first. The icon sits at the end side.
 		Drawable check = getResources().getDrawable(R.drawable.ic_checkbox);
-		int size = MediaSessionCompat.a(this, this.getResources().getDimensionPixelOffset(R.dimen.y20));
+		int size = MediaSessionCompat.dpToPx(this, this.getResources().getDimensionPixelOffset(R.dimen.y20));
         check.setBounds(0, 0, size, size);
 		radio.setCompoundDrawables(null, null, check, null);
 	}

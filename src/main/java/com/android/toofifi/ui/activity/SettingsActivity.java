@@ -1473,8 +1473,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             TorsavelSupport.setMiracastEnabled(false);
                             return;
                         }
-                        AppLog.info(TAG, "onSwitchStateChange()  WifiUtils.isWifiEnabled(context):" + MediaSessionCompat.U(context));
-                        if (!MediaSessionCompat.U(context)) {
+                        AppLog.info(TAG, "onSwitchStateChange()  WifiUtils.isWifiEnabled(context):" + MediaSessionCompat.isWifiEnabled(context));
+                        if (!MediaSessionCompat.isWifiEnabled(context)) {
                             new OpenWifiDialog(SettingsActivity.this, R.style.common_dialog).show();
                             // The revert is posted rather than done inline, so it runs after this
                             // listener returns instead of re-entering it from inside its own

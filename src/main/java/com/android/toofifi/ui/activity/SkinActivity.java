@@ -92,8 +92,8 @@ public class SkinActivity extends BaseActivity {
         }
         mainColors = new ArrayList<>();
         // The entries line up with the skin indices 0 and 1.
-        mainColors.add(MediaSessionCompat.l(this, ResourceUtil.getColorId("v2_main_color")));
-        mainColors.add(MediaSessionCompat.l(this, ResourceUtil.getColorId("v2_main_color_2")));
+        mainColors.add(MediaSessionCompat.colorHex(this, ResourceUtil.getColorId("v2_main_color")));
+        mainColors.add(MediaSessionCompat.colorHex(this, ResourceUtil.getColorId("v2_main_color_2")));
 
         WallpaperManager wallpaperManager = WallpaperManager.getInstance();
         wallpaperManager.scanWallpaperFile2(this, WallpaperManager.SourceType.ASSETS);
@@ -143,9 +143,9 @@ public class SkinActivity extends BaseActivity {
      */
     private void animateFocus(View v, boolean hasFocus) {
         if (hasFocus) {
-            MediaSessionCompat.z0(v, 1.15f, 1.15f, 200);
+            MediaSessionCompat.scaleOnFocusGained(v, 1.15f, 1.15f, 200);
         } else {
-            MediaSessionCompat.A0(v, 1.0f, 1.0f, 200);
+            MediaSessionCompat.scaleOnFocusLost(v, 1.0f, 1.0f, 200);
         }
     }
     @Override

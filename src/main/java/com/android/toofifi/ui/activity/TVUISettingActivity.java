@@ -239,9 +239,9 @@ public class TVUISettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            MediaSessionCompat.z0(v, 1.10f, 1.3f, 0L);
+            MediaSessionCompat.scaleOnFocusGained(v, 1.10f, 1.3f, 0L);
         } else {
-            MediaSessionCompat.A0(v, 1.00f, 1.0f, 0L);
+            MediaSessionCompat.scaleOnFocusLost(v, 1.00f, 1.0f, 0L);
         }
         // The flag is set from the view id alone, whether focus was gained or lost. Only views
         // registered with this listener update it.

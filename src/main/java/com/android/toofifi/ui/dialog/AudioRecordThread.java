@@ -45,14 +45,14 @@ class AudioRecordThread extends Thread {
             if (record == null || record.getState() == 0) {
                 record = activity.audioRecord;
             } else {
-                ByomDeviceBean audioDeviceInfo = MediaSessionCompat.n();
+                ByomDeviceBean audioDeviceInfo = MediaSessionCompat.getSelectedMic();
                 // setPreferredDevice exists only from API 23; it is also skipped when the bean's
                 // type is -1.
                 if (audioDeviceInfo.getType() != -1 && Build.VERSION.SDK_INT >= 23) {
                     if (AudioDeviceManager.getInstance() == null) {
                         throw new NullPointerException();
                     }
-					AudioDeviceInfo preferredDevice = MediaSessionCompat.X(new AudioDeviceInfo[0], audioDeviceInfo);
+					AudioDeviceInfo preferredDevice = MediaSessionCompat.findAudioDevice(new AudioDeviceInfo[0], audioDeviceInfo);
 
                     if (preferredDevice != null) {
                         activity.audioRecord.setPreferredDevice(preferredDevice);

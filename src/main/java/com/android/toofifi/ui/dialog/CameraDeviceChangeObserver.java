@@ -31,7 +31,7 @@ class CameraDeviceChangeObserver implements Observer {
         activity.cameraAdapter.replaceItems(cameraDevs);
         AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("onItemSelected isCameraSpinnerInitialized=").append(activity.cameraPreviewStarted).toString());
         // A saved id of "-1" means no default camera was set, so the first device is used.
-        savedCameraDevice = MediaSessionCompat.C();
+        savedCameraDevice = MediaSessionCompat.getSelectedCamera();
         if (!"-1".equals(savedCameraDevice.getId())) {
             ByomDeviceBean matched = null;
             if (cameraDevs != null) {

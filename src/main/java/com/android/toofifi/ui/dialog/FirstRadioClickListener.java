@@ -16,15 +16,16 @@ class FirstRadioClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Calls b on every source button.
+        // Calls dimAndDisable on every source button.
         for (RadioButton b : this.activity.cameraSourceButtons) {
-            MediaSessionCompat.b(b);
+            MediaSessionCompat.dimAndDisable(b);
         }
-        // 2000 ms later, c is called on them, but only if currentViewId is not -1 by then.
+        // 2000 ms later, undimAndEnable is called on them, but only if currentViewId is not -1 by
+        // then.
         this.activity.getHandler().postDelayed(() -> {
             if (this.activity.currentViewId != -1) {
                 for (RadioButton b : this.activity.cameraSourceButtons) {
-                    MediaSessionCompat.c(b);
+                    MediaSessionCompat.undimAndEnable(b);
                 }
             }
         }, 2000);

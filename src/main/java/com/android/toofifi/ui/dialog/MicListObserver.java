@@ -23,7 +23,7 @@ class MicListObserver implements Observer {
     public void onChanged(Object list) {
         List devices = (List) list;
         this.owner.speakerAdapter.replaceItems(devices);
-        ByomDeviceBean defaultDevice = MediaSessionCompat.n();
+        ByomDeviceBean defaultDevice = MediaSessionCompat.getSelectedMic();
         AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("micViewModel onChanged , isinit=").append(this.owner.audioRecordStarted).toString());
         // A default of type -1 means no default mic has been set.
         if (defaultDevice.getType() == -1) {
@@ -31,7 +31,7 @@ class MicListObserver implements Observer {
             this.owner.speakerViewModel.selectDevice((ByomDeviceBean) devices.get(0), this.owner.audioRecordStarted);
             return;
         }
-        ByomDeviceBean foundDevice = MediaSessionCompat.Y(devices, defaultDevice);
+        ByomDeviceBean foundDevice = MediaSessionCompat.matchDevice(devices, defaultDevice);
         if (foundDevice != null) {
             AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("micViewModel onChanged ,setting device type=").append(foundDevice.getType()).toString());
             // A found device is selected only while owner.cameraOpened is false. Otherwise the

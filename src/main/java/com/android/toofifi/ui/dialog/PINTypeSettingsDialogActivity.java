@@ -216,7 +216,7 @@ public class PINTypeSettingsDialogActivity extends BaseActivity implements
         Drawable draw = getResources().getDrawable(R.drawable.ic_checkbox);
         // Square size derived from the y20 dimension through the helper. setCompoundDrawables
         // draws nothing without bounds.
-        int size = MediaSessionCompat.a(this,getResources().getDimensionPixelOffset(R.dimen.y20));
+        int size = MediaSessionCompat.dpToPx(this,getResources().getDimensionPixelOffset(R.dimen.y20));
         draw.setBounds(0, 0, size, size);
         // Puts the checkbox image on the right side of the button.
         radioButton.setCompoundDrawables(null, null, draw, null);

@@ -14,18 +14,19 @@ class ResolutionClickListener implements View.OnClickListener {
 
 
     /**
-     * Runs b on every button now and c after 2000 ms, skipped if currentViewId is -1 by then.
+     * Runs dimAndDisable on every button now and undimAndEnable after 2000 ms, skipped if
+     * currentViewId is -1 by then.
      */
     public void onClick(View v) {
         for (RadioButton radioButton : activity.resolutionButtons) {
-            MediaSessionCompat.b(radioButton);
+            MediaSessionCompat.dimAndDisable(radioButton);
         }
 
         activity.getHandler().postDelayed(
                 () -> {
                     if (activity.currentViewId != -1) {
                         for (RadioButton radioButton : activity.resolutionButtons) {
-                            MediaSessionCompat.c(radioButton);
+                            MediaSessionCompat.undimAndEnable(radioButton);
                         }
                     }
                 },

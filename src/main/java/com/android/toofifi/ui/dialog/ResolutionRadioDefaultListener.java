@@ -15,13 +15,13 @@ class ResolutionRadioDefaultListener implements View.OnClickListener {
     public void onClick(View v) {
         RadioButton[] buttons = this.owner.resolutionButtons;
         for (RadioButton radioButton : buttons) {
-            MediaSessionCompat.b(radioButton);
+            MediaSessionCompat.dimAndDisable(radioButton);
         }
         this.owner.getHandler().postDelayed(() -> {
             if (this.owner.currentViewId != -1) {
                 RadioButton[] buttons1 = this.owner.resolutionButtons;
                 for (RadioButton radioButton2 : buttons1) {
-                    MediaSessionCompat.c(radioButton2);
+                    MediaSessionCompat.undimAndEnable(radioButton2);
                 }
             }
         }, 2000L);

@@ -15,14 +15,14 @@ class ResolutionRadioResetListener implements View.OnClickListener {
     public void onClick(View v) {
         RadioButton[] buttons = this.owner.cameraSourceButtons;
         for (RadioButton radioButton : buttons) {
-            MediaSessionCompat.b(radioButton);
+            MediaSessionCompat.dimAndDisable(radioButton);
         }
         this.owner.getHandler().postDelayed(() -> {
             // The delayed pass is skipped if currentViewId has become -1 by the time it runs.
             if (this.owner.currentViewId != -1) {
                 RadioButton[] buttons1 = this.owner.cameraSourceButtons;
                 for (RadioButton radioButton2 : buttons1) {
-                    MediaSessionCompat.c(radioButton2);
+                    MediaSessionCompat.undimAndEnable(radioButton2);
                 }
             }
         }, 2000L);

@@ -16,15 +16,15 @@ class SecondRadioClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Calls b on every source button.
+        // Calls dimAndDisable on every source button.
         for (RadioButton b : this.activity.cameraSourceButtons) {
-            MediaSessionCompat.b(b);
+            MediaSessionCompat.dimAndDisable(b);
         }
-        // After 2000 ms, calls c on every button only if currentViewId is not -1 then.
+        // After 2000 ms, calls undimAndEnable on every button only if currentViewId is not -1 then.
         this.activity.getHandler().postDelayed(() -> {
             if (this.activity.currentViewId != -1) {
                 for (RadioButton b : this.activity.cameraSourceButtons) {
-                    MediaSessionCompat.c(b);
+                    MediaSessionCompat.undimAndEnable(b);
                 }
             }
         }, 2000);

@@ -901,13 +901,13 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
                 this.cameraViewModel.loadDevices();
             }
         } else if (this.titleTabIndex == 2) {
-            ArrayList<ByomDeviceBean> microphones = (ArrayList<ByomDeviceBean>) MediaSessionCompat.j();
+            ArrayList<ByomDeviceBean> microphones = (ArrayList<ByomDeviceBean>) MediaSessionCompat.getSpeakerList();
             if (microphones.size() != lastMicCount || forceRefresh) {
                 lastMicCount = microphones.size();
                 this.micViewModel.loadDevices();
             }
 
-            ArrayList<ByomDeviceBean> speakers = (ArrayList<ByomDeviceBean>) MediaSessionCompat.i();
+            ArrayList<ByomDeviceBean> speakers = (ArrayList<ByomDeviceBean>) MediaSessionCompat.getMicList();
             if (speakers.size() != lastSpeakerCount || forceRefresh) {
                 lastSpeakerCount = speakers.size();
                 this.speakerViewModel.loadDevices();
@@ -1144,10 +1144,10 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
                 // clears any preferred device.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 指定输出设备，null 表示不指定
-                    ByomDeviceBean selectedDevice = MediaSessionCompat.o();
+                    ByomDeviceBean selectedDevice = MediaSessionCompat.getSelectedSpeaker();
                     AudioDeviceInfo device = null;
                     if (selectedDevice.getType() != -1) {
-                        device = MediaSessionCompat.X(new AudioDeviceInfo[]{}, selectedDevice);
+                        device = MediaSessionCompat.findAudioDevice(new AudioDeviceInfo[]{}, selectedDevice);
                     }
                     speaker.audioTrack.setPreferredDevice(device);
                 }

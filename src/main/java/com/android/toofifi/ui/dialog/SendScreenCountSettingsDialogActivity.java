@@ -130,7 +130,7 @@ public class SendScreenCountSettingsDialogActivity extends BaseActivity {
     private void applyCheckIcon(RadioButton rb) {
         Drawable d = getResources().getDrawable(R.drawable.ic_checkbox);
         // The icon is square: width and height both use px.
-        int px = MediaSessionCompat.a(this,getResources().getDimensionPixelOffset(R.dimen.y20));
+        int px = MediaSessionCompat.dpToPx(this,getResources().getDimensionPixelOffset(R.dimen.y20));
         // setCompoundDrawables draws with the drawable's own bounds, so without setBounds the icon
         // would have zero size.
         d.setBounds(0, 0, px, px);

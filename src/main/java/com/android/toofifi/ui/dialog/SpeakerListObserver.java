@@ -24,15 +24,15 @@ class SpeakerListObserver implements Observer {
         List devices = (List) object;
         AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("onItemSelected isSpeakerSpinnerInitialized=").append(this.activity.audioSpeakerStarted).toString());
         this.activity.micAdapter.replaceItems(devices);
-        ByomDeviceBean defaultSpeakerDevice = MediaSessionCompat.o();
-        // Type -1 from o() means no default is set, as the log says. The first device is then
-        // used.
+        ByomDeviceBean defaultSpeakerDevice = MediaSessionCompat.getSelectedSpeaker();
+        // Type -1 from getSelectedSpeaker() means no default is set, as the log says. The first
+        // device is then used.
         if (defaultSpeakerDevice.getType() == -1) {
             AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, "speakerViewModel onChanged, not set default speaker device");
         } else {
-            ByomDeviceBean deviceBean = MediaSessionCompat.Y(devices, defaultSpeakerDevice);
-            // A match from Y returns here and switches only when micOpened is false. No match
-            // falls through to the first device.
+            ByomDeviceBean deviceBean = MediaSessionCompat.matchDevice(devices, defaultSpeakerDevice);
+            // A match from matchDevice returns here and switches only when micOpened is false. No
+            // match falls through to the first device.
             if (deviceBean != null) {
                 AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("speakerViewModel onChanged ,setting device type=").append(deviceBean.getType()).toString());
                 AppLog.logDebug(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("speakerViewModel onChanged , isinit=").append(this.activity.audioSpeakerStarted).toString());

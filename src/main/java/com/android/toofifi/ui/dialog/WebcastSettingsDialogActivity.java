@@ -126,7 +126,7 @@ public class WebcastSettingsDialogActivity extends BaseActivity {
                 btn = getString(R.string.disable);
                 setRoomIdSetting("");
             }
-            SpannableString span = MediaSessionCompat.m(title, str2, 0xff0082ff);
+            SpannableString span = MediaSessionCompat.highlightPart(title, str2, 0xff0082ff);
             roomIdText.setText(span);
             webcastSwitchButton.setText(btn);
             // -4 has already taken the error branch above, so it gets the error title plus this

@@ -118,7 +118,7 @@ public class TimerFragment extends BaseFragment {
     }
 
    private void updateCurrentTime() {
-       timeParts = MediaSessionCompat.p();
+       timeParts = MediaSessionCompat.currentTimeParts();
        currentTimeView.setText(timeParts[1] + "  :  " + timeParts[2]);
        // Skipped while the user is touching the hour or minute picker.
        if(!(minuteTouched || hourTouched )) {

@@ -29,7 +29,7 @@ class TimerStartClickListener implements View.OnClickListener {
         host.lastTick = SystemClock.uptimeMillis();
 
         // current time: index 1 hour, index 2 minute, index 3 second
-        host.timeParts = MediaSessionCompat.p();
+        host.timeParts = MediaSessionCompat.currentTimeParts();
         ClientApplication.getInstance();
         ClientApplication.getInstance();
         // Nothing happens without a remote controller or the current time.

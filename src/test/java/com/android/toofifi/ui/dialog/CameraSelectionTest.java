@@ -111,19 +111,19 @@ public class CameraSelectionTest {
 
             mics.setSelection(1);
             layOut(mics);
-            assertEquals(String.valueOf(usbMic.getId()), MediaSessionCompat.n().getId());
+            assertEquals(String.valueOf(usbMic.getId()), MediaSessionCompat.getSelectedMic().getId());
 
             // A camera picked within 3 s of the dialog's resume is refused; later it is taken.
             activity.lastResumeTime = System.currentTimeMillis();
             cameras.setSelection(1);
             layOut(cameras);
             assertEquals(0, cameras.getSelectedItemPosition());
-            assertEquals(null, MediaSessionCompat.C().getId());
+            assertEquals(null, MediaSessionCompat.getSelectedCamera().getId());
 
             activity.lastResumeTime -= 3000;
             cameras.setSelection(1);
             layOut(cameras);
-            assertEquals("0", MediaSessionCompat.C().getId());
+            assertEquals("0", MediaSessionCompat.getSelectedCamera().getId());
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
