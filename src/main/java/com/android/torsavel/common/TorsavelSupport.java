@@ -1129,7 +1129,7 @@ public class TorsavelSupport {
         Bitmap bitmap = null;
         if (!(url == null || url.equals(""))) {
             try {
-                bitmap = MediaSessionCompat.g(url, 540, 540);
+                bitmap = MediaSessionCompat.createQrCode(url, 540, 540);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
