@@ -14,6 +14,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 
 /**
  * Runs three WebSocket servers and keeps one map per server type, from key to TimedHandle. All
@@ -48,7 +49,7 @@ public class ConnectionManager2 {
                     WebSocket conn = entry.getValue().getHandle();
                     if (conn != null && conn.isOpen()) {
                         try {
-                            conn.close(1000, "Server shutting down");
+                            conn.close(CloseFrame.NORMAL, "Server shutting down");
                         } catch (Exception e) {
                             LogUtil.e("WebSocketManager", "Error closing connection: " + e.getMessage());
                         }
@@ -254,7 +255,7 @@ public class ConnectionManager2 {
                     closeConnectionsForIp(ip, audioConnections);
                 }
                 if (conn != null) {
-                    conn.close(1001, "Heartbeat timeout");
+                    conn.close(CloseFrame.GOING_AWAY, "Heartbeat timeout");
                 }
                 iterator.remove();
             }
@@ -273,7 +274,7 @@ public class ConnectionManager2 {
             if (conn != null && conn.getRemoteSocketAddress() != null
                     && ip.equals(conn.getRemoteSocketAddress().getAddress().getHostAddress())) {
                 try {
-                    conn.close(1001, "Heartbeat timeout");
+                    conn.close(CloseFrame.GOING_AWAY, "Heartbeat timeout");
                 } catch (Exception e) {
                     LogUtil.e("WebSocketManager", "Failed to close connection: " + e.getMessage());
                 }

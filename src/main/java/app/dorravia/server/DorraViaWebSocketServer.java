@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class DorraViaWebSocketServer extends WebSocketServer {
         boolean accepted = ConnectionManager2.addConnection(addrKey, conn, type);
         // A refused connection is closed with normal code 1000 rather than an error code.
         if (!accepted) {
-            conn.close(1000, "Connection limit");
+            conn.close(CloseFrame.NORMAL, "Connection limit");
         } else {
             LogUtil.i(TAG, "Client connected: " + addrKey + ", type: " + type);
         }
@@ -218,7 +219,7 @@ public class DorraViaWebSocketServer extends WebSocketServer {
             // Any parse failure discards this connection's state and closes it with 1011.
             buffers.remove(conn);
             badFrameCounts.remove(conn);
-            conn.close(1011, "Server error");
+            conn.close(CloseFrame.UNEXPECTED_CONDITION, "Server error");
         }
     }
 
