@@ -28,14 +28,13 @@ class ReleaseViewsTask implements Runnable {
     public void run() {
         Log.i(ScreenManager.getLogTag(), "release() call surfaceView.setVisibility(View.GONE)");
         if (this.forthView != null) {
-            // 8 is View.GONE.
-            this.forthView.setVisibility(8);
+            this.forthView.setVisibility(View.GONE);
         }
         if (this.thirdView != null) {
-            this.thirdView.setVisibility(8);
+            this.thirdView.setVisibility(View.GONE);
         }
         if (this.secondView != null) {
-            this.secondView.setVisibility(8);
+            this.secondView.setVisibility(View.GONE);
         }
         if (this.parent != null) {
             // Only firstView is removed; the other views stay attached, just hidden.

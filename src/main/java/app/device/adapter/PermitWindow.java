@@ -130,7 +130,7 @@ public class PermitWindow implements EventHolder.Listener
         // The view is added once and stays hidden until the first request; refreshWindow only
         // calls updateViewLayout, which requires the view to be attached already.
         this.windowManager.addView(this.rootLayout, this.layoutParams);
-        this.rootLayout.setVisibility(8);
+        this.rootLayout.setVisibility(View.GONE);
 
         this.adapter = new PermitListAdapter(this.context, this.pending, this);
         this.listView.setAdapter(adapter);

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * Sets the view to GONE (8) when the animation ends, so it stops taking layout space.
+ * Sets the view to GONE when the animation ends, so it stops taking layout space.
  */
 public final class VisibilityGoneListener extends AnimatorListenerAdapter {
     final View view;
@@ -16,6 +16,6 @@ public final class VisibilityGoneListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 }

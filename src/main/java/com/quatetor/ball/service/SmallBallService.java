@@ -138,7 +138,7 @@ public class SmallBallService extends Service {
             }else if (actionMasked == MotionEvent.ACTION_UP) {
                 int i2 = floatParam.x;
                 int i3 = floatParam.y;
-                if (subText.getVisibility() == 0) {
+                if (subText.getVisibility() == View.VISIBLE) {
                     i = 1;
                 } else {
                     i = 0;

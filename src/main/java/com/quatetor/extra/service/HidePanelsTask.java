@@ -1,5 +1,7 @@
 package com.quatetor.extra.service;
 
+import android.view.View;
+
 class HidePanelsTask implements Runnable {
     final SpeechToolService service;
 
@@ -9,8 +11,8 @@ class HidePanelsTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // 8 is View.GONE, so both views are hidden and take no layout space.
-        this.service.markView.setVisibility(8);
-        this.service.paintIconView.setVisibility(8);
+        // Both views are hidden and take no layout space.
+        this.service.markView.setVisibility(View.GONE);
+        this.service.paintIconView.setVisibility(View.GONE);
     }
 }

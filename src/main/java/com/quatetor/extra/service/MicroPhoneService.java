@@ -75,14 +75,14 @@ public class MicroPhoneService extends Service {
                 if (MicroPhoneService.this.floatButton == null) {
                     return;
                 }
-                MicroPhoneService.this.floatButton.setVisibility(8);
+                MicroPhoneService.this.floatButton.setVisibility(View.GONE);
                 return;
             }
             LogUtil.d("extra_microphoneS", "case MSG_SPEAKING_WINDOW_SHOW:");
             if (MicroPhoneService.this.floatButton == null || !TextUtils.isEmpty(GlobalState.pendingAddress)) {
                 return;
             }
-            MicroPhoneService.this.floatButton.setVisibility(0);
+            MicroPhoneService.this.floatButton.setVisibility(View.VISIBLE);
         }
     };
     private ReceiverInterface imageReceiver = new ReceiverInterface() {
@@ -291,7 +291,7 @@ public class MicroPhoneService extends Service {
         this.floatParams.height = getResources().getDimensionPixelOffset(DimenIds.speaking_floatview_height);
         this.floatParams.x = (UserConfig.getPlatformFloatarea() == 1 ? 1920 - (this.floatParams.width / 2) : UserConfig.getPlatformWidth() - 160) / 2;
         this.floatButton.setLayoutParams(this.floatParams);
-        this.floatButton.setVisibility(8);
+        this.floatButton.setVisibility(View.GONE);
         this.floatButton.setClickable(true);
         StatusBarUtil.getStatusBarHeight(new StatusBarUtil.StatusBar() {
             @Override
@@ -372,7 +372,7 @@ public class MicroPhoneService extends Service {
             LogUtil.i("extra_microphoneS", LogMessages.setThreadNameAndBuild("ExtraSayTimeout", "CheckRecordingTimeoutThread() enter, name=").append(getName()).toString());
             while (!Thread.interrupted()) {
                 long diff_time = SystemClock.uptimeMillis() - MicroPhoneService.this.lastSpeakTime;
-                if (MicroPhoneService.this.lastSpeakTime > 0 && diff_time > 700 && MicroPhoneService.this.floatButton.getVisibility() == 0) {
+                if (MicroPhoneService.this.lastSpeakTime > 0 && diff_time > 700 && MicroPhoneService.this.floatButton.getVisibility() == View.VISIBLE) {
                     LogUtil.d("extra_microphoneS", "CheckRecordingTimeoutThread() call hideFlaotView() diff_time=" + diff_time);
                     MicroPhoneService.this.hideFloatView();
                 }

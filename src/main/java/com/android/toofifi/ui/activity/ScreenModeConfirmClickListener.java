@@ -32,16 +32,16 @@ class ScreenModeConfirmClickListener implements View.OnClickListener {
         TorsavelSupport.setScreenModeSetting(this.activity.currentScreenMode);
         FtSdkProxy.getInstance().setScreenSplit(this.activity.currentScreenMode);
         ScreenManager.getInstance().initScreens(this.activity.currentScreenMode);
-        // 0 is View.VISIBLE and 8 is View.GONE. The centre views show for modes 4, 6 and 9.
-        this.activity.threeScreenCenterLayout.setVisibility(this.activity.currentScreenMode >= 4 ? 0 : 8);
-        this.activity.threeScreenCenterLine.setVisibility(this.activity.currentScreenMode >= 4 ? 0 : 8);
+        // The centre views show for modes 4, 6 and 9.
+        this.activity.threeScreenCenterLayout.setVisibility(this.activity.currentScreenMode >= 4 ? View.VISIBLE : View.GONE);
+        this.activity.threeScreenCenterLine.setVisibility(this.activity.currentScreenMode >= 4 ? View.VISIBLE : View.GONE);
         // These bars may be absent from the layout. When present, they show for every mode except
         // single screen.
         if (this.activity.multiControlBarLayout != null) {
-            this.activity.multiControlBarLayout.setVisibility(this.activity.currentScreenMode != 1 ? 0 : 8);
+            this.activity.multiControlBarLayout.setVisibility(this.activity.currentScreenMode != 1 ? View.VISIBLE : View.GONE);
         }
         if (this.activity.multiControlLayout != null) {
-            this.activity.multiControlLayout.setVisibility(this.activity.currentScreenMode != 1 ? 0 : 8);
+            this.activity.multiControlLayout.setVisibility(this.activity.currentScreenMode != 1 ? View.VISIBLE : View.GONE);
         }
         this.dialog.cancel();
     }

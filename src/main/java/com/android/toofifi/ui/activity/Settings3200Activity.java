@@ -349,11 +349,11 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 			settings3200Activity.hdmiAudioLayout.setOnClickListener(settings3200Activity);
 		}
 		if (settings3200Activity.hdmiAudioLayout != null) {
-			settings3200Activity.hdmiAudioLayout.setVisibility(8);
+			settings3200Activity.hdmiAudioLayout.setVisibility(View.GONE);
 		}
 		View viewLineAudio = settings3200Activity.hdmiAudioLine;
 		if (viewLineAudio != null) {
-			viewLineAudio.setVisibility(8);
+			viewLineAudio.setVisibility(View.GONE);
 		}
 
 		if (settings3200Activity.hdmiAudioSwitch != null) {
@@ -377,12 +377,12 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		if (settings3200Activity.hdmiOutLayout != null) {
 			settings3200Activity.hdmiOutLayout.setOnClickListener(settings3200Activity);
 		}
-		settings3200Activity.hdmiOutLayout.setVisibility(8);
+		settings3200Activity.hdmiOutLayout.setVisibility(View.GONE);
 		TextView textView2 = settings3200Activity.hdmiOutTipsText;
 		if (textView2 != null) {
-			textView2.setVisibility(8);
+			textView2.setVisibility(View.GONE);
 		}
-		settings3200Activity.findViewById(ResourceUtil.getViewId("line_hdmi_out_ctl")).setVisibility(8);
+		settings3200Activity.findViewById(ResourceUtil.getViewId("line_hdmi_out_ctl")).setVisibility(View.GONE);
 		if (settings3200Activity.hdmiOutSwitch != null) {
 			settings3200Activity.hdmiOutSwitch.setOn(TorsavelSupport.supportHdmiControl == 1);
             LogMessages.emitClassLogAppendedInt(LogMessages.newBuilderFrom("hdmi_ctl, support_hdmi_control="), TorsavelSupport.supportHdmiControl, TAG);
@@ -409,10 +409,10 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		if (settings3200Activity.autoPlayLayout != null) {
 			settings3200Activity.autoPlaySwitch.setOn(TorsavelSupport.supportIsAutoPlay == 1);
 			settings3200Activity.autoPlayLayout.setOnClickListener(settings3200Activity);
-			settings3200Activity.autoPlayLayout.setVisibility(8);
+			settings3200Activity.autoPlayLayout.setVisibility(View.GONE);
 			View viewLineAutoPlay = settings3200Activity.autoPlayLine;
 			if (viewLineAutoPlay != null) {
-				viewLineAutoPlay.setVisibility(8);
+				viewLineAutoPlay.setVisibility(View.GONE);
 			}
 		}
 		if (settings3200Activity.autoPlaySwitch != null) {
@@ -444,7 +444,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		settings3200Activity.itemSwitches[5] = (ShSwitchView)root.findViewById(ResourceUtil.getViewId("rlayout43_swv"));
 
 		if (settings3200Activity.itemLayouts[3] != null) {
-			settings3200Activity.itemLayouts[3].setVisibility(8);
+			settings3200Activity.itemLayouts[3].setVisibility(View.GONE);
 		}
 
 		int status = FtSdkProxy.getInstance().getChromecastStatus();
@@ -454,8 +454,8 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		// disabled, and 1 shows it enabled. Any other value leaves the row as the layout has it.
 		if (status == 3) {
 			settings3200Activity.setItemVisible("43",0);
-			settings3200Activity.itemLayouts[5].setVisibility(8);
-			settings3200Activity.findViewById(ResourceUtil.getViewId("line43")).setVisibility(8);
+			settings3200Activity.itemLayouts[5].setVisibility(View.GONE);
+			settings3200Activity.findViewById(ResourceUtil.getViewId("line43")).setVisibility(View.GONE);
 		} else {
 			if (status == 2) {
 				settings3200Activity.itemLayouts[5].setAlpha(0.5f);
@@ -465,15 +465,15 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 				// just above. The explicit VISIBLE calls that follow are what bring the dimmed row
 				// and its line back.
 				settings3200Activity.setItemVisible("43",1);
-				settings3200Activity.itemLayouts[5].setVisibility(0);
-				settings3200Activity.findViewById(ResourceUtil.getViewId("line43")).setVisibility(0);
+				settings3200Activity.itemLayouts[5].setVisibility(View.VISIBLE);
+				settings3200Activity.findViewById(ResourceUtil.getViewId("line43")).setVisibility(View.VISIBLE);
 			} else if (status == 1) {
 				settings3200Activity.itemLayouts[5].setAlpha(1.0f);
 				settings3200Activity.itemLayouts[5].setClickable(true);
 				settings3200Activity.itemSwitches[5].setEnabled(true);
 				settings3200Activity.setItemVisible("43",1);
-				settings3200Activity.itemLayouts[5].setVisibility(0);
-				settings3200Activity.findViewById(ResourceUtil.getViewId("line43")).setVisibility(0);
+				settings3200Activity.itemLayouts[5].setVisibility(View.VISIBLE);
+				settings3200Activity.findViewById(ResourceUtil.getViewId("line43")).setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -528,8 +528,8 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 	}
 
 	static void refreshPincodeStatus2(Settings3200Activity settings3200Activity) {
-		settings3200Activity.codeLayout.setVisibility(0);
-		settings3200Activity.codeRefreshImage.setVisibility(0);
+		settings3200Activity.codeLayout.setVisibility(View.VISIBLE);
+		settings3200Activity.codeRefreshImage.setVisibility(View.VISIBLE);
 		settings3200Activity.pinCodeText.setText(TorsavelSupport.defaultConfig.devId);
 		settings3200Activity.windowCheckBox.setChecked(TorsavelSupport.defaultConfig.isShowFloat);
 		settings3200Activity.pincodeOpenStatus = DeviceUtils.getPreference("open_pincode_type", "2");
@@ -538,7 +538,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
                 .append(", pincode_open_status=").append(settings3200Activity.pincodeOpenStatus)
                 .append("; ClientConfig.DEVINFO.pinStatus=").append(TorsavelSupport.defaultConfig.pinStatus).toString());
 		if (TorsavelSupport.defaultConfig.pinStatus == 2) {
-			settings3200Activity.pinInvalidText.setVisibility(0);
+			settings3200Activity.pinInvalidText.setVisibility(View.VISIBLE);
 			DevInfo config = TorsavelSupport.defaultConfig;
 			// When the limit is at or below the current count, the message includes the limit. For
 			// example, a limit of 5 with 5 devices online shows the "max" text followed by 5.
@@ -548,7 +548,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 				settings3200Activity.pinInvalidText.setText(settings3200Activity.getString(R.string.online_dev_num_nomax));
 			}
 		} else {
-			settings3200Activity.pinInvalidText.setVisibility(8);
+			settings3200Activity.pinInvalidText.setVisibility(View.GONE);
 		}
 		// Types 0, 5 and 6 show the encrypt button and follow the saved open status. Type 1 hides
 		// the button and always enables the pincode. Any other type returns and leaves the
@@ -558,9 +558,9 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 			if (i != 1) {
 				return;
 			}
-			settings3200Activity.encryptButton.setVisibility(8);
+			settings3200Activity.encryptButton.setVisibility(View.GONE);
 		} else {
-			settings3200Activity.encryptButton.setVisibility(0);
+			settings3200Activity.encryptButton.setVisibility(View.VISIBLE);
 			// This test reduces to "status is not 1". Only an explicit "1" enables the pincode.
 			// The default "2", any other stored value and an empty string all disable it.
 			if (settings3200Activity.pincodeOpenStatus.equals("2") || !settings3200Activity.pincodeOpenStatus.equals("1")) {

@@ -1,5 +1,6 @@
 package com.android.toofifi.ui.presenter;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.android.toofifi.R;
@@ -32,10 +33,10 @@ class LaserColorChangeListener implements RadioGroup.OnCheckedChangeListener {
         // Re-checking the id that was just checked leaves the group state unchanged.
         this.fragment.laserColorGroup.check(checkedId);
         this.fragment.laserSetting.setLaserColor(color);
-        // 8 is View.GONE and 0 is View.VISIBLE: the drawn example replaces the red image.
-        this.fragment.laserRedImage.setVisibility(8);
+        // The drawn example replaces the red image.
+        this.fragment.laserRedImage.setVisibility(View.GONE);
         this.fragment.laserExampleView.changeLayserColor(color);
         this.fragment.laserExampleView.postInvalidate();
-        this.fragment.laserExampleView.setVisibility(0);
+        this.fragment.laserExampleView.setVisibility(View.VISIBLE);
     }
 }

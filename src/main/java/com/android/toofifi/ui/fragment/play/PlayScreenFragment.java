@@ -1889,13 +1889,13 @@ public class PlayScreenFragment extends PlayUiFragment {
                 PlayScreenFragment.this.setSoundOnByScreen2(screen);
                 PlayScreenFragment.this.refreshVolumeIcon();
                 if (screen.getPlayMode() == 1) {
-                    if (screen.getViews().sideBar.getVisibility() == 0) {
+                    if (screen.getViews().sideBar.getVisibility() == View.VISIBLE) {
                         screen.getViews().sideBar.setVisibility(View.GONE);
                     } else {
                         PlayScreenFragment.this.updateControlBar(screen);
                     }
                 } else if (screen.getPlayMode() == 3) {
-                    if (screen.getViews().pressedBar.getVisibility() == 0) {
+                    if (screen.getViews().pressedBar.getVisibility() == View.VISIBLE) {
                         screen.getViews().pressedBar.setVisibility(View.GONE);
                         screen.getViews().touchImage.setFocusable(false);
                     } else {
