@@ -649,7 +649,7 @@ public class CastController {
             intent.setAction("com.horion.action.PPT_MIRROR_ANNOTATION_OPEN");
             intent.putExtra("pageIndex", lastPptPage);
             intent.setPackage("com.horion.writer");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
             CtxUtil.getContext().sendBroadcast(intent);
         } else if (!pptAnnotationIp.equals(lockDeviceIpBackup)) {
             moduleApi.ballServiceApi.switchLockDevice(pptAnnotationIp, false);
@@ -1145,7 +1145,7 @@ public class CastController {
                 controller.lastPptPage = 0;
                 Intent intent = new Intent();
                 intent.setAction("com.tonsail.whiteboard.StartAnno");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 CtxUtil.getContext().sendBroadcast(intent);
                 Log.e("cast_task", "procPptStatusCmd() send  com.tonsail.whiteboard.StartAnno");
             }
@@ -1160,14 +1160,14 @@ public class CastController {
                 } else {
                     intent2.setAction("com.horion.action.PPT_MIRROR_PAGE_DOWN").putExtra("pageIndex", cmd_data).putExtra("isLastPage", cmd_data == 0);
                 }
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 CtxUtil.getContext().sendBroadcast(intent2);
                 Log.e("cast_task", "procPptStatusCmd() send  page change action : last_ppt_page = " + controller.lastPptPage + " , pptCurPage = " + cmd_data);
                 controller.lastPptPage = cmd_data;
                 Intent intent3 = new Intent();
                 intent3.setAction("com.tonsail.whiteboard.PageCallback");
                 intent3.putExtra("PAGE", cmd_data);
-                intent3.addFlags(268435456);
+                intent3.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 CtxUtil.getContext().sendBroadcast(intent3);
                 Log.e("cast_task", "procPptStatusCmd() send  com.tonsail.whiteboard.PageCallback  page = " + cmd_data);
             }
@@ -1180,7 +1180,7 @@ public class CastController {
                 Intent intent5 = new Intent();
                 intent5.setAction("com.horion.action.PPT_MIRROR_ANNOTATION_CLOSE");
                 intent5.setPackage("com.horion.writer");
-                intent5.addFlags(268435456);
+                intent5.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 CtxUtil.getContext().sendBroadcast(intent5);
                 Log.e("cast_task", "procPptStatusCmd() send  com.horion.action.PPT_ANNOTATION_CLOSE");
             }

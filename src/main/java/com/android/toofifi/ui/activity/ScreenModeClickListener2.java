@@ -14,7 +14,7 @@ class ScreenModeClickListener2 implements View.OnClickListener {
 
     public void onClick(View view) {
         Intent intent = new Intent(activity, ScreenModeSettingsDialogActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
     }
 }

@@ -13,9 +13,9 @@ class SubmitAppLogLongClickListener implements View.OnLongClickListener {
     @Override // android.view.View.OnLongClickListener
     public boolean onLongClick(View view) {
         Intent intent = new Intent(ClientApplication.getInstance().getApplicationContext(), SubmitAppLogDialogActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required because the activity is started
+        // FLAG_ACTIVITY_NEW_TASK is required because the activity is started
         // from the application context.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ClientApplication.getInstance().getApplicationContext().startActivity(intent);
         // Returning false leaves the long press unconsumed.
         return false;

@@ -20,7 +20,7 @@ class SubmitLogDialogLongClickListener implements View.OnLongClickListener {
         // from the application context.
         this.dialog.cancel();
         Intent intent = new Intent(ClientApplication.getInstance().getApplicationContext(), SubmitAppLogDialogActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ClientApplication.getInstance().getApplicationContext().startActivity(intent);
         // Returning false leaves the long press unconsumed.
         return false;
