@@ -199,7 +199,7 @@ public class MirrorController
 				WindowManager.LayoutParams param = new WindowManager.LayoutParams();
 				// TYPE_APPLICATION_OVERLAY is required from API 26 onward; older versions use
 				// TYPE_SYSTEM_ALERT.
-				param.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+				param.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			    param.format = PixelFormat.TRANSPARENT;
 			    param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 			   

@@ -27,7 +27,7 @@ public class StorageUtils {
         List<String> result = new ArrayList<>();
         StorageManager mStorageManager = (StorageManager) ClientApplication.getInstance()
                 .getSystemService(Context.STORAGE_SERVICE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String primaryPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             if (mStorageManager == null) return null;
             List<StorageVolume> storageVolumeList = mStorageManager.getStorageVolumes();

@@ -514,13 +514,13 @@ public class ApiBridge {
                 case "setSpeakerPreferredDevice":
                     // AudioDeviceInfo exists only from API 23. On older releases both audio-device
                     // cases do nothing and return null.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ShareConfig.set_speakerPreferredDevice((AudioDeviceInfo) oj.v(0));
                         moduleApi.mediaServiceApi.setSpeakerPreferredDevice();
                     }
                     break;
                 case "setMicPreferredDevice":
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ShareConfig.set_micPreferredDevice((AudioDeviceInfo) oj.v(0));
                         // The microphone choice takes effect by restarting audio recording, after
                         // the stored device has been updated.

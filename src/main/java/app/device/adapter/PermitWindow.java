@@ -108,7 +108,7 @@ public class PermitWindow implements EventHolder.Listener
         int layoutFlag = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         // Overlay windows need TYPE_APPLICATION_OVERLAY from API 26; older releases use
         // TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             layoutFlag = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         this.layoutParams.type = layoutFlag;
         this.layoutParams.format = PixelFormat.RGBA_8888;

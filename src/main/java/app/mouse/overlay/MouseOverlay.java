@@ -210,7 +210,7 @@ public class MouseOverlay {
         layoutParams.flags = 1688;
         layoutParams.format = -3;
         // The window type depends on whether the API level is at least 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = 2038;
         } else {
             layoutParams.type = 2002;

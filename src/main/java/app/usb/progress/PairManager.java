@@ -1786,7 +1786,7 @@ public class PairManager {
             intent.putExtra("pair_type", pair_type);
             intent.setPackage(CtxUtil.getContext().getPackageName());
             int permissionFlags = 0;
-            if (Build.VERSION.SDK_INT >= 31/*Build.VERSION_CODES.S*/) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 permissionFlags = PendingIntent.FLAG_MUTABLE;
             }
 
@@ -1992,7 +1992,7 @@ public class PairManager {
         IntentFilter extActionFilter = new IntentFilter();
         extActionFilter.addAction(ACTION_GET_PAPA_LOG);
         
-        if (Build.VERSION.SDK_INT <= 35) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             CtxUtil.getContext().registerReceiver(pushReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED));
             CtxUtil.getContext().registerReceiver(pullReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED));
             CtxUtil.getContext().registerReceiver(permissionReceiver, new IntentFilter(ACTION_USB_PERMISSION));

@@ -67,7 +67,7 @@ public class MiracastImpl {
             channel = p2pManager.initialize(context, Looper.getMainLooper(), null);
         }
         IntentFilter filter = new IntentFilter(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(connectionReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(connectionReceiver, filter);

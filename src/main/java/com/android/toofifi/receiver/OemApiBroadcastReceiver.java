@@ -321,7 +321,7 @@ public class OemApiBroadcastReceiver extends BroadcastReceiver {
 		
 		actionFilter.addAction("com.quatetor.action.ACTION_LED_CONTROL");
 
-		if (android.os.Build.VERSION.SDK_INT > 35) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			context.registerReceiver(this, actionFilter, Context.RECEIVER_EXPORTED);
 		} else {
 			context.registerReceiver(this, actionFilter);

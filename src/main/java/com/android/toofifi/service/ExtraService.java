@@ -251,7 +251,7 @@ public class ExtraService extends Service{
 		// register a TffSettingReceiver for the "openTffSetting" broadcast
 		openSettingReceiver = new TffSettingReceiver(this);
 		IntentFilter intentFilter = new IntentFilter("com.quatetor.openTffSetting");
-		if (Build.VERSION.SDK_INT > 35) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			/**
 			 * 动态注册的广播必须明确指定接收范围。
 			 */
@@ -310,7 +310,7 @@ public class ExtraService extends Service{
 		progressBar.setProgress(0);
 
 		loadingParams = new WindowManager.LayoutParams();
-		loadingParams.type = Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		loadingParams.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		loadingParams.format = 1;
 		loadingParams.flags = 520;
 		loadingParams.gravity = 1;
@@ -331,7 +331,7 @@ public class ExtraService extends Service{
 		loudspeakerView.setBackgroundResource(ResourceUtil.getDrawableId("icon_loudspeaker_vol"));
 		loudspeakerWindow = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
 		loudspeakerParams = new WindowManager.LayoutParams();
-		loudspeakerParams.type = Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		loudspeakerParams.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		loudspeakerParams.format = 1;
 		loudspeakerParams.flags = 520;
 		loudspeakerParams.gravity = 85;
@@ -561,7 +561,7 @@ public class ExtraService extends Service{
 		    statusView.setMinimumHeight(statusHeight);
 		    
 		    statusParams = new WindowManager.LayoutParams(); 
-			statusParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			statusParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			statusParams.format = 1; 
 			statusParams.flags = 520; 
 			statusParams.gravity = Gravity.TOP | Gravity.LEFT;

@@ -204,7 +204,7 @@ public class HdmiSourceService extends Service {
         this.intentFilter = new IntentFilter();
         this.intentFilter.addAction("com.actionx.hdmiin");
         // Above API 35 the three-argument overload is used, with flag value 2.
-        if (Build.VERSION.SDK_INT > 35) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             this.registerReceiver(this.hdmiReceiver, this.intentFilter,2);
         } else {
             this.registerReceiver(this.hdmiReceiver, this.intentFilter);
@@ -217,7 +217,7 @@ public class HdmiSourceService extends Service {
             this.windowManager = (WindowManager)this.getSystemService("window");
             this.layoutParams = new WindowManager.LayoutParams();
             WindowManager.LayoutParams params = this.layoutParams;
-            params.type = Build.VERSION.SDK_INT < 26 ? 2003 : 2038;
+            params.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? 2003 : 2038;
             params = this.layoutParams;
             params.format = 1;
             params.flags = 552;

@@ -164,7 +164,7 @@ public class PairService extends Service {
         localeFilter = new IntentFilter();
         localeFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
         // The value 2 is Context.RECEIVER_EXPORTED.
-        if (Build.VERSION.SDK_INT > 35) {  //android16
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {  //android16
             registerReceiver(localeChangeReceiver, localeFilter, 2);
         } else {
             registerReceiver(localeChangeReceiver, localeFilter);

@@ -195,7 +195,7 @@ public class PincodeService extends Service {
         localeFilter = new IntentFilter();
         localeFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
         // The flagged overload is used only above API level 35.
-        if (Build.VERSION.SDK_INT > 35) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             registerReceiver(localeReceiver, localeFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(localeReceiver, localeFilter);

@@ -44,7 +44,7 @@ public class PortReleaseService extends Service {
         filter.addAction("android.intent.action.USER_SWITCHING");
         filter.addAction("android.intent.action.USER_SWITCHED");
         // The flagged overload is used only above API level 35.
-        if (Build.VERSION.SDK_INT > 35) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             registerReceiver(userSwitchReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(userSwitchReceiver, filter);

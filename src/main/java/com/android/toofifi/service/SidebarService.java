@@ -620,7 +620,7 @@ public class SidebarService extends Service {
 	final void setPointerIcon(View view, boolean touchMode) {
 		// PointerIcon needs API 24. When touchMode is false, TYPE_NULL hides the pointer over this
 		// view.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			view.setPointerIcon(PointerIcon.getSystemIcon(
 					view.getContext(),
 					touchMode

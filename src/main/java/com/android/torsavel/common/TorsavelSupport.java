@@ -943,7 +943,7 @@ public class TorsavelSupport {
         if (locationManager == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             if (locationManager.isProviderEnabled("network") || locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 z = true;
             }
@@ -1182,7 +1182,7 @@ public class TorsavelSupport {
     }
 
     public static int getOverlayPermissionState() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 0;
         }
         return Settings.canDrawOverlays(ClientApplication.getInstance()) ? 0 : 1;

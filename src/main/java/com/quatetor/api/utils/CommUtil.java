@@ -344,7 +344,7 @@ public class CommUtil {
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// On API 23 and above, this checks only the declared internet capability of the active
 			// network.
 			NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());

@@ -35,7 +35,7 @@ public class StatusBarUtil {
         final WindowManager windowManager = (WindowManager)CtxUtil.getContext().getSystemService(Context.WINDOW_SERVICE);
         final View view = new View(CtxUtil.getContext());
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
                 WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.format = PixelFormat.TRANSPARENT;
         params.gravity = Gravity.LEFT | Gravity.TOP;

@@ -21,7 +21,7 @@ public class PermissionUtil {
 
    public static boolean checkCanDrawOverlaysPermission() {
       // Before API 23 the overlay permission is granted at install, so it is reported as held.
-      return Build.VERSION.SDK_INT < 23 ? true : Settings.canDrawOverlays(CtxUtil.getContext());
+      return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? true : Settings.canDrawOverlays(CtxUtil.getContext());
    }
 
    public static boolean isSystemApp() {
@@ -80,7 +80,7 @@ public class PermissionUtil {
    public static void startForegroundForAndroid8(Context ctx) {
       // Uses the same condition as the foreground branch of startServiceCommand, so a service
       // started that way reaches startForeground.
-      if (ctx != null && ctx instanceof Service && Build.VERSION.SDK_INT >= 26 && !isSystemApp(ctx, ctx.getPackageName())) {
+      if (ctx != null && ctx instanceof Service && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isSystemApp(ctx, ctx.getPackageName())) {
          NotificationManager notificationManager = (NotificationManager)ctx.getSystemService("notification");
          // The channel id is the package name, matched by the builder below; importance 2 is low,
          // so the notification makes no sound.
@@ -109,7 +109,7 @@ public class PermissionUtil {
       serviceIntent.putExtra("start_service_flags", flags);
       // Non-system apps on API 26+ use startForegroundService, which obliges the service to call
       // startForeground.
-      if (Build.VERSION.SDK_INT >= 26 && !isSystemApp(ctx, ctx.getPackageName())) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isSystemApp(ctx, ctx.getPackageName())) {
          ctx.startForegroundService(serviceIntent);
       } else {
          ctx.startService(serviceIntent);

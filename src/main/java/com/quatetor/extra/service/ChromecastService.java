@@ -105,7 +105,7 @@ public class ChromecastService extends Service {
 
         receiver = new ChromecastReceiver();
 
-        if (Build.VERSION.SDK_INT > 35) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             registerReceiver(receiver, receiverFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(receiver, receiverFilter);

@@ -313,7 +313,7 @@ public class MirrorControlService extends Service {
         // private flag. useSystemWindowType then drops the status-bar offset in showTouchView and
         // showMouseView. A reflection failure is only logged, and the view is still added with the
         // alternate type.
-        if (PermissionUtil.isSystemUid(MirrorControlService.this, MirrorControlService.this.getPackageName()) && Build.VERSION.SDK_INT > 30) {
+        if (PermissionUtil.isSystemUid(MirrorControlService.this, MirrorControlService.this.getPackageName()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             useSystemWindowType = true;
             mTouchFlagLp.type = 2018;
             try {
@@ -342,7 +342,7 @@ public class MirrorControlService extends Service {
         mMouseImageView.setMinimumWidth(mouseViewSize);
         mMouseViewLp = new WindowManager.LayoutParams();
         mMouseViewLp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
-        if (PermissionUtil.isSystemUid(MirrorControlService.this, MirrorControlService.this.getPackageName()) && Build.VERSION.SDK_INT > 30) {
+        if (PermissionUtil.isSystemUid(MirrorControlService.this, MirrorControlService.this.getPackageName()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             mMouseViewLp.type = 2018;
             try {
                 Field mFlagLpField = WindowManager.LayoutParams.class.getDeclaredField("privateFlags");

@@ -445,7 +445,7 @@ public class SpeechToolService extends Service {
 					intentFilter.addAction("tff.floatbar.show");
 					intentFilter.addAction("tff.floatbar.hide");
 					mirrorReceiver = new MirrorReceiver();
-					if(Build.VERSION.SDK_INT > 35) {
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 						registerReceiver(mirrorReceiver, intentFilter, RECEIVER_EXPORTED);
 					} else {
 						registerReceiver(mirrorReceiver, intentFilter);

@@ -368,7 +368,7 @@ public class CameraAudioEncoder {
                 // Preferred-device routing needs API 23. The stored device is used only if it is
                 // still among the current inputs; otherwise the preference is cleared and the
                 // system default input is used.
-                if (Build.VERSION.SDK_INT >= 23 && preferredDevice != null)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && preferredDevice != null)
                 {
                     boolean bFound = false;
 

@@ -48,7 +48,7 @@ public class FtBroadcastReceiver extends BroadcastReceiver {
 		actionFilter.addAction("com.quatetor.action.TFF_SDK_STARTED");
 		// Above API 35 the receiver is registered as exported, so the broadcasts sent by other
 		// packages still arrive.
-		if (Build.VERSION.SDK_INT > 35) {//api 36= android16
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {//api 36= android16
 			context.registerReceiver(this, actionFilter, Context.RECEIVER_EXPORTED);
 		} else {
 			context.registerReceiver(this, actionFilter);

@@ -42,7 +42,7 @@ class BlackLockController {
         lockView = new BlackLockView(context);
         lockView.setFocusableInTouchMode(true);
         lockParams = new WindowManager.LayoutParams();
-        lockParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        lockParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         lockParams.format = PixelFormat.RGBA_8888;
         // Full-screen from the origin, with no FLAG_NOT_FOCUSABLE, so it can take focus while
         // shown.

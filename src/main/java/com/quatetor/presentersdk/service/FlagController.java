@@ -20,7 +20,7 @@ class FlagController {
     public void show(WindowManager wm, Context context) {
         flagView = new FlagView(context);
         WindowManager.LayoutParams flagParams = new WindowManager.LayoutParams();
-        flagParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        flagParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         flagParams.format = PixelFormat.RGBA_8888;
         flagParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // Top-right, non-focusable window. It is added as GONE, so it stays invisible until

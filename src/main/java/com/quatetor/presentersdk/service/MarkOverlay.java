@@ -43,7 +43,7 @@ class MarkOverlay extends OverlayMode {
         markView.setFocusableInTouchMode(true);
 
         markParams = new WindowManager.LayoutParams();
-        markParams.type = Build.VERSION.SDK_INT >= 26? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        markParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         markParams.format = PixelFormat.RGBA_8888;
         // No FLAG_NOT_FOCUSABLE, so the mark window can take focus, unlike the pencil window.
         markParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
@@ -58,7 +58,7 @@ class MarkOverlay extends OverlayMode {
         pencilView = new ImageView(context);
         pencilView.setBackgroundResource(DrawableResources.icon_pencil);
         pencilParams = new WindowManager.LayoutParams();
-        pencilParams.type = Build.VERSION.SDK_INT < 26? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT: WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        pencilParams.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT: WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         pencilParams.format = PixelFormat.RGBA_8888;
         pencilParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         pencilParams.gravity = Gravity.LEFT | Gravity.TOP;

@@ -47,7 +47,7 @@ public class LaserView extends View implements View.OnHoverListener{
      * is hidden only on API 24 and later, where PointerIcon exists.
      */
     private void initPaint() {
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             pointerIcon= PointerIcon.getSystemIcon(context, PointerIcon.TYPE_NULL);
             setPointerIcon(pointerIcon);
         }

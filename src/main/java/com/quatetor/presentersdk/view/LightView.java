@@ -38,7 +38,7 @@ public class LightView extends View implements View.OnHoverListener{
     private LightSetting setting = PresenterSettings.getInstance().getLightSetting();
 
     private void initPaint() {
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             pointerIcon= PointerIcon.getSystemIcon(context, PointerIcon.TYPE_NULL);
             setPointerIcon(pointerIcon);
         }

@@ -48,7 +48,7 @@ public class MagnifierLayoutView extends LinearLayout implements View.OnHoverLis
         magnifier.setSize(size);
         addView(magnifier);
         setOnHoverListener(this);
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             pointerIcon= PointerIcon.getSystemIcon(getContext(), PointerIcon.TYPE_NULL);
             setPointerIcon(pointerIcon);
         }

@@ -243,7 +243,7 @@ public class MarkView extends View {
 
 	private void setIconArrow(Context context) {
 		// setPointerIcon exists only from API 24.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			this.setPointerIcon(PointerIcon.getSystemIcon(context, 0));
 		}
 	}

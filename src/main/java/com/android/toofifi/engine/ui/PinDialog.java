@@ -77,7 +77,7 @@ public class PinDialog extends Dialog {
     filter.addAction("castplus.intent.action.finishpinactivity");
     // Above API level 35 the receiver is registered with RECEIVER_EXPORTED. Lower levels use the
     // two-argument form.
-    if (Build.VERSION.SDK_INT > 35) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
       this.context.registerReceiver(this.finishReceiver, filter, Context.RECEIVER_EXPORTED);
     } else {
       this.context.registerReceiver(this.finishReceiver, filter);

@@ -25,7 +25,7 @@ class ScreenModeClickListener implements View.OnClickListener {
         // The dialog is built on the application context, which has no activity window token, so
         // it needs an overlay window type. It uses 2038 (TYPE_APPLICATION_OVERLAY) from API 26 and
         // 2003 (TYPE_SYSTEM_ALERT) before that.
-        downloadProgressDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? 2038 : 2003);
+        downloadProgressDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003);
         downloadProgressDialog.show();
     }
 }

@@ -334,7 +334,7 @@ public class TestToolActivity extends BaseActivity implements View.OnClickListen
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         filter.addAction("android.net.wifi.WIFI_AP2_STATE_CHANGED");
-        if (Build.VERSION.SDK_INT > 35) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // 2 = Context.RECEIVER_EXPORTED
             registerReceiver(hotspotReceiver, filter, 2);
         } else {
@@ -417,7 +417,7 @@ public class TestToolActivity extends BaseActivity implements View.OnClickListen
                         boolean isLowLatencySupported = capabilities.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_LowLatency);
                         output += "名称: " + codecName + "\n";
                         // Only queried above API 23; otherwise maxNum keeps its earlier value.
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             output += "个数: " + capabilities.getMaxSupportedInstances() + "\n";
                             maxNum = capabilities.getMaxSupportedInstances();
                         }

@@ -200,7 +200,7 @@ public class WallpaperActivity extends BaseActivity
         // Media mount broadcasts carry file: URIs, and a filter without a matching data scheme
         // would not receive them.
         udiskFilter.addDataScheme("file");
-        if (Build.VERSION.SDK_INT > 35)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM)
         {
             registerReceiver(mediaReceiver, udiskFilter, Context.RECEIVER_EXPORTED);
         }

@@ -48,7 +48,7 @@ class AudioRecordThread extends Thread {
                 ByomDeviceBean audioDeviceInfo = MediaSessionCompat.n();
                 // setPreferredDevice exists only from API 23; it is also skipped when the bean's
                 // type is -1.
-                if (audioDeviceInfo.getType() != -1 && Build.VERSION.SDK_INT >= 23) {
+                if (audioDeviceInfo.getType() != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (AudioDeviceManager.getInstance() == null) {
                         throw new NullPointerException();
                     }

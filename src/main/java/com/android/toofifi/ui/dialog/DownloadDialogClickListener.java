@@ -13,7 +13,7 @@ class DownloadDialogClickListener implements View.OnClickListener {
         {
             DownloadProgressDialog dialog = new DownloadProgressDialog(this.dialog.getContext().getApplicationContext(), R.style.common_dialog);
             dialog.setAutoDownload(this.dialog.errorCode == 0);
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 dialog.getWindow().setType(2038);
             }

@@ -73,7 +73,7 @@ public class UpdateCheckDialog extends Dialog {
      */
     static void showUpdateTip(UpdateCheckDialog updateCheckDialog) {
         DownloadProgressDialog downloadProgressDialog = new DownloadProgressDialog(updateCheckDialog.getContext().getApplicationContext(), R.style.common_dialog);
-        downloadProgressDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? 2038 : 2003);
+        downloadProgressDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003);
         downloadProgressDialog.show();
         // Closes this dialog through the plain dismiss, then hides the navigation bar explicitly.
         updateCheckDialog.superDismiss();

@@ -93,7 +93,7 @@ public class UpdateDialogActivity extends BaseActivity {
         // TYPE_SYSTEM_ALERT before that.
         Dialog temp = new DownloadProgressDialog(context,R.style.common_dialog);
         Window dialogWindow = temp.getWindow();
-        dialogWindow.setType(android.os.Build.VERSION.SDK_INT >= 26
+        dialogWindow.setType(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         temp.show();

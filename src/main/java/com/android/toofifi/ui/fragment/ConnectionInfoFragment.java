@@ -544,7 +544,7 @@ public class ConnectionInfoFragment extends BaseFragment {
             hotspotFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             // Above API 35 the exported flag is passed explicitly. Otherwise the two-argument form
             // is used.
-            if (Build.VERSION.SDK_INT > 35) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 getActivity().registerReceiver(hotspotReceiver, hotspotFilter, Context.RECEIVER_EXPORTED);
             } else {
                 getActivity().registerReceiver(hotspotReceiver, hotspotFilter);

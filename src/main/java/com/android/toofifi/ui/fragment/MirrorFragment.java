@@ -422,7 +422,7 @@ public class MirrorFragment extends BaseFragment {
 			wifiStateFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 			// Above API 35 the export flag is passed explicitly. The null check on hotspotReceiver
 			// keeps a re-created view from registering a second receiver.
-			if (Build.VERSION.SDK_INT > 35) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 				getActivity().registerReceiver(hotspotReceiver, wifiStateFilter, Context.RECEIVER_EXPORTED);
 			} else {
 				getActivity().registerReceiver(hotspotReceiver, wifiStateFilter);

@@ -265,7 +265,7 @@ public class TimerFragment extends BaseFragment {
         this.timeFilter.addAction("android.intent.action.TIME_SET");
         this.timeReceiver = new TimeChangeReceiver();
         // flag 2 is Context.RECEIVER_EXPORTED
-        if (Build.VERSION.SDK_INT > 35) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             this.activity.registerReceiver(this.timeReceiver, this.timeFilter, 2);
         } else {
             this.activity.registerReceiver(this.timeReceiver, this.timeFilter);

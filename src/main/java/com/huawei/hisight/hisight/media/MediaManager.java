@@ -469,7 +469,7 @@ public class MediaManager {
         // The listener is set before the lock is released. The async creation thread needs the
         // same lock, so it always sees the listener already in place.
         synchronized (lock) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 videoDecoder = new FastVideoDecoder(queue, dataRecorder, syncCallbackManager, mediaId, callbackManager);
             } else {
                 videoDecoder = new LollipopVideoDecoder(queue, dataRecorder, syncCallbackManager, mediaId, callbackManager);
