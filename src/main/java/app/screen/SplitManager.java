@@ -34,7 +34,7 @@ public class SplitManager {
         HashMap<Integer, Integer> map = new HashMap<>();
         // Expects a JSON array of objects with screen_count and split_mode, as written by
         // saveSplitMap. For a duplicate screen_count, the later entry wins.
-        String splitString = appContext.getSharedPreferences("Torsavel_SP", 0).getString("screen_split_map", "");
+        String splitString = appContext.getSharedPreferences("Torsavel_SP", Context.MODE_PRIVATE).getString("screen_split_map", "");
         if (splitString.length() > 0) {
             try {
                 JSONArray array = (JSONArray) new JSONTokener(splitString).nextValue();
@@ -95,7 +95,7 @@ public class SplitManager {
             }
 
             // apply() writes asynchronously.
-            context.getSharedPreferences("Torsavel_SP", 0).edit().putString("screen_split_map", stringer.toString()).apply();
+            context.getSharedPreferences("Torsavel_SP", Context.MODE_PRIVATE).edit().putString("screen_split_map", stringer.toString()).apply();
         }
     }
 

@@ -2,6 +2,7 @@ package app.screenplay;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import app.device.adapter.EventDispatcher;
 import app.device.adapter.EventHolder;
@@ -83,13 +84,13 @@ public class ScreenPlayPermission implements EventHolder.Listener {
         public void onConnect(int status, DeviceInfo device) {
             if (status == 3) {
                 ToastUtil.cancelToast();
-                ToastUtil.showToast(context, context.getResources().getString(R.string.per_reject), 0);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.per_reject), Toast.LENGTH_SHORT);
             } else if (status == 6) {
                 ToastUtil.cancelToast();
-                ToastUtil.showToast(context, context.getResources().getString(R.string.otm_otherconnected), 0);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.otm_otherconnected), Toast.LENGTH_SHORT);
             } else if (status == 4) {
                 ToastUtil.cancelToast();
-                ToastUtil.showToast(context, context.getResources().getString(R.string.per_timeout), 0);
+                ToastUtil.showToast(context, context.getResources().getString(R.string.per_timeout), Toast.LENGTH_SHORT);
             }
         }
     };

@@ -27,7 +27,7 @@ public class UsbPairHelper {
         // Flag 32 is Pattern.DOTALL, so an endpoint list may span lines. The lookahead ends each
         // list before the next UsbInterface or the closing "]]", and text without that ending
         // yields no match.
-        Pattern interfacePattern = Pattern.compile("UsbInterface\\[mId=(\\d+),mAlternateSetting=(\\d+),mName=([^,]+),mClass=(\\d+),mSubclass=(\\d+),mProtocol=(\\d+),mEndpoints=\\[(.*?)\\](?=\\s*(?:UsbInterface|\\]\\]))", 32);
+        Pattern interfacePattern = Pattern.compile("UsbInterface\\[mId=(\\d+),mAlternateSetting=(\\d+),mName=([^,]+),mClass=(\\d+),mSubclass=(\\d+),mProtocol=(\\d+),mEndpoints=\\[(.*?)\\](?=\\s*(?:UsbInterface|\\]\\]))", Pattern.DOTALL);
         Pattern endpointPattern = Pattern.compile("UsbEndpoint\\[mAddress=(\\d+),mAttributes=(\\d+),mMaxPacketSize=(\\d+),mInterval=(\\d+)\\]");
         Matcher matcher = interfacePattern.matcher(usbStr);
         ArrayList interfaces = new ArrayList();

@@ -26,6 +26,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.activation.FtSdkProxy;
 import app.screen.ScreenManager;
@@ -313,7 +314,7 @@ public class ExtraService extends Service{
 		loadingParams.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		loadingParams.format = 1;
 		loadingParams.flags = 520;
-		loadingParams.gravity = 1;
+		loadingParams.gravity = Gravity.CENTER_HORIZONTAL;
 		loadingParams.width = (int) getResources().getDimension(R.dimen.y480);
 		loadingParams.height = (int) getResources().getDimension(R.dimen.y340);
 		
@@ -334,7 +335,7 @@ public class ExtraService extends Service{
 		loudspeakerParams.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		loudspeakerParams.format = 1;
 		loudspeakerParams.flags = 520;
-		loudspeakerParams.gravity = 85;
+		loudspeakerParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		loudspeakerParams.x = (int) getResources().getDimension(R.dimen.x60);
 		loudspeakerParams.width = (int) getResources().getDimension(R.dimen.x50);;
 		loudspeakerParams.height = (int) getResources().getDimension(R.dimen.x50);;
@@ -648,7 +649,7 @@ public class ExtraService extends Service{
 			
 			@Override
 			public void run() {
-				CustomToast.makeText(ClientApplication.getInstance().getApplicationContext(), text, 0).show();
+				CustomToast.makeText(ClientApplication.getInstance().getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -11,6 +11,7 @@ import android.hardware.camera2.CameraDevice;
 import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.WindowManager;
@@ -221,7 +222,7 @@ public class HdmiSourceService extends Service {
             params = this.layoutParams;
             params.format = 1;
             params.flags = 552;
-            params.gravity = 51;
+            params.gravity = Gravity.TOP | Gravity.LEFT;
             // With x = -3940 and width 3840 the right edge sits at -100. With y = -2260 and height
             // 2160 the bottom sits at -100. So the whole 3840x2160 window lies outside the visible
             // area.

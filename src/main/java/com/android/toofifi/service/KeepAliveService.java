@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -49,7 +50,7 @@ public class KeepAliveService extends Service {
 
         this.windowManager = (WindowManager)this.getSystemService("window");
         this.layoutParams = new WindowManager.LayoutParams(1, 1, 2038, 8, -3);
-        this.layoutParams.gravity = 51;
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         View view = new View(this);
         view.setBackgroundColor(this.getResources().getColor(R.color.transparent));
         this.windowManager.addView(view, this.layoutParams);

@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -250,7 +251,7 @@ public class SidebarService extends Service {
 				ToastUtil.showToast(
 						ClientApplication.getInstance().getApplicationContext(),
 						ClientApplication.getInstance().getString(ResourceUtil.getStringId("app_uninstalled")),
-						0);
+						Toast.LENGTH_SHORT);
 			} else {
 				try {
 					ClientApplication instance = ClientApplication.getInstance();

@@ -4,6 +4,7 @@ import com.android.toofifi.service.SidebarService;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
@@ -19,7 +20,7 @@ public class OpenMarkTask implements Runnable {
         // service.
         if (!TorsavelSupport.isPackageInstalled("com.quatetor.mark")) {
             AppLog.warn("do", "openMark() pkg = com.quatetor.mark no installed");
-            ToastUtil.showToast(ClientApplication.getInstance().getApplicationContext(), ClientApplication.getInstance().getString(ResourceUtil.getStringId("app_uninstalled")), 0);
+            ToastUtil.showToast(ClientApplication.getInstance().getApplicationContext(), ClientApplication.getInstance().getString(ResourceUtil.getStringId("app_uninstalled")), Toast.LENGTH_SHORT);
             return;
         }
         try {

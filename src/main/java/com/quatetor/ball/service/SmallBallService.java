@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -199,7 +200,7 @@ public class SmallBallService extends Service {
         floatingActionButtonBuilder.setSystemOverlay(true, 552);
         floatingActionButtonBuilder.setContentView(contentView, null);
         // 51 equals Gravity.TOP | Gravity.LEFT.
-        floatingActionButtonBuilder.setGravity(51);
+        floatingActionButtonBuilder.setGravity(Gravity.TOP | Gravity.LEFT);
         floatButton = floatingActionButtonBuilder.build();
         floatParam = floatButton.getSystemWindowParams();
         // The window starts hidden; updateFloatView2 decides when it becomes visible.

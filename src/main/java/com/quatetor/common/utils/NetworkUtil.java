@@ -300,7 +300,7 @@ public class NetworkUtil {
          int r = -1;
          // Flag 2 means case-insensitive. \d+ stops at the decimal point, so "time=12.3" yields
          // 12.
-         Matcher m = Pattern.compile("time=(\\d+)", 2).matcher(result);
+         Matcher m = Pattern.compile("time=(\\d+)", Pattern.CASE_INSENSITIVE).matcher(result);
          if (m.find()) {
             r = Integer.parseInt(m.group(1));
          }

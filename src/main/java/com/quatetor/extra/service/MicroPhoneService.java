@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -282,7 +283,7 @@ public class MicroPhoneService extends Service {
         FloatingActionButton.Builder floatingActionButtonBuilder = new FloatingActionButton.Builder(this);
         floatingActionButtonBuilder.setSystemOverlay(true, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         floatingActionButtonBuilder.setContentView(this.speakingView, null);
-        floatingActionButtonBuilder.setGravity(51);
+        floatingActionButtonBuilder.setGravity(Gravity.TOP | Gravity.LEFT);
         FloatingActionButton build = floatingActionButtonBuilder.build();
         this.floatButton = build;
         WindowManager.LayoutParams systemWindowParams = build.getSystemWindowParams();

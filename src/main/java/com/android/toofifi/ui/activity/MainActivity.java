@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -147,7 +148,7 @@ public class MainActivity extends BaseActivity {
             case 1224: {
                 int ecode = msg.arg1;
                 if (ecode != 0) {
-                    CustomToast.makeText(this, "Error! error code=" + ecode, 0).show();
+                    CustomToast.makeText(this, "Error! error code=" + ecode, Toast.LENGTH_SHORT).show();
                     LogMessages.emitClassLog("onActivityResult() failed. saveBitmap() failed. callCode=", ecode, TAG);
                     return;
                 }

@@ -16,7 +16,7 @@ class SelectNumberItemSelectedListener implements AdapterView.OnItemSelectedList
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         this.activity.selectNumber = position + 1;
         if (this.activity.selectNumber > this.activity.maxNum) {
-            Toast.makeText(activity, "选择数量大于硬解个数会影响测试视频效果", 0).show();
+            Toast.makeText(activity, "选择数量大于硬解个数会影响测试视频效果", Toast.LENGTH_SHORT).show();
         }
 
         LogMessages.appendAndLog(

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.toofifi.R;
 import com.android.torsavel.base.BaseActivity;
@@ -90,7 +91,7 @@ public class TestSettingsActivity extends BaseActivity {
         nfc2Ini = 1 - nfc2Ini;
         AppLog.logDebug("TestSettingsActivity", "OnClick() after long click. nfc2Ini=" + nfc2Ini);
         DeviceUtils.savePreference("pair_nfc2Ini", nfc2Ini);
-        ToastUtil.showToast(this, "nfc2Ini=" + nfc2Ini, 0);
+        ToastUtil.showToast(this, "nfc2Ini=" + nfc2Ini, Toast.LENGTH_SHORT);
         updateTestInfo();
     }
 

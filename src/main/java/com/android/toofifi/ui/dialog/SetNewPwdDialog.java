@@ -104,7 +104,7 @@ public class SetNewPwdDialog extends Dialog {
 							((HorionSettingsActivity) completionCallback).onPasswordInputCompleted("", 1);
 						}
 						if (mode == 0) {
-							Toast.makeText(context, ResourceUtil.getStringId("horion_modify_pwd_ok"), 0).show();
+							Toast.makeText(context, ResourceUtil.getStringId("horion_modify_pwd_ok"), Toast.LENGTH_SHORT).show();
 						}
 						resultSet = 1;
 						dismiss();

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
@@ -199,12 +200,12 @@ public class UpdateCheckDialog extends Dialog {
                     UpdateCheckDialog.this.upgradeTag = 1;
                     return;
                 case 1:
-                    ToastUtil.showToast(UpdateCheckDialog.this.getContext(), UpdateCheckDialog.this.getContext().getText(R.string.ver_is_latest), 0);
+                    ToastUtil.showToast(UpdateCheckDialog.this.getContext(), UpdateCheckDialog.this.getContext().getText(R.string.ver_is_latest), Toast.LENGTH_SHORT);
                     return;
                 case 2:
                 case 3:
                 case 4:
-                    ToastUtil.showToast(UpdateCheckDialog.this.getContext(), UpdateCheckDialog.this.getContext().getText(R.string.network_err2), 0);
+                    ToastUtil.showToast(UpdateCheckDialog.this.getContext(), UpdateCheckDialog.this.getContext().getText(R.string.network_err2), Toast.LENGTH_SHORT);
                     return;
                 // Other codes are ignored.
                 default:

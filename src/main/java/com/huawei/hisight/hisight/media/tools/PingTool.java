@@ -27,10 +27,10 @@ public class PingTool {
      * Flag 2 is case-insensitive matching. For "time=12.3 ms", group 1 is "12.3", which is
      * reported as 12.
      */
-    private static final Pattern timePattern = Pattern.compile("time=([0-9]+\\.?[0-9]+) ms", 2);
-    private static final Pattern destUnreachablePattern = Pattern.compile("Destination Net Unreachable", 2);
-    private static final Pattern hostUnreachablePattern = Pattern.compile("Destination Host Unreachable", 2);
-    private static final Pattern netUnreachablePattern = Pattern.compile("Network is unreachable", 2);
+    private static final Pattern timePattern = Pattern.compile("time=([0-9]+\\.?[0-9]+) ms", Pattern.CASE_INSENSITIVE);
+    private static final Pattern destUnreachablePattern = Pattern.compile("Destination Net Unreachable", Pattern.CASE_INSENSITIVE);
+    private static final Pattern hostUnreachablePattern = Pattern.compile("Destination Host Unreachable", Pattern.CASE_INSENSITIVE);
+    private static final Pattern netUnreachablePattern = Pattern.compile("Network is unreachable", Pattern.CASE_INSENSITIVE);
     /**
      * For "rtt min/avg/max/mdev = 1.201/3.456/7.890/0.512 ms", group 2 is the average, 3.456.
      */
