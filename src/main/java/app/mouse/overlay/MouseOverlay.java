@@ -2,6 +2,7 @@ package app.mouse.overlay;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -207,13 +208,15 @@ public class MouseOverlay {
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.width = mouseWidth;
         layoutParams.height = mouseHeight;
-        layoutParams.flags = 1688;
-        layoutParams.format = -3;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         // The window type depends on whether the API level is at least 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            layoutParams.type = 2038;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            layoutParams.type = 2002;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         layoutParams.x = 0;
         layoutParams.y = 0;

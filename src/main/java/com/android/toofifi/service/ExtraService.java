@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -312,8 +313,8 @@ public class ExtraService extends Service{
 
 		loadingParams = new WindowManager.LayoutParams();
 		loadingParams.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-		loadingParams.format = 1;
-		loadingParams.flags = 520;
+		loadingParams.format = PixelFormat.RGBA_8888;
+		loadingParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		loadingParams.gravity = Gravity.CENTER_HORIZONTAL;
 		loadingParams.width = (int) getResources().getDimension(R.dimen.y480);
 		loadingParams.height = (int) getResources().getDimension(R.dimen.y340);
@@ -333,8 +334,8 @@ public class ExtraService extends Service{
 		loudspeakerWindow = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
 		loudspeakerParams = new WindowManager.LayoutParams();
 		loudspeakerParams.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-		loudspeakerParams.format = 1;
-		loudspeakerParams.flags = 520;
+		loudspeakerParams.format = PixelFormat.RGBA_8888;
+		loudspeakerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		loudspeakerParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		loudspeakerParams.x = (int) getResources().getDimension(R.dimen.x60);
 		loudspeakerParams.width = (int) getResources().getDimension(R.dimen.x50);;
@@ -563,8 +564,8 @@ public class ExtraService extends Service{
 		    
 		    statusParams = new WindowManager.LayoutParams(); 
 			statusParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-			statusParams.format = 1; 
-			statusParams.flags = 520; 
+			statusParams.format = PixelFormat.RGBA_8888; 
+			statusParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS; 
 			statusParams.gravity = Gravity.TOP | Gravity.LEFT;
 
 			// Top-left gravity makes x and y offsets from the top-left corner, so this puts the

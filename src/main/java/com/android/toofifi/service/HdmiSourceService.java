@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.hardware.camera2.CameraDevice;
 import android.os.Build;
 import android.os.IBinder;
@@ -218,10 +219,11 @@ public class HdmiSourceService extends Service {
             this.windowManager = (WindowManager)this.getSystemService("window");
             this.layoutParams = new WindowManager.LayoutParams();
             WindowManager.LayoutParams params = this.layoutParams;
-            params.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? 2003 : 2038;
+            params.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             params = this.layoutParams;
-            params.format = 1;
-            params.flags = 552;
+            params.format = PixelFormat.RGBA_8888;
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             params.gravity = Gravity.TOP | Gravity.LEFT;
             // With x = -3940 and width 3840 the right edge sits at -100. With y = -2260 and height
             // 2160 the bottom sits at -100. So the whole 3840x2160 window lies outside the visible

@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -49,7 +50,8 @@ public class KeepAliveService extends Service {
         }
 
         this.windowManager = (WindowManager)this.getSystemService("window");
-        this.layoutParams = new WindowManager.LayoutParams(1, 1, 2038, 8, -3);
+        this.layoutParams = new WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         View view = new View(this);
         view.setBackgroundColor(this.getResources().getColor(R.color.transparent));

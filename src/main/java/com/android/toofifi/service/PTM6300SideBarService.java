@@ -101,8 +101,7 @@ public class PTM6300SideBarService extends Service {
 
         // left slidebar
         leftLayoutParams = new WindowManager.LayoutParams();
-        // 2038 is TYPE_APPLICATION_OVERLAY
-        leftLayoutParams.type = Build.VERSION.SDK_INT>=Build.VERSION_CODES.O? 2038: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        leftLayoutParams.type = Build.VERSION.SDK_INT>=Build.VERSION_CODES.O? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         leftLayoutParams.format = PixelFormat.RGBA_8888;
         // The overlay never takes key focus, so key events keep going to the window beneath it.
         leftLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -134,8 +133,7 @@ public class PTM6300SideBarService extends Service {
 
         // right slidebar
         rightLayoutParams = new WindowManager.LayoutParams();
-        // 2038 is TYPE_APPLICATION_OVERLAY
-        rightLayoutParams.type = Build.VERSION.SDK_INT>=Build.VERSION_CODES.O? 2038: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        rightLayoutParams.type = Build.VERSION.SDK_INT>=Build.VERSION_CODES.O? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         rightLayoutParams.format = PixelFormat.RGBA_8888;
         rightLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         rightLayoutParams.gravity = Gravity.RIGHT | Gravity.TOP;

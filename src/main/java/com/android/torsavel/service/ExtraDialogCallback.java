@@ -1,4 +1,5 @@
 package com.android.torsavel.service;
+import android.view.WindowManager;
 import com.android.toofifi.service.CancelReceiveClickListener;
 import com.android.toofifi.service.ExtraService;
 
@@ -39,7 +40,7 @@ public class ExtraDialogCallback implements ReceiveFilesDialog.ReceiveFilesListe
         this.service.hideStatusView();
         this.service.receiveExitDialog = new ReceiveExitDialog(this.service);
         // Shown from a service, so it needs a system alert window type.
-        this.service.receiveExitDialog.getWindow().setType(2003);
+        this.service.receiveExitDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         // Neither an outside touch nor back closes it, so the exit listener decides what happens
         // next.
         this.service.receiveExitDialog.setCanceledOnTouchOutside(false);

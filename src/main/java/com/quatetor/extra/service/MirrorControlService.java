@@ -285,7 +285,7 @@ public class MirrorControlService extends Service {
         LogUtil.i(TAG, "initView() status_bar_height=" + status_bar_height + ", width=" + UserConfig.getPlatformWidth() + ", height=" + UserConfig.getPlatformHeight());
         windowManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
         mMarkLayoutParams = new WindowManager.LayoutParams();
-        mMarkLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
+        mMarkLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ALERT;
         mMarkLayoutParams.format = PixelFormat.TRANSPARENT;
         mMarkLayoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         mMarkLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -308,7 +308,7 @@ public class MirrorControlService extends Service {
         mTouchImageView.setMinimumWidth(touchViewSize);
         mTouchImageView.setMinimumHeight(touchViewSize);
         mTouchFlagLp = new WindowManager.LayoutParams();
-        mTouchFlagLp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
+        mTouchFlagLp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ALERT;
         // Only a system uid on SDK above 30 gets the alternate window type and the reflective
         // private flag. useSystemWindowType then drops the status-bar offset in showTouchView and
         // showMouseView. A reflection failure is only logged, and the view is still added with the
@@ -341,7 +341,7 @@ public class MirrorControlService extends Service {
         mMouseImageView.setMinimumWidth(mouseViewSize);
         mMouseImageView.setMinimumWidth(mouseViewSize);
         mMouseViewLp = new WindowManager.LayoutParams();
-        mMouseViewLp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
+        mMouseViewLp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ALERT;
         if (PermissionUtil.isSystemUid(MirrorControlService.this, MirrorControlService.this.getPackageName()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             mMouseViewLp.type = 2018;
             try {
@@ -363,7 +363,7 @@ public class MirrorControlService extends Service {
 
         messageText = new TextView(this);
         messageLayoutParams = new WindowManager.LayoutParams();
-        messageLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
+        messageLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ALERT;
         messageLayoutParams.format = PixelFormat.TRANSPARENT;
         messageLayoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         messageLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -389,7 +389,7 @@ public class MirrorControlService extends Service {
         hintText = new TextView(this);
         hintText.setBackgroundColor(0x88FFFFFF);
         hintLayoutParams = new WindowManager.LayoutParams();
-        hintLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
+        hintLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ALERT;
         hintLayoutParams.format = PixelFormat.TRANSPARENT;
         hintLayoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         hintLayoutParams.gravity = Gravity.RIGHT | Gravity.TOP;

@@ -36,7 +36,7 @@ class LaserOverlay extends OverlayMode {
     layoutParams = new WindowManager.LayoutParams();
     layoutParams.type =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-            ? 2038
+            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
     layoutParams.format = PixelFormat.RGBA_8888;
     layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;

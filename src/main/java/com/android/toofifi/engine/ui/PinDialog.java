@@ -88,7 +88,7 @@ public class PinDialog extends Dialog {
     super(context, themeResId);
     this.context = context;
     // The window type is set in the constructor, before the dialog is shown.
-    this.getWindow().setType(2003);
+    this.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     Window window = this.getWindow();
     WindowManager.LayoutParams attributes = window.getAttributes();
     // No dimming and a fully transparent background (color 0), so only the dialog content is drawn

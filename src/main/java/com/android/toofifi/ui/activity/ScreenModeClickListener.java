@@ -2,6 +2,7 @@ package com.android.toofifi.ui.activity;
 
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.android.toofifi.R;
 import com.android.toofifi.ui.dialog.DownloadProgressDialog;
@@ -23,9 +24,9 @@ class ScreenModeClickListener implements View.OnClickListener {
         }
         DownloadProgressDialog downloadProgressDialog = new DownloadProgressDialog(this.activity.getApplicationContext(), R.style.common_dialog);
         // The dialog is built on the application context, which has no activity window token, so
-        // it needs an overlay window type. It uses 2038 (TYPE_APPLICATION_OVERLAY) from API 26 and
-        // 2003 (TYPE_SYSTEM_ALERT) before that.
-        downloadProgressDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003);
+        // it needs an overlay window type: TYPE_APPLICATION_OVERLAY from API 26 and TYPE_SYSTEM_ALERT
+        // before that.
+        downloadProgressDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         downloadProgressDialog.show();
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -24,8 +25,8 @@ public class BigQrCode4ATVActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Flag 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake while shown.
-        getWindow().addFlags(128);
+        // Keeps the display awake while shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_big_qr_code);
         this.rootView = (LinearLayout) findViewById(R.id.root_view);
         this.qrImage = (ImageView) findViewById(R.id.qr_code_big_img);

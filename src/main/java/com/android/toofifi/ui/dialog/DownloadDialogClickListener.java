@@ -2,6 +2,7 @@ package com.android.toofifi.ui.dialog;
 
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.android.toofifi.R;
 
@@ -15,11 +16,11 @@ class DownloadDialogClickListener implements View.OnClickListener {
             dialog.setAutoDownload(this.dialog.errorCode == 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                dialog.getWindow().setType(2038);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
             else
             {
-                dialog.getWindow().setType(2003);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
             dialog.show();
             this.dialog.dismiss();

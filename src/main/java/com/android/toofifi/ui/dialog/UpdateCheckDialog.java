@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -69,12 +70,12 @@ public class UpdateCheckDialog extends Dialog {
     }
 
     /**
-     * The download dialog uses the application context, so it needs an overlay window type: 2038,
-     * TYPE_APPLICATION_OVERLAY, on API 26+, and 2003, TYPE_SYSTEM_ALERT, below that.
+     * The download dialog uses the application context, so it needs an overlay window type:
+     * TYPE_APPLICATION_OVERLAY on API 26+, and TYPE_SYSTEM_ALERT below that.
      */
     static void showUpdateTip(UpdateCheckDialog updateCheckDialog) {
         DownloadProgressDialog downloadProgressDialog = new DownloadProgressDialog(updateCheckDialog.getContext().getApplicationContext(), R.style.common_dialog);
-        downloadProgressDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003);
+        downloadProgressDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         downloadProgressDialog.show();
         // Closes this dialog through the plain dismiss, then hides the navigation bar explicitly.
         updateCheckDialog.superDismiss();

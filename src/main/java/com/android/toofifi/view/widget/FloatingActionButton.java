@@ -114,7 +114,7 @@ public class FloatingActionButton extends FrameLayout {
     }
     WindowManager.LayoutParams params =
         new WindowManager.LayoutParams(120, 120, overlayFlag, touchFlags, PixelFormat.TRANSLUCENT);
-    params.format = 1;
+    params.format = PixelFormat.RGBA_8888;
     params.gravity = Gravity.CENTER;
     return params;
   }
