@@ -86,11 +86,11 @@ public class HiSightSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     /**
-     * 4 is KeyEvent.KEYCODE_BACK. Returning true consumes Back after forwarding it, while every
+     * Returning true consumes Back after forwarding it, while every
      * other key is forwarded and still passed on to default handling.
      */
     private boolean handleKeyFramework(int keyCode) {
-        return (keyCode == 4);
+        return (keyCode == KeyEvent.KEYCODE_BACK);
     }
 
     /**

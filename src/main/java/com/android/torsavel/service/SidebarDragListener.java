@@ -15,10 +15,10 @@ public class SidebarDragListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         float rawY = event.getRawY();
-        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE; startX holds the raw Y of the press.
-        if (event.getActionMasked() == 0) {
+        // startX holds the raw Y of the press.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             this.service.startX = rawY;
-        } else if (event.getActionMasked() == 2 && Math.abs(rawY - this.service.startX) > 5.0f) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(rawY - this.service.startX) > 5.0f) {
             PTM6300SideBarService sidebarService = this.service;
             sidebarService.leftLayoutParams.y = ((int) event.getRawY()) - 0;
             this.service.windowManager.updateViewLayout(this.service.leftSidebarView, this.service.leftLayoutParams);

@@ -15,9 +15,9 @@ class PanelKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         LogUtil.i("extra_mirrorctrlServ", "mPanelView.onKey() keyCode=" + keyCode + ", event=" + event);
-        // Action code 1 of any key leaves mark mode and sends a clean command to each listed user.
+        // ACTION_UP of any key leaves mark mode and sends a clean command to each listed user.
         // Returning false lets the key propagate.
-        if (event.getAction() == 1) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             service.resetTouchMode();
             for (String username : service.getMarkCleanList()) {
                 service.moduleApi.extraServiceApi.sendMarkCleanCmd(username);

@@ -146,8 +146,8 @@ public class HiSightVideoView extends RelativeLayout {
         } else {
             // Both down and up are forwarded, so the remote side sees the whole press.
             PlayerClient.getInstance().sendKeyEvent(event);
-            // Only the back key (4) is reported as handled.
-            if (keyCode != 4) {
+            // Only the back key is reported as handled.
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
                 return false;
             }
             return true;
@@ -164,7 +164,7 @@ public class HiSightVideoView extends RelativeLayout {
             return false;
         } else {
             PlayerClient.getInstance().sendKeyEvent(event);
-            if (keyCode != 4) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
                 return false;
             }
             return true;

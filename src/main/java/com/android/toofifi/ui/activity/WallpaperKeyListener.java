@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 
 import app.wallpaper.WallpaperAdapter;
 
@@ -23,17 +24,17 @@ class WallpaperKeyListener implements WallpaperAdapter.ItemListener {
         this.activity = wallpaperActivity;
     }
 
-    // DPAD_DOWN (20) moves one row of four; DPAD_UP (19) from the first row focuses the tab of the current source
+    // DPAD_DOWN moves one row of four; DPAD_UP from the first row focuses the tab of the current source
     @Override
     public boolean onKey(int position, int keyCode) {
-        if (keyCode == 20) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             int target = position + 4;
             // There is no wrap on the last row: when no item is four positions below, nothing
             // moves and false lets default handling run.
             if (target > 0 && target < this.activity.wallpapers.size()) {
                 this.activity.wallpaperRecycler.scrollToPosition(target);
             }
-        } else if (keyCode == 19 && position >= 0 && position <= 3) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && position >= 0 && position <= 3) {
             // This relies on the declaration order of the source type enum. Reordering it changes
             // which tab takes focus, and ordinals above 2 focus no tab but still consume the key.
             int ordinal = this.activity.currentSourceType.ordinal();

@@ -16,8 +16,8 @@ class UpdateKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Other keys, or no dialog showing, fall through with false.
-        if (keyCode != 4 || this.activity.dialog == null || !this.activity.dialog.isShowing()) {
+        // Keys other than Back, or no dialog showing, fall through with false.
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.activity.dialog == null || !this.activity.dialog.isShowing()) {
             return false;
         }
         Log.e(UpdateDialogActivity.logTag, "Dialog onKey listener key back pressed.");

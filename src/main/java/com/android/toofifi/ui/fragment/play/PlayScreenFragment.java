@@ -106,11 +106,11 @@ public class PlayScreenFragment extends PlayUiFragment {
             // The gesture detector sees every event first, so taps and double taps are recognised
             // even when this listener returns early.
             gestureDetector.onTouchEvent(event);
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.downScreen = ScreenManager.getInstance().getScreenByPoint2(event.getRawX(), event.getRawY());
                 this.downRawX = event.getRawX();
                 this.downRawY = event.getRawY();
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.upScreen = ScreenManager.getInstance().getScreenByPoint2(event.getRawX(), event.getRawY());
                 int scrollEventId = ScreenManager.getInstance().checkScrollEvent(this.downRawX, this.downRawY, event.getRawX(), event.getRawY());
                 // Releasing over a different screen swaps the two screens only when
@@ -231,11 +231,11 @@ public class PlayScreenFragment extends PlayUiFragment {
         public boolean onTouch(View v, MotionEvent event) {
             AppLog.verbose("playui_general", "mScreenTouchListener.onTouch() v=" + v + ", event=" + event);
             gestureDetector.onTouchEvent(event);
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.downScreen = ScreenManager.getInstance().getScreenByPoint2(event.getRawX(), event.getRawY());
                 this.downRawX = event.getRawX();
                 this.downRawY = event.getRawY();
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.upScreen = ScreenManager.getInstance().getScreenByPoint2(event.getRawX(), event.getRawY());
                 int scrollEventId = ScreenManager.getInstance().checkScrollEvent(this.downRawX, this.downRawY, event.getRawX(), event.getRawY());
                 if (scrollEventId == 0 && this.downScreen != null && this.upScreen != null && this.downScreen != this.upScreen) {
@@ -1778,7 +1778,7 @@ public class PlayScreenFragment extends PlayUiFragment {
         Log.d("playui_general", LogMessages.concatStringIntString2("onKeyDown() keyCode=", keyCode, ", event.getAction()=").append(event.getAction()).toString());
         // DPAD_CENTER and ENTER act on whichever max, volume or exit control has focus on the
         // focused screen.
-        if (keyCode == 23 || keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             Screen2 screen2check6 = ScreenManager.getInstance().getFocusedScreen();
             if (screen2check6 != null) {
 
@@ -1823,8 +1823,8 @@ public class PlayScreenFragment extends PlayUiFragment {
         AppLog.info("playui_general", LogMessages.concatStringIntString2("onKeyDown() keyCode=", keyCode, ", event.getAction()=").append(event.getAction()).toString());
         Constant$PptOperationTypeEnum operation = Constant$PptOperationTypeEnum.PPT_NOTHING;
         // PAGE_UP, DPAD_UP and DPAD_LEFT page up; PAGE_DOWN, DPAD_DOWN and DPAD_RIGHT page down.
-        if (keyCode != 92 && keyCode != 92 && keyCode != 19 && keyCode != 21) {
-            if (keyCode == 93 || keyCode == 93 || keyCode == 20 || keyCode == 22) {
+        if (keyCode != KeyEvent.KEYCODE_PAGE_UP && keyCode != KeyEvent.KEYCODE_PAGE_UP && keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+            if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN || keyCode == KeyEvent.KEYCODE_PAGE_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 operation = Constant$PptOperationTypeEnum.PPT_PAGE_DOWN;
             }
         } else {
