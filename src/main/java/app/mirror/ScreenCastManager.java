@@ -873,10 +873,10 @@ public class ScreenCastManager {
         }
         videoPlayer.setMediaFormatInteger("soft_threads", (moduleApi.wmServiceApi.getScreenCount() == 1) ? 2 : 1);
         if (BuiltConfig.getInt("hardDecoderColorFormat") == 0) {
-            videoPlayer.setMediaFormatInteger("color-format", 2135033992);
+            videoPlayer.setMediaFormatInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
         }
         if (BuiltConfig.getInt("hardDecoderColorFormat") == 1) {
-            videoPlayer.setMediaFormatInteger("color-format", 2130708361);
+            videoPlayer.setMediaFormatInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         }
         videoPlayer.setEventListener(new VideoPlayer.EventListener() {
 
