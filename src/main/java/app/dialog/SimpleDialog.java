@@ -172,7 +172,7 @@ public class SimpleDialog extends Dialog
     {
         if (subView != null)
         {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             if (contentView != null)
             {
                 contentView.addView(subView, params);

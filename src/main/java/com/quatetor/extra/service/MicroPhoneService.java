@@ -288,7 +288,7 @@ public class MicroPhoneService extends Service {
         this.floatButton = build;
         WindowManager.LayoutParams systemWindowParams = build.getSystemWindowParams();
         this.floatParams = systemWindowParams;
-        systemWindowParams.width = -2;
+        systemWindowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         this.floatParams.height = getResources().getDimensionPixelOffset(DimenIds.speaking_floatview_height);
         this.floatParams.x = (UserConfig.getPlatformFloatarea() == 1 ? 1920 - (this.floatParams.width / 2) : UserConfig.getPlatformWidth() - 160) / 2;
         this.floatButton.setLayoutParams(this.floatParams);

@@ -120,9 +120,8 @@ public class HiSightVideoView extends RelativeLayout {
             ((TextureView) view).setSurfaceTextureListener(new SurfaceTextureCallback(this));
         }
         this.renderView = view;
-        // -1 by -1 is MATCH_PARENT in both directions, and rule 13 is CENTER_IN_PARENT.
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
-        layoutParams.addRule(13);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.renderView.setLayoutParams(layoutParams);
         addView(this.renderView);
     }

@@ -43,7 +43,7 @@ public class RegionScreenshotService extends Service {
         int w = TorsavelSupport.displayWidth > 0 ? TorsavelSupport.displayWidth : getResources().getDisplayMetrics().widthPixels;
         int h = TorsavelSupport.displayHeight > 0 ? TorsavelSupport.displayHeight : getResources().getDisplayMetrics().heightPixels;
         regionView.setSize(w, h);
-        overlay.addView(regionView, new FrameLayout.LayoutParams(-1, -1));
+        overlay.addView(regionView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         LinearLayout buttons = new LinearLayout(this);
         Button save = new Button(this);
@@ -54,10 +54,10 @@ public class RegionScreenshotService extends Service {
         cancel.setOnClickListener(v -> stopSelf());
         buttons.addView(save);
         buttons.addView(cancel);
-        overlay.addView(buttons, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        overlay.addView(buttons, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-1, -1, type,
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, type,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         windowManager.addView(overlay, lp);
     }
