@@ -647,7 +647,7 @@ public class TorsavelSupport {
         if (i > iArr[4]) {
             iArr[4] = i;
         }
-        if (Log.isLoggable("4k_debug", 2)) {
+        if (Log.isLoggable("4k_debug", Log.VERBOSE)) {
             int intProperty = getIntProperty("debug.config_1", -1);
             int intProperty2 = getIntProperty("debug.config_2", -1);
             int intProperty3 = getIntProperty("debug.config_3", -1);

@@ -1109,7 +1109,7 @@ public class PlayScreenFragment extends PlayUiFragment {
                 if (i > 0) {
                     AppLog.info("show_ping", "case ClientConfig.MSG_REFRESH_PING_TIME: pingstatus=" + i + "(0-good, 1-bad, 2-timeout), Toast:poor_network");
                     CustomToast.makeText(this.activity, R.string.poor_network, Toast.LENGTH_LONG).show();
-                } else if (Log.isLoggable("show_ping", 2)) {
+                } else if (Log.isLoggable("show_ping", Log.VERBOSE)) {
                     Log.v("show_ping", "case ClientConfig.MSG_REFRESH_PING_TIME: pingstatus=" + i + "(0-good, 1-bad, 2-timeout)");
                 }
                 break;
