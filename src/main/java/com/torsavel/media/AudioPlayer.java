@@ -196,10 +196,10 @@ public final class AudioPlayer {
             return false;
         }
         int channelConfig_L = channels;
-        // For the soft decoder a mono mask (4) becomes a stereo mask (12), matching the promotion
+        // For the soft decoder a mono mask becomes a stereo mask, matching the promotion
         // in parseAdtsHeader.
-        if (decoderType == 1 && channelConfig_L == 4) {
-            channelConfig_L = 12;
+        if (decoderType == 1 && channelConfig_L == AudioFormat.CHANNEL_OUT_MONO) {
+            channelConfig_L = AudioFormat.CHANNEL_OUT_STEREO;
         }
         if (decoder == null) {
             return false;

@@ -89,8 +89,8 @@ public class DlnaRenderingControl
     if (BuiltConfig.i("dlna_display_volume_bar") == 1)
     {
       AudioManager audioManager = (AudioManager)CtxUtil.getContext().getSystemService("audio");
-      // Stream 3 is STREAM_MUSIC, and flag 1 (FLAG_SHOW_UI) makes the system show its volume bar.
-      i = audioManager.getStreamVolume(3);
+      // FLAG_SHOW_UI makes the system show its volume bar.
+      i = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
       int j = paramUnsignedIntegerTwoBytes.getValue().intValue();
       LogMessages.logDebugAppendedInt(LogMessages.concatStringIntString2("setVolume() before setVolume. temp_vol=", j, "; DlnaServiceTask.cur_dlna_vol="), DlnaController.pendingPlayMode, "dlna_ARC");
       // Only the direction of change is used: the system volume moves one step toward it, whatever
@@ -99,17 +99,17 @@ public class DlnaRenderingControl
       if (DlnaController.pendingPlayMode != -1)
       {
         if (j > DlnaController.pendingPlayMode) {
-          audioManager.setStreamVolume(3, i + 1, 1);
+          audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i + 1, AudioManager.FLAG_SHOW_UI);
         } else if (j == DlnaController.pendingPlayMode) {
           // A repeated request for 0 or 100 still steps down or up, so the limits can be reached
           // from a client sitting at its own end.
           if (j == 0) {
-            audioManager.setStreamVolume(3, i - 1, 1);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i - 1, AudioManager.FLAG_SHOW_UI);
           } else if (j == 100) {
-            audioManager.setStreamVolume(3, i + 1, 1);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i + 1, AudioManager.FLAG_SHOW_UI);
           }
         } else {
-          audioManager.setStreamVolume(3, i - 1, 1);
+          audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i - 1, AudioManager.FLAG_SHOW_UI);
         }
       }
       // The requested 0–100 value becomes the reference for the next call.

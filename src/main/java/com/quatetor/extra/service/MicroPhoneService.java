@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.IBinder;
@@ -308,8 +310,8 @@ public class MicroPhoneService extends Service {
         private AudioTrack audioTrack;
         private short[] pcmBuffer = new short[SpeexUtil.getInstance().getFrameSize()];
         private int sampleRate = 11025;
-        private int channelConfig = 4;
-        private int audioFormat = 2;
+        private int channelConfig = AudioFormat.CHANNEL_OUT_MONO;
+        private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
         private boolean released = false;
 
         SpeexAudioReceiver() {
@@ -323,7 +325,7 @@ public class MicroPhoneService extends Service {
             }
             if (this.audioTrack == null) {
                 LogUtil.i("extra_microphoneS", LogMessages.newBuilderFrom("SpeexAudioReceiver.receive() call audioTrack.play() sampleRateInHz=").append(this.sampleRate).append(", channelConfig=").append(this.channelConfig).append(", audioFormat=").append(this.audioFormat).toString());
-                this.audioTrack = new AudioTrack(3, this.sampleRate, this.channelConfig, this.audioFormat, AudioTrack.getMinBufferSize(this.sampleRate, this.channelConfig, this.audioFormat), 1);
+                this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, this.sampleRate, this.channelConfig, this.audioFormat, AudioTrack.getMinBufferSize(this.sampleRate, this.channelConfig, this.audioFormat), AudioTrack.MODE_STREAM);
                 this.audioTrack.play();
             }
             if (PersistUtil.get("zk_wireless_speak", 0).intValue() != 1) {

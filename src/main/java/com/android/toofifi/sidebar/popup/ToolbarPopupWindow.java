@@ -215,7 +215,7 @@ public class ToolbarPopupWindow extends LinearLayout implements View.OnClickList
     public void setStreamVolume(int sysVolume) {
         AudioManager audioManager = (AudioManager) CtxUtil.getContext().getSystemService(Context.AUDIO_SERVICE);
         // Flag 1 is AudioManager.FLAG_SHOW_UI, so the system volume panel appears on each change.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, sysVolume, 1);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, sysVolume, AudioManager.FLAG_SHOW_UI);
     }
 
     public void setSystemBrightness(int sysBrightness) {

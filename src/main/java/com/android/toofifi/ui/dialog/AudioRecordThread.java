@@ -2,7 +2,9 @@ package com.android.toofifi.ui.dialog;
 
 import android.annotation.SuppressLint;
 import android.media.AudioDeviceInfo;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 
@@ -29,7 +31,7 @@ class AudioRecordThread extends Thread {
         long startIndex = activity.titleTabIndex;
         long currentTimeMillis = System.currentTimeMillis();
         // Microphone source, default input channel and 16-bit PCM.
-        activity.audioRecord = new AudioRecord(1, SelectUvccameraDialogActivity3.sampleRate, 1, 2, SelectUvccameraDialogActivity3.recordBufferSize);
+        activity.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SelectUvccameraDialogActivity3.sampleRate, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, SelectUvccameraDialogActivity3.recordBufferSize);
         AppLog.logVerbose(SelectUvccameraDialogActivity3.TAG, LogMessages.newBuilderFrom("getAudioRecord(): time_newAudioRecord=")
                 .append(System.currentTimeMillis() - currentTimeMillis).append(", state=").append(activity.audioRecord.getState()).toString());
         if (activity.titleTabIndex != -1) {

@@ -151,9 +151,8 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
         }
         LogMessages.logErrorConcatInt("getSampleRateInHz() sample_rate=", sampleRateInHz, TAG);
         recordSampleRate = sampleRateInHz;
-        // 1 and 2 are the AudioFormat values for the default input channel and 16-bit PCM. The
-        // result is negative if the rate is unsupported.
-        recordBufferSize = AudioRecord.getMinBufferSize(recordSampleRate, 1, 2);
+        // The result is negative if the rate is unsupported.
+        recordBufferSize = AudioRecord.getMinBufferSize(recordSampleRate, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
     }
 
     volatile boolean recordPending;
