@@ -345,10 +345,10 @@ public final class VideoHardDecoder {
             int timeoutUs = 20000;
             int index = codec.dequeueOutputBuffer(this.bufferInfo, (long) timeoutUs);
             if (index < 0) {
-                // -2 is MediaCodec.INFO_OUTPUT_FORMAT_CHANGED. The new size is published and
-                // posted as message 1001 with width and height as its two arguments. Other
-                // negative indexes, such as a timeout, just return 0.
-                if (index == -2) {
+                // On INFO_OUTPUT_FORMAT_CHANGED the new size is published and posted as message
+                // 1001 with width and height as its two arguments. Other negative indexes, such as
+                // a timeout, just return 0.
+                if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     this.format = codec.getOutputFormat();
                     int width2 = this.format.getInteger("width");
                     int height2 = this.format.getInteger("height");
@@ -379,8 +379,7 @@ public final class VideoHardDecoder {
                 codec.releaseOutputBuffer(index, false);
             }
             int flags = this.bufferInfo.flags;
-            // 4 is MediaCodec.BUFFER_FLAG_END_OF_STREAM.
-            if ((flags & 4) != 0) {
+            if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 LogUtil.i("VideoHardDecoder", "renderFrameToScreen() releaseOutputBuffer BUFFER_FLAG_END_OF_STREAM");
                 return -1;
             }

@@ -148,8 +148,7 @@ public class CameraVideoEncoder {
             mediaFormat.setInteger("max-input-size", 3110400);
 
             codec = MediaCodec.createEncoderByType("video/avc");
-            // Flag 1 is CONFIGURE_FLAG_ENCODE.
-            codec.configure(mediaFormat, null, null, 1);
+            codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             if (useSurface) {
                 // An input surface can only be created between configure and start.
                 inputSurface = codec.createInputSurface();

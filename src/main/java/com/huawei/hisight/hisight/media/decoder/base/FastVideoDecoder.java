@@ -117,9 +117,8 @@ public class FastVideoDecoder extends VideoNormalDecoder {
                 // The 500 ms timeout makes the loop check running at least that often.
                 int index = this.codec.dequeueOutputBuffer(info, 500000L);
                 // When renderOutputBuffer returns true, the buffer is not released by this loop.
-                // An index of -2 is the codec's output-format-changed signal.
                 if ((index < 0) || renderOutputBuffer(index, info)) {
-                    if (index == -2) {
+                    if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         onOutputFormatChanged(this.codec.getOutputFormat());
                     } else {
                         HiSightLog.debug("HiSight-M-DecoderFast", "Notice : unable to dequeueOutputBuffer");

@@ -39,12 +39,11 @@ public class LollipopVideoDecoder
             }
             try {
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-                // The 500 ms timeout lets running be rechecked. An index of -2 is the
-                // output-format-changed signal.
+                // The 500 ms timeout lets running be rechecked.
                 int index = this.codec.dequeueOutputBuffer(info, 500000L);
 
                 if ((index < 0) || renderOutputBuffer(index, info)) {
-                    if (index == -2) {
+                    if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         onOutputFormatChanged(this.codec.getOutputFormat());
                     } else {
                         HiSightLog.debug("HiSight-M-VideoDecoderForL", "Notice : unable to dequeueOutputBuffer");
