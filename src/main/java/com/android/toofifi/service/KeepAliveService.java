@@ -45,7 +45,7 @@ public class KeepAliveService extends Service {
         // From API 26 a channel named after the app label is created first, because
         // startForeground posts its notification on that channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((NotificationManager)this.getSystemService("notification")).createNotificationChannel(new NotificationChannel(this.getPackageName(), this.getPackageManager().getApplicationLabel(this.getApplicationInfo()), 2));
+            ((NotificationManager)this.getSystemService("notification")).createNotificationChannel(new NotificationChannel(this.getPackageName(), this.getPackageManager().getApplicationLabel(this.getApplicationInfo()), NotificationManager.IMPORTANCE_LOW));
             this.startForeground(1, (new Notification.Builder(this, this.getPackageName())).build());
         }
 

@@ -550,9 +550,8 @@ public class SmallBallService extends Service {
         if (intExtra != 0){
             BallController.smallBallService = this;
         }
-        // 2 is START_NOT_STICKY: after the process is killed, the service is not restarted without
-        // a new start.
-        return 2;
+        // After the process is killed, the service is not restarted without a new start.
+        return START_NOT_STICKY;
     }
 
     public void addDeviceNotify2(PapaDevice papaDevice) {

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
@@ -45,8 +46,8 @@ public class PermissionUtil {
          }
 
          if (pi != null) {
-            boolean isSysApp = (pi.applicationInfo.flags & 1) == 1;
-            boolean isSysUpd = (pi.applicationInfo.flags & 128) != 0;
+            boolean isSysApp = (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
+            boolean isSysUpd = (pi.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
             boolean isSharedSysUid = "android.uid.system".equalsIgnoreCase(pi.sharedUserId);
             return isSysApp || isSysUpd || isSharedSysUid;
          } else {
@@ -84,7 +85,7 @@ public class PermissionUtil {
          NotificationManager notificationManager = (NotificationManager)ctx.getSystemService("notification");
          // The channel id is the package name, matched by the builder below; importance 2 is low,
          // so the notification makes no sound.
-         NotificationChannel notificationChannel = new NotificationChannel(ctx.getPackageName(), ctx.getPackageManager().getApplicationLabel(ctx.getApplicationInfo()), 2);
+         NotificationChannel notificationChannel = new NotificationChannel(ctx.getPackageName(), ctx.getPackageManager().getApplicationLabel(ctx.getApplicationInfo()), NotificationManager.IMPORTANCE_LOW);
          notificationManager.createNotificationChannel(notificationChannel);
          Notification notification = (new Notification.Builder(ctx, ctx.getPackageName())).build();
          ((Service)ctx).startForeground(1, notification);

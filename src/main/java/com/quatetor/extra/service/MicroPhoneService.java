@@ -231,7 +231,7 @@ public class MicroPhoneService extends Service {
         if (mFlags != 0) {
             ExtraTaskManager.microPhoneService = this;
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
