@@ -189,7 +189,7 @@ public class MarkView extends View {
 			}
 			this.cacheBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
 			this.cacheCanvas = new Canvas(this.cacheBitmap);
-			this.cacheCanvas.drawColor(0);
+			this.cacheCanvas.drawColor(Color.TRANSPARENT);
 			this.path.reset();
 			this.invalidate();
 			this.isDrawing = false;
@@ -237,7 +237,7 @@ public class MarkView extends View {
 		// A resize replaces the cache with an empty bitmap, so existing drawings are lost.
 		this.cacheBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
 		this.cacheCanvas = new Canvas(this.cacheBitmap);
-		this.cacheCanvas.drawColor(0);
+		this.cacheCanvas.drawColor(Color.TRANSPARENT);
 		this.invalidate();
 	}
 
@@ -271,7 +271,7 @@ public class MarkView extends View {
 		this.applyPenColor();
 		this.cacheBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
 		this.cacheCanvas = new Canvas(this.cacheBitmap);
-		this.cacheCanvas.drawColor(0);
+		this.cacheCanvas.drawColor(Color.TRANSPARENT);
 		this.path = new Path();
 	}
 

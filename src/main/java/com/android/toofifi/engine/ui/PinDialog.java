@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class PinDialog extends Dialog {
     // over what lies behind.
     attributes.dimAmount = 0.0F;
     window.setAttributes(attributes);
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     StringBuilder builder = LogMessages.newBuilderFrom("width=").append(attributes.width).append("; height=").append(attributes.height).append("; gravity=");
     LogMessages.logErrorAppendedInt(builder, attributes.gravity, TAG);
   }

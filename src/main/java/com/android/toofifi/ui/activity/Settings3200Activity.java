@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -230,10 +231,9 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		settings3200Activity.pin6RadioButton = (RadioButton)view.findViewById(R.id.rb_pin_number_6);
 		settings3200Activity.pinUniversal6Radio = (RadioButton)view.findViewById(R.id.rb_pin_universal_6);
 		settings3200Activity.pinUniversal8Radio = (RadioButton)view.findViewById(R.id.rb_pin_universal_8);
-		// -1 is the colour int 0xFFFFFFFF, opaque white.
-		settings3200Activity.pin6RadioButton.setTextColor(-1);
-		settings3200Activity.pinUniversal6Radio.setTextColor(-1);
-		settings3200Activity.pinUniversal8Radio.setTextColor(-1);
+		settings3200Activity.pin6RadioButton.setTextColor(Color.WHITE);
+		settings3200Activity.pinUniversal6Radio.setTextColor(Color.WHITE);
+		settings3200Activity.pinUniversal8Radio.setTextColor(Color.WHITE);
 		settings3200Activity.pin6RadioButton.setOnClickListener(v -> {});
 		settings3200Activity.pinUniversal6Radio.setOnClickListener(v -> {});
 		settings3200Activity.pinUniversal8Radio.setOnClickListener(v -> {});
@@ -918,7 +918,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		screenModeRadios[1] = (RadioButton) view.findViewById(R.id.rb_screen_mode_2);
 		screenModeRadios[2] = (RadioButton) view.findViewById(R.id.rb_screen_mode_3);
 		for (int i = 0; i < screenModeRadios.length; i++) {
-			screenModeRadios[i].setTextColor(-1);
+			screenModeRadios[i].setTextColor(Color.WHITE);
 			setCheckIcon(screenModeRadios[i]);
 			screenModeRadios[i].setOnClickListener(new View.OnClickListener() {
 

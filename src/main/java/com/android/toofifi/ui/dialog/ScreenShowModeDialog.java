@@ -2,6 +2,7 @@ package com.android.toofifi.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -95,6 +96,6 @@ public class ScreenShowModeDialog extends Dialog {
         // behind.
         attributes.dimAmount = 0.0f;
         window.setAttributes(attributes);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

@@ -2,6 +2,7 @@ package com.android.toofifi.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -183,7 +184,7 @@ public class SetNewPwdDialog extends Dialog {
 		WindowManager.LayoutParams paras = window.getAttributes(); 
 		paras.dimAmount = 0.f;
 		window.setAttributes(paras); 
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
     /**

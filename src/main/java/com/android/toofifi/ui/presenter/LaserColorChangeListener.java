@@ -1,5 +1,6 @@
 package com.android.toofifi.ui.presenter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -15,19 +16,19 @@ class LaserColorChangeListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // ARGB colors: blue, green, red (red also for unknown ids)
-        int i = -16776961;
+        int i = Color.BLUE;
         // The red id sets red in both branches. An id that matches none of the three buttons also
         // falls through to red.
         if (checkedId != R.id.rb_layser_color_red) {
             if (checkedId == R.id.rb_layser_color_green) {
-                i = -16711936;
+                i = Color.GREEN;
             } else if (checkedId == R.id.rb_layser_color_red || checkedId == R.id.rb_layser_color_blue) {
-                i = -16776961;
+                i = Color.BLUE;
             } else {
-                i = -65536;
+                i = Color.RED;
             }
         } else {
-            i = -65536;
+            i = Color.RED;
         }
         int color = i;
         // Re-checking the id that was just checked leaves the group state unchanged.
