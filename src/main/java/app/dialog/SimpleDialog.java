@@ -58,7 +58,7 @@ public class SimpleDialog extends Dialog
         {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | 
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            getWindow().setLayout(-1, -2);
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import app.camera.hdmi.HdmiCameraController;
 import app.activation.FtSdkProxy;
@@ -110,7 +111,7 @@ public class HdmiSourceService extends Service {
             // returns 0 either way.
             if (HdmiSourceService.this.cameraStreamer.openCamera2() == 2) {
                 HdmiSourceService service = HdmiSourceService.this;
-                ToastUtil.showToast(service, service.getResources().getText(ResourceUtil.getStringId("camera_in_use")), 0);
+                ToastUtil.showToast(service, service.getResources().getText(ResourceUtil.getStringId("camera_in_use")), Toast.LENGTH_SHORT);
             }
 
             return 0;

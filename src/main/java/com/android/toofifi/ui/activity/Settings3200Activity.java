@@ -689,7 +689,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		int toggled = 1 - nfc2Ini;
 		AppLog.debug(TAG, "menu_common.onLongClick() after long click. nfc2Ini=" + toggled);
 		DeviceUtils.savePreference("pair_nfc2Ini", toggled);
-		ToastUtil.showToast(this, "nfc2Ini=" + toggled, 0);
+		ToastUtil.showToast(this, "nfc2Ini=" + toggled, Toast.LENGTH_SHORT);
 		// Returning false leaves the long press unconsumed, so the normal click on release still
 		// runs menuClickListener.
 		return false;

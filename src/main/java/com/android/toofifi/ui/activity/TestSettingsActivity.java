@@ -103,7 +103,7 @@ public class TestSettingsActivity extends BaseActivity {
         isDHCP = (isDHCP + 1) % 3;
         AppLog.logDebug("TestSettingsActivity", "btn_dhcp.onClick() after long click. isDHCP=" + isDHCP);
         DeviceUtils.savePreference("pair_dhcp", isDHCP);
-        ToastUtil.showToast(this, "DHCP=" + isDHCP, 0);
+        ToastUtil.showToast(this, "DHCP=" + isDHCP, Toast.LENGTH_SHORT);
         updateTestInfo();
     }
 
@@ -117,7 +117,7 @@ public class TestSettingsActivity extends BaseActivity {
             TorsavelSupport.setSystemProperty("debug.timeout_logcat", "1");
             msg = "Opened";
         }
-        ToastUtil.showToast(this, msg, 0);
+        ToastUtil.showToast(this, msg, Toast.LENGTH_SHORT);
         updateTestInfo();
     }
 }
