@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +27,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.activation.FtSdkProxy;
 import app.screen.ScreenManager;
@@ -251,7 +253,7 @@ public class ExtraService extends Service{
 		// register a TffSettingReceiver for the "openTffSetting" broadcast
 		openSettingReceiver = new TffSettingReceiver(this);
 		IntentFilter intentFilter = new IntentFilter("com.quatetor.openTffSetting");
-		if (Build.VERSION.SDK_INT > 35) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			/**
 			 * 动态注册的广播必须明确指定接收范围。
 			 */
@@ -310,10 +312,10 @@ public class ExtraService extends Service{
 		progressBar.setProgress(0);
 
 		loadingParams = new WindowManager.LayoutParams();
-		loadingParams.type = Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-		loadingParams.format = 1;
-		loadingParams.flags = 520;
-		loadingParams.gravity = 1;
+		loadingParams.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		loadingParams.format = PixelFormat.RGBA_8888;
+		loadingParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+		loadingParams.gravity = Gravity.CENTER_HORIZONTAL;
 		loadingParams.width = (int) getResources().getDimension(R.dimen.y480);
 		loadingParams.height = (int) getResources().getDimension(R.dimen.y340);
 		
@@ -331,10 +333,10 @@ public class ExtraService extends Service{
 		loudspeakerView.setBackgroundResource(ResourceUtil.getDrawableId("icon_loudspeaker_vol"));
 		loudspeakerWindow = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
 		loudspeakerParams = new WindowManager.LayoutParams();
-		loudspeakerParams.type = Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-		loudspeakerParams.format = 1;
-		loudspeakerParams.flags = 520;
-		loudspeakerParams.gravity = 85;
+		loudspeakerParams.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		loudspeakerParams.format = PixelFormat.RGBA_8888;
+		loudspeakerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+		loudspeakerParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		loudspeakerParams.x = (int) getResources().getDimension(R.dimen.x60);
 		loudspeakerParams.width = (int) getResources().getDimension(R.dimen.x50);;
 		loudspeakerParams.height = (int) getResources().getDimension(R.dimen.x50);;
@@ -561,9 +563,9 @@ public class ExtraService extends Service{
 		    statusView.setMinimumHeight(statusHeight);
 		    
 		    statusParams = new WindowManager.LayoutParams(); 
-			statusParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-			statusParams.format = 1; 
-			statusParams.flags = 520; 
+			statusParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			statusParams.format = PixelFormat.RGBA_8888; 
+			statusParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS; 
 			statusParams.gravity = Gravity.TOP | Gravity.LEFT;
 
 			// Top-left gravity makes x and y offsets from the top-left corner, so this puts the
@@ -648,7 +650,7 @@ public class ExtraService extends Service{
 			
 			@Override
 			public void run() {
-				CustomToast.makeText(ClientApplication.getInstance().getApplicationContext(), text, 0).show();
+				CustomToast.makeText(ClientApplication.getInstance().getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -7,13 +7,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.hardware.camera2.CameraDevice;
 import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import app.camera.hdmi.HdmiCameraController;
 import app.activation.FtSdkProxy;
@@ -108,7 +111,7 @@ public class HdmiSourceService extends Service {
             // returns 0 either way.
             if (HdmiSourceService.this.cameraStreamer.openCamera2() == 2) {
                 HdmiSourceService service = HdmiSourceService.this;
-                ToastUtil.showToast(service, service.getResources().getText(ResourceUtil.getStringId("camera_in_use")), 0);
+                ToastUtil.showToast(service, service.getResources().getText(ResourceUtil.getStringId("camera_in_use")), Toast.LENGTH_SHORT);
             }
 
             return 0;
@@ -204,7 +207,7 @@ public class HdmiSourceService extends Service {
         this.intentFilter = new IntentFilter();
         this.intentFilter.addAction("com.actionx.hdmiin");
         // Above API 35 the three-argument overload is used, with flag value 2.
-        if (Build.VERSION.SDK_INT > 35) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             this.registerReceiver(this.hdmiReceiver, this.intentFilter,2);
         } else {
             this.registerReceiver(this.hdmiReceiver, this.intentFilter);
@@ -217,11 +220,12 @@ public class HdmiSourceService extends Service {
             this.windowManager = (WindowManager)this.getSystemService("window");
             this.layoutParams = new WindowManager.LayoutParams();
             WindowManager.LayoutParams params = this.layoutParams;
-            params.type = Build.VERSION.SDK_INT < 26 ? 2003 : 2038;
+            params.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             params = this.layoutParams;
-            params.format = 1;
-            params.flags = 552;
-            params.gravity = 51;
+            params.format = PixelFormat.RGBA_8888;
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+            params.gravity = Gravity.TOP | Gravity.LEFT;
             // With x = -3940 and width 3840 the right edge sits at -100. With y = -2260 and height
             // 2160 the bottom sits at -100. So the whole 3840x2160 window lies outside the visible
             // area.

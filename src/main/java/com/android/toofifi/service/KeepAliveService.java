@@ -5,10 +5,12 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -42,14 +44,15 @@ public class KeepAliveService extends Service {
         AppLog.d("KeepAliveService", "onStartCommand() enter");
         // From API 26 a channel named after the app label is created first, because
         // startForeground posts its notification on that channel.
-        if (Build.VERSION.SDK_INT >= 26) {
-            ((NotificationManager)this.getSystemService("notification")).createNotificationChannel(new NotificationChannel(this.getPackageName(), this.getPackageManager().getApplicationLabel(this.getApplicationInfo()), 2));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager)this.getSystemService("notification")).createNotificationChannel(new NotificationChannel(this.getPackageName(), this.getPackageManager().getApplicationLabel(this.getApplicationInfo()), NotificationManager.IMPORTANCE_LOW));
             this.startForeground(1, (new Notification.Builder(this, this.getPackageName())).build());
         }
 
         this.windowManager = (WindowManager)this.getSystemService("window");
-        this.layoutParams = new WindowManager.LayoutParams(1, 1, 2038, 8, -3);
-        this.layoutParams.gravity = 51;
+        this.layoutParams = new WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         View view = new View(this);
         view.setBackgroundColor(this.getResources().getColor(R.color.transparent));
         this.windowManager.addView(view, this.layoutParams);

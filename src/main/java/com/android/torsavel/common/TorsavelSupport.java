@@ -647,7 +647,7 @@ public class TorsavelSupport {
         if (i > iArr[4]) {
             iArr[4] = i;
         }
-        if (Log.isLoggable("4k_debug", 2)) {
+        if (Log.isLoggable("4k_debug", Log.VERBOSE)) {
             int intProperty = getIntProperty("debug.config_1", -1);
             int intProperty2 = getIntProperty("debug.config_2", -1);
             int intProperty3 = getIntProperty("debug.config_3", -1);
@@ -943,7 +943,7 @@ public class TorsavelSupport {
         if (locationManager == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             if (locationManager.isProviderEnabled("network") || locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 z = true;
             }
@@ -1182,7 +1182,7 @@ public class TorsavelSupport {
     }
 
     public static int getOverlayPermissionState() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 0;
         }
         return Settings.canDrawOverlays(ClientApplication.getInstance()) ? 0 : 1;

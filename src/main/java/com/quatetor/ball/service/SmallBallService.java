@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -138,7 +139,7 @@ public class SmallBallService extends Service {
             }else if (actionMasked == MotionEvent.ACTION_UP) {
                 int endX = floatParam.x;
                 int endY = floatParam.y;
-                if (subText.getVisibility() == 0) {
+                if (subText.getVisibility() == View.VISIBLE) {
                     subTextVisible = 1;
                 } else {
                     subTextVisible = 0;
@@ -199,7 +200,7 @@ public class SmallBallService extends Service {
         floatingActionButtonBuilder.setSystemOverlay(true, 552);
         floatingActionButtonBuilder.setContentView(contentView, null);
         // 51 equals Gravity.TOP | Gravity.LEFT.
-        floatingActionButtonBuilder.setGravity(51);
+        floatingActionButtonBuilder.setGravity(Gravity.TOP | Gravity.LEFT);
         floatButton = floatingActionButtonBuilder.build();
         floatParam = floatButton.getSystemWindowParams();
         // The window starts hidden; updateFloatView2 decides when it becomes visible.
@@ -549,9 +550,8 @@ public class SmallBallService extends Service {
         if (intExtra != 0){
             BallController.smallBallService = this;
         }
-        // 2 is START_NOT_STICKY: after the process is killed, the service is not restarted without
-        // a new start.
-        return 2;
+        // After the process is killed, the service is not restarted without a new start.
+        return START_NOT_STICKY;
     }
 
     public void addDeviceNotify2(PapaDevice papaDevice) {

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
@@ -21,7 +22,7 @@ public class PermissionUtil {
 
    public static boolean checkCanDrawOverlaysPermission() {
       // Before API 23 the overlay permission is granted at install, so it is reported as held.
-      return Build.VERSION.SDK_INT < 23 ? true : Settings.canDrawOverlays(CtxUtil.getContext());
+      return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? true : Settings.canDrawOverlays(CtxUtil.getContext());
    }
 
    public static boolean isSystemApp() {
@@ -45,8 +46,8 @@ public class PermissionUtil {
          }
 
          if (pi != null) {
-            boolean isSysApp = (pi.applicationInfo.flags & 1) == 1;
-            boolean isSysUpd = (pi.applicationInfo.flags & 128) != 0;
+            boolean isSysApp = (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
+            boolean isSysUpd = (pi.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
             boolean isSharedSysUid = "android.uid.system".equalsIgnoreCase(pi.sharedUserId);
             return isSysApp || isSysUpd || isSharedSysUid;
          } else {
@@ -80,11 +81,11 @@ public class PermissionUtil {
    public static void startForegroundForAndroid8(Context ctx) {
       // Uses the same condition as the foreground branch of startServiceCommand, so a service
       // started that way reaches startForeground.
-      if (ctx != null && ctx instanceof Service && Build.VERSION.SDK_INT >= 26 && !isSystemApp(ctx, ctx.getPackageName())) {
+      if (ctx != null && ctx instanceof Service && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isSystemApp(ctx, ctx.getPackageName())) {
          NotificationManager notificationManager = (NotificationManager)ctx.getSystemService("notification");
          // The channel id is the package name, matched by the builder below; importance 2 is low,
          // so the notification makes no sound.
-         NotificationChannel notificationChannel = new NotificationChannel(ctx.getPackageName(), ctx.getPackageManager().getApplicationLabel(ctx.getApplicationInfo()), 2);
+         NotificationChannel notificationChannel = new NotificationChannel(ctx.getPackageName(), ctx.getPackageManager().getApplicationLabel(ctx.getApplicationInfo()), NotificationManager.IMPORTANCE_LOW);
          notificationManager.createNotificationChannel(notificationChannel);
          Notification notification = (new Notification.Builder(ctx, ctx.getPackageName())).build();
          ((Service)ctx).startForeground(1, notification);
@@ -109,7 +110,7 @@ public class PermissionUtil {
       serviceIntent.putExtra("start_service_flags", flags);
       // Non-system apps on API 26+ use startForegroundService, which obliges the service to call
       // startForeground.
-      if (Build.VERSION.SDK_INT >= 26 && !isSystemApp(ctx, ctx.getPackageName())) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isSystemApp(ctx, ctx.getPackageName())) {
          ctx.startForegroundService(serviceIntent);
       } else {
          ctx.startService(serviceIntent);

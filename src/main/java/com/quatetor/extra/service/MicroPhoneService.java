@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -75,14 +78,14 @@ public class MicroPhoneService extends Service {
                 if (MicroPhoneService.this.floatButton == null) {
                     return;
                 }
-                MicroPhoneService.this.floatButton.setVisibility(8);
+                MicroPhoneService.this.floatButton.setVisibility(View.GONE);
                 return;
             }
             LogUtil.d("extra_microphoneS", "case MSG_SPEAKING_WINDOW_SHOW:");
             if (MicroPhoneService.this.floatButton == null || !TextUtils.isEmpty(GlobalState.pendingAddress)) {
                 return;
             }
-            MicroPhoneService.this.floatButton.setVisibility(0);
+            MicroPhoneService.this.floatButton.setVisibility(View.VISIBLE);
         }
     };
     private ReceiverInterface imageReceiver = new ReceiverInterface() {
@@ -228,7 +231,7 @@ public class MicroPhoneService extends Service {
         if (mFlags != 0) {
             ExtraTaskManager.microPhoneService = this;
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -282,16 +285,16 @@ public class MicroPhoneService extends Service {
         FloatingActionButton.Builder floatingActionButtonBuilder = new FloatingActionButton.Builder(this);
         floatingActionButtonBuilder.setSystemOverlay(true, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         floatingActionButtonBuilder.setContentView(this.speakingView, null);
-        floatingActionButtonBuilder.setGravity(51);
+        floatingActionButtonBuilder.setGravity(Gravity.TOP | Gravity.LEFT);
         FloatingActionButton build = floatingActionButtonBuilder.build();
         this.floatButton = build;
         WindowManager.LayoutParams systemWindowParams = build.getSystemWindowParams();
         this.floatParams = systemWindowParams;
-        systemWindowParams.width = -2;
+        systemWindowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         this.floatParams.height = getResources().getDimensionPixelOffset(DimenIds.speaking_floatview_height);
         this.floatParams.x = (UserConfig.getPlatformFloatarea() == 1 ? 1920 - (this.floatParams.width / 2) : UserConfig.getPlatformWidth() - 160) / 2;
         this.floatButton.setLayoutParams(this.floatParams);
-        this.floatButton.setVisibility(8);
+        this.floatButton.setVisibility(View.GONE);
         this.floatButton.setClickable(true);
         StatusBarUtil.getStatusBarHeight(new StatusBarUtil.StatusBar() {
             @Override
@@ -307,8 +310,8 @@ public class MicroPhoneService extends Service {
         private AudioTrack audioTrack;
         private short[] pcmBuffer = new short[SpeexUtil.getInstance().getFrameSize()];
         private int sampleRate = 11025;
-        private int channelConfig = 4;
-        private int audioFormat = 2;
+        private int channelConfig = AudioFormat.CHANNEL_OUT_MONO;
+        private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
         private boolean released = false;
 
         SpeexAudioReceiver() {
@@ -322,7 +325,7 @@ public class MicroPhoneService extends Service {
             }
             if (this.audioTrack == null) {
                 LogUtil.i("extra_microphoneS", LogMessages.newBuilderFrom("SpeexAudioReceiver.receive() call audioTrack.play() sampleRateInHz=").append(this.sampleRate).append(", channelConfig=").append(this.channelConfig).append(", audioFormat=").append(this.audioFormat).toString());
-                this.audioTrack = new AudioTrack(3, this.sampleRate, this.channelConfig, this.audioFormat, AudioTrack.getMinBufferSize(this.sampleRate, this.channelConfig, this.audioFormat), 1);
+                this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, this.sampleRate, this.channelConfig, this.audioFormat, AudioTrack.getMinBufferSize(this.sampleRate, this.channelConfig, this.audioFormat), AudioTrack.MODE_STREAM);
                 this.audioTrack.play();
             }
             if (PersistUtil.get("zk_wireless_speak", 0).intValue() != 1) {
@@ -372,7 +375,7 @@ public class MicroPhoneService extends Service {
             LogUtil.i("extra_microphoneS", LogMessages.setThreadNameAndBuild("ExtraSayTimeout", "CheckRecordingTimeoutThread() enter, name=").append(getName()).toString());
             while (!Thread.interrupted()) {
                 long diff_time = SystemClock.uptimeMillis() - MicroPhoneService.this.lastSpeakTime;
-                if (MicroPhoneService.this.lastSpeakTime > 0 && diff_time > 700 && MicroPhoneService.this.floatButton.getVisibility() == 0) {
+                if (MicroPhoneService.this.lastSpeakTime > 0 && diff_time > 700 && MicroPhoneService.this.floatButton.getVisibility() == View.VISIBLE) {
                     LogUtil.d("extra_microphoneS", "CheckRecordingTimeoutThread() call hideFlaotView() diff_time=" + diff_time);
                     MicroPhoneService.this.hideFloatView();
                 }

@@ -189,7 +189,7 @@ public class MarkView extends View {
 			}
 			this.cacheBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
 			this.cacheCanvas = new Canvas(this.cacheBitmap);
-			this.cacheCanvas.drawColor(0);
+			this.cacheCanvas.drawColor(Color.TRANSPARENT);
 			this.path.reset();
 			this.invalidate();
 			this.isDrawing = false;
@@ -237,13 +237,13 @@ public class MarkView extends View {
 		// A resize replaces the cache with an empty bitmap, so existing drawings are lost.
 		this.cacheBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
 		this.cacheCanvas = new Canvas(this.cacheBitmap);
-		this.cacheCanvas.drawColor(0);
+		this.cacheCanvas.drawColor(Color.TRANSPARENT);
 		this.invalidate();
 	}
 
 	private void setIconArrow(Context context) {
 		// setPointerIcon exists only from API 24.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			this.setPointerIcon(PointerIcon.getSystemIcon(context, 0));
 		}
 	}
@@ -271,7 +271,7 @@ public class MarkView extends View {
 		this.applyPenColor();
 		this.cacheBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
 		this.cacheCanvas = new Canvas(this.cacheBitmap);
-		this.cacheCanvas.drawColor(0);
+		this.cacheCanvas.drawColor(Color.TRANSPARENT);
 		this.path = new Path();
 	}
 

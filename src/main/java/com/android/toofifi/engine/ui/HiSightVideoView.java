@@ -120,9 +120,8 @@ public class HiSightVideoView extends RelativeLayout {
             ((TextureView) view).setSurfaceTextureListener(new SurfaceTextureCallback(this));
         }
         this.renderView = view;
-        // -1 by -1 is MATCH_PARENT in both directions, and rule 13 is CENTER_IN_PARENT.
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
-        layoutParams.addRule(13);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.renderView.setLayoutParams(layoutParams);
         addView(this.renderView);
     }
@@ -146,8 +145,8 @@ public class HiSightVideoView extends RelativeLayout {
         } else {
             // Both down and up are forwarded, so the remote side sees the whole press.
             PlayerClient.getInstance().sendKeyEvent(event);
-            // Only the back key (4) is reported as handled.
-            if (keyCode != 4) {
+            // Only the back key is reported as handled.
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
                 return false;
             }
             return true;
@@ -164,7 +163,7 @@ public class HiSightVideoView extends RelativeLayout {
             return false;
         } else {
             PlayerClient.getInstance().sendKeyEvent(event);
-            if (keyCode != 4) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
                 return false;
             }
             return true;

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class PinDialog extends Dialog {
     filter.addAction("castplus.intent.action.finishpinactivity");
     // Above API level 35 the receiver is registered with RECEIVER_EXPORTED. Lower levels use the
     // two-argument form.
-    if (Build.VERSION.SDK_INT > 35) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
       this.context.registerReceiver(this.finishReceiver, filter, Context.RECEIVER_EXPORTED);
     } else {
       this.context.registerReceiver(this.finishReceiver, filter);
@@ -88,14 +89,14 @@ public class PinDialog extends Dialog {
     super(context, themeResId);
     this.context = context;
     // The window type is set in the constructor, before the dialog is shown.
-    this.getWindow().setType(2003);
+    this.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     Window window = this.getWindow();
     WindowManager.LayoutParams attributes = window.getAttributes();
     // No dimming and a fully transparent background (color 0), so only the dialog content is drawn
     // over what lies behind.
     attributes.dimAmount = 0.0F;
     window.setAttributes(attributes);
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     StringBuilder builder = LogMessages.newBuilderFrom("width=").append(attributes.width).append("; height=").append(attributes.height).append("; gravity=");
     LogMessages.logErrorAppendedInt(builder, attributes.gravity, TAG);
   }

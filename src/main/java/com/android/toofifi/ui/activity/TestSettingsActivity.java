@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.toofifi.R;
 import com.android.torsavel.base.BaseActivity;
@@ -90,7 +91,7 @@ public class TestSettingsActivity extends BaseActivity {
         nfc2Ini = 1 - nfc2Ini;
         AppLog.logDebug("TestSettingsActivity", "OnClick() after long click. nfc2Ini=" + nfc2Ini);
         DeviceUtils.savePreference("pair_nfc2Ini", nfc2Ini);
-        ToastUtil.showToast(this, "nfc2Ini=" + nfc2Ini, 0);
+        ToastUtil.showToast(this, "nfc2Ini=" + nfc2Ini, Toast.LENGTH_SHORT);
         updateTestInfo();
     }
 
@@ -102,7 +103,7 @@ public class TestSettingsActivity extends BaseActivity {
         isDHCP = (isDHCP + 1) % 3;
         AppLog.logDebug("TestSettingsActivity", "btn_dhcp.onClick() after long click. isDHCP=" + isDHCP);
         DeviceUtils.savePreference("pair_dhcp", isDHCP);
-        ToastUtil.showToast(this, "DHCP=" + isDHCP, 0);
+        ToastUtil.showToast(this, "DHCP=" + isDHCP, Toast.LENGTH_SHORT);
         updateTestInfo();
     }
 
@@ -116,7 +117,7 @@ public class TestSettingsActivity extends BaseActivity {
             TorsavelSupport.setSystemProperty("debug.timeout_logcat", "1");
             msg = "Opened";
         }
-        ToastUtil.showToast(this, msg, 0);
+        ToastUtil.showToast(this, msg, Toast.LENGTH_SHORT);
         updateTestInfo();
     }
 }

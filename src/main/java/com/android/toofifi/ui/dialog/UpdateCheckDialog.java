@@ -9,12 +9,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
@@ -68,12 +70,12 @@ public class UpdateCheckDialog extends Dialog {
     }
 
     /**
-     * The download dialog uses the application context, so it needs an overlay window type: 2038,
-     * TYPE_APPLICATION_OVERLAY, on API 26+, and 2003, TYPE_SYSTEM_ALERT, below that.
+     * The download dialog uses the application context, so it needs an overlay window type:
+     * TYPE_APPLICATION_OVERLAY on API 26+, and TYPE_SYSTEM_ALERT below that.
      */
     static void showUpdateTip(UpdateCheckDialog updateCheckDialog) {
         DownloadProgressDialog downloadProgressDialog = new DownloadProgressDialog(updateCheckDialog.getContext().getApplicationContext(), R.style.common_dialog);
-        downloadProgressDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? 2038 : 2003);
+        downloadProgressDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         downloadProgressDialog.show();
         // Closes this dialog through the plain dismiss, then hides the navigation bar explicitly.
         updateCheckDialog.superDismiss();
@@ -199,12 +201,12 @@ public class UpdateCheckDialog extends Dialog {
                     UpdateCheckDialog.this.upgradeTag = 1;
                     return;
                 case 1:
-                    ToastUtil.showToast(UpdateCheckDialog.this.getContext(), UpdateCheckDialog.this.getContext().getText(R.string.ver_is_latest), 0);
+                    ToastUtil.showToast(UpdateCheckDialog.this.getContext(), UpdateCheckDialog.this.getContext().getText(R.string.ver_is_latest), Toast.LENGTH_SHORT);
                     return;
                 case 2:
                 case 3:
                 case 4:
-                    ToastUtil.showToast(UpdateCheckDialog.this.getContext(), UpdateCheckDialog.this.getContext().getText(R.string.network_err2), 0);
+                    ToastUtil.showToast(UpdateCheckDialog.this.getContext(), UpdateCheckDialog.this.getContext().getText(R.string.network_err2), Toast.LENGTH_SHORT);
                     return;
                 // Other codes are ignored.
                 default:

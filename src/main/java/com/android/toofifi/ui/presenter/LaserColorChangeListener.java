@@ -1,5 +1,7 @@
 package com.android.toofifi.ui.presenter;
 
+import android.graphics.Color;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.android.toofifi.R;
@@ -14,28 +16,28 @@ class LaserColorChangeListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // ARGB colors: blue, green, red (red also for unknown ids)
-        int i = -16776961;
+        int i = Color.BLUE;
         // The red id sets red in both branches. An id that matches none of the three buttons also
         // falls through to red.
         if (checkedId != R.id.rb_layser_color_red) {
             if (checkedId == R.id.rb_layser_color_green) {
-                i = -16711936;
+                i = Color.GREEN;
             } else if (checkedId == R.id.rb_layser_color_red || checkedId == R.id.rb_layser_color_blue) {
-                i = -16776961;
+                i = Color.BLUE;
             } else {
-                i = -65536;
+                i = Color.RED;
             }
         } else {
-            i = -65536;
+            i = Color.RED;
         }
         int color = i;
         // Re-checking the id that was just checked leaves the group state unchanged.
         this.fragment.laserColorGroup.check(checkedId);
         this.fragment.laserSetting.setLaserColor(color);
-        // 8 is View.GONE and 0 is View.VISIBLE: the drawn example replaces the red image.
-        this.fragment.laserRedImage.setVisibility(8);
+        // The drawn example replaces the red image.
+        this.fragment.laserRedImage.setVisibility(View.GONE);
         this.fragment.laserExampleView.changeLayserColor(color);
         this.fragment.laserExampleView.postInvalidate();
-        this.fragment.laserExampleView.setVisibility(0);
+        this.fragment.laserExampleView.setVisibility(View.VISIBLE);
     }
 }
