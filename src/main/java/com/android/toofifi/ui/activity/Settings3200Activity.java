@@ -304,7 +304,7 @@ public class Settings3200Activity extends BaseActivity implements View.OnClickLi
 		} else {
 			settings3200Activity.latestVersionText.setText(settings3200Activity.getString(R.string.latest_ver) + "V3.3.3.0(20260127.18856.C)");
 		}
-		settings3200Activity.upgradeButton.setOnClickListener(new ScreenModeClickListener(settings3200Activity));
+		settings3200Activity.upgradeButton.setOnClickListener(new UpgradeClickListener(settings3200Activity));
 		// Attached after setChecked, because a CompoundButton reports setChecked to its listener
 		// and the stored upgrade type would be written back on every build.
 		settings3200Activity.autoTipCheckBox.setOnCheckedChangeListener(new ModeCheckedChangeListener(settings3200Activity));

@@ -7,10 +7,10 @@ import android.view.WindowManager;
 import com.android.toofifi.R;
 import com.android.toofifi.ui.dialog.DownloadProgressDialog;
 
-class ScreenModeClickListener implements View.OnClickListener {
+class UpgradeClickListener implements View.OnClickListener {
     final Settings3200Activity activity;
 
-    ScreenModeClickListener(Settings3200Activity settings3200Activity) {
+    UpgradeClickListener(Settings3200Activity settings3200Activity) {
         this.activity = settings3200Activity;
     }
 
