@@ -26,6 +26,7 @@ import com.quatetor.api.common.PlayConfig;
 import com.quatetor.api.common.ShareConfig;
 import com.quatetor.api.common.UserConfig;
 import com.quatetor.api.constants.CommConst;
+import com.quatetor.api.constants.ServerConst;
 import com.quatetor.api.constants.SpKey;
 import com.quatetor.api.face.MediaServiceApi;
 import com.quatetor.api.face.ProtocolServiceApi;
@@ -2143,7 +2144,7 @@ public class ExtraTaskManager {
             manager.moduleApi.ballServiceApi.switchLookState(cmdInfo.ip, 1);
         }
 
-        manager.moduleApi.mainServiceApi.onCommonNotify(2001, null);
+        manager.moduleApi.mainServiceApi.onCommonNotify(ServerConst.COMMON_NOTIFY_ID_START_MIRROR_CONTROL, null);
         LogUtil.i(TAG, "procStartMirrorControlCmd() exit.");
     }
 
@@ -2169,7 +2170,7 @@ public class ExtraTaskManager {
             }
         }
 
-        moduleApi.mainServiceApi.onCommonNotify(2002, null);
+        moduleApi.mainServiceApi.onCommonNotify(ServerConst.COMMON_NOTIFY_ID_STOP_MIRROR_CONTROL, null);
         LogUtil.i(TAG, "procStopMirrorControlCmd() exit.");
     }
 
