@@ -118,8 +118,8 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {//check mic and speaker
-        public void onClick(View param1View) {
-            switch (param1View.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 default:
                     return;
                 // This id starts recording directly, with no 2000 ms guard and no toggle.
@@ -160,31 +160,31 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
         }
     };
     private View.OnHoverListener hoverListener = new View.OnHoverListener() {
-        public boolean onHover(View param1View, MotionEvent param1MotionEvent) {
+        public boolean onHover(View v, MotionEvent event) {
             // 9 is ACTION_HOVER_ENTER and 10 is ACTION_HOVER_EXIT. Returning false leaves the
             // event unconsumed.
-            if (param1MotionEvent.getAction() == 9) {
-                SelectUvccameraDialogActivity2.animateScale(param1View, 1);
-                param1View.clearFocus();
-            } else if (param1MotionEvent.getAction() == 10) {
-                SelectUvccameraDialogActivity2.animateScale(param1View, 0);
+            if (event.getAction() == 9) {
+                SelectUvccameraDialogActivity2.animateScale(v, 1);
+                v.clearFocus();
+            } else if (event.getAction() == 10) {
+                SelectUvccameraDialogActivity2.animateScale(v, 0);
             }
             return false;
         }
     };
     private View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
-        public void onFocusChange(View param1View, boolean param1Boolean) {
+        public void onFocusChange(View v, boolean hasFocus) {
             // Only the help button reacts to focus; focus changes on other views are ignored.
-            if (param1View == SelectUvccameraDialogActivity2.this.helpByomButton) {
-                SelectUvccameraDialogActivity2.animateScale(SelectUvccameraDialogActivity2.this.helpByomButton, param1Boolean ? 1 : 0);
+            if (v == SelectUvccameraDialogActivity2.this.helpByomButton) {
+                SelectUvccameraDialogActivity2.animateScale(SelectUvccameraDialogActivity2.this.helpByomButton, hasFocus ? 1 : 0);
                 return;
             }
         }
     };
 
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.subview_select_uvccamera2);
         this.byomSurfaceLayout = (RelativeLayout)findViewById(R.id.rl_byom_surface);
         this.cameraTypeSpinner = (Spinner)findViewById(R.id.camera_type_spinner);
@@ -384,27 +384,27 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
     }
 
     @Override
-    protected void onMessage(Message param1Message) {
-        int what = param1Message.what;
-        int i = param1Message.arg1;
+    protected void onMessage(Message msg) {
+        int what = msg.what;
+        int i = msg.arg1;
         switch (what) {
             default:
                 return;
             case 1222://camera error
-                LogMessages.logDebugAppendedInt(LogMessages.newBuilderFrom("case ClientConfig.MSG_BYOM_CAMERA_ERROR: arg1=").append(param1Message.arg1).append(", arg2="), param1Message.arg2, TAG);
+                LogMessages.logDebugAppendedInt(LogMessages.newBuilderFrom("case ClientConfig.MSG_BYOM_CAMERA_ERROR: arg1=").append(msg.arg1).append(", arg2="), msg.arg2, TAG);
                 if (this.cameraCloseImage != null)
                     this.cameraCloseImage.setVisibility(View.VISIBLE);
                 // One-shot flag: only the first error after it is set shows a toast.
                 if (this.showOpenError) {
                     this.showOpenError = false;
-                    switch (param1Message.arg1) {
+                    switch (msg.arg1) {
                         case 1:
                         case 2:
                         case 3:
-                            ToastUtil.showToast(ResourceUtil.getContext(), String.format(getText(R.string.open_error_code).toString(), new Object[] { param1Message.arg2 }), 0);
+                            ToastUtil.showToast(ResourceUtil.getContext(), String.format(getText(R.string.open_error_code).toString(), new Object[] { msg.arg2 }), 0);
                             break;
                         case 4:
-                            if (param1Message.arg2 == 1)
+                            if (msg.arg2 == 1)
                                 ToastUtil.showToast(ResourceUtil.getContext(), ResourceUtil.getContext().getText(R.string.camera_resolution_detection), 0);
                             break;
                     }
@@ -455,7 +455,7 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
             case 1218://audio speaker
                 i = ++this.speakerVolumeCounter;
                 // while playing, only every 7th non-zero level is shown
-                if (i != 7 && this.isSpeakerPlaying && param1Message.arg1 != 0)
+                if (i != 7 && this.isSpeakerPlaying && msg.arg1 != 0)
                     return;
                 this.speakerVolumeCounter = 0;
                 try {
@@ -463,7 +463,7 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
                         // The first arg1 bars are lit: arg1 = 3 lights bars 0 to 2, arg1 of 10 or
                         // more lights all ten, and 0 or less lights none.
                         if (this.speakerViews.get(i) != null)
-                            if (param1Message.arg1 <= 0 || i > param1Message.arg1 - 1)
+                            if (msg.arg1 <= 0 || i > msg.arg1 - 1)
                                 this.speakerViews.get(i).setActivated(false);
                             else
                                 this.speakerViews.get(i).setActivated(true);
@@ -477,7 +477,7 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
                 try {
                     for (i = 0; i < 10; i++) {
                         if (this.audioRecordViews.get(i) != null)
-                            if (i <= param1Message.arg1 - 1)
+                            if (i <= msg.arg1 - 1)
                                 this.audioRecordViews.get(i).setActivated(true);
                             else
                                 this.audioRecordViews.get(i).setActivated(false);
@@ -509,28 +509,28 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
             });
     }
 
-    static void onSurfaceCreated(SelectUvccameraDialogActivity2 paramSelectUvccameraDialogActivity2, View paramView) {
+    static void onSurfaceCreated(SelectUvccameraDialogActivity2 activity, View view) {
         Log.d(TAG, "surfaceCreated() enter");
         // The surface is handed to the SDK before preview start (2) is called.
-        FtSdkProxy.getInstance().setSharecameraSurface(paramView);
-        int ret = paramSelectUvccameraDialogActivity2.callCameraPreviewWithTimeout(2, 3000L);
-        paramView = paramSelectUvccameraDialogActivity2.cameraCloseImage;
-        paramView.setVisibility((ret == 0) ? View.GONE : View.VISIBLE);
-        paramSelectUvccameraDialogActivity2.loadingProgress.setVisibility(8);
+        FtSdkProxy.getInstance().setSharecameraSurface(view);
+        int ret = activity.callCameraPreviewWithTimeout(2, 3000L);
+        view = activity.cameraCloseImage;
+        view.setVisibility((ret == 0) ? View.GONE : View.VISIBLE);
+        activity.loadingProgress.setVisibility(8);
         // On failure, preview start is retried through message 1221 every 3 s.
         if (ret != 0) {
-            paramSelectUvccameraDialogActivity2.getHandler().removeMessages(1221);
-            paramSelectUvccameraDialogActivity2.getHandler().sendEmptyMessageDelayed(1221, 3000L);
+            activity.getHandler().removeMessages(1221);
+            activity.getHandler().sendEmptyMessageDelayed(1221, 3000L);
         }
         LogMessages.logDebugConcatInt("surfaceCreated() exit, callCode=", ret, TAG);
     }
 
-    static void onSurfaceDestroyed(SelectUvccameraDialogActivity2 paramSelectUvccameraDialogActivity2) {
+    static void onSurfaceDestroyed(SelectUvccameraDialogActivity2 activity) {
         Log.d(TAG, "surfaceDestroyed() enter");
         // The pending retry is removed before stopping, so a queued 1221 does not restart the
         // preview after the surface is gone.
-        paramSelectUvccameraDialogActivity2.getHandler().removeMessages(1221);
-        paramSelectUvccameraDialogActivity2.callCameraPreviewWithTimeout(1, 3000L);
+        activity.getHandler().removeMessages(1221);
+        activity.callCameraPreviewWithTimeout(1, 3000L);
         Log.d(TAG, "surfaceDestroyed() exit.");
     }
 
@@ -546,24 +546,24 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
         FtSdkProxy.getInstance().sharecameraPreviewTest(4);
     }
 
-    static void startAudioSpeaker(SelectUvccameraDialogActivity2 paramSelectUvccameraDialogActivity2) {
-        AppLog.logDebug(TAG, LogMessages.newBuilderFrom(" getAudioSpeaker() enter isGetAudioSpeaker=").append(paramSelectUvccameraDialogActivity2.isSpeakerPlaying).toString());
+    static void startAudioSpeaker(SelectUvccameraDialogActivity2 activity) {
+        AppLog.logDebug(TAG, LogMessages.newBuilderFrom(" getAudioSpeaker() enter isGetAudioSpeaker=").append(activity.isSpeakerPlaying).toString());
         // An existing track is reused. Its buffer is at least 2048 bytes, or the platform minimum
         // if that is larger.
-        if (paramSelectUvccameraDialogActivity2.audioTrack == null)
-            paramSelectUvccameraDialogActivity2.audioTrack = new AudioTrack(paramSelectUvccameraDialogActivity2.streamType, paramSelectUvccameraDialogActivity2.sampleRateHz, paramSelectUvccameraDialogActivity2.channelConfig, paramSelectUvccameraDialogActivity2.audioFormat, Math.max(paramSelectUvccameraDialogActivity2.minBufferSize, paramSelectUvccameraDialogActivity2.bufferSize), paramSelectUvccameraDialogActivity2.transferMode);
+        if (activity.audioTrack == null)
+            activity.audioTrack = new AudioTrack(activity.streamType, activity.sampleRateHz, activity.channelConfig, activity.audioFormat, Math.max(activity.minBufferSize, activity.bufferSize), activity.transferMode);
         // An uninitialized track is only logged: no thread starts and isSpeakerPlaying stays
         // false.
-        if (paramSelectUvccameraDialogActivity2.audioTrack.getState() == 0) {
+        if (activity.audioTrack.getState() == 0) {
             Log.i(TAG, "getAudioSpeaker() call AudioTrack.STATE_UNINITIALIZED ");
         } else {
-            if (paramSelectUvccameraDialogActivity2.audioTrack.getState() == 1) {
-                if (paramSelectUvccameraDialogActivity2.checkSpeakerButton != null)
-                    paramSelectUvccameraDialogActivity2.checkSpeakerButton.post(new StopTextRunnable(paramSelectUvccameraDialogActivity2));
-                paramSelectUvccameraDialogActivity2.audioTrack.play();
-                paramSelectUvccameraDialogActivity2.isSpeakerPlaying = true;
+            if (activity.audioTrack.getState() == 1) {
+                if (activity.checkSpeakerButton != null)
+                    activity.checkSpeakerButton.post(new StopTextRunnable(activity));
+                activity.audioTrack.play();
+                activity.isSpeakerPlaying = true;
             }
-            (new Thread(new AudioSpeakerRunnable(paramSelectUvccameraDialogActivity2))).start();
+            (new Thread(new AudioSpeakerRunnable(activity))).start();
         }
     }
 
@@ -593,11 +593,11 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
         AppLog.logInfo(TAG, "stopAudioSpeaker exit");
     }
 
-    public static void animateScale(View param1View, int param1Int) {
+    public static void animateScale(View view, int mode) {
         AnimationSet animationSet;
         // Mode 1 grows the view to 108% around its centre over 300 ms; any other value shrinks it
         // back. fillAfter keeps the final scale.
-        if (param1Int == 1) {
+        if (mode == 1) {
             animationSet = new AnimationSet(true);
             ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F,
                     1.08F,
@@ -608,7 +608,7 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
             scaleAnimation.setFillAfter(true);
             animationSet.addAnimation(scaleAnimation);
             animationSet.setFillAfter(true);
-            param1View.clearAnimation();
+            view.clearAnimation();
         } else {
             animationSet = new AnimationSet(true);
             ScaleAnimation scaleAnimation = new ScaleAnimation(1.08F,
@@ -621,7 +621,7 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
             animationSet.addAnimation(scaleAnimation);
             animationSet.setFillAfter(true);
         }
-        param1View.startAnimation(animationSet);
+        view.startAnimation(animationSet);
     }
 
     /**
@@ -629,17 +629,17 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
      * nothing. The message goes out through HandlerBroadcaster rather than to this activity's
      * handler directly, so worker threads can call this.
      */
-    final void sendAudioVolumeMessage(int paramInt1, int paramInt2) {
+    final void sendAudioVolumeMessage(int type, int volume) {
         Message message = Message.obtain();
-        if (paramInt1 == 0) {
+        if (type == 0) {
             message.what = 1218;
-        } else if (paramInt1 == 1) {
-            Log.d(TAG, "AudioSpeakerAndRecordSendMessage() MSG_VIEW_AUDIO_RECORD_VOLUME volume=" + paramInt2 + ", type" + paramInt1);
+        } else if (type == 1) {
+            Log.d(TAG, "AudioSpeakerAndRecordSendMessage() MSG_VIEW_AUDIO_RECORD_VOLUME volume=" + volume + ", type" + type);
             message.what = 1217;
         } else {
             return;
         }
-        message.arg1 = paramInt2;
+        message.arg1 = volume;
         HandlerBroadcaster.getInstance().broadcast(message);
     }
 }
