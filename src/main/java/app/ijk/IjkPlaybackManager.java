@@ -176,9 +176,9 @@ public class IjkPlaybackManager {
         //设置播放器状态为播放状态
             ijkVideoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                 @Override
-                public void onPrepared(IMediaPlayer paramIMediaPlayer) {
-                    LogUtil.d("ijk_task", "onPrepared() mp=" + paramIMediaPlayer);
-                    if (paramIMediaPlayer == null)
+                public void onPrepared(IMediaPlayer player) {
+                    LogUtil.d("ijk_task", "onPrepared() mp=" + player);
+                    if (player == null)
                         return;
 
                     IjkPlaybackManager.this.moduleApi.mainServiceApi.onUrlBuffering(ip, 8);
@@ -191,8 +191,8 @@ public class IjkPlaybackManager {
                         tempScreen.setUrlPlayState(1);
                         IjkPlaybackManager.this.moduleApi.mainServiceApi.onUrlPlayState(ip, 1);
                         IjkPlaybackManager.this.moduleApi.mainServiceApi.onPlayWHChanged(ip, UserConfig.getPlatformWidth(), UserConfig.getPlatformHeight());
-                        tempScreen.setUrlPosition((int) paramIMediaPlayer.getCurrentPosition());
-                        tempScreen.setUrlDuration((int) paramIMediaPlayer.getDuration());
+                        tempScreen.setUrlPosition((int) player.getCurrentPosition());
+                        tempScreen.setUrlDuration((int) player.getDuration());
                         tempScreen.setUrlVolume(playerView.getVolume());
                     }
                 }
@@ -200,8 +200,8 @@ public class IjkPlaybackManager {
         //播放结束回调
         ijkVideoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(IMediaPlayer paramIMediaPlayer) {
-                if (paramIMediaPlayer == null)
+            public void onCompletion(IMediaPlayer player) {
+                if (player == null)
                     return;
 
                 IjkPlaybackManager.this.moduleApi.mainServiceApi.onUrlBuffering(ip, 8);
@@ -220,7 +220,7 @@ public class IjkPlaybackManager {
         //播放发生错误回调
         ijkVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener(){
             @Override
-            public boolean onError(IMediaPlayer paramIMediaPlayer, int what, int extra) {
+            public boolean onError(IMediaPlayer player, int what, int extra) {
                 LogUtil.i("ijk_task", LogMessages.newBuilderFrom("onError() to call onUrlDataEnded(), ip=").append(ip).toString());
                 IjkPlaybackManager.this.moduleApi.mainServiceApi.onUrlDataEnded(ip);
                 IjkPlaybackManager.this.moduleApi.mainServiceApi.onUrlBuffering(ip, 8);
@@ -231,51 +231,51 @@ public class IjkPlaybackManager {
         //播放信息回调
         ijkVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer paramIMediaPlayer, int paramInt1, int paramInt2) {
-                LogUtil.d("ijk_task", "onInfo() what = " + paramInt1);
-                if (paramInt1 == 10001) {
-                    LogUtil.i("ijk_task", LogMessages.newBuilderFrom("onInfo() what=10001(MEDIA_INFO_VIDEO_ROTATION_CHANGED), extra=").append(paramInt2).append(", ip=").append(ip).toString());
-                    tempScreen.setUrlRotate(paramInt2);
-                } else if (((paramInt1 == 10002) || (paramInt1 == 1005)) && tempScreen.getPlayMode() == 2) {
-                    LogUtil.i("ijk_task", LogMessages.newBuilderFrom("onInfo() what=1002(MEDIA_INFO_AUDIO_RENDERING_START), extra=").append(paramInt2).append(", ip=").append(ip).toString());
+            public boolean onInfo(IMediaPlayer player, int what, int extra) {
+                LogUtil.d("ijk_task", "onInfo() what = " + what);
+                if (what == 10001) {
+                    LogUtil.i("ijk_task", LogMessages.newBuilderFrom("onInfo() what=10001(MEDIA_INFO_VIDEO_ROTATION_CHANGED), extra=").append(extra).append(", ip=").append(ip).toString());
+                    tempScreen.setUrlRotate(extra);
+                } else if (((what == 10002) || (what == 1005)) && tempScreen.getPlayMode() == 2) {
+                    LogUtil.i("ijk_task", LogMessages.newBuilderFrom("onInfo() what=1002(MEDIA_INFO_AUDIO_RENDERING_START), extra=").append(extra).append(", ip=").append(ip).toString());
                     tempScreen.setUrlPlayState(1);
                     IjkPlaybackManager.this.moduleApi.mainServiceApi.onUrlPlayState(ip, 1);
                     IjkPlaybackManager.this.moduleApi.mainServiceApi.onPlayWHChanged(ip, UserConfig.getPlatformWidth(), UserConfig.getPlatformHeight());
 
-                    tempScreen.setUrlPosition((int) paramIMediaPlayer.getCurrentPosition());
-                    tempScreen.setUrlDuration((int) paramIMediaPlayer.getDuration());
+                    tempScreen.setUrlPosition((int) player.getCurrentPosition());
+                    tempScreen.setUrlDuration((int) player.getDuration());
                     tempScreen.setUrlVolume(playerView.getVolume());
-                } else if (paramInt1 == 3 && tempScreen.getPlayMode() == 1) {
+                } else if (what == 3 && tempScreen.getPlayMode() == 1) {
                     int vd = 0;
-                    if (paramIMediaPlayer instanceof IjkMediaPlayer) {
-                        IjkMediaPlayer mp = (IjkMediaPlayer) paramIMediaPlayer;
+                    if (player instanceof IjkMediaPlayer) {
+                        IjkMediaPlayer mp = (IjkMediaPlayer) player;
                         vd = mp.getVideoDecoder();
-                        LogUtil.i("ijk_task", LogMessages.concatStringIntStringIntString("onInfo() MEDIA_INFO_VIDEO_RENDERING_START, what=", paramInt1, ", extra=", paramInt2, ", ip=").append(ip).append(", vdec=").append(vd).toString());
+                        LogUtil.i("ijk_task", LogMessages.concatStringIntStringIntString("onInfo() MEDIA_INFO_VIDEO_RENDERING_START, what=", what, ", extra=", extra, ", ip=").append(ip).append(", vdec=").append(vd).toString());
                     }
 
-                    int with = paramIMediaPlayer.getVideoWidth();
-                    int height = paramIMediaPlayer.getVideoHeight();
+                    int with = player.getVideoWidth();
+                    int height = player.getVideoHeight();
                     // Rotation comes from an earlier 10001 info event. At 90 or 270 degrees, width
                     // and height are swapped, so 1920x1080 is reported as 1080x1920.
                     boolean isR = Math.abs(tempScreen.getUrlRotate()) == 90
                             || Math.abs(tempScreen.getUrlRotate()) == 270;
 
-                    LogUtil.i("ijk_task", LogMessages.concatStringIntStringIntString("onInfo() MEDIA_INFO_VIDEO_RENDERING_START, what=", paramInt1, ", extra=", paramInt2, ", ip=")
+                    LogUtil.i("ijk_task", LogMessages.concatStringIntStringIntString("onInfo() MEDIA_INFO_VIDEO_RENDERING_START, what=", what, ", extra=", extra, ", ip=")
                             .append(ip).append(", width=").append(with).append(", height=").append(height).append(", vdec=").append(vd).toString());
 
                     tempScreen.setUrlPlayState(1);
 
-                    tempScreen.setUrlPosition((int) paramIMediaPlayer.getCurrentPosition());
-                    tempScreen.setUrlDuration((int) paramIMediaPlayer.getDuration());
+                    tempScreen.setUrlPosition((int) player.getCurrentPosition());
+                    tempScreen.setUrlDuration((int) player.getDuration());
                     IjkPlaybackManager.this.moduleApi.mainServiceApi.onUrlPlayState(ip, 1);
                     IjkPlaybackManager.this.moduleApi.mainServiceApi.onPlayWHChanged(ip, isR ? height : with, isR ? with : height);
                     tempScreen.setUrlVolume(playerView.getVolume());
-                } else if (paramInt1 == 701) {
+                } else if (what == 701) {
                     IjkPlaybackManager.this.moduleApi.mainServiceApi.onUrlBuffering(ip, 0);
-                } else if (paramInt1 == 702) {
+                } else if (what == 702) {
                     IjkPlaybackManager.this.moduleApi.mainServiceApi.onUrlBuffering(ip, 8);
                 } else {
-                    LogUtil.d("ijk_task", LogMessages.concatStringIntStringIntString("onInfo() what=", paramInt1, ", extra=", paramInt2, ", ip=") + ip);
+                    LogUtil.d("ijk_task", LogMessages.concatStringIntStringIntString("onInfo() what=", what, ", extra=", extra, ", ip=") + ip);
                 }
                 return false;
             }
