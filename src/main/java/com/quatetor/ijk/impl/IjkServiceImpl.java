@@ -50,8 +50,8 @@ public class IjkServiceImpl implements IjkServiceApi {
     }
 
     @Override
-    public void initIjkVideoViews(int localRotate) {
-        if (player != null) player.initIjkVideoViews2(localRotate);
+    public void initIjkVideoViews(int screenSplit) {
+        if (player != null) player.initIjkVideoViews2(screenSplit);
     }
 
     @Override
