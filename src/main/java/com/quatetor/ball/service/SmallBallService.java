@@ -601,9 +601,9 @@ public class SmallBallService extends Service {
      */
     final void showWindowLimited(int x, int y, int parmW, int parmH, float limitShowRate) {
         //Pad的宽
-        int paramPlatformWidth = UserConfig.getPlatformWidth();
+        int platformWidth = UserConfig.getPlatformWidth();
         //Pad的高
-        int paramPlatformHeight = UserConfig.getPlatformHeight();
+        int platformHeight = UserConfig.getPlatformHeight();
         int platformFloatarea = UserConfig.getPlatformFloatarea();
         StringBuilder stringBuilder = LogMessages.concatStringIntStringIntString("showWindowsLimit() enter, x=", x, ", y=", y, ", w=");
         LogMessages.appendValues(stringBuilder, parmW, ", h=", parmH, ", limitShowRate=");
@@ -611,9 +611,9 @@ public class SmallBallService extends Service {
         stringBuilder.append(", floatarea=");
         stringBuilder.append(platformFloatarea);
         stringBuilder.append(", floatareaW=");
-        stringBuilder.append(paramPlatformWidth);
+        stringBuilder.append(platformWidth);
         stringBuilder.append(", floatareaH=");
-        stringBuilder.append(paramPlatformHeight);
+        stringBuilder.append(platformHeight);
         LogUtil.d(content, stringBuilder.toString());
 
         // maxOverhangX and maxOverhangY are how far the window may extend past the left or top edge
@@ -626,8 +626,8 @@ public class SmallBallService extends Service {
         // For float area 1, the area is taken as 1920x1080, and the visible share, overhang and
         // status bar height are all halved.
         if (UserConfig.getPlatformFloatarea() == 1) {
-            paramPlatformWidth = 1920;
-            paramPlatformHeight = 1080;
+            platformWidth = 1920;
+            platformHeight = 1080;
             limitShowWidth /= 2.0f;
             limitShowHeight /= 2.0f;
             currentStatusBarHeight /= 2;
@@ -637,25 +637,25 @@ public class SmallBallService extends Service {
 
         if (x < 0 && Math.abs(x) > maxOverhangX) {
             x = -((int) maxOverhangX);
-        } else if (x > 0 && ((float) paramPlatformWidth) - ((float) x) < limitShowWidth) {
-            x = (int) (((float) paramPlatformWidth) - limitShowWidth);
+        } else if (x > 0 && ((float) platformWidth) - ((float) x) < limitShowWidth) {
+            x = (int) (((float) platformWidth) - limitShowWidth);
         }
         if (y < 0 && Math.abs(y) > maxOverhangY) {
             y = -((int) maxOverhangY);
-        } else if (y > 0 && ((float) paramPlatformHeight) - ((float) y) < limitShowHeight) {
-            y = (int) (((float) paramPlatformHeight) - limitShowHeight);
+        } else if (y > 0 && ((float) platformHeight) - ((float) y) < limitShowHeight) {
+            y = (int) (((float) platformHeight) - limitShowHeight);
         }
         // This final clamp keeps the whole window inside [0, platform size - window size] on each
         // axis, whatever the overhang steps above chose.
         if (x < 0) {
             x = 0;
-        } else if (x > paramPlatformWidth - parmW) {
-            x = paramPlatformWidth - parmW;
+        } else if (x > platformWidth - parmW) {
+            x = platformWidth - parmW;
         }
         if (y < 0) {
             y = 0;
-        } else if (y > paramPlatformHeight - parmH) {
-            y = paramPlatformHeight - parmH;
+        } else if (y > platformHeight - parmH) {
+            y = platformHeight - parmH;
         }
         floatParam.x = x;
         // The window y is stored minus the status bar height, while setPosition below gets the
@@ -666,7 +666,7 @@ public class SmallBallService extends Service {
         floatButton.setPosition(x, y);
         floatButton.setSize(parmW, parmH);
         floatButton.getWindowManager().updateViewLayout(floatButton, floatParam);
-        LogUtil.d(content, "showWindowsLimit() exit, x=" + x + ", y=" + y + ", w=" + parmW + ", h=" + parmH + ", floatareaW=" + paramPlatformWidth + ", floatareaH=" + paramPlatformHeight);
+        LogUtil.d(content, "showWindowsLimit() exit, x=" + x + ", y=" + y + ", w=" + parmW + ", h=" + parmH + ", floatareaW=" + platformWidth + ", floatareaH=" + platformHeight);
     }
 
     /**
