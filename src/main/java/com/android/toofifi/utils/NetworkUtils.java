@@ -99,13 +99,13 @@ public final class NetworkUtils {
 	    try
 	    {
 	      WifiManager wifiManager = (WifiManager)mContext.getSystemService("wifi");
-	      Method localMethod = wifiManager.getClass().getMethod("getWifiApConfiguration");
-	      localMethod.setAccessible(true);
-	      apconfig = (WifiConfiguration)localMethod.invoke(wifiManager);
+	      Method getApConfig = wifiManager.getClass().getMethod("getWifiApConfiguration");
+	      getApConfig.setAccessible(true);
+	      apconfig = (WifiConfiguration)getApConfig.invoke(wifiManager);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	    	Log.w("throw", LogMessages.newBuilderFrom("getApSSIDAndPwd() e=").append(localException.toString()).toString());
+	    	Log.w("throw", LogMessages.newBuilderFrom("getApSSIDAndPwd() e=").append(e.toString()).toString());
 	    }
 	
 	    if (apconfig != null) {
@@ -130,10 +130,10 @@ public final class NetworkUtils {
 		              continue;
 		            }
 		          }
-		          catch (Exception localException)
+		          catch (Exception e)
 		          {
-		        	localException.printStackTrace();
-		            Log.e("throw", "getApSSIDAndPwd()-->error:" + localException);
+		        	e.printStackTrace();
+		            Log.e("throw", "getApSSIDAndPwd()-->error:" + e);
 		          }
 		        }
 	    			
