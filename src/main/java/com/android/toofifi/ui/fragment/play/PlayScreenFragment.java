@@ -1344,14 +1344,14 @@ public class PlayScreenFragment extends PlayUiFragment {
     @Override
     protected void onExitRequested() {
         AppLog.debug("playui_general", "onBackPressed()");
-        SimpleDialog.Builder localSimpleDialogBuilder = new SimpleDialog.Builder(this.getActivity(), 0);
-        localSimpleDialogBuilder.setTitle(R.string.stop_play_tip);
-        localSimpleDialogBuilder.setNegativeButton(R.string.str_cancel, new DialogDismissListener(this));
-        localSimpleDialogBuilder.setOnCancelListener(new DialogCancelListener(this));
-        localSimpleDialogBuilder.setPositiveButton(R.string.confirm, new StopDialogClickListener(this));
+        SimpleDialog.Builder builder = new SimpleDialog.Builder(this.getActivity(), 0);
+        builder.setTitle(R.string.stop_play_tip);
+        builder.setNegativeButton(R.string.str_cancel, new DialogDismissListener(this));
+        builder.setOnCancelListener(new DialogCancelListener(this));
+        builder.setPositiveButton(R.string.confirm, new StopDialogClickListener(this));
         // The dialog is kept in exitDialog so onDestroy2 can dismiss it; a dialog left showing
         // when the activity is destroyed leaks its window.
-        this.exitDialog = localSimpleDialogBuilder.create();
+        this.exitDialog = builder.create();
         this.exitDialog.show();
     }
 

@@ -852,9 +852,9 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
      */
     private KeyHandler activityCallback = new KeyHandler() {
         @Override
-        public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-            AppLog.d("playui_base", "activityCallBack onKeyDown keyCode:" + paramInt);
-            switch (paramInt) {
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
+            AppLog.d("playui_base", "activityCallBack onKeyDown keyCode:" + keyCode);
+            switch (keyCode) {
                 case 19:
                 case 20:
                 case 21:
@@ -863,7 +863,7 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
                     // single window in mode 1 or 2 and its bar visible, the controls become
                     // focusable and focus moves to videoFocusImage.
                     if (ScreenManager.getInstance().getShownScreens().length > 1) {
-                        ScreenManager.getInstance().handleKeyEvent(getActivity(), paramInt);
+                        ScreenManager.getInstance().handleKeyEvent(getActivity(), keyCode);
                         break;
                     }
                     ScreenManager screenManager = ScreenManager.getInstance();
@@ -895,7 +895,7 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
                     // current.
                     if (ScreenManager.getInstance().getShownScreens().length > 1) {
                         if (ScreenManager.getInstance().getCurrentScreen() != null) {
-                            ScreenManager.getInstance().handleKeyEvent(getActivity(), paramInt);
+                            ScreenManager.getInstance().handleKeyEvent(getActivity(), keyCode);
                             return true;
                         }
                         ScreenManager.getInstance().hasFocusedScreen();
@@ -903,7 +903,7 @@ public abstract class PlayUiFragment extends BaseFragment implements SurfaceHold
                     break;
                 }
             }
-            return onKeyEvent(paramInt, paramKeyEvent);
+            return onKeyEvent(keyCode, event);
         }
 
         // Back first leaves a focused screen's controls when several screens are shown. Focus

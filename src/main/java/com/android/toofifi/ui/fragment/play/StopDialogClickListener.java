@@ -13,7 +13,7 @@ class StopDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.fragment.doFinish2("showStopDialog");
     }
 
