@@ -84,7 +84,7 @@ public class DlnaPlayer
         /**
          * DlnaPlayerManager.onFilter returns this value, or 0 when no listener is set.
          */
-        public abstract int onFilter(String paramString);
+        public abstract int onFilter(String ip);
     }
     
     /**

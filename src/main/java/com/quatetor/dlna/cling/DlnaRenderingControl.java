@@ -54,9 +54,9 @@ public class DlnaRenderingControl
     long l = instanceId.getValue();
     String ip = CommUtil.longToIp(l);
     int i = ((Integer)DlnaManager.getInstance().callServerApi("getUrlVolume", ip, 0)).intValue();
-    StringBuilder localStringBuilder = new StringBuilder().append("getVolume() instanceId=").append(instanceId).append(", ip=").append(ip).append(", channelName=").append(channelName).append(", return volume=");
-    localStringBuilder.append(i);
-    LogUtil.v("dlna_ARC", localStringBuilder.toString());
+    StringBuilder message = new StringBuilder().append("getVolume() instanceId=").append(instanceId).append(", ip=").append(ip).append(", channelName=").append(channelName).append(", return volume=");
+    message.append(i);
+    LogUtil.v("dlna_ARC", message.toString());
     return new UnsignedIntegerTwoBytes(i);
   }
   
@@ -75,9 +75,9 @@ public class DlnaRenderingControl
     }
     DlnaManager.getInstance().callServerApi("onUrlVolume", ip, i);
     DlnaManager.getInstance().callServerApi("setUrlVolume", ip, i);
-    StringBuilder localStringBuilder = new StringBuilder().append("setMute() instanceId=").append(instanceId).append(", ip=").append(ip).append(", channelName=").append(channelName).append(", desiredMute=").append(desiredMute);
-    localStringBuilder.append(", volume=");
-    LogMessages.logDebugAppendedInt(localStringBuilder, i, "dlna_ARC");
+    StringBuilder message = new StringBuilder().append("setMute() instanceId=").append(instanceId).append(", ip=").append(ip).append(", channelName=").append(channelName).append(", desiredMute=").append(desiredMute);
+    message.append(", volume=");
+    LogMessages.logDebugAppendedInt(message, i, "dlna_ARC");
   }
   
   public void setVolume(UnsignedIntegerFourBytes instanceId, String channelName, UnsignedIntegerTwoBytes desiredVolume)
