@@ -394,10 +394,10 @@ public class ScreenCastManager {
 
             this.audioStartTimes.put(ip, Long.valueOf(0));
             if (playQuality == 0) {
-                Surface localSurface = screen.getSurfaceTemp();
-                boolean cond4 = localSurface == null || !localSurface.isValid();
+                Surface surface = screen.getSurfaceTemp();
+                boolean cond4 = surface == null || !surface.isValid();
                 if (cond4) {
-                    LogUtil.e("media_task", "startPlayEngine() failed, cause by: " + (null == localSurface ? "surface=null" : "surface.isValid()=false") + "" + 2);
+                    LogUtil.e("media_task", "startPlayEngine() failed, cause by: " + (null == surface ? "surface=null" : "surface.isValid()=false") + "" + 2);
 
                     return 2;
                 }
@@ -411,7 +411,7 @@ public class ScreenCastManager {
                     videoPlayerParam.senderHeight = height;
                     videoPlayerParam.decoderWidth = width;
                     videoPlayerParam.decoderHeight = height;
-                    videoPlayerParam.surface = localSurface;
+                    videoPlayerParam.surface = surface;
                     videoPlayerParam.videoDecoder = screen.getVideoDecoder();
                     videoPlayerParam.srcType = screen.getSrcTypeTemp();
                 }

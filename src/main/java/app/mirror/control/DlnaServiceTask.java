@@ -301,11 +301,11 @@ public final class DlnaServiceTask extends MirrorController {
 					// it.
 					if (Log.isLoggable("record_h264", Log.VERBOSE) && recordCount <= 2000) {
 						String path = CtxUtil.getContext().getFilesDir() + "/record.h264";
-						try (FileOutputStream localFileOutputStream = new FileOutputStream(new File(path), (recordCount != 0))) {
-							localFileOutputStream.write(byteBuffer, 8, pic_data_len);
-							localFileOutputStream.flush();
-						} catch (Exception localException1) {
-							localException1.printStackTrace();
+						try (FileOutputStream out = new FileOutputStream(new File(path), (recordCount != 0))) {
+							out.write(byteBuffer, 8, pic_data_len);
+							out.flush();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						recordCount++;
 						LogUtil.v(TITLE, "writedata2file() count=" + recordCount + ", length=" + pic_data_len);
