@@ -42,14 +42,14 @@ public class DevNameSettingsDialogActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		Log.v(TAG, "onConfigurationChanged");
 	}
 	
 	@Override
-	protected void onCreate(Bundle paramBundle){
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		// An empty view is the content because all visible UI lives in the dialog.
 		this.setContentView(new View(DevNameSettingsDialogActivity.this));
 		

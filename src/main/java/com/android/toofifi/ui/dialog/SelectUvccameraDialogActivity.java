@@ -1445,8 +1445,8 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
                 // The catch covers stop() on an uninitialized track. The field is cleared either
                 // way, so the next start builds a new track.
                 context.audioTrack.stop();
-                AudioTrack localAudioTrack = context.audioTrack;
-                localAudioTrack.release();
+                AudioTrack track = context.audioTrack;
+                track.release();
                 context.audioTrack = null;
             } catch (IllegalStateException e) {
                 AppLog.error(TAG, "stopAudioSpeaker() call failure e=" + e.toString());

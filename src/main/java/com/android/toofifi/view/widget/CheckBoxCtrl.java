@@ -39,7 +39,7 @@ public class CheckBoxCtrl extends LinearLayout {
         this.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // With no listener, every click toggles.
                 boolean toogle = true;
                 if (listener != null) {

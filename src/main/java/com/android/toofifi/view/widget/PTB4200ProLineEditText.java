@@ -13,8 +13,8 @@ import com.android.toofifi.R;
 public class PTB4200ProLineEditText extends AppCompatEditText {
     private Paint linePaint = new Paint();
 
-    public PTB4200ProLineEditText(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public PTB4200ProLineEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         this.linePaint.setStyle(Paint.Style.STROKE);
         // Context.getColor exists from API 23 (M). Older versions go through Resources.
