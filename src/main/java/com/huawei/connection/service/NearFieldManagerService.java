@@ -38,94 +38,94 @@ public class NearFieldManagerService extends Service {
     public final class NearFieldBinder extends INearFieldManager.Stub {
         @Override
         public int connectDevice(String peerDeviceId, String deviceName, int deviceType, String name) {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
-            return localNearFieldManager.connectDevice2(peerDeviceId, deviceName, deviceType, name);
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
+            return manager.connectDevice2(peerDeviceId, deviceName, deviceType, name);
         }
 
         @Override
         public int disconnectDevice(String peerDeviceId, String moduleName, int deviceType, String channelId) {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
-            return localNearFieldManager.disconnectDevice(peerDeviceId, moduleName, deviceType, channelId);
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
+            return manager.disconnectDevice(peerDeviceId, moduleName, deviceType, channelId);
         }
 
         @Override
         public int sendData(SendDataPara para) {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
-            return localNearFieldManager.sendData2(para);
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
+            return manager.sendData2(para);
         }
 
         @Override
         public boolean startListen(String moduleName, ServiceFilter filter, INearbyListener listener) {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
 
-            return localNearFieldManager.startListen(moduleName, filter, listener);
+            return manager.startListen(moduleName, filter, listener);
         }
 
         @Override
         public boolean startBiBroadcast(String moduleName, ServiceInfo serviceInfo,
                            INearbyListener listener) {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
 
-            return localNearFieldManager.startBiBroadcast(moduleName, serviceInfo, listener);
+            return manager.startBiBroadcast(moduleName, serviceInfo, listener);
         }
 
         @Override
         public boolean stopListen(String moduleName) {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
 
-            return localNearFieldManager.stopListen(moduleName);
+            return manager.stopListen(moduleName);
         }
 
         @Override
         public boolean isModuleUnregistered(String moduleName) {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
 
-            return localNearFieldManager.isModuleUnregistered(moduleName);
+            return manager.isModuleUnregistered(moduleName);
         }
 
         @Override
         public void setDeviceId(String deviceId) {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
 
-            localNearFieldManager.setDeviceId(deviceId);
+            manager.setDeviceId(deviceId);
         }
 
         @Override
         public String getDeviceName() {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
-            return localNearFieldManager.getDeviceName();
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
+            return manager.getDeviceName();
         }
 
         @Override
         public int getDeviceType() {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
-            return localNearFieldManager.getDeviceType();
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
+            return manager.getDeviceType();
         }
 
         @Override
         public String getDeviceId() {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
             // Passes the service's context: the application context from onCreate, or the service
             // itself if that was null when the service was bound.
-            return localNearFieldManager.getDeviceId(NearFieldManagerService.this.mContext);
+            return manager.getDeviceId(NearFieldManagerService.this.mContext);
         }
 
         @Override
         public String getSystemDeviceId() {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
-            return localNearFieldManager.getSystemDeviceId();
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
+            return manager.getSystemDeviceId();
         }
 
         @Override
         public String getPreferredIpAddress() {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
-            return localNearFieldManager.getPreferredIpAddress();
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
+            return manager.getPreferredIpAddress();
         }
 
         @Override
         public void setDeviceNameAndType(String deviceId, int deviceType) {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
-            localNearFieldManager.setDeviceNameAndType(deviceId, deviceType);
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
+            manager.setDeviceNameAndType(deviceId, deviceType);
         }
 
         @Override
@@ -136,8 +136,8 @@ public class NearFieldManagerService extends Service {
 
         @Override
         public void setNetworkPriority(List<String> wifiPriority) {
-            NearFieldManagerImpl localNearFieldManager = NearFieldManagerImpl.getInstance();
-            localNearFieldManager.setNetworkPriority(wifiPriority);
+            NearFieldManagerImpl manager = NearFieldManagerImpl.getInstance();
+            manager.setNetworkPriority(wifiPriority);
         }
     }
 
