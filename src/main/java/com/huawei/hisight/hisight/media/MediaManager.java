@@ -159,28 +159,28 @@ public class MediaManager {
      *
      * @param device        {@link ProjectionDevice} The projection device
      * @param RemotePort    The remote port
-     * @param paramInfo     The RTSP parameters
+     * @param capabilities  The RTSP parameters
      * @param rtcpHandler   The RTCP message handler
      * @param isVtp         The VTP session status, false means in tcp session, true otherwise
      * @return Return true if success, false otherwise.
      */
-    private boolean startAudioReceiver(ProjectionDevice device, int RemotePort, SessionCapabilities paramInfo,
+    private boolean startAudioReceiver(ProjectionDevice device, int RemotePort, SessionCapabilities capabilities,
             Handler rtcpHandler, boolean isVtp) {
         int deviceType = device.getDeviceType();
         // Audio gets its own receiver only for device type 7, and only if none exists yet.
         // Otherwise this returns true so the caller's AND with the video result is not affected.
         if (isVtpDevice(deviceType) && audioHiSightReceiver == null) {
-            boolean isVtpReceiver = (paramInfo.getVtpFlag() == 2);
+            boolean isVtpReceiver = (capabilities.getVtpFlag() == 2);
             // A VTP audio receiver needs both a VTP session and a VTP flag of 2. In every other
             // case audio falls back to TCP over the pre-bound audio socket.
             if (isVtp && isVtpReceiver) {
-                audioHiSightReceiver = new VtpReceiver(audioRecvQueue, mediaListener, paramInfo.getStatus(),
+                audioHiSightReceiver = new VtpReceiver(audioRecvQueue, mediaListener, capabilities.getStatus(),
                         device.getSessionKey(), rtcpHandler, false);
                 audioHiSightReceiver.setDeviceType(deviceType);
                 return audioHiSightReceiver.setupInSink(
                         device.getLocalIpAddress(), device.getRemoteIpAddress(), RemotePort, true);
             } else {
-                audioHiSightReceiver = new TcpReceiver(audioRecvQueue, mediaListener, paramInfo.getStatus(),
+                audioHiSightReceiver = new TcpReceiver(audioRecvQueue, mediaListener, capabilities.getStatus(),
                         device.getSessionKey(), rtcpHandler, false);
                 audioHiSightReceiver.setDeviceType(deviceType);
                 return audioHiSightReceiver.setupInSink(
@@ -226,17 +226,17 @@ public class MediaManager {
      * Start multimedia by TCP
      */
     private boolean startTcpSession(ProjectionDevice device, int remoteVideoPort,
-            SessionCapabilities paramInfo, Handler rtcpHandler) {
+            SessionCapabilities capabilities, Handler rtcpHandler) {
         // Needs mediaConfig and deviceType to be set first, which start() does before choosing a
         // session.
         hiSightReceiver =
-                new TcpReceiver(recvQueue, mediaListener, paramInfo.getStatus(), device.getSessionKey(), rtcpHandler,
+                new TcpReceiver(recvQueue, mediaListener, capabilities.getStatus(), device.getSessionKey(), rtcpHandler,
                         mediaConfig.getSliceNumSplice());
         hiSightReceiver.setDeviceType(deviceType);
         boolean result = hiSightReceiver.setupInSink(
                 device.getLocalIpAddress(), device.getRemoteIpAddress(), remoteVideoPort, videoSocket);
         // Non-short-circuit &, so the audio receiver is started even when video setup fails.
-        boolean res = result & startAudioReceiver(device, remoteVideoPort, paramInfo, rtcpHandler, false);
+        boolean res = result & startAudioReceiver(device, remoteVideoPort, capabilities, rtcpHandler, false);
         HiSightLog.debug(TAG, "start out, tcp return " + res);
         return res;
     }
@@ -249,16 +249,16 @@ public class MediaManager {
      * Start multimedia by VTP
      */
     private boolean startVtpSession(ProjectionDevice device, int remoteVideoPort,
-            SessionCapabilities paramInfo, Handler rtcpHandler) {
+            SessionCapabilities capabilities, Handler rtcpHandler) {
         HiSightLog.error(TAG, "remote Device support vtp, so we use vtp");
         hiSightReceiver =
-                new VtpReceiver(recvQueue, mediaListener, paramInfo.getStatus(), device.getSessionKey(), rtcpHandler,
+                new VtpReceiver(recvQueue, mediaListener, capabilities.getStatus(), device.getSessionKey(), rtcpHandler,
                         mediaConfig.getSliceNumSplice());
         hiSightReceiver.setDeviceType(deviceType);
         boolean result = hiSightReceiver.setupInSink(
                 device.getLocalIpAddress(), device.getRemoteIpAddress(), remoteVideoPort);
         // Non-short-circuit &, so audio setup runs even when video setup fails.
-        boolean res = result & startAudioReceiver(device, remoteVideoPort, paramInfo, rtcpHandler, true);
+        boolean res = result & startAudioReceiver(device, remoteVideoPort, capabilities, rtcpHandler, true);
         HiSightLog.debug(TAG, "start out, return " + res);
         return res;
     }
@@ -649,18 +649,18 @@ public class MediaManager {
      *
      * @param device        The connected projection device
      * @param RemotePort    The remote video port, any remote port
-     * @param paramInfo     The RTSP parameters
+     * @param capabilities  The RTSP parameters
      * @param rtcpHandler   rtcpHandler used for handling Rtcp packets
      * @return Return true if success, false otherwise.
      */
-    public boolean start(ProjectionDevice device, int RemotePort, SessionCapabilities paramInfo, Handler rtcpHandler) {
+    public boolean start(ProjectionDevice device, int RemotePort, SessionCapabilities capabilities, Handler rtcpHandler) {
         HiSightLog.debug(TAG, "start in");
-        if (paramInfo == null) {
+        if (capabilities == null) {
             HiSightLog.error(TAG, "ERROR : ParamInfo is null");
             return false;
         }
 
-        mediaConfig = paramInfo.getMediaConfig();
+        mediaConfig = capabilities.getMediaConfig();
         if (mediaConfig == null) {
             HiSightLog.error(TAG, "ERROR : MediaFormats is null");
             return false;
@@ -698,15 +698,15 @@ public class MediaManager {
             audioRecvQueue.setDownstream(recvQueue);
         }
         boolean res;
-        if (paramInfo.hasVtp() && FtSocket.isSupported()) {
-            res = startVtpSession(device, RemotePort, paramInfo, rtcpHandler);
+        if (capabilities.hasVtp() && FtSocket.isSupported()) {
+            res = startVtpSession(device, RemotePort, capabilities, rtcpHandler);
         } else {
-            res = startTcpSession(device, RemotePort, paramInfo, rtcpHandler);
+            res = startTcpSession(device, RemotePort, capabilities, rtcpHandler);
         }
 
         // Network detection starts only after a successful session start.
         if (res) {
-            startNetworkDetect(paramInfo.hasVtp() && FtSocket.isSupported(), device.getRemoteIpAddress());
+            startNetworkDetect(capabilities.hasVtp() && FtSocket.isSupported(), device.getRemoteIpAddress());
         }
         return res;
     }
@@ -836,19 +836,19 @@ public class MediaManager {
      *
      * @param device        which support vtp
      * @param RemotePort    The remote port
-     * @param paramInfo     RTSP parameters
+     * @param capabilities  RTSP parameters
      * @param rtcpHandler   rtcpHandler for send rtcp event
      * @return Return true if success, false otherwise.
      */
-    public boolean startVtp(ProjectionDevice device, int RemotePort, SessionCapabilities paramInfo, Handler rtcpHandler) {
+    public boolean startVtp(ProjectionDevice device, int RemotePort, SessionCapabilities capabilities, Handler rtcpHandler) {
         HiSightLog.debug(TAG, "startVtp in");
 
-        if (paramInfo == null) {
+        if (capabilities == null) {
             HiSightLog.error(TAG, "ERROR : ParamInfo is null");
             return false;
         }
 
-        mediaConfig = paramInfo.getMediaConfig();
+        mediaConfig = capabilities.getMediaConfig();
         if (mediaConfig == null) {
             HiSightLog.error(TAG, "ERROR : MediaFormats is null");
             return false;
@@ -864,11 +864,11 @@ public class MediaManager {
             HiSightLog.error(TAG, "ERROR : RecvQueue is null");
             return false;
         }
-        if (!paramInfo.hasVtp() || !FtSocket.isSupported()) {
+        if (!capabilities.hasVtp() || !FtSocket.isSupported()) {
             HiSightLog.error(TAG, "ERROR : startVtp with unsupported Vtp, return false");
             return false;
         }
-        boolean res = startVtpSession(device, RemotePort, paramInfo, rtcpHandler);
+        boolean res = startVtpSession(device, RemotePort, capabilities, rtcpHandler);
         HiSightLog.debug(TAG, "startVtp out, return " + res);
         return res;
     }
