@@ -37,44 +37,44 @@ public class Ip6Configuration {
     /**
      * Neither argument is checked, so a STATIC mode may carry a null static config.
      */
-    public Ip6Configuration(LamyIpMode paramIpAssignment, StaticIp6Configuration paramStaticIp6Configuration) {
-        this.mLamyIpMode = paramIpAssignment;// IPV6 ip地址分配方式
-        this.mStaticIp6Configuration = paramStaticIp6Configuration;// IPV6 静态ip地址配置参数
+    public Ip6Configuration(LamyIpMode lamyIpMode, StaticIp6Configuration staticIp6Configuration) {
+        this.mLamyIpMode = lamyIpMode;// IPV6 ip地址分配方式
+        this.mStaticIp6Configuration = staticIp6Configuration;// IPV6 静态ip地址配置参数
     }
 
     /**
      * A null source leaves DHCP with no static config. The static config is shared, not copied, so
      * edits to it show in both objects.
      */
-    public Ip6Configuration(Ip6Configuration paramIp6Configuration) {
+    public Ip6Configuration(Ip6Configuration source) {
         this();
-        if (paramIp6Configuration != null) {
-            this.mLamyIpMode = paramIp6Configuration.mLamyIpMode;
-            this.mStaticIp6Configuration = paramIp6Configuration.mStaticIp6Configuration;
+        if (source != null) {
+            this.mLamyIpMode = source.mLamyIpMode;
+            this.mStaticIp6Configuration = source.mStaticIp6Configuration;
         }
     }
 
     /**
      * 比较两个对象的类型，引用，值是否相等
      *
-     * @param paramObject 对象
+     * @param object 对象
      * @return 返回boolean值
      */
-    public boolean equals(Object paramObject) {
+    public boolean equals(Object object) {
         boolean bool = false;
         // 比较两个对象的引用是否相同
-        if (this == paramObject) {
+        if (this == object) {
             // 如果相同，直接返回true
             return true;
         }
         // 当该对象为null引用时返回false，否则会抛出NullPointException异常
-        if (paramObject != null) {
+        if (object != null) {
             // 比较两个对象的类型是否相同
-            if (Ip6Configuration.class == paramObject.getClass()) {
-                Ip6Configuration paramIp6Configuration = (Ip6Configuration) paramObject;
+            if (Ip6Configuration.class == object.getClass()) {
+                Ip6Configuration other = (Ip6Configuration) object;
                 // 如果Ip配置类型和静态Ip配置类型都相同才返回true
-                if ((this.mLamyIpMode == paramIp6Configuration.mLamyIpMode) &&
-                        java.util.Objects.equals(this.mStaticIp6Configuration, paramIp6Configuration.mStaticIp6Configuration))
+                if ((this.mLamyIpMode == other.mLamyIpMode) &&
+                        java.util.Objects.equals(this.mStaticIp6Configuration, other.mStaticIp6Configuration))
                     bool = true;
                 return bool;
             }
@@ -108,14 +108,14 @@ public class Ip6Configuration {
     }
 
     // 设置IPV6的静态配置类
-    public void setStaticIpConfiguration(StaticIp6Configuration paramStaticIp6Configuration) {
-        this.mStaticIp6Configuration = paramStaticIp6Configuration;
+    public void setStaticIpConfiguration(StaticIp6Configuration staticIp6Configuration) {
+        this.mStaticIp6Configuration = staticIp6Configuration;
     }
 
     @Override
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder = localStringBuilder.append("LamyIp6Configuration{mLamyIpMode=").append(this.mLamyIpMode);
-        return localStringBuilder.append(", mStaticIp6Configuration=").append(this.mStaticIp6Configuration).append('}').toString();
+        StringBuilder builder = new StringBuilder();
+        builder = builder.append("LamyIp6Configuration{mLamyIpMode=").append(this.mLamyIpMode);
+        return builder.append(", mStaticIp6Configuration=").append(this.mStaticIp6Configuration).append('}').toString();
     }
 }

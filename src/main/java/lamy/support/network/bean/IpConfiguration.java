@@ -69,11 +69,11 @@ public class IpConfiguration {
         if (object != null) {
             // 比较两个对象的类型是否相同
             if (IpConfiguration.class == object.getClass()) {
-                IpConfiguration paramIpConfiguration = (IpConfiguration) object;
+                IpConfiguration other = (IpConfiguration) object;
                 // 如果Ip配置类型和静态Ip配置类型都相同才返回true
-                if ((this.mLamyIpMode == paramIpConfiguration.mLamyIpMode) &&
+                if ((this.mLamyIpMode == other.mLamyIpMode) &&
                         java.util.Objects.equals(this.mStaticIpConfiguration,
-                                paramIpConfiguration.mStaticIpConfiguration))
+                                other.mStaticIpConfiguration))
                     bool = true;
                 return bool;
             }
@@ -125,8 +125,8 @@ public class IpConfiguration {
 
     @Override
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder = localStringBuilder.append("LamyIpConfiguration{mLamyIpMode=").append(this.mLamyIpMode);
-        return localStringBuilder.append(", StaticIpConfiguration=").append(this.mStaticIpConfiguration).append('}').toString();
+        StringBuilder builder = new StringBuilder();
+        builder = builder.append("LamyIpConfiguration{mLamyIpMode=").append(this.mLamyIpMode);
+        return builder.append(", StaticIpConfiguration=").append(this.mStaticIpConfiguration).append('}').toString();
     }
 }

@@ -35,19 +35,19 @@ public class NetworkInfo
      * A null argument leaves type 0 and null strings, not the resetInfos placeholders. The DNS
      * lists are adopted by reference, so resetInfos later clears the source's lists too.
      */
-    public NetworkInfo(LamyNetworkInfo paramLamyNetworkInfo) {
+    public NetworkInfo(LamyNetworkInfo lamyNetworkInfo) {
         this.mDnsServer = new ArrayList();
         this.mDnsv6Server = new ArrayList();
-        if (paramLamyNetworkInfo != null) {
-            this.type = paramLamyNetworkInfo.type;
-            this.ipAdress = paramLamyNetworkInfo.ipAdress;
-            this.netmask = paramLamyNetworkInfo.netmask;
-            this.gateway = paramLamyNetworkInfo.gateway;
-            this.ip6Adress = paramLamyNetworkInfo.ip6Adress;
-            this.preIpv6Length = paramLamyNetworkInfo.preIpv6Length;
-            this.gate6way = paramLamyNetworkInfo.gate6way;
-            this.mDnsServer = paramLamyNetworkInfo.mDnsServer;
-            this.mDnsv6Server = paramLamyNetworkInfo.mDnsv6Server;
+        if (lamyNetworkInfo != null) {
+            this.type = lamyNetworkInfo.type;
+            this.ipAdress = lamyNetworkInfo.ipAdress;
+            this.netmask = lamyNetworkInfo.netmask;
+            this.gateway = lamyNetworkInfo.gateway;
+            this.ip6Adress = lamyNetworkInfo.ip6Adress;
+            this.preIpv6Length = lamyNetworkInfo.preIpv6Length;
+            this.gate6way = lamyNetworkInfo.gate6way;
+            this.mDnsServer = lamyNetworkInfo.mDnsServer;
+            this.mDnsv6Server = lamyNetworkInfo.mDnsv6Server;
         }
     }
 
@@ -56,9 +56,8 @@ public class NetworkInfo
      */
     public NetworkInfo clone() {
         try {
-            NetworkInfo localNetworkInfo = (NetworkInfo) super.clone();
-            return localNetworkInfo;
-        } catch (CloneNotSupportedException localCloneNotSupportedException) {
+            return (NetworkInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
             throw new AssertionError();
         }
     }

@@ -37,27 +37,27 @@ public class StaticIp6Configuration {
 
     }
 
-    public boolean equals(Object paramObject) {
-        if (this == paramObject) {
+    public boolean equals(Object object) {
+        if (this == object) {
             return true;
         }
-        if (paramObject != null) {
+        if (object != null) {
             // Requires the exact class. preLength is compared first because it is the cheapest
             // check.
-            if (StaticIp6Configuration.class == paramObject.getClass()) {
-                StaticIp6Configuration paramStaticIpConfiguration = (StaticIp6Configuration) paramObject;
+            if (StaticIp6Configuration.class == object.getClass()) {
+                StaticIp6Configuration other = (StaticIp6Configuration) object;
 
-                if (this.preLength != paramStaticIpConfiguration.preLength) {
+                if (this.preLength != other.preLength) {
                     return false;
                 }
                 // TextUtils.equals treats two null strings as equal.
-                if (!TextUtils.equals(this.ip6Address, paramStaticIpConfiguration.ip6Address)) {
+                if (!TextUtils.equals(this.ip6Address, other.ip6Address)) {
                     return false;
                 }
-                if (!TextUtils.equals(this.gate6way, paramStaticIpConfiguration.gate6way)) {
+                if (!TextUtils.equals(this.gate6way, other.gate6way)) {
                     return false;
                 }
-                if (!this.mDnsServers.equals(paramStaticIpConfiguration.mDnsServers)) {
+                if (!this.mDnsServers.equals(other.mDnsServers)) {
                     return false;
                 }
                 return true;

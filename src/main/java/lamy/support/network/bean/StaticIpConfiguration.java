@@ -65,31 +65,31 @@ public class StaticIpConfiguration {
         this.domain = null;
     }
 
-    public boolean equals(Object paramObject) {
+    public boolean equals(Object object) {
         boolean bool = true;
-        if (this == paramObject) {
+        if (this == object) {
             return true;
         }
         // Uses instanceof, so a subclass instance can compare equal. maskAdress takes no part in
         // equality.
-        if (!(paramObject instanceof StaticIpConfiguration)) {
+        if (!(object instanceof StaticIpConfiguration)) {
             return false;
         }
-        StaticIpConfiguration paramStaticIpConfiguration = (StaticIpConfiguration) paramObject;
+        StaticIpConfiguration other = (StaticIpConfiguration) object;
 
-        if (paramStaticIpConfiguration == null)
+        if (other == null)
             return false;
-        if (!Objects.equals(this.ipAdress, paramStaticIpConfiguration.ipAdress)) {
-            return false;
-        }
-        if (!Objects.equals(this.gateway, paramStaticIpConfiguration.gateway)) {
+        if (!Objects.equals(this.ipAdress, other.ipAdress)) {
             return false;
         }
-        if (!this.dnsServers.equals(paramStaticIpConfiguration.dnsServers)) {
+        if (!Objects.equals(this.gateway, other.gateway)) {
+            return false;
+        }
+        if (!this.dnsServers.equals(other.dnsServers)) {
             return false;
         }
 
-        bool = Objects.equals(this.domain, paramStaticIpConfiguration.domain);
+        bool = Objects.equals(this.domain, other.domain);
 
         return bool;
     }
@@ -115,27 +115,27 @@ public class StaticIpConfiguration {
      * Null ip, gateway and domain are skipped, and the mask is never printed.
      */
     public String toString() {
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("IP address ");
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("IP address ");
         String str = this.ipAdress;
         if (str != null) {
-            localStringBuffer.append(str).append(" ");
+            buffer.append(str).append(" ");
         }
-        localStringBuffer.append("Gateway ");
+        buffer.append("Gateway ");
         str = this.gateway;
         if (str != null) {
-            localStringBuffer.append(str).append(" ");
+            buffer.append(str).append(" ");
         }
-        localStringBuffer.append(" DNS servers: [");
+        buffer.append(" DNS servers: [");
         for (String dnsServer : this.dnsServers) {
-            localStringBuffer.append(" ").append(dnsServer);
+            buffer.append(" ").append(dnsServer);
         }
-        localStringBuffer.append(" ] Domains ");
+        buffer.append(" ] Domains ");
         str = this.domain;
         if (str != null) {
-            localStringBuffer.append(str);
+            buffer.append(str);
         }
-        return localStringBuffer.toString();
+        return buffer.toString();
     }
 
 }
