@@ -73,15 +73,15 @@ public class StaticIp6Configuration {
     }
 
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        StringBuilder localStringBuilder2 = localStringBuilder.append("LamyStaticIp6Configuration{ip6Address='");
-        StringBuilder localStringBuilder3 = localStringBuilder2.append(this.ip6Address).append('\'');
-        StringBuilder localStringBuilder4 = localStringBuilder3.append(", gate6way='");
-        StringBuilder localStringBuilder5 = localStringBuilder4.append(this.gate6way).append('\'');
-        StringBuilder localStringBuilder6 = localStringBuilder5.append(", preLength=");
-        StringBuilder localStringBuilder7 = localStringBuilder6.append(this.preLength);
-        StringBuilder localStringBuilder8 = localStringBuilder7.append(", mDnsServers=");
-        StringBuilder localStringBuilder9 = localStringBuilder8.append(this.mDnsServers);
-        return localStringBuilder9.append('}').toString();
+        StringBuilder builder = new StringBuilder();
+        builder.append("LamyStaticIp6Configuration{ip6Address='");
+        builder.append(this.ip6Address).append('\'');
+        builder.append(", gate6way='");
+        builder.append(this.gate6way).append('\'');
+        builder.append(", preLength=");
+        builder.append(this.preLength);
+        builder.append(", mDnsServers=");
+        builder.append(this.mDnsServers);
+        return builder.append('}').toString();
     }
 }
