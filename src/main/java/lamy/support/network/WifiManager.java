@@ -28,11 +28,11 @@ public class WifiManager {
     }
 
     /**
-     * paramInt is passed to LamyWifiStaManager unchanged. Its meaning is defined there.
+     * index is passed to LamyWifiStaManager unchanged. Its meaning is defined there.
      */
-    public WifiManager(Context context, int paramInt) {
+    public WifiManager(Context context, int index) {
         this.mContext = context;
-        mLamyWifiStaManager = new LamyWifiStaManager(context, paramInt);
+        mLamyWifiStaManager = new LamyWifiStaManager(context, index);
     }
 
 
