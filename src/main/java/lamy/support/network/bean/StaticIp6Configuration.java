@@ -37,27 +37,27 @@ public class StaticIp6Configuration {
 
     }
 
-    public boolean equals(Object paramObject) {
-        if (this == paramObject) {
+    public boolean equals(Object object) {
+        if (this == object) {
             return true;
         }
-        if (paramObject != null) {
+        if (object != null) {
             // Requires the exact class. preLength is compared first because it is the cheapest
             // check.
-            if (StaticIp6Configuration.class == paramObject.getClass()) {
-                StaticIp6Configuration paramStaticIpConfiguration = (StaticIp6Configuration) paramObject;
+            if (StaticIp6Configuration.class == object.getClass()) {
+                StaticIp6Configuration other = (StaticIp6Configuration) object;
 
-                if (this.preLength != paramStaticIpConfiguration.preLength) {
+                if (this.preLength != other.preLength) {
                     return false;
                 }
                 // TextUtils.equals treats two null strings as equal.
-                if (!TextUtils.equals(this.ip6Address, paramStaticIpConfiguration.ip6Address)) {
+                if (!TextUtils.equals(this.ip6Address, other.ip6Address)) {
                     return false;
                 }
-                if (!TextUtils.equals(this.gate6way, paramStaticIpConfiguration.gate6way)) {
+                if (!TextUtils.equals(this.gate6way, other.gate6way)) {
                     return false;
                 }
-                if (!this.mDnsServers.equals(paramStaticIpConfiguration.mDnsServers)) {
+                if (!this.mDnsServers.equals(other.mDnsServers)) {
                     return false;
                 }
                 return true;
@@ -73,15 +73,15 @@ public class StaticIp6Configuration {
     }
 
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        StringBuilder localStringBuilder2 = localStringBuilder.append("LamyStaticIp6Configuration{ip6Address='");
-        StringBuilder localStringBuilder3 = localStringBuilder2.append(this.ip6Address).append('\'');
-        StringBuilder localStringBuilder4 = localStringBuilder3.append(", gate6way='");
-        StringBuilder localStringBuilder5 = localStringBuilder4.append(this.gate6way).append('\'');
-        StringBuilder localStringBuilder6 = localStringBuilder5.append(", preLength=");
-        StringBuilder localStringBuilder7 = localStringBuilder6.append(this.preLength);
-        StringBuilder localStringBuilder8 = localStringBuilder7.append(", mDnsServers=");
-        StringBuilder localStringBuilder9 = localStringBuilder8.append(this.mDnsServers);
-        return localStringBuilder9.append('}').toString();
+        StringBuilder builder = new StringBuilder();
+        builder.append("LamyStaticIp6Configuration{ip6Address='");
+        builder.append(this.ip6Address).append('\'');
+        builder.append(", gate6way='");
+        builder.append(this.gate6way).append('\'');
+        builder.append(", preLength=");
+        builder.append(this.preLength);
+        builder.append(", mDnsServers=");
+        builder.append(this.mDnsServers);
+        return builder.append('}').toString();
     }
 }
