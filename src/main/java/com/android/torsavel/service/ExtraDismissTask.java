@@ -4,7 +4,6 @@ import com.android.toofifi.service.ExtraService;
 
 import app.transfer.TransferManager;
 
-import com.android.toofifi.file.ui.dialog.RequestReceiveDialog;
 
 public class ExtraDismissTask implements Runnable {
     final ExtraService service;

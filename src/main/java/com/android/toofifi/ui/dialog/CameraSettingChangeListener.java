@@ -1,6 +1,5 @@
 package com.android.toofifi.ui.dialog;
 
-import android.hardware.usb.UsbDevice;
 import android.util.Log;
 import android.widget.RadioGroup;
 
