@@ -47,6 +47,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -167,7 +168,7 @@ public class FileTransferTest {
      */
     private BlockingQueue<byte[]> receiveFiles(Runnable accept, byte[] content, List<String> names, List<String> md5s)
             throws Exception {
-        commands = new Socket("127.0.0.1", 7889);
+        commands = connect(7889);
         BlockingQueue<byte[]> commandFrames = frames(commands);
         // 300: the file list, the count, then per file its id, length, name length and name.
         ByteArrayOutputStream list = new ByteArrayOutputStream();
@@ -197,7 +198,7 @@ public class FileTransferTest {
         assertEquals(7, ByteUtil.byteToInt(accepted, 5, 2));
         assertEquals(1, accepted[11]);
 
-        data = new Socket("127.0.0.1", 7891);
+        data = connect(7891);
         dataFrames = frames(data);
         for (int id = 1, index = 8; id <= names.size(); id++) {
             // 306: file id and MD5; 307 end tag 1 opens the file.
@@ -226,6 +227,20 @@ public class FileTransferTest {
     }
 
     /** Starts the file sharing; after an earlier test's stop destroyed it, this is a restart, as the SDK's is. */
+    /** The listeners bind on their own threads, so the first tries may come before they listen. */
+    private static Socket connect(int port) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new Socket("127.0.0.1", port);
+            } catch (ConnectException e) {
+                if (i >= 60) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
     private static SharefileServiceApi startSharefile() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 1000000, 1000000);
         ApiManager.registerAll();
@@ -348,9 +363,9 @@ public class FileTransferTest {
     @Test
     public void aSendThatThePeerFailsShowsTheErrorAndClearsTheSend() throws Exception {
         startAppWithTransferService();
-        commands = new Socket("127.0.0.1", 7889);
+        commands = connect(7889);
         BlockingQueue<byte[]> commandFrames = frames(commands);
-        data = new Socket("127.0.0.1", 7891);
+        data = connect(7891);
         dataFrames = frames(data);
         for (int i = 0; i < 50 && (TcpThreadFactory.getInstance().getCmdManager(7889, "127.0.0.1") == null
                 || !app.filetransfer.FileTransferManager.getInstance().getConnectedIps().contains("127.0.0.1")); i++) {

@@ -120,16 +120,30 @@ public class DorraViaWebSocketServerTest {
         return frame.array();
     }
 
+    /** The servers bind on their own threads, so a first try may come before they listen. */
     private WebSocket open(int port) throws InterruptedException {
-        CountDownLatch opened = new CountDownLatch(1);
-        WebSocket socket = client.newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + port).build(),
-                new WebSocketListener() {
-                    @Override
-                    public void onOpen(WebSocket webSocket, Response response) {
-                        opened.countDown();
-                    }
-                });
-        assertTrue("connected to " + port, opened.await(5, TimeUnit.SECONDS));
-        return socket;
+        for (int i = 0; ; i++) {
+            CountDownLatch answered = new CountDownLatch(1);
+            boolean[] opened = new boolean[1];
+            WebSocket socket = client.newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + port).build(),
+                    new WebSocketListener() {
+                        @Override
+                        public void onOpen(WebSocket webSocket, Response response) {
+                            opened[0] = true;
+                            answered.countDown();
+                        }
+
+                        @Override
+                        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                            answered.countDown();
+                        }
+                    });
+            assertTrue("answered on " + port, answered.await(5, TimeUnit.SECONDS));
+            if (opened[0] || i >= 30) {
+                assertTrue("connected to " + port, opened[0]);
+                return socket;
+            }
+            Thread.sleep(100);
+        }
     }
 }
