@@ -91,7 +91,10 @@ public class SmallBallServiceTest {
         PapaDevice device = new PapaDevice("127.0.0.1", "phone", 0, 1, 1L);
         shadowOf(Looper.getMainLooper()).idle();
         BallController.pullPlayService.postPlayEvent(4, 0, device);
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // other threads may have queued tasks ahead of the event
+        for (int i = 0; i < 20 && ShareConfig.getCurDevicePlayAuthStatus("127.0.0.1") != 1; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         // the request is shown and waits for an answer
         assertEquals(1, ShareConfig.getCurDevicePlayAuthStatus("127.0.0.1"));
         ball.destroyTask();
