@@ -226,9 +226,8 @@ public class FileTransferTest {
         return commandFrames;
     }
 
-    /** Starts the file sharing; after an earlier test's stop destroyed it, this is a restart, as the SDK's is. */
     /** The listeners bind on their own threads, so the first tries may come before they listen. */
-    private static Socket connect(int port) throws Exception {
+    public static Socket connect(int port) throws Exception {
         for (int i = 0; ; i++) {
             try {
                 return new Socket("127.0.0.1", port);
@@ -241,6 +240,7 @@ public class FileTransferTest {
         }
     }
 
+    /** Starts the file sharing; after an earlier test's stop destroyed it, this is a restart, as the SDK's is. */
     private static SharefileServiceApi startSharefile() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 1000000, 1000000);
         ApiManager.registerAll();

@@ -15,12 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ConnectException;
-import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.channels.SocketChannel;
 import java.util.Map;
 
 import app.extra.task.ExtraTaskManager;
+import app.filetransfer2.FileTransferTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +41,7 @@ public class ShareCameraServiceTest {
         AppLauncher.runStartedServices(app);
         ShareCameraService service = ExtraTaskManager.shareCameraService;
         assertNotNull(service);
-        try (SocketChannel peer = connectVideoPeer()) {
+        try (Socket peer = FileTransferTest.connect(10020)) {
             Map<String, SocketChannel> peers = ReflectionHelpers.getField(service, "videoSocketMap");
             for (int i = 0; i < 30 && peers.isEmpty(); i++) {
                 Thread.sleep(100);
@@ -59,29 +59,15 @@ public class ShareCameraServiceTest {
         PermissionUtil.startServiceCommand(CtxUtil.getContext(), ShareCameraService.class);
         AppLauncher.runStartedServices(app);
         ShareCameraService service = ExtraTaskManager.shareCameraService;
-        try (SocketChannel peer = connectVideoPeer()) {
+        try (Socket peer = FileTransferTest.connect(10020)) {
             Map<String, SocketChannel> peers = ReflectionHelpers.getField(service, "videoSocketMap");
             for (int i = 0; i < 30 && peers.isEmpty(); i++) {
                 Thread.sleep(100);
             }
             service.onDestroy();
             shadowOf(Looper.getMainLooper()).idle();
-            peer.socket().setSoTimeout(2000);
-            assertEquals(-1, peer.socket().getInputStream().read());
-        }
-    }
-
-    /** The listener binds on its own thread, so the first tries may come before it listens. */
-    private static SocketChannel connectVideoPeer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return SocketChannel.open(new InetSocketAddress("127.0.0.1", 10020));
-            } catch (ConnectException e) {
-                if (i >= 60) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
+            peer.setSoTimeout(2000);
+            assertEquals(-1, peer.getInputStream().read());
         }
     }
 }
