@@ -1,7 +1,5 @@
 package com.quatetor.web.controller;
 
-import android.os.Environment;
-
 import com.quatetor.common.log.LogUtil;
 import com.quatetor.common.utils.CtxUtil;
 import com.quatetor.common.utils.FileUtil;
@@ -29,7 +27,7 @@ public class CustomHttpController {
                 new File(androidPrivateSpPath + "/ACME_SDK_SP.xml"),
                 new File(androidPrivateSpPath + "/Contoso_SP.xml")
         };
-        File zipFile = new File(Environment.getExternalStorageDirectory() + "/FT_LOG/FT_LOG.zip");
+        File zipFile = new File(CtxUtil.getContext().getCacheDir() + "/FT_LOG/FT_LOG.zip");
         FileUtil.zipFiles(fileSourceList, zipFile);
 
         FileBody fileBody;

@@ -1,5 +1,6 @@
 package com.quatetor.web.server;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.android.toofifi.AppLauncher;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +96,8 @@ public class AndServerServiceTest {
         assertTrue(central, central.startsWith("200 ") && central.contains("\"code\":1002"));
         String log = request("GET", "/download/log.zip", null);
         assertTrue(log, log.startsWith("200 "));
+        // the zip of the private stores stays in the app's own folder
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "FT_LOG/FT_LOG.zip").exists());
         // without private screencasting the page controller forwards to the 404 page
         String join = request("GET", "/join", null);
         assertTrue(join, join.startsWith("404 ") && join.contains("/404.html"));
