@@ -418,7 +418,7 @@ public class AppUpdater {
                     }
                 } else {
                     try {
-                        ProcessBuilder pb = new ProcessBuilder(new String[]{"chmod", "777", file.toString()});
+                        ProcessBuilder pb = new ProcessBuilder(new String[]{"chmod", "644", file.toString()});
                         pb.start();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
