@@ -72,4 +72,12 @@ public class AndServerManager {
             server.startup();
         }
     }
+
+    public void stopServer(){
+        LogUtil.d("if", "stopServer: " );
+        if (server.isRunning()) {
+            // Stop AndServer.
+            server.shutdown();
+        }
+    }
 }

@@ -52,7 +52,7 @@ public class AndServerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AndServerManager.getInstance().startServer();
+        AndServerManager.getInstance().stopServer();
         LogUtil.i("web_andServ", "onDestroy()");
     }
 }

@@ -1,5 +1,6 @@
 package com.quatetor.web.server;
 
+import android.app.Service;
 import android.os.Looper;
 
 import com.android.toofifi.AppLauncher;
@@ -11,6 +12,8 @@ import com.quatetor.api.main.ApiManager;
 import com.quatetor.common.utils.ArgMap;
 import com.quatetor.common.utils.ReflectUtil;
 
+import core.web.support.task.WebServerTask;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +23,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -96,7 +101,23 @@ public class AndServerServiceTest {
         // without private screencasting the page controller forwards to the 404 page
         String join = request("GET", "/join", null);
         assertTrue(join, join.startsWith("404 ") && join.contains("/404.html"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Service service = WebServerTask.service;
         web.destroyTask();
+        // the system destroys the service that stopped itself, and its server gives up the port
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
+        assertTrue(portClosesWithin(5000));
+    }
+
+    private static boolean portClosesWithin(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            try (Socket ignored = new Socket("127.0.0.1", BuiltConfig.i("webServerPort"))) {
+            } catch (IOException e) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
