@@ -418,7 +418,10 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
             }
             switch (playbackState) {
                 case 1:
-                    notifyOnCompletion();
+                    // An error also drops the player to idle; onPlayerError reports that one.
+                    if (exoPlayer.getPlayerError() == null) {
+                        notifyOnCompletion();
+                    }
                     break;
                 case 2:
                     waitingForReady = true;

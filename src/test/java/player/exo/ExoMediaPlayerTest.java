@@ -73,6 +73,20 @@ public class ExoMediaPlayerTest {
         assertEquals(1, prepared.get());
     }
 
+    @Test
+    public void aStreamThatFailsReportsItsErrorButNoCompletion() throws Exception {
+        AtomicInteger prepared = new AtomicInteger();
+        AtomicInteger errors = new AtomicInteger();
+        ExoMediaPlayer player = open(new File(tmp.getRoot(), "missing.wav").getPath(), prepared, errors);
+        AtomicInteger completions = new AtomicInteger();
+        player.setOnCompletionListener(mp -> completions.incrementAndGet());
+        waitFor(() -> errors.get() > 0);
+        // The error drops the player to idle in the same pass as it is reported.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, errors.get());
+        assertEquals(0, completions.get());
+    }
+
     private static ExoMediaPlayer open(String path, AtomicInteger prepared, AtomicInteger errors) {
         ExoMediaPlayer player = new ExoMediaPlayer(RuntimeEnvironment.getApplication());
         player.setOnPreparedListener(mp -> prepared.incrementAndGet());
