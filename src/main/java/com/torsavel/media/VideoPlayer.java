@@ -211,12 +211,11 @@ public final class VideoPlayer {
     }
 
     /**
-     * Does nothing on the hard decoder path.
+     * Frees the native handle, which the constructor sets up on either path; the hard decoder's
+     * codec is freed by stop().
      */
     public synchronized void release() {
-        if (videoHardDecoder == null) {
-            release(mNativePlayer);
-        }
+        release(mNativePlayer);
     }
 
     /**

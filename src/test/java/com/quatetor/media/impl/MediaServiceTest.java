@@ -12,13 +12,16 @@ import com.quatetor.api.bean.Screen;
 import com.quatetor.api.face.MediaServiceApi;
 import com.quatetor.api.main.ApiManager;
 import com.quatetor.common.utils.ReflectUtil;
-
+import com.torsavel.media.VideoPlayer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * The media engine's player libraries are native: instrumenting com.torsavel makes their loads
@@ -27,6 +30,16 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.torsavel"})
 public class MediaServiceTest {
+    private static int nativeReleases;
+
+    /** The player's native side: counts the handles it is told to free. */
+    @Implements(VideoPlayer.class)
+    public static class ShadowVideoPlayer {
+        @Implementation
+        protected void release(long player) {
+            nativeReleases++;
+        }
+    }
 
     @After
     public void tearDown() {
@@ -61,6 +74,37 @@ public class MediaServiceTest {
 
             api.mediaServiceApi.stopPlayEngine(screen.getScreenId());
             assertEquals(-1, api.mediaServiceApi.getVideoDecoderMode("127.0.0.1"));
+        } finally {
+            ((BaseTaskApi) api.mediaServiceApi).destroyTask();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowVideoPlayer.class)
+    public void aHardDecodedMirrorFreesItsNativePlayerWhenItStops() throws Exception {
+        // Decoder mode 2 decodes on the platform's codec in Java.
+        ShadowSystemProperties.override("debug.hardDecoderMode", "2");
+        ApiManager.registerAll();
+        ModuleApi api = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        for (BaseTaskApi task : new BaseTaskApi[]{api.mediaServiceApi, api.wmServiceApi}) {
+            task.createTask();
+        }
+        assertEquals(0, ((BaseTaskApi) api.mediaServiceApi).initTask());
+        ((BaseTaskApi) api.wmServiceApi).initTask();
+
+        try {
+            // An H.265 mirror, hardware decoded.
+            Screen screen = api.wmServiceApi.getScreenByConsumer(new Consumer().setPlayerIp("127.0.0.1"));
+            screen.setSurfaceTemp(new Surface(new SurfaceTexture(0)));
+            screen.setIp("127.0.0.1");
+            String[] params = new String[MediaServiceApi.ParamType.values().length];
+            String[] given = {"127.0.0.1", "1", "0", "1", "1920", "1080"};
+            System.arraycopy(given, 0, params, 0, given.length);
+            assertEquals(0, api.mediaServiceApi.startPlayEngine(screen.getScreenId(), params, 0));
+            nativeReleases = 0;
+
+            api.mediaServiceApi.stopPlayEngine(screen.getScreenId());
+            assertEquals(1, nativeReleases);
         } finally {
             ((BaseTaskApi) api.mediaServiceApi).destroyTask();
         }
