@@ -24,8 +24,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Opens the system image picker on creation, then shows the chosen image full screen with its
- * display name. Any picker outcome other than a chosen image closes this screen.
+ * Opens the system image picker when first created, then shows the chosen image full screen with
+ * its display name. Any picker outcome other than a chosen image closes this screen.
  */
 public class OpenFileManageActivity extends BaseActivity {
     private ImageView ivFullImg;
@@ -38,6 +38,10 @@ public class OpenFileManageActivity extends BaseActivity {
      * Stop on back from the image selection page
      */
     private boolean isStop = false;
+    /**
+     * The image shown, kept in the saved state so that a recreated screen shows it again
+     */
+    private Uri imageUri = null;
 
     /**
      * @param requestCode Return codes for operations requested to the system
@@ -57,6 +61,7 @@ public class OpenFileManageActivity extends BaseActivity {
                 Uri uri = data.getData();
                 if (uri != null) {
                     AppLog.debug("OpenFileManageActivity", "showImg url=" + uri);
+                    imageUri = uri;
                     try {
                         InputStream inputStream = getContentResolver().openInputStream(uri);
                         bitmap = BitmapFactory.decodeStream(inputStream);
@@ -115,6 +120,15 @@ public class OpenFileManageActivity extends BaseActivity {
         rlRoot.setOnClickListener(this::onClick);
 
         isStop = false;
+        // Recreated (e.g. rotated): the picker is open already and answers this screen, or its
+        // image is shown again.
+        if (savedInstanceState != null) {
+            Uri shown = savedInstanceState.getParcelable("image_uri");
+            if (shown != null) {
+                onActivityResult(100, -1, new Intent().setData(shown));
+            }
+            return;
+        }
         Uri path = Uri.parse("content://com.android.externalstorage.documents/document/primary:%2fPictures%2fSidebarScreenshot%2f");
         //The purpose of this intent is to select a file
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -142,13 +156,19 @@ public class OpenFileManageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         Log.d("OpenFileManageActivity", "onStop: ");
 
         // Still false during the stop caused by launching the picker, so that stop does not close
-        // this screen.
-        if (isStop) {
+        // this screen; nor does the stop of a recreate.
+        if (isStop && !isChangingConfigurations()) {
             finish();
         }
     }
