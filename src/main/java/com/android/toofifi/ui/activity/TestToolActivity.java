@@ -229,7 +229,7 @@ public class TestToolActivity extends BaseActivity implements View.OnClickListen
                     startActivity(intent);
                 } else if (btnTest.getText().toString().equals("下载测试视频")) {
                     String path = Environment.getExternalStorageDirectory() + "/testTool.mp4";
-                    Thread thread = new Thread(new DownloadTestMp4Runnable(TestToolActivity.this, testResourceUrl() + "testTool.apk", path));
+                    Thread thread = new Thread(new DownloadTestMp4Runnable(TestToolActivity.this, testResourceUrl() + "testTool.mp4", path));
                     thread.start();
 
                 }

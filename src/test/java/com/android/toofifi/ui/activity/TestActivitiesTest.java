@@ -46,7 +46,7 @@ public class TestActivitiesTest {
     public void testToolDownloadsTheVideoAndOpensTheChosenNumberOfPlayers() throws Exception {
         byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/test_resource/testTool.apk", exchange -> {
+        server.createContext("/test_resource/testTool.mp4", exchange -> {
             exchange.sendResponseHeaders(200, video.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(video);
