@@ -6,6 +6,7 @@ import android.hardware.usb.UsbDevice;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -176,10 +177,20 @@ public class DeviceSelectDialog extends Dialog {
     void hideMessage() {
         messageView.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
+        // The USB cameras, one per radio button, named as SelectUvccameraDialogActivity names them.
+        devices = FtSdkProxy.getInstance().getCameraDeviceList();
+        deviceCount = devices == null ? 0 : Math.min(radioButtons.length, devices.size());
+        for (int i = 0; i < radioButtons.length; i++) {
+            radioButtons[i].setVisibility(i < deviceCount ? View.VISIBLE : View.GONE);
+            if (i < deviceCount) {
+                radioButtons[i].setText(TextUtils.isEmpty(devices.get(i).getProductName())
+                        ? devices.get(i).getVendorId() + "_" + devices.get(i).getProductId() : devices.get(i).getProductName());
+            }
+        }
     }
 
 
-    // Hides the message view again once a second.
+    // Hides the message view and lists the cameras again once a second.
     private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

@@ -5,19 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import app.extra.task.ExtraTaskManager;
+
+import com.android.toofifi.AppLauncher;
 import com.android.toofifi.R;
 import com.android.toofifi.ui.ClientApplication;
 import com.android.toofifi.ui.activity.HorionSettingsActivity;
@@ -26,14 +36,21 @@ import com.android.toofifi.ui.activity.TVUISettingActivity;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.torsavel.common.TorsavelSupport;
 import com.android.torsavel.view.widget.ShSwitchView;
+import com.quatetor.api.main.ApiManager;
+import com.quatetor.common.utils.CtxUtil;
+import com.quatetor.common.utils.PermissionUtil;
+import com.quatetor.extra.sharecamera.ShareCameraService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Constructor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ClientApplication.class)
@@ -101,6 +118,51 @@ public class FloatingDialogsTest {
         assertFalse(privacy.isChecked());
         assertEquals(0, TorsavelSupport.supportAudioPrivacy);
         assertEquals(0, (int) DeviceUtils.getPreference("support_audio_privacy", 1));
+    }
+
+    @Test
+    public void deviceSelectListsTheUsbCamerasAndSwitchesToTheTappedOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usbCamera(1133, 2085), true);
+        AppLauncher.awaitSdkStart();
+        AppLauncher.startSdkModules("extraServiceApi");
+        AppLauncher.runStartedServices(app);
+        PermissionUtil.startServiceCommand(CtxUtil.getContext(), ShareCameraService.class);
+        AppLauncher.runStartedServices(app);
+        try {
+            HorionSettingsActivity settings = Robolectric.buildActivity(HorionSettingsActivity.class).setup().get();
+            settings.findViewById(R.id.rl_camera).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RadioButton camera = dialog.findViewById(R.id.radiobutton1);
+            assertEquals("USB Camera", camera.getText().toString());
+            assertEquals(View.GONE, dialog.findViewById(R.id.radiobutton2).getVisibility());
+
+            camera.performClick();
+            assertEquals(1133, (int) DeviceUtils.getPreference("uvccamera_vid", 0));
+            assertEquals(2085, (int) DeviceUtils.getPreference("uvccamera_pid", 0));
+        } finally {
+            ExtraTaskManager.shareCameraService.onDestroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            ApiManager.unregisterAll();
+        }
+    }
+
+    /** A USB video class device, as the USB manager lists it. */
+    private static UsbDevice usbCamera(int vendorId, int productId) throws Exception {
+        for (Constructor<?> c : UsbDevice.class.getDeclaredConstructors()) {
+            if (c.getParameterCount() == 16) {
+                c.setAccessible(true);
+                return (UsbDevice) c.newInstance("/dev/bus/usb/001/005", vendorId, productId, UsbConstants.USB_CLASS_VIDEO, 0, 0,
+                        "maker", "USB Camera", "1.0", new UsbConfiguration[0], new IUsbSerialReader.Stub() {
+                            @Override
+                            public String getSerial(String packageName) {
+                                return "0001";
+                            }
+                        }, false, false, false, false, false);
+            }
+        }
+        return null;
     }
 
     @Test
