@@ -1764,8 +1764,10 @@ public class PlayScreenFragment extends PlayUiFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
+        // Cleared on coming back, not on pausing: a flag set before another activity opens must
+        // still be there when onStop reads it.
         TorsavelSupport.isRequestMultiActivity = false;
         TorsavelSupport.screenSplitRequested = false;
         TorsavelSupport.settingsDialogOpen = false;

@@ -11,10 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.torsavel.base.HandlerBroadcaster;
+import com.android.torsavel.common.TorsavelSupport;
+import com.android.toofifi.R;
+import com.android.toofifi.service.PincodeService;
 import com.android.toofifi.ui.activity.MultiScreenActivity;
+import com.android.toofifi.ui.dialog.DialogActivity;
+import com.android.toofifi.utils.DeviceUtils;
+import com.android.toofifi.view.widget.FloatingActionButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
 
 import app.screen.ScreenManager;
 import app.screen.ScreenManager.Screen2;
@@ -109,5 +120,45 @@ public class PlayScreenFragmentTest {
         assertNull(screens.getScreenByIp("127.0.0.1"));
         assertEquals(0, screens.getShownCount());
         assertNull(layout.getParent());
+    }
+
+    @Test
+    public void aCastStaysOnBehindThePinSettingsDialogThatTheUserOpens() {
+        ScreenManager screens = ScreenManager.getInstance();
+        screens.initScreens(1);
+        Screen2 screen = screens.allocateScreenByIp("127.0.0.1");
+        // The pin code and its floating window are switched on.
+        DeviceUtils.savePreference(TorsavelSupport.spUsePincodeKey, 1);
+        DeviceUtils.savePreference(TorsavelSupport.spShowFloatKey, 1);
+        PincodeService pincode = Robolectric.buildService(PincodeService.class).create().startCommand(0, 1).get();
+        MultiScreenActivity activity = startPlayScreen("127.0.0.1");
+        PlayScreenFragment fragment = (PlayScreenFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("PlayScreenFragment");
+        Message on = fragment.getHandler().obtainMessage(1096, screen);
+        on.sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, fragment.getBlackView().getVisibility());
+
+        // The user taps the floating pin code window, which opens its settings dialog.
+        View pinWindow = null;
+        for (View window : Shadow.<ShadowWindowManagerImpl>extract(pincode.getSystemService(PincodeService.WINDOW_SERVICE)).getViews()) {
+            if (window instanceof FloatingActionButton && window.findViewById(R.id.tv_code) != null) {
+                pinWindow = ((FloatingActionButton) window).getContentView();
+            }
+        }
+        assertTrue(pinWindow.isShown());
+        pinWindow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pinWindow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), opened.getComponent().getClassName());
+
+        // The dialog covers the play screen, which pauses and stops behind it; the cast stays.
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, fragment.getBlackView().getVisibility());
+        assertSame(fragment.screenContainer, screen.getViews().screenLayout.getParent());
+        // The user closes the dialog and is back at the cast.
+        controller.restart().resume();
     }
 }
