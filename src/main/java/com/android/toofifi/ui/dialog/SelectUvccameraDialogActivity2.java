@@ -356,9 +356,11 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
                     short[] buffer = new short[recordBufferSize];
                     while (SelectUvccameraDialogActivity2.this.isRecording) {
                         // onStop nulls audioRecord, which ends this thread without a second stop.
-                        if (SelectUvccameraDialogActivity2.this.audioRecord == null)
+                        // Read once: onStop may null the field between the check and the read.
+                        AudioRecord record = SelectUvccameraDialogActivity2.this.audioRecord;
+                        if (record == null)
                             return;
-                            int wave_length = SelectUvccameraDialogActivity2.this.audioRecord.read(buffer, 0, recordBufferSize);
+                            int wave_length = record.read(buffer, 0, recordBufferSize);
                             long volume = 0L;
                             for (counter = 0; counter < wave_length; counter++)
                                 volume += (buffer[counter] * buffer[counter]);
