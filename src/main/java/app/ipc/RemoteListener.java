@@ -28,6 +28,25 @@ public interface RemoteListener extends IInterface {
             return new RemoteListener.Stub.Proxy(obj);
         }
 
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_notifyChange: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    this.notifyChange(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                default: {
+                    return super.onTransact(code, data, reply, flags);
+                }
+            }
+        }
+
         private static class Proxy implements RemoteListener {
             private IBinder remote;
 

@@ -3,12 +3,14 @@ package com.android.toofifi.aidlimpl.server;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import app.ipc.FtPlayerCallback;
 import app.ipc.FtPlayerInterface;
 import app.ipc.RemoteInterface;
+import app.ipc.RemoteListener;
 import app.media.stream.StreamRouter;
 
 import com.android.torsavel.aidlimpl.server.RemoteAidlInterfaceService;
@@ -73,6 +75,35 @@ public class AidlServicesTest {
 
         FtPlayerInterface player = bindPlayer();
         assertEquals("Room 42", player.handleRequest("getDeviceName", new HashMap<>()));
+    }
+
+    @Test
+    public void aClientInAnotherProcessIsToldOfDeviceListChanges() throws Exception {
+        IBinder service = Robolectric.buildService(RemoteAidlInterfaceService.class).create().get().onBind(new Intent());
+        List<Integer> told = new ArrayList<>();
+        RemoteListener.Stub listener = new RemoteListener.Stub() {
+            @Override
+            public void notifyChange(int type) {
+                told.add(type);
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        // The client's setRemoteListener call as it arrives over Binder, carrying the listener's binder.
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.android.toofifi.IRemoteInterface");
+        data.writeStrongBinder(listener);
+        service.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+        reply.readException();
+        data.recycle();
+        reply.recycle();
+
+        RemoteAidlInterfaceService.notifyDeviceListChanged(2);
+        assertEquals(Arrays.asList(2), told);
     }
 
     @Test
