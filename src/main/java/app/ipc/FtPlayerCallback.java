@@ -41,6 +41,53 @@ public interface FtPlayerCallback extends IInterface {
             return new FtPlayerCallback.Stub.Proxy(obj);
         }
 
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_queryMetadata: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    Map _arg1 = data.readHashMap(getClass().getClassLoader());
+                    String _result = this.queryMetadata(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    // The map goes back after the result, with any arrays the callback filled.
+                    reply.writeMap(_arg1);
+                    return true;
+                }
+                case TRANSACTION_onVideoFrame: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    byte[] _arg1 = data.createByteArray();
+                    int _arg2 = data.readInt();
+                    int _arg3 = data.readInt();
+                    long _arg4 = data.readLong();
+                    int _result = this.onVideoFrame(_arg0, _arg1, _arg2, _arg3, _arg4);
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
+                case TRANSACTION_onAudioFrame: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    byte[] _arg1 = data.createByteArray();
+                    int _arg2 = data.readInt();
+                    int _arg3 = data.readInt();
+                    long _arg4 = data.readLong();
+                    int _result = this.onAudioFrame(_arg0, _arg1, _arg2, _arg3, _arg4);
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
+                default: {
+                    return super.onTransact(code, data, reply, flags);
+                }
+            }
+        }
+
         private static class Proxy implements FtPlayerCallback {
             private IBinder remote;
 

@@ -107,6 +107,51 @@ public class AidlServicesTest {
     }
 
     @Test
+    public void aPlayerClientInAnotherProcessGetsTheFrames() throws Exception {
+        ModuleApi api = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        api.mainServiceApi.createTask();
+        api.mainServiceApi.initTask();
+        IBinder service = Robolectric.buildService(FtPlayerInterfaceService.class).create().get().onBind(new Intent());
+        List<String> got = new ArrayList<>();
+        FtPlayerCallback.Stub client = new FtPlayerCallback.Stub() {
+            @Override
+            public int onVideoFrame(String ip, byte[] data, int offset, int length, long time) {
+                got.add("video " + ip + " " + Arrays.toString(Arrays.copyOfRange(data, offset, offset + length)) + " " + time);
+                return length;
+            }
+
+            @Override
+            public int onAudioFrame(String ip, byte[] data, int offset, int length, long time) {
+                return length;
+            }
+
+            @Override
+            public String queryMetadata(String action, Map dataMap) {
+                return null;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        // The client's registerCallback call as it arrives over Binder, carrying the callback's binder.
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.android.toofifi.IFtPlayerInterface");
+        data.writeStrongBinder(client);
+        service.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+        reply.readException();
+        data.recycle();
+        reply.recycle();
+
+        StreamRouter router = new StreamRouter();
+        router.addStream("192.168.1.21", new StreamRouter.StreamInfo(16));
+        router.writeVideo("192.168.1.21", new byte[]{0, 0, 0, 1, 0x65, 7}, 0, 6, 42L);
+        assertEquals(Arrays.asList("video 192.168.1.21 [0, 0, 0, 1, 101, 7] 42"), got);
+    }
+
+    @Test
     public void aRenameTellsTheLauncherTheNewName() {
         TorsavelSupport.setDeviceName("Room 43");
 
