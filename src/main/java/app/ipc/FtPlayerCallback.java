@@ -167,9 +167,9 @@ public interface FtPlayerCallback extends IInterface {
                     this.remote.transact(Stub.TRANSACTION_queryMetadata, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
-                    // The reply carries a map after the string. It is read to follow the wire
-                    // format, but its contents are dropped.
-                    reply.readHashMap(getClass().getClassLoader());
+                    // The reply carries a map after the string. Its entries go back into infoMap,
+                    // so arrays that the callback filled reach the caller.
+                    reply.readMap(infoMap, getClass().getClassLoader());
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -152,6 +152,47 @@ public class AidlServicesTest {
     }
 
     @Test
+    public void aPlayerClientInAnotherProcessFillsTheArrayThatItIsAskedFor() throws Exception {
+        IBinder service = Robolectric.buildService(FtPlayerInterfaceService.class).create().get().onBind(new Intent());
+        FtPlayerCallback.Stub client = new FtPlayerCallback.Stub() {
+            @Override
+            public int onVideoFrame(String ip, byte[] data, int offset, int length, long time) {
+                return length;
+            }
+
+            @Override
+            public int onAudioFrame(String ip, byte[] data, int offset, int length, long time) {
+                return length;
+            }
+
+            @Override
+            public String queryMetadata(String action, Map dataMap) {
+                System.arraycopy(new byte[]{7, 8, 9}, 0, (byte[]) dataMap.get("arg0"), 0, 3);
+                return "3";
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.android.toofifi.IFtPlayerInterface");
+        data.writeStrongBinder(client);
+        service.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+        reply.readException();
+        data.recycle();
+        reply.recycle();
+
+        // The pairing reads the host's PTB image into its buffer.
+        byte[] buffer = new byte[3];
+        int read = FtPlayerInterfaceService.invokeCallback("onPairFileRead", buffer, 1, 4001, 5);
+        assertEquals(3, read);
+        assertEquals("[7, 8, 9]", Arrays.toString(buffer));
+    }
+
+    @Test
     public void aRenameTellsTheLauncherTheNewName() {
         TorsavelSupport.setDeviceName("Room 43");
 
