@@ -98,8 +98,8 @@ public class HiSightCapability implements Parcelable {
         // Element types are not checked on read; each entry carries whatever type the parcel
         // holds, whatever the declared generic type says.
         this.mMediaFormatIntegerMap = parcel.readHashMap(HashMap.class.getClassLoader());
-        this.mMediaFormatFloatMap = parcel.readHashMap(HashMap.class.getClassLoader());
         this.mMediaFormatLongMap = parcel.readHashMap(HashMap.class.getClassLoader());
+        this.mMediaFormatFloatMap = parcel.readHashMap(HashMap.class.getClassLoader());
         this.mMediaFormatStringMap = parcel.readHashMap(HashMap.class.getClassLoader());
         // Any value other than 1 means no remote control, replacing the field's default of true.
         if (parcel.readInt() != 1)

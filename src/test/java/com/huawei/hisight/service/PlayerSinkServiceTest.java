@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.view.Surface;
 
 import com.huawei.castpluskit.Event;
+import com.huawei.castpluskit.HiSightCapability;
 import com.huawei.castpluskit.IEventListener;
 import com.huawei.castpluskit.IPlayerSink;
 import com.huawei.castpluskit.ProjectionDevice;
@@ -212,5 +213,19 @@ public class PlayerSinkServiceTest {
         String message = read(new BufferedReader(new StringReader(request)));
         assertEquals(7, cseq(message));
         assertTrue(message, message.contains("his_trigger_method: SEND_EVENT_CHANGE"));
+    }
+
+    @Test
+    public void aCapabilityKeepsItsMediaFormatEntriesAcrossBinder() {
+        HiSightCapability capability = new HiSightCapability(1920, 1080, 1280, 720);
+        capability.setMediaFormatFloat("frame-rate", 29.97f);
+        capability.setMediaFormatLong("durationUs", 5000000L);
+        Parcel parcel = Parcel.obtain();
+        capability.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        HiSightCapability received = HiSightCapability.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(Float.valueOf(29.97f), received.getMediaFormatFloatMap().get("frame-rate"));
+        assertEquals(Long.valueOf(5000000L), received.getMediaFormatLongMap().get("durationUs"));
     }
 }
