@@ -166,7 +166,7 @@ public final class PersistUtil {
 
     /**
      * Parse failures return def, e.g. ("42", 0) gives 42 and ("abc", 7) gives 7.
-     * Boolean.parseBoolean never throws, so ("abc", true) and (null, true) both give false.
+     * Boolean.parseBoolean never throws, so ("abc", true) gives false; a missing value (null) gives def.
      */
     public static <T> T parseValue(String value, T def) {
         // unsupported default types fall through with the raw string
@@ -181,7 +181,7 @@ public final class PersistUtil {
             }else if(def instanceof Integer){
                 o = (T)cons.cast(Integer.parseInt(value));
             }else if(def instanceof Boolean){
-                o = (T)cons.cast(Boolean.parseBoolean(value));
+                o = value == null ? def : (T)cons.cast(Boolean.parseBoolean(value));
             }else if(def instanceof Long){
                 o = (T)cons.cast(Long.parseLong(value));
             }else if(def instanceof Float){

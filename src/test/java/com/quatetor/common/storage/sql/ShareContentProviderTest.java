@@ -2,6 +2,8 @@ package com.quatetor.common.storage.sql;
 
 import android.content.ContentResolver;
 
+import com.quatetor.api.utils.PersistUtil;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -10,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareContentProviderTest {
@@ -23,5 +26,10 @@ public class ShareContentProviderTest {
         assertEquals("Room 2", MProviderUtil.getString(resolver, "dev_name"));
         assertEquals(1234, MProviderUtil.getInt(resolver, "pin", 0));
         assertEquals(7, MProviderUtil.getInt(resolver, "absent", 7));
+    }
+
+    @Test
+    public void aSwitchNotYetStoredReadsAsItsDefaultOfTrue() {
+        assertTrue(PersistUtil.getSqlVal("absent_switch", true));
     }
 }
