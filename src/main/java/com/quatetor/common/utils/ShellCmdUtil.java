@@ -106,8 +106,6 @@ public class ShellCmdUtil {
 			}
 			os.writeBytes(COMMAND_EXIT);
 			os.flush();
-			// 等待执行完成后退出
-			commandResult.result = process.waitFor();  //会阻塞,要注意
 			StringBuilder successMsg = new StringBuilder();
 			StringBuilder errorMsg = new StringBuilder();
 			successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -120,6 +118,10 @@ public class ShellCmdUtil {
 			while ((s = errorResult.readLine()) != null) {
 				errorMsg.append(s);
 			}
+			// Both outputs are read to their end before the wait, so the shell is not left
+			// blocked on a full pipe while this thread waits for it to exit.
+			// 等待执行完成后退出
+			commandResult.result = process.waitFor();  //会阻塞,要注意
 			commandResult.successMsg = successMsg.toString();
 			commandResult.errorMsg = errorMsg.toString();
 			Log.i(TAG, "execCommand() rst="+commandResult.toString());
