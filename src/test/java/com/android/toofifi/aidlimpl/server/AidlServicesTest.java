@@ -3,12 +3,14 @@ package com.android.toofifi.aidlimpl.server;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import app.ipc.FtPlayerCallback;
 import app.ipc.FtPlayerInterface;
 import app.ipc.RemoteInterface;
+import app.ipc.RemoteListener;
 import app.media.stream.StreamRouter;
 
 import com.android.torsavel.aidlimpl.server.RemoteAidlInterfaceService;
@@ -73,6 +75,121 @@ public class AidlServicesTest {
 
         FtPlayerInterface player = bindPlayer();
         assertEquals("Room 42", player.handleRequest("getDeviceName", new HashMap<>()));
+    }
+
+    @Test
+    public void aClientInAnotherProcessIsToldOfDeviceListChanges() throws Exception {
+        IBinder service = Robolectric.buildService(RemoteAidlInterfaceService.class).create().get().onBind(new Intent());
+        List<Integer> told = new ArrayList<>();
+        RemoteListener.Stub listener = new RemoteListener.Stub() {
+            @Override
+            public void notifyChange(int type) {
+                told.add(type);
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        // The client's setRemoteListener call as it arrives over Binder, carrying the listener's binder.
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.android.toofifi.IRemoteInterface");
+        data.writeStrongBinder(listener);
+        service.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+        reply.readException();
+        data.recycle();
+        reply.recycle();
+
+        RemoteAidlInterfaceService.notifyDeviceListChanged(2);
+        assertEquals(Arrays.asList(2), told);
+    }
+
+    @Test
+    public void aPlayerClientInAnotherProcessGetsTheFrames() throws Exception {
+        ModuleApi api = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        api.mainServiceApi.createTask();
+        api.mainServiceApi.initTask();
+        IBinder service = Robolectric.buildService(FtPlayerInterfaceService.class).create().get().onBind(new Intent());
+        List<String> got = new ArrayList<>();
+        FtPlayerCallback.Stub client = new FtPlayerCallback.Stub() {
+            @Override
+            public int onVideoFrame(String ip, byte[] data, int offset, int length, long time) {
+                got.add("video " + ip + " " + Arrays.toString(Arrays.copyOfRange(data, offset, offset + length)) + " " + time);
+                return length;
+            }
+
+            @Override
+            public int onAudioFrame(String ip, byte[] data, int offset, int length, long time) {
+                return length;
+            }
+
+            @Override
+            public String queryMetadata(String action, Map dataMap) {
+                return null;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        // The client's registerCallback call as it arrives over Binder, carrying the callback's binder.
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.android.toofifi.IFtPlayerInterface");
+        data.writeStrongBinder(client);
+        service.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+        reply.readException();
+        data.recycle();
+        reply.recycle();
+
+        StreamRouter router = new StreamRouter();
+        router.addStream("192.168.1.21", new StreamRouter.StreamInfo(16));
+        router.writeVideo("192.168.1.21", new byte[]{0, 0, 0, 1, 0x65, 7}, 0, 6, 42L);
+        assertEquals(Arrays.asList("video 192.168.1.21 [0, 0, 0, 1, 101, 7] 42"), got);
+    }
+
+    @Test
+    public void aPlayerClientInAnotherProcessFillsTheArrayThatItIsAskedFor() throws Exception {
+        IBinder service = Robolectric.buildService(FtPlayerInterfaceService.class).create().get().onBind(new Intent());
+        FtPlayerCallback.Stub client = new FtPlayerCallback.Stub() {
+            @Override
+            public int onVideoFrame(String ip, byte[] data, int offset, int length, long time) {
+                return length;
+            }
+
+            @Override
+            public int onAudioFrame(String ip, byte[] data, int offset, int length, long time) {
+                return length;
+            }
+
+            @Override
+            public String queryMetadata(String action, Map dataMap) {
+                System.arraycopy(new byte[]{7, 8, 9}, 0, (byte[]) dataMap.get("arg0"), 0, 3);
+                return "3";
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.android.toofifi.IFtPlayerInterface");
+        data.writeStrongBinder(client);
+        service.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+        reply.readException();
+        data.recycle();
+        reply.recycle();
+
+        // The pairing reads the host's PTB image into its buffer.
+        byte[] buffer = new byte[3];
+        int read = FtPlayerInterfaceService.invokeCallback("onPairFileRead", buffer, 1, 4001, 5);
+        assertEquals(3, read);
+        assertEquals("[7, 8, 9]", Arrays.toString(buffer));
     }
 
     @Test
