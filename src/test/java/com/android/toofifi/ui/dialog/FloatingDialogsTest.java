@@ -124,11 +124,11 @@ public class FloatingDialogsTest {
     public void deviceSelectListsTheUsbCamerasAndSwitchesToTheTappedOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usbCamera(1133, 2085), true);
-        AppLauncher.awaitSdkStart();
-        AppLauncher.startSdkModules("extraServiceApi");
         AppLauncher.runStartedServices(app);
         PermissionUtil.startServiceCommand(CtxUtil.getContext(), ShareCameraService.class);
         AppLauncher.runStartedServices(app);
+        AppLauncher.awaitSdkStart();
+        AppLauncher.startSdkModules("extraServiceApi");
         try {
             HorionSettingsActivity settings = Robolectric.buildActivity(HorionSettingsActivity.class).setup().get();
             settings.findViewById(R.id.rl_camera).performClick();
