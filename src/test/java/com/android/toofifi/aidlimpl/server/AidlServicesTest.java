@@ -93,14 +93,7 @@ public class AidlServicesTest {
             }
         };
         // The client's setRemoteListener call as it arrives over Binder, carrying the listener's binder.
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        data.writeInterfaceToken("com.android.toofifi.IRemoteInterface");
-        data.writeStrongBinder(listener);
-        service.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
-        reply.readException();
-        data.recycle();
-        reply.recycle();
+        callWithBinder(service, "com.android.toofifi.IRemoteInterface", IBinder.FIRST_CALL_TRANSACTION + 7, listener);
 
         RemoteAidlInterfaceService.notifyDeviceListChanged(2);
         assertEquals(Arrays.asList(2), told);
@@ -136,14 +129,7 @@ public class AidlServicesTest {
             }
         };
         // The client's registerCallback call as it arrives over Binder, carrying the callback's binder.
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        data.writeInterfaceToken("com.android.toofifi.IFtPlayerInterface");
-        data.writeStrongBinder(client);
-        service.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
-        reply.readException();
-        data.recycle();
-        reply.recycle();
+        callWithBinder(service, "com.android.toofifi.IFtPlayerInterface", IBinder.FIRST_CALL_TRANSACTION, client);
 
         StreamRouter router = new StreamRouter();
         router.addStream("192.168.1.21", new StreamRouter.StreamInfo(16));
@@ -176,20 +162,25 @@ public class AidlServicesTest {
                 return this;
             }
         };
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        data.writeInterfaceToken("com.android.toofifi.IFtPlayerInterface");
-        data.writeStrongBinder(client);
-        service.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
-        reply.readException();
-        data.recycle();
-        reply.recycle();
+        callWithBinder(service, "com.android.toofifi.IFtPlayerInterface", IBinder.FIRST_CALL_TRANSACTION, client);
 
         // The pairing reads the host's PTB image into its buffer.
         byte[] buffer = new byte[3];
         int read = FtPlayerInterfaceService.invokeCallback("onPairFileRead", buffer, 1, 4001, 5);
         assertEquals(3, read);
         assertEquals("[7, 8, 9]", Arrays.toString(buffer));
+    }
+
+    /** A client's call as it arrives over Binder, carrying one binder argument. */
+    private static void callWithBinder(IBinder service, String descriptor, int code, IBinder argument) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(descriptor);
+        data.writeStrongBinder(argument);
+        service.transact(code, data, reply, 0);
+        reply.readException();
+        data.recycle();
+        reply.recycle();
     }
 
     @Test
