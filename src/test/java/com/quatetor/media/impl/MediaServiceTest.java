@@ -48,18 +48,23 @@ public class MediaServiceTest {
 
     /** What a cast module does for a sender's mirror: a screen with a surface, then the engine. */
     public static Screen startPlayEngine(ModuleApi api, String ip) {
+        return startPlayEngine(api, ip, "0", "1");
+    }
+
+    /** The same with the sender's decoder type and mode. */
+    static Screen startPlayEngine(ModuleApi api, String ip, String decoderType, String decoderMode) {
         Screen screen = api.wmServiceApi.getScreenByConsumer(new Consumer().setPlayerIp(ip));
         screen.setSurfaceTemp(new Surface(new SurfaceTexture(0)));
         screen.setIp(ip);
         String[] params = new String[MediaServiceApi.ParamType.values().length];
-        String[] given = {ip, "0", "1", "1", "1920", "1080"};
+        String[] given = {ip, decoderType, decoderMode, "1", "1920", "1080"};
         System.arraycopy(given, 0, params, 0, given.length);
         assertEquals(0, api.mediaServiceApi.startPlayEngine(screen.getScreenId(), params, 0));
         return screen;
     }
 
-    @Test
-    public void theEnginePlaysASendersMirrorUntilItStops() throws Exception {
+    /** The SDK's media and window modules, started as the SDK starts them. */
+    private static ModuleApi startEngineModules() {
         ApiManager.registerAll();
         ModuleApi api = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
         for (BaseTaskApi task : new BaseTaskApi[]{api.mediaServiceApi, api.wmServiceApi}) {
@@ -67,6 +72,12 @@ public class MediaServiceTest {
         }
         assertEquals(0, ((BaseTaskApi) api.mediaServiceApi).initTask());
         ((BaseTaskApi) api.wmServiceApi).initTask();
+        return api;
+    }
+
+    @Test
+    public void theEnginePlaysASendersMirrorUntilItStops() throws Exception {
+        ModuleApi api = startEngineModules();
 
         try {
             Screen screen = startPlayEngine(api, "127.0.0.1");
@@ -84,23 +95,11 @@ public class MediaServiceTest {
     public void aHardDecodedMirrorFreesItsNativePlayerWhenItStops() throws Exception {
         // Decoder mode 2 decodes on the platform's codec in Java.
         ShadowSystemProperties.override("debug.hardDecoderMode", "2");
-        ApiManager.registerAll();
-        ModuleApi api = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
-        for (BaseTaskApi task : new BaseTaskApi[]{api.mediaServiceApi, api.wmServiceApi}) {
-            task.createTask();
-        }
-        assertEquals(0, ((BaseTaskApi) api.mediaServiceApi).initTask());
-        ((BaseTaskApi) api.wmServiceApi).initTask();
+        ModuleApi api = startEngineModules();
 
         try {
             // An H.265 mirror, hardware decoded.
-            Screen screen = api.wmServiceApi.getScreenByConsumer(new Consumer().setPlayerIp("127.0.0.1"));
-            screen.setSurfaceTemp(new Surface(new SurfaceTexture(0)));
-            screen.setIp("127.0.0.1");
-            String[] params = new String[MediaServiceApi.ParamType.values().length];
-            String[] given = {"127.0.0.1", "1", "0", "1", "1920", "1080"};
-            System.arraycopy(given, 0, params, 0, given.length);
-            assertEquals(0, api.mediaServiceApi.startPlayEngine(screen.getScreenId(), params, 0));
+            Screen screen = startPlayEngine(api, "127.0.0.1", "1", "0");
             nativeReleases = 0;
 
             api.mediaServiceApi.stopPlayEngine(screen.getScreenId());

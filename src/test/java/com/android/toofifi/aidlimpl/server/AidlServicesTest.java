@@ -106,28 +106,7 @@ public class AidlServicesTest {
         api.mainServiceApi.initTask();
         IBinder service = Robolectric.buildService(FtPlayerInterfaceService.class).create().get().onBind(new Intent());
         List<String> got = new ArrayList<>();
-        FtPlayerCallback.Stub client = new FtPlayerCallback.Stub() {
-            @Override
-            public int onVideoFrame(String ip, byte[] data, int offset, int length, long time) {
-                got.add("video " + ip + " " + Arrays.toString(Arrays.copyOfRange(data, offset, offset + length)) + " " + time);
-                return length;
-            }
-
-            @Override
-            public int onAudioFrame(String ip, byte[] data, int offset, int length, long time) {
-                return length;
-            }
-
-            @Override
-            public String queryMetadata(String action, Map dataMap) {
-                return null;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return this;
-            }
-        };
+        FtPlayerCallback.Stub client = recordingClient(got);
         // The client's registerCallback call as it arrives over Binder, carrying the callback's binder.
         callWithBinder(service, "com.android.toofifi.IFtPlayerInterface", IBinder.FIRST_CALL_TRANSACTION, client);
 
@@ -171,6 +150,33 @@ public class AidlServicesTest {
         assertEquals("[7, 8, 9]", Arrays.toString(buffer));
     }
 
+    /** A player client that notes each frame it is handed. */
+    private static FtPlayerCallback.Stub recordingClient(List<String> got) {
+        return new FtPlayerCallback.Stub() {
+            @Override
+            public int onVideoFrame(String ip, byte[] data, int offset, int length, long time) {
+                got.add("video " + ip + " " + Arrays.toString(Arrays.copyOfRange(data, offset, offset + length)) + " " + time);
+                return length;
+            }
+
+            @Override
+            public int onAudioFrame(String ip, byte[] data, int offset, int length, long time) {
+                got.add("audio " + ip + " " + Arrays.toString(Arrays.copyOfRange(data, offset, offset + length)));
+                return length;
+            }
+
+            @Override
+            public String queryMetadata(String action, Map dataMap) {
+                return null;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+    }
+
     /** A client's call as it arrives over Binder, carrying one binder argument. */
     private static void callWithBinder(IBinder service, String descriptor, int code, IBinder argument) throws Exception {
         Parcel data = Parcel.obtain();
@@ -204,29 +210,7 @@ public class AidlServicesTest {
         api.mainServiceApi.initTask();
         FtPlayerInterface player = bindPlayer();
         List<String> got = new ArrayList<>();
-        player.registerCallback(new FtPlayerCallback.Stub() {
-            @Override
-            public int onVideoFrame(String ip, byte[] data, int offset, int length, long time) {
-                got.add("video " + ip + " " + Arrays.toString(Arrays.copyOfRange(data, offset, offset + length)) + " " + time);
-                return length;
-            }
-
-            @Override
-            public int onAudioFrame(String ip, byte[] data, int offset, int length, long time) {
-                got.add("audio " + ip + " " + Arrays.toString(Arrays.copyOfRange(data, offset, offset + length)));
-                return length;
-            }
-
-            @Override
-            public String queryMetadata(String action, Map dataMap) {
-                return null;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return this;
-            }
-        });
+        player.registerCallback(recordingClient(got));
         // The media engine hands a sender's frames to the SDK through its StreamRouter.
         StreamRouter router = new StreamRouter();
         router.addStream("192.168.1.20", new StreamRouter.StreamInfo(16));
