@@ -12,9 +12,9 @@ public class MProviderUtil {
             String value = null;
             Cursor cursor = null;
             try {
-                Uri query = Uri.parse("content://" + ShareContentProvider.AUTHORITY + "/" + ShareContentProvider.TABLE_NAME1 + "/" + key);
+                Uri query = Uri.parse("content://" + ShareContentProvider.AUTHORITY + "/" + ShareContentProvider.TABLE_NAME1);
                 cursor = contentResolver.query(query,
-                    null, null, null, null);
+                    null, "name=?", new String[]{key}, null);
                 // 取最后一条记录的value
                 while (cursor.moveToNext()) {
                     cursor.getInt(cursor.getColumnIndex("_id"));
@@ -48,10 +48,10 @@ public class MProviderUtil {
 
     public static void putString(ContentResolver contentResolver, String key, String value) {
         try {
-            Uri uri = Uri.parse("content://" + ShareContentProvider.AUTHORITY + "/" + ShareContentProvider.TABLE_NAME1 + "/" + key);
+            Uri uri = Uri.parse("content://" + ShareContentProvider.AUTHORITY + "/" + ShareContentProvider.TABLE_NAME1);
             ContentValues cv = new ContentValues();
             cv.put("value", value);
-            int row = contentResolver.update(uri, cv, null, null);
+            int row = contentResolver.update(uri, cv, "name=?", new String[]{key});
             // 没有更新到记录时插入新记录
             if (row == 0) {
                 insertValue(contentResolver, key, value);

@@ -29,6 +29,15 @@ public class ShareContentProviderTest {
     }
 
     @Test
+    public void aKeyOfDigitsIsStoredUnderItsOwnName() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        MProviderUtil.putString(resolver, "dev_name", "Room 1");
+        MProviderUtil.putString(resolver, "1", "on");
+        assertEquals("Room 1", MProviderUtil.getString(resolver, "dev_name"));
+        assertEquals("on", MProviderUtil.getString(resolver, "1"));
+    }
+
+    @Test
     public void aSwitchNotYetStoredReadsAsItsDefaultOfTrue() {
         assertTrue(PersistUtil.getSqlVal("absent_switch", true));
     }
