@@ -26,6 +26,7 @@ import com.android.torsavel.base.HandlerBroadcaster;
 import com.android.torsavel.common.AppLog;
 import com.android.torsavel.common.TorsavelSupport;
 import com.android.toofifi.ui.activity.ByomGuideActivity;
+import com.android.toofifi.utils.DelayedTaskRunner;
 import com.android.toofifi.utils.DeviceUtils;
 import com.android.toofifi.utils.ResourceUtil;
 import com.android.toofifi.utils.ToastUtil;
@@ -94,6 +95,7 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
     boolean speakerStopRequested = false;
     boolean showOpenError = false;
     AudioTrack audioTrack;
+    private final DelayedTaskRunner delayedTaskRunner = new DelayedTaskRunner();
 
     static {
         // the first digit of the first entry selects the record sample rate
@@ -420,20 +422,24 @@ public class SelectUvccameraDialogActivity2 extends BaseActivity {
                 return;
             case 1221:
                 Log.d(TAG, "case ClientConfig.MSG_BYOM_FAILED_PREVIEW:");
-                // Stops and then restarts the preview. Each call can block this thread for up to 3
-                // s, so up to 6 s in total.
-                callCameraPreviewWithTimeout(1, 3000L);
-                int ret = callCameraPreviewWithTimeout(2, 3000L);
-                if (this.cameraCloseImage != null)
-                    this.cameraCloseImage.setVisibility((ret == 0) ? View.GONE : View.VISIBLE);
-                if (this.loadingProgress != null)
-                    this.loadingProgress.setVisibility(View.GONE);
-                // A failed restart schedules another try in 3 s. This repeats until a call returns
-                // 0 or onSurfaceDestroyed removes the pending message.
-                if (ret != 0) {
-                    getHandler().removeMessages(1221);
-                    getHandler().sendEmptyMessageDelayed(1221, 3000L);
-                }
+                // Stops and then restarts the preview. Each call can block for up to 3 s, so up to
+                // 6 s in total: they run on delayedTaskRunner, and the views change on this thread.
+                this.delayedTaskRunner.postDelayed(() -> {
+                    callCameraPreviewWithTimeout(1, 3000L);
+                    int ret = callCameraPreviewWithTimeout(2, 3000L);
+                    runOnUiThread(() -> {
+                        if (this.cameraCloseImage != null)
+                            this.cameraCloseImage.setVisibility((ret == 0) ? View.GONE : View.VISIBLE);
+                        if (this.loadingProgress != null)
+                            this.loadingProgress.setVisibility(View.GONE);
+                    });
+                    // A failed restart schedules another try in 3 s. This repeats until a call
+                    // returns 0 or onSurfaceDestroyed removes the pending message.
+                    if (ret != 0) {
+                        getHandler().removeMessages(1221);
+                        getHandler().sendEmptyMessageDelayed(1221, 3000L);
+                    }
+                }, 0);
                 return;
             case 1219://start view--->show
                 Log.d(TAG, LogMessages.newBuilderFrom("case ClientConfig.MSG_BYOM_START_PREVIEW: cameraRenderView=").append(this.cameraRenderView).toString());
