@@ -330,7 +330,6 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
 
     @Override
     protected void onMessage(Message msg) {
-        int callCode;
         switch (msg.what) {
             case 1327:
                 finish();
@@ -557,24 +556,28 @@ public class SelectUvccameraDialogActivity extends BaseActivity {
                 break;
             case 1221:
                 Log.d(TAG, "case ClientConfig.MSG_BYOM_FAILED_PREVIEW:");
-                // Each call can block this thread for up to 3000 ms, so one retry can stall it for
-                // about 6 s. The stop result is ignored; only the start result decides the close
-                // icon.
-                requestPreviewWithTimeout(1, 3000);
-                callCode = requestPreviewWithTimeout(2, 3000);
-                if (closeImage != null) {
-                    closeImage.setVisibility(callCode == 0 ? View.GONE : View.VISIBLE);
-                }
-                if (loadingBar != null) {
-                    loadingBar.setVisibility(View.GONE);
-                }
-                if (callCode != 0) {
-                    getHandler().removeMessages(1221);
-                    // A non-zero start result reschedules this same message, so retries repeat
-                    // every 3 s until preview starts or 1221 is removed. onSurfaceDestroyed
-                    // removes it.
-                    getHandler().sendEmptyMessageDelayed(1221, 3000);
-                }
+                // Each call can block for up to 3000 ms, so one retry can take about 6 s: they run
+                // on delayedRunner, and the views change on this thread. The stop result is
+                // ignored; only the start result decides the close icon.
+                delayedRunner.postDelayed(() -> {
+                    requestPreviewWithTimeout(1, 3000);
+                    int callCode = requestPreviewWithTimeout(2, 3000);
+                    runOnUiThread(() -> {
+                        if (closeImage != null) {
+                            closeImage.setVisibility(callCode == 0 ? View.GONE : View.VISIBLE);
+                        }
+                        if (loadingBar != null) {
+                            loadingBar.setVisibility(View.GONE);
+                        }
+                    });
+                    if (callCode != 0) {
+                        getHandler().removeMessages(1221);
+                        // A non-zero start result reschedules this same message, so retries repeat
+                        // every 3 s until preview starts or 1221 is removed. onSurfaceDestroyed
+                        // removes it.
+                        getHandler().sendEmptyMessageDelayed(1221, 3000);
+                    }
+                }, 0);
                 break;
 
             case 1214:
