@@ -12,6 +12,6 @@ class CameraShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        activity.shareCameraSwitch.setOn(true);
+        activity.shareCameraSwitch.performSwitch(true);
     }
 }

@@ -382,11 +382,11 @@ public class SelectUvccameraDialogActivity3 extends BaseActivity {
     RadioButton[] resolutionRadios = new RadioButton[5];
 
     public void onShareCameraClick(View view) {
-        this.shareCameraSwitch.setOn(true);
+        this.shareCameraSwitch.performSwitch(true);
     }
 
     public void onMirrorCameraClick(View view) {
-        this.mirrorCameraSwitch.setOn(true);
+        this.mirrorCameraSwitch.performSwitch(true);
     }
 
     @Override

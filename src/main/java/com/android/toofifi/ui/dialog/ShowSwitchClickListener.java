@@ -3,7 +3,7 @@ package com.android.toofifi.ui.dialog;
 import android.view.View;
 
 /**
- * Only ever turns the share-audio switch on, never off.
+ * Flips the share-audio switch, as a tap on the switch does.
  */
 class ShowSwitchClickListener implements View.OnClickListener {
     final SelectUvccameraDialogActivity3 activity;
@@ -14,6 +14,6 @@ class ShowSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.shareAudioSwitch.setOn(true);
+        this.activity.shareAudioSwitch.performSwitch(true);
     }
 }

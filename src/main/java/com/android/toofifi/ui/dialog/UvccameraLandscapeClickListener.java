@@ -8,8 +8,8 @@ class UvccameraLandscapeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only ever turns the share-audio switch on; clicking again never turns it off.
-        activity.shareAudioSwitch.setOn(true);
+        // Flips the share-audio switch, as a tap on the switch does.
+        activity.shareAudioSwitch.performSwitch(true);
     }
 
     UvccameraLandscapeClickListener(SelectUvccameraDialogActivity activity) {

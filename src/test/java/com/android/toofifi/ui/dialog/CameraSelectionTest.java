@@ -79,6 +79,11 @@ public class CameraSelectionTest {
         assertEquals(1, TorsavelSupport.supportShareAudio);
         assertEquals(1, (int) DeviceUtils.getPreference("support_share_audio", 2));
         assertFalse(dialog.findViewById(R.id.btn_byom_audio).isEnabled());
+
+        // OK on the row, as the remote gives it, flips the switch back on and stores it.
+        dialog.findViewById(R.id.rlayout_share_audio).performClick();
+        assertTrue(shareAudio.isOn());
+        assertEquals(2, (int) DeviceUtils.getPreference("support_share_audio", 1));
     }
 
     /**
@@ -97,6 +102,7 @@ public class CameraSelectionTest {
                 .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         AudioDeviceInfo usbMic = usbMicrophone();
         shadowOf((AudioManager) devices.getSystemService(Context.AUDIO_SERVICE)).setInputDevices(Collections.singletonList(usbMic));
+        DeviceUtils.savePreference("locatByomPreview_mirror", 1);
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
             Intent intent = new Intent(app, SelectUvccameraDialogActivity3.class).putExtra("action", "camera");
@@ -124,6 +130,12 @@ public class CameraSelectionTest {
             cameras.setSelection(1);
             layOut(cameras);
             assertEquals("0", MediaSessionCompat.getSelectedCamera().getId());
+
+            // OK on the mirror row, as the remote gives it, turns the mirror off and stores it.
+            assertTrue(activity.mirrorCameraSwitch.isOn());
+            activity.findViewById(R.id.rlayout_mirror_camera).performClick();
+            assertFalse(activity.mirrorCameraSwitch.isOn());
+            assertEquals(0, (int) DeviceUtils.getPreference("locatByomPreview_mirror", 1));
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
