@@ -369,7 +369,7 @@ public class H264SPSPaser {
                 int time_scale = readBits(32, sps, bit);
                 int fixed_frame_rate_flag = readBits(1, sps, bit);
                 time_scale/=num_units_in_tick;
-                if(fixed_frame_rate_flag>0)time_scale/=2;
+                time_scale/=2;
                 if(renderInfo!=null && renderInfo.length>4){
                     renderInfo[4] = time_scale;
                 }
