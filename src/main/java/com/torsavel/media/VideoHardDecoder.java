@@ -160,6 +160,7 @@ public final class VideoHardDecoder {
                 }
                 decoderThread = null;
                 renderThread = null;
+                running = false;
             }
             if (codec != null) {
                 try {

@@ -1,8 +1,10 @@
 package com.quatetor.media.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.view.Surface;
 
 import com.quatetor.api.base.BaseTaskApi;
@@ -11,8 +13,14 @@ import com.quatetor.api.bean.ModuleApi;
 import com.quatetor.api.bean.Screen;
 import com.quatetor.api.face.MediaServiceApi;
 import com.quatetor.api.main.ApiManager;
+import com.quatetor.common.bean.PicBean;
 import com.quatetor.common.utils.ReflectUtil;
 import com.torsavel.media.VideoPlayer;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
@@ -38,6 +47,23 @@ public class MediaServiceTest {
         @Implementation
         protected void release(long player) {
             nativeReleases++;
+        }
+    }
+
+    /** A codec whose input buffers all stay busy: a wait for one ends only when interrupted. */
+    @Implements(MediaCodec.class)
+    public static class ShadowBusyCodec extends ShadowMediaCodec {
+        static CountDownLatch waiting = new CountDownLatch(1);
+
+        @Implementation
+        protected int native_dequeueInputBuffer(long timeoutUs) {
+            waiting.countDown();
+            try {
+                new CountDownLatch(1).await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return -1;
         }
     }
 
@@ -104,6 +130,33 @@ public class MediaServiceTest {
 
             api.mediaServiceApi.stopPlayEngine(screen.getScreenId());
             assertEquals(1, nativeReleases);
+        } finally {
+            ((BaseTaskApi) api.mediaServiceApi).destroyTask();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCodec.class)
+    public void aHardDecoderStoppedWhileWaitingOnItsCodecTakesNoMoreFrames() throws Exception {
+        ShadowSystemProperties.override("debug.hardDecoderMode", "2");
+        ModuleApi api = startEngineModules();
+
+        try {
+            Screen screen = startPlayEngine(api, "127.0.0.1", "1", "0");
+            Field engine = api.mediaServiceApi.getClass().getDeclaredField("engine");
+            engine.setAccessible(true);
+            Object manager = engine.get(api.mediaServiceApi);
+            Field players = manager.getClass().getDeclaredField("videoPlayers");
+            players.setAccessible(true);
+            VideoPlayer player = ((Map<String, VideoPlayer>) players.get(manager)).get("127.0.0.1");
+            // The decoder thread takes a frame and waits for an input buffer past stop's join.
+            player.putEncodeFrame(new byte[]{0, 0, 0, 1, 0x26, 0x01}, 0, 6, 0);
+            assertTrue(ShadowBusyCodec.waiting.await(10, TimeUnit.SECONDS));
+
+            api.mediaServiceApi.stopPlayEngine(screen.getScreenId());
+            PicBean late = new PicBean(1);
+            late.data_len = 1;
+            assertEquals(1, player.putEncodeFrame(late));
         } finally {
             ((BaseTaskApi) api.mediaServiceApi).destroyTask();
         }
