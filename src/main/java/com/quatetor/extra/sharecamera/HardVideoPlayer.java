@@ -126,6 +126,7 @@ public final class HardVideoPlayer {
             renderThread = null;
             surface = null;
             frameQueue.clear();
+            running = false;
         } while (false);
         // Released even when stop throws. decoder is null afterwards, so start10 returns -1 until
         // createDecoder runs again.
