@@ -17,6 +17,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.view.Display;
 
+import app.mirror.media.screen.record.FrameListener;
 import app.mirror.media.screen.record.ScreenRecordManager;
 import app.screenshot.MirrorController;
 
@@ -33,6 +34,8 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.SocketChannel;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -131,6 +134,16 @@ public class MirrorRecordTest {
         return helper;
     }
 
+    /** The screen reaches the encoder through the virtual display; here one coded unit does. */
+    private static void encode(byte[] unit) throws Exception {
+        Field field = ScreenRecordManager.class.getDeclaredField("encoder");
+        field.setAccessible(true);
+        MediaCodec encoder = (MediaCodec) field.get(ScreenRecordManager.getInstance());
+        int index = encoder.dequeueInputBuffer(1000000);
+        encoder.getInputBuffer(index).put(unit);
+        encoder.queueInputBuffer(index, 0, unit.length, 40000, 0);
+    }
+
     @Test
     public void aSenderGetsThisScreenAsH264UntilItStops() throws Exception {
         MirrorController helper = startMirrorControl();
@@ -143,14 +156,8 @@ public class MirrorRecordTest {
             }
             assertTrue(recording(displays));
 
-            // The screen reaches the encoder through the virtual display; here one SPS unit does.
-            Field field = ScreenRecordManager.class.getDeclaredField("encoder");
-            field.setAccessible(true);
-            MediaCodec encoder = (MediaCodec) field.get(ScreenRecordManager.getInstance());
             byte[] sps = {0, 0, 0, 1, 0x67, 0x42, 0x00, 0x1f};
-            int index = encoder.dequeueInputBuffer(1000000);
-            encoder.getInputBuffer(index).put(sps);
-            encoder.queueInputBuffer(index, 0, sps.length, 40000, 0);
+            encode(sps);
 
             ByteBuffer packet = ByteBuffer.allocate(14 + 8 + sps.length);
             sender.configureBlocking(false);
@@ -195,5 +202,31 @@ public class MirrorRecordTest {
             helper.onStatus("127.0.0.2");
             assertFalse(recording(displays));
         }
+    }
+
+    @Test
+    public void aClientLeavingDuringAFrameHasTheDrainDoneBeforeTheEncoderGoes() throws Exception {
+        startMirrorControl();
+        Thread[] drain = new Thread[1];
+        CountDownLatch inFrame = new CountDownLatch(1);
+        // A multi-screen client whose send takes 300 ms over a frame, as a slow network write does.
+        FrameListener client = (data, length, keyFrame) -> {
+            drain[0] = Thread.currentThread();
+            inFrame.countDown();
+            for (long end = System.nanoTime() + 300000000L; System.nanoTime() < end; ) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    // the write goes on
+                }
+            }
+        };
+        assertEquals(0, MirrorController2.addFrameListener(client));
+        encode(new byte[]{0, 0, 0, 1, 0x67, 0x42, 0x00, 0x1f});
+        assertTrue(inFrame.await(5, TimeUnit.SECONDS));
+        // The client leaves while its frame is being sent: the recording ends, and the thread that
+        // drains the encoder is done with it before the encoder is released.
+        MirrorController2.removeFrameListener(client);
+        assertFalse(drain[0].isAlive());
     }
 }
