@@ -30,8 +30,11 @@ final class MirrorSetup implements CallbackApi.ScreenRecordRequstListener {
                 callback.onFrame(data, 8, length - 8, ByteUtil.bytes2Long(data, 0));
             }
         };
-        ScreenRecordManager.getInstance().addListener(current);
-        return ScreenRecordManager.getInstance().listenerCount() > 0 ? 0 : 1;
+        if (ScreenRecordManager.getInstance().addListener(current)) {
+            return 0;
+        }
+        stop();
+        return 1;
     }
 
     @Override

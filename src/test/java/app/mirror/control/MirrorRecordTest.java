@@ -2,6 +2,7 @@ package app.mirror.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -228,5 +229,19 @@ public class MirrorRecordTest {
         // drains the encoder is done with it before the encoder is released.
         MirrorController2.removeFrameListener(client);
         assertFalse(drain[0].isAlive());
+    }
+
+    @Test
+    public void aClientIsRefusedWhileNoProjectionIsGranted() {
+        ApiManager.registerAll();
+        MirrorControl control = new MirrorControl();
+        control.resume();
+        try {
+            FrameListener client = (data, length, keyFrame) -> { };
+            assertNotEquals(0, MirrorController2.addFrameListener(client));
+            assertEquals(0, ScreenRecordManager.getInstance().listenerCount());
+        } finally {
+            control.pause();
+        }
     }
 }
