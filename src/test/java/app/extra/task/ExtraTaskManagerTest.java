@@ -18,7 +18,9 @@ import com.quatetor.extra.service.SpeechToolService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -26,6 +28,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +83,23 @@ public class ExtraTaskManagerTest {
         // Started once: a second start within 500 ms is refused and starts nothing.
         assertEquals(-1, moduleApi.extraServiceApi.startExtraServices());
         assertTrue(startedExtraServices(app).isEmpty());
+    }
+
+    @Test
+    public void aDestroyedChromecastServiceEndsItsKeepAliveThread() throws Exception {
+        ApiManager.registerAll();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<ChromecastService> service = Robolectric.buildService(ChromecastService.class,
+                new Intent().putExtra("start_service_flags", 1)).create().startCommand(0, 1);
+        Thread keepAlive = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().endsWith("$KeepAliveThread")) {
+                keepAlive = thread;
+            }
+        }
+        service.destroy();
+        ExtraTaskManager.chromecastService = null;
+        keepAlive.join(5000);
+        assertFalse(keepAlive.isAlive());
     }
 }

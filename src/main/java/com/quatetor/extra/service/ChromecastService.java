@@ -53,6 +53,7 @@ public class ChromecastService extends Service {
 
     private ModuleApi moduleApi = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
     private boolean inited = false;
+    private KeepAliveThread keepAliveThread;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -82,7 +83,8 @@ public class ChromecastService extends Service {
                     LogUtil.w(TAG, "init() return by: inited=true");
                 } else {
                     inited = true;
-                    new KeepAliveThread().start();
+                    keepAliveThread = new KeepAliveThread();
+                    keepAliveThread.start();
                     registerServiceReceiver();
                     LogUtil.i(TAG, "init() exit.");
                 }
@@ -194,12 +196,11 @@ public class ChromecastService extends Service {
 
 
     private class KeepAliveThread extends Thread {
-        private boolean running = false;
+        private volatile boolean running = true;
         private long sendTime = 0L;
 
         @Override
         public void run() {
-            running = true;
             long loopDelay = 3000;
             while (running) {
                 if (chromecastActived != 1) {
@@ -373,6 +374,10 @@ public class ChromecastService extends Service {
         super.onDestroy();
         if (null != receiver) {
             unregisterReceiver(receiver);
+        }
+        if (null != keepAliveThread) {
+            keepAliveThread.running = false;
+            keepAliveThread.interrupt();
         }
         LogUtil.d(TAG, "onDestroy()");
     }
