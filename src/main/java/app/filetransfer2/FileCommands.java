@@ -38,9 +38,13 @@ public class FileCommands {
 
 
     public static void sendFileList(String ip, List<FileInfo> list, long timeoutMillis, InvokeCallback2 callback) throws UnsupportedEncodingException {
-        // The encoded list must fit in 102400 bytes. Each entry takes 14 bytes plus the UTF-8
+        // The buffer is sized to the encoded list. Each entry takes 14 bytes plus the UTF-8
         // name, so one file named "a.txt" gives 2 + 2 + 8 + 4 + 5 = 21 bytes.
-        byte[] buffer = new byte[100 * 1024];
+        int size = 2;
+        for (FileInfo fileInfo : list) {
+            size += 14 + fileInfo.fileName.getBytes("UTF-8").length;
+        }
+        byte[] buffer = new byte[size];
         int offset = 0;
 
         //写入列表大小

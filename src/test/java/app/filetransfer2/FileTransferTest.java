@@ -299,6 +299,37 @@ public class FileTransferTest {
     }
 
     @Test
+    public void aListOfSomeThousandFilesGoesOutWhole() throws Exception {
+        SharefileServiceApi sharefile = startSharefile();
+        commands = connect(7889);
+        BlockingQueue<byte[]> commandFrames = frames(commands);
+        for (int i = 0; i < 50 && TcpThreadFactory.getInstance().getCmdManager(7889, "127.0.0.1") == null; i++) {
+            Thread.sleep(100);
+        }
+        // The user sends a folder of 4000 photos: 31 bytes an entry, about 124 KB of list.
+        File folder = new File(CtxUtil.getContext().getFilesDir(), "photos");
+        folder.mkdirs();
+        List<FileInfo> files = new ArrayList<>();
+        for (int id = 1; id <= 4000; id++) {
+            File photo = new File(folder, String.format("IMG_2024_%04d.jpg", id));
+            photo.createNewFile();
+            FileInfo file = new FileInfo();
+            file.fileId = id;
+            file.filePath = photo.getPath();
+            files.add(file);
+        }
+        assertEquals(0, sharefile.startSendFile("127.0.0.1", files));
+        byte[] offer = next(commandFrames, 300);
+        assertNotNull(offer);
+        FileListResponse offered = new FileListResponse(null);
+        offered.parseFiles("127.0.0.1", offer, 13);
+        assertEquals(4000, offered.getFiles().size());
+        assertEquals("IMG_2024_4000.jpg", offered.getFiles().get(3999).fileName);
+        // The peer declines (end tag 0), so nothing is left waiting for its answer.
+        send(commands, command(301, ByteUtil.byteToInt(offer, 5, 2), new byte[0]));
+    }
+
+    @Test
     public void aFileWhoseMd5DoesNotMatchIsRefusedAndDeleted() throws Exception {
         byte[] content = "the received bytes".getBytes(StandardCharsets.UTF_8);
         SharefileServiceApi sharefile = startSharefile();
