@@ -671,7 +671,7 @@ public class ExtraTaskManager {
                         int source_type = PersistUtil.get(SpKey.SPKEY_BYOM_SOURCE_TYPE, -1).intValue();
                         LogUtil.i(TAG, "procStartUVCCameraCmd() byomSourceType=" + source_type
                                 + ", dataSource=" + dataSource);
-                        if (source_type != -1 && retry == 0) {
+                        if (source_type != -1 && dataSource == 0) {
                             dataSource = source_type;
                         }
 

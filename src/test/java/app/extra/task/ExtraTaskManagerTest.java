@@ -4,16 +4,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.toofifi.AppLauncher;
 import com.quatetor.api.base.BaseTaskApi;
 import com.quatetor.api.bean.ModuleApi;
 import com.quatetor.api.common.ShareConfig;
+import com.quatetor.api.constants.SpKey;
 import com.quatetor.api.main.ApiManager;
+import com.quatetor.api.utils.PersistUtil;
+import com.quatetor.common.utils.ByteUtil;
 import com.quatetor.common.utils.CtxUtil;
+import com.quatetor.common.utils.PermissionUtil;
 import com.quatetor.common.utils.ReflectUtil;
 import com.quatetor.extra.service.ChromecastService;
 import com.quatetor.extra.service.MicroPhoneService;
 import com.quatetor.extra.service.MirrorControlService;
 import com.quatetor.extra.service.SpeechToolService;
+import com.quatetor.extra.sharecamera.ShareCameraService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -101,5 +110,36 @@ public class ExtraTaskManagerTest {
         ExtraTaskManager.chromecastService = null;
         keepAlive.join(5000);
         assertFalse(keepAlive.isAlive());
+    }
+
+    @Test
+    public void aCameraStartWithTheScreenChosenAsSourceSharesTheScreen() throws Exception {
+        Application app = (Application) CtxUtil.getContext();
+        ShadowSettings.setCanDrawOverlays(true);
+        ApiManager.registerAll();
+        ModuleApi moduleApi = (ModuleApi) ReflectUtil.getStaticFieldValue(ApiManager.class, "moduleApi");
+        ((BaseTaskApi) moduleApi.protocolServiceApi).createTask();
+        ((BaseTaskApi) moduleApi.protocolServiceApi).initTask();
+        ((BaseTaskApi) moduleApi.extraServiceApi).createTask();
+        ((BaseTaskApi) moduleApi.extraServiceApi).initTask();
+        PermissionUtil.startServiceCommand(app, ShareCameraService.class);
+        AppLauncher.runStartedServices(app);
+        ShareCameraService camera = ExtraTaskManager.shareCameraService;
+        moduleApi.extraServiceApi.sharecameraSwitch(2);
+        // The user has chosen the screen (1) as the source for the sender's camera.
+        PersistUtil.put(SpKey.SPKEY_BYOM_SOURCE_TYPE, 1);
+
+        // A sender asks for the camera (command 310).
+        byte[] start = new byte[22];
+        start[0] = (byte) 0xFF;
+        ByteUtil.intToByte(start, 3, 2, 310);
+        try (DatagramSocket sender = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            sender.send(new DatagramPacket(start, start.length, InetAddress.getLoopbackAddress(), 6787));
+        }
+        for (int i = 0; i < 50 && camera.byomDataType != 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, camera.byomDataType);
+        camera.onDestroy();
     }
 }
