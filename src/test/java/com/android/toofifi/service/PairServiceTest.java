@@ -23,6 +23,7 @@ import com.android.toofifi.AppLauncher;
 import com.android.toofifi.R;
 import com.android.toofifi.aidlimpl.server.FtPlayerInterfaceService;
 import com.android.toofifi.ui.ClientApplication;
+import com.android.toofifi.view.widget.FlikerProgressBar;
 import com.android.torsavel.ui.DelayedSdkInitThread;
 import com.quatetor.api.base.BaseTaskApi;
 import com.quatetor.api.bean.ModuleApi;
@@ -217,6 +218,15 @@ public class PairServiceTest {
         assertEquals("100%", pair.progressText.getText().toString());
         assertEquals(View.GONE, pair.floatingButton.getVisibility());
         assertEquals(app.getString(R.string.pair_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOverlaysBarTakesProgressBeforeItsFirstLayout() {
+        // The overlay's bar as the overlay service inflates it, given a reset (0) and the end (100) before any measure.
+        FlikerProgressBar bar = View.inflate(RuntimeEnvironment.getApplication(), R.layout.pair_dialog, null).findViewById(R.id.round_flikerbar);
+        bar.setProgress(0);
+        bar.setProgress(100);
+        assertEquals(100f, bar.getProgress(), 0f);
     }
 
     @Test

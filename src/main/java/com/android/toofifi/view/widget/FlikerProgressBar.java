@@ -207,7 +207,8 @@ public class FlikerProgressBar extends View implements Runnable {
   public void setProgress(float by) {
 
     // 0 resets the bar. It interrupts the running thread, clears the state and starts a fresh
-    // thread with a new buffer. stopped is false afterwards, so the value below is then applied.
+    // thread with a new buffer; before the first measure, onMeasure builds both instead. stopped
+    // is false afterwards, so the value below is then applied.
     if (0.0f == by) {
       setStop(true);
       this.progress = 0;
@@ -215,8 +216,10 @@ public class FlikerProgressBar extends View implements Runnable {
       this.stopped = false;
       currentColor = normalColor;
       progressText = "";
-      offsetX = -sourceBitmap.getWidth();
-      initBitmap();
+      if (sourceBitmap != null) {
+        offsetX = -sourceBitmap.getWidth();
+        initBitmap();
+      }
     }
     // While stopped, any non-zero value is ignored.
     if (!stopped) {
@@ -300,7 +303,9 @@ public class FlikerProgressBar extends View implements Runnable {
     stopped = b;
     if (b) {
       currentColor = stopColor;
-      thread.interrupt();
+      if (thread != null) {
+        thread.interrupt();
+      }
     } else {
       currentColor = normalColor;
       thread = new Thread(this);
