@@ -46,13 +46,16 @@ import org.robolectric.shadows.ShadowWifiManager;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,13 +124,8 @@ public class PairServiceTest {
         return null;
     }
 
-    /**
-     * The app as it starts, with its services running; a host app bound to the player service hands over the
-     * pairing data and hears each status (at being paired, 4, it holds the pairing until overlayChecked); the SDK's
-     * main and pairing modules run behind the licence, and the dongle is plugged.
-     */
-    private PairService startedWithHostAndDongle(BlockingQueue<Integer> statuses, CountDownLatch overlayChecked) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The app as it starts, with its services running, the overlay service among them. */
+    private static PairService started(Application app) throws Exception {
         // The user has let the app draw over other apps; the app's delayed SDK start then starts its services.
         ShadowSettings.setCanDrawOverlays(true);
         for (Thread start : Thread.getAllStackTraces().keySet()) {
@@ -138,6 +136,28 @@ public class PairServiceTest {
         AppLauncher.runStartedServices(app);
         PairService pair = ClientApplication.pairService;
         assertNotNull(pair);
+        return pair;
+    }
+
+    /** The alive threads that move a progress bar's highlight. */
+    private static Set<Thread> highlightThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("FlikerProgressTh".equals(thread.getName())) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
+    /**
+     * The app as it starts, with its services running; a host app bound to the player service hands over the
+     * pairing data and hears each status (at being paired, 4, it holds the pairing until overlayChecked); the SDK's
+     * main and pairing modules run behind the licence, and the dongle is plugged.
+     */
+    private PairService startedWithHostAndDongle(BlockingQueue<Integer> statuses, CountDownLatch overlayChecked) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PairService pair = started(app);
 
         player = (FtPlayerInterface) Robolectric.buildService(FtPlayerInterfaceService.class).create().get()
                 .onBind(new Intent()).queryLocalInterface("com.android.toofifi.IFtPlayerInterface");
@@ -227,6 +247,23 @@ public class PairServiceTest {
         bar.setProgress(0);
         bar.setProgress(100);
         assertEquals(100f, bar.getProgress(), 0f);
+    }
+
+    @Test
+    public void theOverlaysHighlightEndsWhenTheServiceIsDestroyed() throws Exception {
+        Set<Thread> before = highlightThreads();
+        PairService pair = started(RuntimeEnvironment.getApplication());
+        pair.updateProgress(40);
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<Thread> bars = highlightThreads();
+        bars.removeAll(before);
+        assertEquals(1, bars.size());
+        // Destroyed mid-progress, the service removes its overlay and the bar's highlight thread ends.
+        pair.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread bar = bars.iterator().next();
+        bar.join(2000);
+        assertFalse(bar.isAlive());
     }
 
     @Test

@@ -19,7 +19,7 @@ import app.ipc.Styleable;
 
 /**
  * Rounded progress bar whose filled part carries a moving highlight. run() moves the highlight on
- * a background thread until stopped and redraws through postInvalidate.
+ * a background thread until stopped or detached and redraws through postInvalidate.
  */
 public class FlikerProgressBar extends View implements Runnable {
 
@@ -312,5 +312,21 @@ public class FlikerProgressBar extends View implements Runnable {
       thread.start();
     }
     invalidate();
+  }
+
+  @Override protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Attached again, the bar resumes the highlight that onDetachedFromWindow ended.
+    if (thread != null && !stopped && !thread.isAlive()) {
+      thread = new Thread(this);
+      thread.start();
+    }
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    if (thread != null) {
+      thread.interrupt();
+    }
+    super.onDetachedFromWindow();
   }
 }
