@@ -107,7 +107,7 @@ public class LightView extends View implements View.OnHoverListener{
         super.postInvalidate();
     }
 
-    RefreshThread refreshThread;
+    volatile RefreshThread refreshThread;
     // Redraws the view about every 30 ms once a position has been set
     class RefreshThread extends Thread {
         /**
@@ -115,7 +115,7 @@ public class LightView extends View implements View.OnHoverListener{
          */
         public void run() {
             Thread.currentThread().setName("RefreshViewTh");
-            while (running) {
+            while (running && refreshThread == this) {
                 SystemClock.sleep(30);
                 if (needsRefresh) {
                     postInvalidate();
@@ -124,7 +124,25 @@ public class LightView extends View implements View.OnHoverListener{
         }
     }
 
-    private boolean running=true;
+    private volatile boolean running=true;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(refreshThread == null){
+            running = true;
+            refreshThread = new RefreshThread();
+            refreshThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        running = false;
+        refreshThread = null;
+        super.onDetachedFromWindow();
+    }
+
     @Override
     public boolean onHover(View v, MotionEvent event) {
         return false;

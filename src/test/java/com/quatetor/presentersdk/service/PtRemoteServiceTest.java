@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.android.toofifi.AppLauncher;
 import com.android.toofifi.ui.ClientApplication;
 import com.quatetor.presentersdk.PresenterHelper;
+import com.quatetor.presentersdk.view.LightView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Set;
 import java.util.TreeSet;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ClientApplication.class)
 public class PtRemoteServiceTest {
 
+    /** Runs the main looper's due tasks; the overlays' refresh threads wait meanwhile, as they tick the clock with SystemClock.sleep. */
+    private static void idle() {
+        synchronized (ShadowPausedSystemClock.class) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static void shown(WindowManager wm, Set<String> seen) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             seen.add(view.getClass().getSimpleName());
         }
@@ -60,6 +70,27 @@ public class PtRemoteServiceTest {
         shown(wm, seen);
         for (String view : new String[]{"LaserView", "LightView", "MagnifierLayoutView", "MarkView", "BlackLockView"}) {
             assertTrue(view + " in " + seen, seen.contains(view));
+        }
+    }
+
+    @Test
+    public void theLightStopsRefreshingOnceItsOverlayIsRemoved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLauncher.runStartedServices(app);
+        PresenterHelper.getInstance().init(app, 1920, 1080);
+        AppLauncher.runStartedServices(app);
+        KeyDispatcher keys = KeyDispatcher.getInstance();
+        // in the light mode, the pointer key shows the light while held; released, the light's window is removed
+        keys.setMode(1);
+        keys.onKeyDown(2);
+        idle();
+        keys.onKeyUp(2);
+        idle();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == LightView.class) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
         }
     }
 }
