@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.state.GlobalState;
 import com.android.toofifi.AppLauncher;
 import com.quatetor.api.base.BaseTaskApi;
 import com.quatetor.api.bean.ModuleApi;
@@ -135,11 +136,17 @@ public class ExtraTaskManagerTest {
         ByteUtil.intToByte(start, 3, 2, 310);
         try (DatagramSocket sender = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             sender.send(new DatagramPacket(start, start.length, InetAddress.getLoopbackAddress(), 6787));
+            for (int i = 0; i < 50 && camera.byomDataType != 1; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(1, camera.byomDataType);
+            // The sender lets the camera go (command 311), which ends the screen share.
+            ByteUtil.intToByte(start, 3, 2, 311);
+            sender.send(new DatagramPacket(start, start.length, InetAddress.getLoopbackAddress(), 6787));
+            for (int i = 0; i < 50 && GlobalState.cameraIp != null; i++) {
+                Thread.sleep(100);
+            }
         }
-        for (int i = 0; i < 50 && camera.byomDataType != 1; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(1, camera.byomDataType);
         camera.onDestroy();
     }
 }
